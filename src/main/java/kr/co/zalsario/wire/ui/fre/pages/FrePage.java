@@ -1,0 +1,34 @@
+package kr.co.zalsario.wire.ui.fre.pages;
+
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+
+import org.chromium.base.ThreadUtils;
+
+import unnamed.FreContract;
+
+public abstract class FrePage extends Fragment {
+
+    /**
+     * Subclasses override this to do work before the runnable is posted.
+     */
+    public void postToUiThread(Runnable runnable) {
+        ThreadUtils.postOnUiThread(runnable);
+    }
+
+    public abstract boolean isContinueEnabled();
+
+    public abstract boolean canSkip();
+
+    /**
+     * Null when detached or when the host activity does not implement FreContract.View. Callers
+     * must check the result.
+     */
+    @Nullable
+    protected final FreContract.Presenter getFlowDelegate() {
+        if(getActivity() == null || !(getActivity() instanceof FreContract.View)) return null;
+
+        return ((FreContract.View) getActivity()).getPresenter();
+    }
+
+}

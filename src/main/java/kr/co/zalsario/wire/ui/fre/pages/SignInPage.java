@@ -1,0 +1,96 @@
+package kr.co.zalsario.wire.ui.fre.pages;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import kr.co.zalsario.wire.R;
+
+/**
+ * Sign-in page with two buttons. Between them, they request the permission at most once.
+ */
+public final class SignInPage extends FrePage {
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            boolean forceLogout;
+
+            switch (v.getId()) {
+                case R.id.google_button:
+                    // Only this flag differs between the two buttons: true for google_button,
+                    // false for anonymous_button.
+                    forceLogout = true;
+
+                    if (getFlowDelegate() == null) {
+                        break;
+                    }
+
+                    // The flag is set before the request, so repeated taps on either button ask
+                    // only once.
+                    if (!getFlowDelegate().getState().locationGranted) {
+                        getFlowDelegate().getState().locationGranted = true;
+
+                        getFlowDelegate().requestPermission(forceLogout);
+                    }
+
+                    break;
+
+                case R.id.anonymous_button:
+                    forceLogout = false;
+
+                    if (getFlowDelegate() == null) {
+                        break;
+                    }
+
+                    if (!getFlowDelegate().getState().locationGranted) {
+                        getFlowDelegate().getState().locationGranted = true;
+
+                        getFlowDelegate().requestPermission(forceLogout);
+                    }
+
+                    break;
+
+                default:
+                    break;
+            }
+
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fre_page_sign_in, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        view.findViewById(R.id.anonymous_button).setOnClickListener(clickListener);
+        view.findViewById(R.id.google_button).setOnClickListener(clickListener);
+    }
+
+    @Override
+    public boolean isContinueEnabled()
+    {
+        // Continue is enabled once terms are accepted and state.skipped is set.
+        return (getFlowDelegate() != null && getFlowDelegate().getState().termsAccepted && getFlowDelegate().getState().skipped);
+    }
+
+    @Override
+    public void postToUiThread(Runnable delayed)
+    {
+        if (getFlowDelegate() != null) {
+            // When there is no flow delegate, the runnable is dropped.
+            getFlowDelegate().proceed(delayed);
+        }
+    }
+
+    @Override
+    public boolean canSkip() {
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.support.annotation.Nullable;
+
+import dagger.Component;
+
+import javax.inject.Named;
+
+import kr.co.zalsario.wire.injection.scopes.ActivityScope;
+import kr.co.zalsario.wire.model.Profile;
+
+import org.chromium.chrome.browser.init.AsyncInitializationActivity;
+
+@Component
+@ActivityScope
+public interface ActivityComponent {
+    void inject(AsyncInitializationActivity page);
+
+    PageStore getPageStore();
+
+    SiteRegistry getSyncManager();
+
+    @Named("ProfileOwn")
+    @Nullable
+    Profile getProfileOwn();
+
+    ApiServices getProfileRepository();
+
+    AsyncInitializationActivity getActivity();
+
+    DownloadAuthSetter getAuthManager();
+
+    @Named("isAuthenticated")
+    boolean isAuthenticated();
+
+    @Named("ChromeActivityIsPage")
+    boolean isChromeActivityPage();
+
+    PreferenceProvider getNetworkClient();
+
+
+}

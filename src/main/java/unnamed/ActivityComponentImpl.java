@@ -1,0 +1,204 @@
+package unnamed;
+
+import android.support.annotation.Nullable;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import kr.co.zalsario.wire.model.Profile;
+
+import org.chromium.chrome.browser.init.AsyncInitializationActivity;
+import org.chromium.chrome.browser.init.AsyncInitializationActivity_MembersInjector;
+
+public final class ActivityComponentImpl implements ActivityComponent {
+  private static final boolean $assertionsOff = true;
+
+  private Provider<AsyncInitializationActivity> activityProvider;
+
+  private Provider<String> appModuleProvider;
+
+  private Provider<Profile> profileProvider;
+
+  private Provider<PageStore> databaseProvider;
+
+  private Provider<Boolean> wiredProvider;
+
+  private Provider<ApiServices> settingsProvider;
+
+  private Provider<DownloadAuthSetter> sessionProvider;
+
+  private Provider<SiteRegistry> pageCacheProvider;
+
+  private Provider<PreferenceProvider> tabStoreProvider;
+
+  private Provider<Boolean> clearedProvider;
+
+  private MembersInjector<AsyncInitializationActivity> membersInjector;
+
+  public ActivityComponentImpl(Builder builder, byte marker) {
+    this(builder);
+  }
+
+  private ActivityComponentImpl(Builder builder) {
+    if (!$assertionsOff && builder == null) {
+      throw new AssertionError();
+    }
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private void initialize(final Builder builder) {
+
+    this.membersInjector =
+        AsyncInitializationActivity_MembersInjector.create(BottomBarControllerFactory.create());
+
+    this.activityProvider =
+        CachingProviders.of(ActivityModuleFactory.create(builder.appModule));
+
+    this.appModuleProvider = ModuleStringFactory.create(builder.appModule);
+
+    this.profileProvider = new Provider<Profile>() {
+      private final AppComponent deps = builder.dependencies;
+
+      @Override
+      @Nullable
+      public Profile get() {
+        Profile provided = deps.ownProfile();
+        return provided;
+      }
+    };
+
+    this.databaseProvider = new Provider<PageStore>() {
+      private final AppComponent deps = builder.dependencies;
+
+      @Override
+      public PageStore get() {
+        PageStore provided = (PageStore) ProvisionChecks.checkNotNull(deps.apiClient(),
+            "Cannot return null from a non-@Nullable component method");
+        return provided;
+      }
+    };
+
+    this.wiredProvider = new Provider<Boolean>() {
+      private final AppComponent deps = builder.dependencies;
+
+      @Override
+      public Boolean get() {
+        Boolean provided = (Boolean) ProvisionChecks.checkNotNull(
+            Boolean.valueOf(deps.isAuthenticated()),
+            "Cannot return null from a non-@Nullable component method");
+        return provided;
+      }
+    };
+
+    this.settingsProvider = new Provider<ApiServices>() {
+      private final AppComponent deps = builder.dependencies;
+
+      @Override
+      public ApiServices get() {
+        ApiServices provided = (ApiServices) ProvisionChecks.checkNotNull(deps.tracker(),
+            "Cannot return null from a non-@Nullable component method");
+        return provided;
+      }
+    };
+
+    this.sessionProvider = new Provider<DownloadAuthSetter>() {
+      private final AppComponent deps = builder.dependencies;
+
+      @Override
+      public DownloadAuthSetter get() {
+        DownloadAuthSetter provided = (DownloadAuthSetter) ProvisionChecks.checkNotNull(
+            deps.syncManager(), "Cannot return null from a non-@Nullable component method");
+        return provided;
+      }
+    };
+
+    this.pageCacheProvider = new Provider<SiteRegistry>() {
+      private final AppComponent deps = builder.dependencies;
+
+      @Override
+      public SiteRegistry get() {
+        SiteRegistry provided = (SiteRegistry) ProvisionChecks.checkNotNull(deps.sessionStore(),
+            "Cannot return null from a non-@Nullable component method");
+        return provided;
+      }
+    };
+
+    this.tabStoreProvider = new Provider<PreferenceProvider>() {
+      private final AppComponent deps = builder.dependencies;
+
+      @Override
+      public PreferenceProvider get() {
+        PreferenceProvider provided = (PreferenceProvider) ProvisionChecks.checkNotNull(
+            deps.preferences(), "Cannot return null from a non-@Nullable component method");
+        return provided;
+      }
+    };
+
+    this.clearedProvider =
+        CachingProviders.of(ModuleBooleanFactory.create(builder.appModule));
+  }
+
+  @Override
+  public void inject(AsyncInitializationActivity activity) {
+    membersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public AsyncInitializationActivity getActivity() {
+    return activityProvider.get();
+  }
+
+  @Override
+  public PageStore getPageStore() {
+    return databaseProvider.get();
+  }
+
+  @Override
+  public ApiServices getProfileRepository() {
+    return settingsProvider.get();
+  }
+
+  @Override
+  public DownloadAuthSetter getAuthManager() {
+    return sessionProvider.get();
+  }
+
+  @Override
+  public SiteRegistry getSyncManager() {
+    return pageCacheProvider.get();
+  }
+
+  @Override
+  public PreferenceProvider getNetworkClient() {
+    return tabStoreProvider.get();
+  }
+
+  @Override
+  public boolean isAuthenticated() {
+    return wiredProvider.get();
+  }
+
+  @Override
+  public Profile getProfileOwn() {
+    return profileProvider.get();
+  }
+
+  @Override
+  public boolean isChromeActivityPage() {
+    return clearedProvider.get();
+  }
+
+  public static final class Builder {
+    public AppComponent dependencies;
+
+    public ActivityModule appModule;
+
+    private Builder() {
+    }
+  }
+}

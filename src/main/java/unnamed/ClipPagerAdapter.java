@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.co.zalsario.wire.WireApplication;
+import kr.co.zalsario.wire.base.BasePagerAdapter;
+import kr.co.zalsario.wire.model.Profile;
+import kr.co.zalsario.wire.ui.clip.ClipPage;
+
+public final class ClipPagerAdapter extends BasePagerAdapter<BasePagerAdapter.PageSpec, BasePagerAdapter.ViewPage> {
+	public final List<BasePagerAdapter.PageSpec> pages = new ArrayList<>();
+
+	public ClipPagerAdapter(Context context, FragmentManager fm, @Nullable String searchKeyword) {
+		super(context, fm);
+		AppComponent component = WireApplication.getComponent(context);
+		Profile ownProfile = component.ownProfile();
+		// A signed-out user or a missing own profile leaves pages empty, so the pager has no tabs.
+		if (!component.isAuthenticated() || ownProfile == null) return;
+		// The add order is the order getItems returns. The 48, 16 and 32 arguments follow that
+		// sequence, and each page gets the same search keyword.
+		pages.add(ClipPage.create(new BasePagerAdapter.Label(context, 2131886576), ownProfile, 48, searchKeyword));
+		pages.add(ClipPage.create(new BasePagerAdapter.Label(context, 2131886578), ownProfile, 16, searchKeyword));
+		pages.add(ClipPage.create(new BasePagerAdapter.Label(context, 2131886577), ownProfile, 32, searchKeyword));
+	}
+
+	@Override
+	protected final List<BasePagerAdapter.PageSpec> getItems() {
+		return pages;
+	}
+}

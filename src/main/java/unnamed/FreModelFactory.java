@@ -1,0 +1,34 @@
+package unnamed;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import kr.co.zalsario.wire.ui.fre.FreActivity;
+
+/**
+ * Builds a FullscreenHelper from activityProvider. freModule is stored only for the assert, since
+ * provideModel is static.
+ */
+public final class FreModelFactory implements Factory<FullscreenHelper> {
+  @Override
+  public FullscreenHelper get() {    
+    // Creates a new helper on every get(). DaggerFreComponent wraps this factory in
+    // SingletonProvider.
+    return NullChecks.checkNotNull(FreModule.provideModel(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  private FreModelFactory(FreModule freModule, Provider<FreActivity> activityProvider) {  
+    assert freModule != null;
+    this.freModule = freModule;  
+    assert activityProvider != null;
+    this.activityProvider = activityProvider;
+  }
+
+  public static Factory<FullscreenHelper> create(FreModule freModule, Provider<FreActivity> activityProvider) {  
+    return new FreModelFactory(freModule, activityProvider);
+  }
+
+  private final FreModule freModule;
+  private final Provider<FreActivity> activityProvider;
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import javax.inject.Inject;
+
+import kr.co.zalsario.wire.ui.fre.pages.FrePage;
+import kr.co.zalsario.wire.ui.fre.pages.SignInPage;
+
+/**
+ * Drives the first-run pager. It passes start and stop on to the navigator and sets the continue
+ * and skip buttons for the current page.
+ */
+public final class FrePresenter
+        implements FreContract.FrePageView {
+    public FreContract.FreView view;
+    public FreContract.FreNavigator menuPresenter;
+    public FreContract.FrePresenter model;
+
+    @Override
+    public void attachView(TabDelegateBase view) {
+        this.view = (FreContract.FreView) view;
+    }
+
+    @Inject
+    FrePresenter(FreContract.FreNavigator menuPresenter, FreContract.FrePresenter model) {
+        this.menuPresenter = menuPresenter;
+        this.model = model;
+    }
+
+    @Override
+    public void detachView() {
+        this.view = null;
+        this.menuPresenter = null;
+        this.model = null;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Position -1 asks for a step back, taken only when the model allows it.
+        if (position == -1) {
+            if (model.canGoBack()) {
+                model.goBack();
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        menuPresenter.startNavigation();
+    }
+
+    @Override
+    public void onStop() {
+        // With no view attached, navigation is not stopped either.
+        if (view == null) {
+            return;
+        }
+        view.setContinueEnabled(false);
+
+        if (menuPresenter == null) {
+            return;
+        }
+        menuPresenter.stopNavigation();
+    }
+
+    public void handlePage(int position) {
+        if (model == null || position == -1) {
+            return;
+        }
+
+        FrePage page = model.getAdapter().getPage(position);
+        if (view == null || model == null) {
+            return;
+        }
+
+        if (page instanceof SignInPage) {
+            model.onSignInSelected();
+        }
+
+        // Buttons are reset first. Continue stays enabled only on skippable pages that report it,
+        // and non-skippable pages hide skip.
+        view.resetButtons();
+        if (page.canSkip()) {
+            view.setContinueEnabled(page.isContinueEnabled());
+            view.setSkipVisible(true);
+        } else {
+            view.setContinueEnabled(false);
+            view.setSkipVisible(false);
+        }
+    }
+
+    @Override
+    public void reloadCurrentPage() {
+        if (view != null) {
+            handlePage(view.getCurrentPage());
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.os.Handler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.PrivateKey;
+import java.util.ArrayList;
+
+import javax.crypto.SealedObject;
+
+import kr.co.zalsario.wire.model.wifidirect.Encryption;
+import kr.co.zalsario.wire.model.wifidirect.RoomMessage;
+
+import org.chromium.base.ContextUtils;
+
+public final class MessageReceiverThread extends Thread
+{
+    private Handler handler;
+    private PrivateKey privateKey;
+    private String userId;
+    public ServerSocket serverSocket;
+    public boolean running = true;
+
+    public MessageReceiverThread(Handler uiHandler, PrivateKey privateKey, String userId)
+    {
+        this.handler    = uiHandler;
+        this.privateKey = privateKey;
+        this.userId     = userId;
+    }
+
+    // Writes received offline pages to the cache and replaces them with their file paths.
+    private void saveOfflinePages(RoomMessage message) {
+        if (message.getMessageType() != 4)
+            return;
+
+        if (message.getTargetId() != null && !message.getTargetId().equals(userId))
+            return;
+
+        ArrayList<String> pages = new ArrayList<>();
+        String offlinePageDirectory = ContextUtils.sApplicationContext.getCacheDir() + "/.Offline Pages/";
+        File offlinePagePath = new File(offlinePageDirectory);
+        if (!offlinePagePath.exists())
+            offlinePagePath.mkdirs();
+
+        int idx = 0;
+        for (byte[] offlinePage: message.getOfflines())
+        {
+            try {
+                String offlinePageFile = offlinePageDirectory + String.valueOf(System.currentTimeMillis()) + ".emhtml";
+                FileOutputStream outputStream = new FileOutputStream(offlinePageFile);
+                outputStream.write(offlinePage);
+                outputStream.flush();
+                outputStream.close();
+                pages.add("file://" + offlinePageFile);
+                idx++;
+            }
+            catch (IOException e) {
+                message.getPages().remove(idx);
+                e.printStackTrace();
+            }
+        }
+
+        message.getOfflines().clear();
+        message.setFilePaths(pages);
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            serverSocket = new ServerSocket(8980);
+
+            while (this.running && !this.isInterrupted())
+            {
+                Socket socket = serverSocket.accept();
+                ObjectInputStream objectInputStream = new ObjectInputStream(socket.getInputStream());
+                Encryption encryption = (Encryption) objectInputStream.readObject();
+
+                SealedObject sealedObject = encryption.getSealedObject();
+                byte[] sealedSessKey = encryption.getWrappedKey();
+
+                InetAddress inetAddress = socket.getInetAddress();
+
+                RoomMessage message = (RoomMessage) CryptoUtils.decrypt(sealedObject, privateKey, sealedSessKey);
+
+                objectInputStream.close();
+                socket.close();
+
+                if (message == null)
+                    continue;
+
+                if (message.getOwnerAddress() == null)
+                    message.setOwnerAddress(inetAddress);
+
+                saveOfflinePages(message);
+                handler.obtainMessage(200, message).sendToTarget();
+            }
+
+        } catch (IOException e)
+        {
+            if (this.running)
+                e.printStackTrace();
+
+        } catch (ClassNotFoundException e)
+        {
+            e.printStackTrace();
+
+        } finally
+        {
+            if (serverSocket != null)
+            {
+                try
+                {
+                    serverSocket.close();
+                    serverSocket = null;
+
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

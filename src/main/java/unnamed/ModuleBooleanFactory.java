@@ -1,0 +1,26 @@
+package unnamed;
+
+import dagger.internal.Factory;
+
+public final class ModuleBooleanFactory implements Factory<Boolean> {
+  private static final boolean $assertionsOff = true;
+
+  private final ActivityModule module;
+
+  private ModuleBooleanFactory(ActivityModule module) {
+    if (!$assertionsOff && module == null) {
+      throw new AssertionError();
+    }
+    this.module = module;
+  }
+
+  @Override
+  public Boolean get() {
+    return (Boolean) ProvisionChecks.checkNotNull(Boolean.valueOf(module.chromeActivityPage),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Boolean> create(ActivityModule module) {
+    return new ModuleBooleanFactory(module);
+  }
+}

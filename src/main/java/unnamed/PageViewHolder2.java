@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.zendesk.belvedere.R;
+
+import kr.co.zalsario.wire.WireApplication;
+
+/**
+ * Holds the views of one page row. It keeps the app's Picasso instance so the renderer can cancel
+ * the avatar load for this holder.
+ */
+public final class PageViewHolder2 extends RecyclerView.ViewHolder {
+    final ImageView avatarView;
+    final Picasso picasso;
+    final TextView ownerNameView;
+    final TextView pageIndexView;
+    final TextView tagView;
+    final TextView titleView;
+
+    public PageViewHolder2(View view) {
+        super(view);
+        this.picasso = WireApplication.getComponent(view.getContext()).getPicasso();
+        this.pageIndexView = (TextView) view.findViewById(2131362096);
+        this.tagView = (TextView) view.findViewById(2131362734);
+        this.titleView = (TextView) view.findViewById(R.id.title);
+        this.avatarView = (ImageView) view.findViewById(2131362825);
+        this.ownerNameView = (TextView) view.findViewById(2131362823);
+    }
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import kr.co.zalsario.wire.components.recycler_view_renderer.Item;
+import kr.co.zalsario.wire.model.Profile;
+
+/**
+ * Renderer for view type 1. Every item bound here must be a Profile, since bindViewHolder casts
+ * it.
+ */
+public final class ProfileRenderer extends ItemRenderer {
+
+  final Listener listener;
+
+  public ProfileRenderer(Listener listener) {
+    super(1);
+
+    this.listener = listener;
+  }
+
+  @Override
+  @NonNull
+  public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    return new ProfileViewHolder(inflate2(2131558706,
+        parent));
+  }
+
+  @Override
+  public final void onRecycle(RecyclerView.ViewHolder holder, boolean viewHolderDetached) {
+    final ProfileViewHolder vh = (ProfileViewHolder) holder;
+
+    vh.picasso.a(vh.avatar);
+  }
+
+  /**
+   * Click handlers are replaced on every bind, so each one captures the profile currently shown.
+   * The container reports onProfileClick, the menu button onFollowClick and the action button
+   * onMessageClick.
+   */
+  @Override
+  public final void bindViewHolder(@NonNull Item item, @NonNull RecyclerView.ViewHolder viewHolder) {
+    final Profile profile = (Profile) item;
+    final ProfileViewHolder vh = (ProfileViewHolder) viewHolder;
+    String url = profile.getPictureUrl();
+
+    vh.picasso
+        .load(url)
+        .transform(new CircleTransformation())
+        .a(2131165706, 2131165706)
+        .a()
+        .a(2131231331)
+        .b(2131231331)
+        .into(vh.avatar, null);
+    vh.name.setText(profile.getName());
+    vh.description.setText(profile.getDescription());
+    vh.container.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View view) {
+        // A null listener makes all three click targets do nothing.
+        if (ProfileRenderer.this.listener == null) {
+          return;
+        }
+        ProfileRenderer.this.listener.onProfileClick(profile);
+      }
+    });
+    vh.menuButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View v) {
+        if (ProfileRenderer.this.listener == null) {
+          return;
+        }
+        ProfileRenderer.this.listener.onFollowClick(profile);
+      }
+    });
+    vh.actionButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View v) {
+        if (ProfileRenderer.this.listener == null) {
+          return;
+        }
+        ProfileRenderer.this.listener.onMessageClick(profile);
+      }
+    });
+  }
+
+  public interface Listener {
+
+    void onProfileClick(Profile profile);
+
+    void onFollowClick(Profile profile);
+
+    void onMessageClick(Profile profile);
+  }
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import kr.co.zalsario.wire.components.recycler_view_renderer.Item;
+
+import org.chromium.chrome.browser.search_engines.TemplateUrlService;
+import org.chromium.chrome.browser.widget.TintedDrawable;
+
+/**
+ * Renders one search-engine row. It marks the current default engine and forwards taps to the
+ * listener.
+ */
+public final class SearchEngineAdapter extends ItemRenderer {
+    public interface OnSearchEngineSelectedListener{
+        void onSearchEngineSelected(TemplateUrlService.TemplateUrl templateUrl);
+    }
+    /**
+     * Keys are short names after getIconResId has normalized them. Any name that is not a key gets
+     * the "none" entry, so that key must stay.
+     */
+    private static final Map<String, Integer> engineIconIds = new HashMap<String, Integer>() {
+        {
+            this.put("\ub124\uc774\ubc84", 2131231310);
+            this.put("Google", 2131231309);
+            this.put("Yahoo", 2131231312);
+            this.put("Daum", 2131231308);
+            this.put("Bing", 2131231307);
+            this.put("none", 2131231311);
+        }
+    };
+    final OnSearchEngineSelectedListener listener;
+
+    @Override
+    public final void bindItem(@NonNull Item item, @NonNull RecyclerView.ViewHolder viewHolder) {
+        final TemplateUrlService.TemplateUrl templateUrl = (TemplateUrlService.TemplateUrl)item;
+        final SearchEngineViewHolder holder = (SearchEngineViewHolder)viewHolder;
+        // A row is the default when its mIndex equals the service's default index. This decides
+        // both the check mark and whether the icon is enabled.
+        final boolean isDefault = TemplateUrlService.getInstance().getDefaultSearchEngineIndex() == templateUrl.mIndex;
+        if( !isDefault ){
+            holder.title.setText( templateUrl.mShortName );
+        }else{
+            // The default engine gets a tinted check mark after its name
+            final TintedDrawable tint = ImageUtils.tintedDrawable(holder.itemView.getContext(), 2131231077, 2131099913, false);
+            final SpannableString spannableString = new SpannableString(templateUrl.mShortName + " ✓");
+            // The image span covers only the last character, the check mark. Flag 33 is
+            // SPAN_EXCLUSIVE_EXCLUSIVE.
+            spannableString.setSpan( new CenteredImageSpan(tint), spannableString.length() - 1, spannableString.length(), 33);
+            holder.title.setText( spannableString );
+        }
+        holder.icon.setImageResource( SearchEngineAdapter.getIconResId( templateUrl ) );
+        // Only the default engine's icon is enabled, so the icon can be styled by its enabled
+        // state.
+        holder.icon.setEnabled(isDefault);
+        // With no listener, no click handler is set on the row.
+        if ( this.listener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(final View view) {
+                    view.getContext();
+                    SearchEngineAdapter.this.listener.onSearchEngineSelected(templateUrl);
+                }
+            });
+        }
+    }
+
+    public SearchEngineAdapter(final OnSearchEngineSelectedListener listener) {
+        super(4);
+        this.listener = listener;
+    }
+
+    @DrawableRes
+    public static int getIconResId(final TemplateUrlService.TemplateUrl templateUrl) {
+        String mShortName = templateUrl.mShortName;
+        if ("Yahoo! JAPAN".equals(mShortName)) {
+            mShortName = templateUrl.mShortName;
+        }
+        else if (Pattern.compile("^(Yahoo)!(?:.*|)$").matcher(mShortName).matches()) {
+            mShortName = "Yahoo";
+        }
+        else if (Pattern.compile("^(Яндекс|Yandex)$").matcher(mShortName).matches()) {
+            mShortName = "Yandex";
+        }
+        // Unknown names fall back to the "none" icon, so this never returns null while "none" is
+        // mapped.
+        if (SearchEngineAdapter.engineIconIds.containsKey(mShortName)) {
+            return SearchEngineAdapter.engineIconIds.get(mShortName);
+        }
+        return SearchEngineAdapter.engineIconIds.get("none");
+    }
+
+    @Override
+    public final void onSelectionChanged(RecyclerView.ViewHolder viewHolder, boolean selected) {
+        SearchEngineViewHolder.logDestroy(selected);
+    }
+
+    @Override
+    @NonNull
+    public final RecyclerView.ViewHolder createViewHolder(final ViewGroup viewGroup) {
+        return new SearchEngineViewHolder(this.inflate(2131558715, viewGroup));
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import dagger.internal.Factory;
+
+public final class TabModuleCallbacksFactory implements Factory<ContentStore> {
+    private static final boolean $assertionsOff = true;
+    private final TabModule module;
+
+    private TabModuleCallbacksFactory(TabModule tabModule) {
+        if ($assertionsOff || tabModule != null) {
+            this.module = tabModule;
+            return;
+        }
+        throw new AssertionError();
+    }
+
+    public static Factory<ContentStore> create(TabModule tabModule) {
+        return new TabModuleCallbacksFactory(tabModule);
+    }
+
+    @Override
+    public final ContentStore get() {
+        TabModule tabModule = this.module;
+        ContentStore contentStore = new TabJsCallbacks(tabModule);
+        Preconditions.checkNotNull(contentStore, "Cannot return null from a non-@Nullable @Provides method");
+        return (ContentStore) contentStore;
+    }
+}

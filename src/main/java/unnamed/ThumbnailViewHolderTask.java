@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Clears the holder's thumbnailTask after applying or cancelling, so the holder can tell that
+ * nothing is in flight.
+ */
+final class ThumbnailViewHolderTask extends ThumbnailUtils.ThumbnailLoadTask {
+
+    final ThumbnailViewHolder holder;
+
+    ThumbnailViewHolderTask(final ThumbnailViewHolder holder, final long pageId, final ImageView imageView) {
+        super(pageId, R.drawable.ic_launcher_notitle, imageView);
+        this.holder = holder;
+    }
+
+    @Override
+    protected void onPostExecute(final Object bitmap) {
+        // The background result is cast to Bitmap and applied on the main thread.
+        applyBitmap((Bitmap) bitmap);
+    }
+
+    @Override
+    protected void applyBitmap(final Bitmap bitmap) {
+        super.applyBitmap(bitmap);
+        holder.thumbnailTask = null;
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        holder.thumbnailTask = null;
+    }
+}
