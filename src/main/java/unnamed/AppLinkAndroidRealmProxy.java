@@ -30,7 +30,7 @@ public class AppLinkAndroidRealmProxy extends AppLinkAndroid implements RealmObj
             // The count passed here matches the four addColumnDetails calls below. A new field
             // needs both changed.
             super(4);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.a("AppLinkAndroid");
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("AppLinkAndroid");
             // Each name must match the one used in the static schema block and in FIELD_NAMES, or
             // the lookup resolves a different column.
             this.urlIndex = this.addColumnDetails("url", objectSchemaInfo);
@@ -61,12 +61,12 @@ public class AppLinkAndroidRealmProxy extends AppLinkAndroid implements RealmObj
     static {
         // Built once when the class loads. All four properties are STRING columns, declared in the
         // same order as FIELD_NAMES and the column info.
-        OsObjectSchemaInfo.a builder = new OsObjectSchemaInfo.a("AppLinkAndroid", 4);
-        builder.a("url", RealmFieldType.STRING, false, false, false);
-        builder.a("javaPackage", RealmFieldType.STRING, false, false, false);
-        builder.a("javaClass", RealmFieldType.STRING, false, false, false);
-        builder.a("appName", RealmFieldType.STRING, false, false, false);
-        expectedObjectSchemaInfo = builder.a();
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("AppLinkAndroid", 4);
+        builder.addPersistedProperty("url", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("javaPackage", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("javaClass", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("appName", RealmFieldType.STRING, false, false, false);
+        expectedObjectSchemaInfo = builder.build();
 
         List<String> fieldNames = new ArrayList<>(4);
         fieldNames.add("url");
@@ -127,9 +127,9 @@ public class AppLinkAndroidRealmProxy extends AppLinkAndroid implements RealmObj
             Row row = proxyState.row;
             // Null takes its own call, so the string overload only ever receives a non-null value.
             if (value == null) {
-                row.getTable().a(columnInfo.urlIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.urlIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.urlIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.urlIndex, row.getIndex(), value);
             }
             return;
         }
@@ -156,9 +156,9 @@ public class AppLinkAndroidRealmProxy extends AppLinkAndroid implements RealmObj
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.javaPackageIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.javaPackageIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.javaPackageIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.javaPackageIndex, row.getIndex(), value);
             }
             return;
         }
@@ -185,9 +185,9 @@ public class AppLinkAndroidRealmProxy extends AppLinkAndroid implements RealmObj
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.javaClassIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.javaClassIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.javaClassIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.javaClassIndex, row.getIndex(), value);
             }
             return;
         }
@@ -214,9 +214,9 @@ public class AppLinkAndroidRealmProxy extends AppLinkAndroid implements RealmObj
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.appNameIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.appNameIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.appNameIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.appNameIndex, row.getIndex(), value);
             }
             return;
         }
@@ -276,7 +276,7 @@ public class AppLinkAndroidRealmProxy extends AppLinkAndroid implements RealmObj
             return (AppLinkAndroid) cachedRealmObject;
         }
 
-        AppLinkAndroid realmObject = realm.a(AppLinkAndroid.class, Collections.emptyList());
+        AppLinkAndroid realmObject = realm.createObjectInternal(AppLinkAndroid.class, Collections.emptyList());
         // The new object is registered before its fields are filled. A later lookup of the same
         // source in this cache then returns this copy rather than creating a second one.
         cache.put(object, (RealmObjectProxy) realmObject);

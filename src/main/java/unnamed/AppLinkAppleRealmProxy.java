@@ -29,7 +29,7 @@ public class AppLinkAppleRealmProxy extends AppLinkApple implements RealmObjectP
             // The count matches the three addColumnDetails calls below. A new field needs both
             // changed.
             super(3);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.a("AppLinkApple");
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("AppLinkApple");
             // Names must match the static schema block and FIELD_NAMES exactly.
             this.urlIndex = this.addColumnDetails("url", objectSchemaInfo);
             this.appIdIndex = this.addColumnDetails("appId", objectSchemaInfo);
@@ -57,11 +57,11 @@ public class AppLinkAppleRealmProxy extends AppLinkApple implements RealmObjectP
     static {
         // Built once at class load. All three properties are STRING columns, in the same order as
         // FIELD_NAMES and the column info.
-        OsObjectSchemaInfo.a builder = new OsObjectSchemaInfo.a("AppLinkApple", 3);
-        builder.a("url", RealmFieldType.STRING, false, false, false);
-        builder.a("appId", RealmFieldType.STRING, false, false, false);
-        builder.a("appName", RealmFieldType.STRING, false, false, false);
-        expectedObjectSchemaInfo = builder.a();
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("AppLinkApple", 3);
+        builder.addPersistedProperty("url", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("appId", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("appName", RealmFieldType.STRING, false, false, false);
+        expectedObjectSchemaInfo = builder.build();
 
         List<String> fieldNames = new ArrayList<>(3);
         fieldNames.add("url");
@@ -116,9 +116,9 @@ public class AppLinkAppleRealmProxy extends AppLinkApple implements RealmObjectP
             Row row = proxyState.row;
             // Null has its own call, so the string overload never receives null.
             if (value == null) {
-                row.getTable().a(columnInfo.urlIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.urlIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.urlIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.urlIndex, row.getIndex(), value);
             }
             return;
         }
@@ -145,9 +145,9 @@ public class AppLinkAppleRealmProxy extends AppLinkApple implements RealmObjectP
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.appIdIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.appIdIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.appIdIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.appIdIndex, row.getIndex(), value);
             }
             return;
         }
@@ -174,9 +174,9 @@ public class AppLinkAppleRealmProxy extends AppLinkApple implements RealmObjectP
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.appNameIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.appNameIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.appNameIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.appNameIndex, row.getIndex(), value);
             }
             return;
         }
@@ -232,7 +232,7 @@ public class AppLinkAppleRealmProxy extends AppLinkApple implements RealmObjectP
             return (AppLinkApple) cachedRealmObject;
         }
 
-        AppLinkApple realmObject = realm.a(AppLinkApple.class, Collections.emptyList());
+        AppLinkApple realmObject = realm.createObjectInternal(AppLinkApple.class, Collections.emptyList());
         // Registered before the fields are copied, so a repeat lookup of this source returns the
         // same copy.
         cache.put(object, (RealmObjectProxy) realmObject);

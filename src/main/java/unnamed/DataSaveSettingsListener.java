@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Single-method hook for opening the data-save settings screen.
+ * Single-method hook a host implements so its pages can have it refresh itself after the saved
+ * data changed.
  */
 public interface DataSaveSettingsListener {
-	void openDataSaveSettings();
+	void refresh();
 }

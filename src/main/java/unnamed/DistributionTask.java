@@ -29,7 +29,7 @@ public final class DistributionTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] objects)
     {
-        return this.distribute((RoomMessage[]) objects);
+        return this.distribute((RoomMessage) objects[0]);
     }
 
     public DistributionTask(Activity activity, Handler handler, HashMap<String, Friend> friends)

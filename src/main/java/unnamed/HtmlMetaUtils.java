@@ -10,10 +10,10 @@ import java.util.List;
 public final class HtmlMetaUtils {
 
     @Nullable
-    public static String selectAttribute(final org.jsoup.nodes.h doc, @NonNull final String query, @NonNull final String attribute) {
-        final ElementList elements = doc.a_18(query);
+    public static String selectAttribute(final org.jsoup.nodes.Document doc, @NonNull final String query, @NonNull final String attribute) {
+        final org.jsoup.select.Elements elements = doc.select(query);
         if (elements.size() > 0) {
-            final String value = elements.first().b(attribute);
+            final String value = elements.first().attr(attribute);
             if (!TextUtils.isEmpty(value)) {
                 return value.trim();
             }
@@ -22,19 +22,19 @@ public final class HtmlMetaUtils {
     }
 
     @Nullable
-    public static String getMetaByName(final org.jsoup.nodes.h doc, @NonNull final String name) {
+    public static String getMetaByName(final org.jsoup.nodes.Document doc, @NonNull final String name) {
         String metaQuery = String.format("head > meta[name=%s]", name);
         return selectAttribute(doc, metaQuery, "content");
     }
 
     @Nullable
-    public static String getMetaByProperty(final org.jsoup.nodes.h doc, @NonNull final String property) {
+    public static String getMetaByProperty(final org.jsoup.nodes.Document doc, @NonNull final String property) {
         String metaQuery = String.format("head > meta[property=og:%s]", property);
         return selectAttribute(doc, metaQuery, "content");
     }
 
     @NonNull
-    public static String[] getKeywords(final org.jsoup.nodes.h doc) {
+    public static String[] getKeywords(final org.jsoup.nodes.Document doc) {
         List<String> keywordsList = new ArrayList<>();
 
         String keywordStr = HtmlMetaUtils.getMetaByName(doc, "keywords");

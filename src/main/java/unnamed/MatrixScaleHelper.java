@@ -18,9 +18,9 @@ final class MatrixScaleHelper implements ImageViewTransformer {
   @Override
   public final void reset(final ImageView view) {
     ScaleType savedScaleType = view.getScaleType();
-    view.setTag(TransitionResources.Ids.save_scale_type, savedScaleType);
+    view.setTag(R.id.save_scale_type, savedScaleType);
     if (savedScaleType == ScaleType.MATRIX) {
-      view.setTag(TransitionResources.Ids.save_image_matrix, view.getImageMatrix());
+      view.setTag(R.id.save_image_matrix, view.getImageMatrix());
     } else {
       view.setScaleType(ScaleType.MATRIX);
     }
@@ -41,14 +41,14 @@ final class MatrixScaleHelper implements ImageViewTransformer {
 
       @Override
       public final void onAnimationEnd(Animator animation) {
-        ScaleType savedScaleType = (ScaleType) view.getTag(TransitionResources.Ids.save_scale_type);
+        ScaleType savedScaleType = (ScaleType) view.getTag(R.id.save_scale_type);
         view.setScaleType(savedScaleType);
-        view.setTag(TransitionResources.Ids.save_scale_type, null);
+        view.setTag(R.id.save_scale_type, null);
         // The matrix is restored only when the original scale type was MATRIX; other types compute
         // their own.
         if (savedScaleType == ScaleType.MATRIX) {
-          view.setImageMatrix((Matrix) view.getTag(TransitionResources.Ids.save_image_matrix));
-          view.setTag(TransitionResources.Ids.save_image_matrix, null);
+          view.setImageMatrix((Matrix) view.getTag(R.id.save_image_matrix));
+          view.setTag(R.id.save_image_matrix, null);
         }
         // Removes itself so the restore runs only once for this animator.
         animation.removeListener(this);

@@ -52,7 +52,7 @@ public final class MessageReceiverThread extends Thread
         for (byte[] offlinePage: message.getOfflines())
         {
             try {
-                String offlinePageFile = offlinePageDirectory + String.valueOf(System.currentTimeMillis()) + ".emhtml";
+                String offlinePageFile = offlinePageDirectory + String.valueOf(System.currentTimeMillis()) + "_" + idx + ".emhtml";
                 FileOutputStream outputStream = new FileOutputStream(offlinePageFile);
                 outputStream.write(offlinePage);
                 outputStream.flush();

@@ -14,7 +14,7 @@ public final class ReloadUser
   public final void execute()
     throws RemoteException
   {
-    service.getAccountInfo(currentUser.zzbon(), callback);
+    service.getAccountInfo(currentUser.getAccessTokenString(), callback);
   }
   
   @Override

@@ -7,7 +7,7 @@ import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 /**
  * Runs when the stop task finishes, whether it succeeded or failed.
  */
-public final class RemoteDisplayStopCallback implements CompletionListener<Void> {
+public final class RemoteDisplayStopCallback implements OnCompleteListener<Void> {
     private CastRemoteDisplayLocalService service;
 
     public RemoteDisplayStopCallback(CastRemoteDisplayLocalService castRemoteDisplayLocalService) {
@@ -15,7 +15,7 @@ public final class RemoteDisplayStopCallback implements CompletionListener<Void>
     }
 
     @Override
-    public final void onResult(@NonNull PendingTask<Void> task) {
+    public final void onComplete(@NonNull Task<Void> task) {
         CastRemoteDisplayLocalService castRemoteDisplayLocalService;
         String str;
         // Only the message differs between outcomes. The second call below runs either way.

@@ -32,7 +32,7 @@ public final class RemoteMediaPlayer implements CastBridge.MessageCallback {
     }
 
     @Deprecated
-    public interface MediaResult extends ApiResult {
+    public interface MediaResult extends Result {
     }
 
     // A call whose failure result carries only a Status. doExecute just runs onExecute, which is
@@ -46,7 +46,7 @@ public final class RemoteMediaPlayer implements CastBridge.MessageCallback {
         }
 
         @Override
-        public final ApiResult createResult(Status status) {
+        public final Result createResult(Status status) {
             return new StatusOnlyResult(status);
         }
 

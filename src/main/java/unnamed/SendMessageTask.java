@@ -25,7 +25,7 @@ public final class SendMessageTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] objects)
     {
-        return this.sendMessage((RoomMessage[]) objects);
+        return this.sendMessage((RoomMessage) objects[0]);
     }
 
     public SendMessageTask(Activity activity, Handler handler, InetAddress address, PublicKey publicKey)

@@ -29,16 +29,16 @@ public final class TransitionView extends FrameLayout implements View.OnTouchLis
         // onTouch returns true, so the overlay swallows every touch meant for views beneath it.
         setOnTouchListener(this);
         setBackground(new ColorDrawable(-12232092));
-        int i = AppResources.Layouts.transition_view;
+        int i = R.layout.transition_view;
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(i, (ViewGroup) this, true);
-        findViewById(AppResources.Ids.transition_switch_action).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.transition_switch_action).setOnClickListener(new OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 SettingsLauncher.launch(TransitionView.this.getContext());
             }
         });
-        ((ImageView) findViewById(AppResources.Ids.transition_icon)).setOnClickListener(new OnClickListener() {
+        ((ImageView) findViewById(R.id.transition_icon)).setOnClickListener(new OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 TransitionView.this.hideTransition(false);
@@ -47,7 +47,7 @@ public final class TransitionView extends FrameLayout implements View.OnTouchLis
         updateBackButton();
         // 2 is ORIENTATION_LANDSCAPE. The bottom frame starts hidden in landscape.
         if (getResources().getConfiguration().orientation == 2) {
-            findViewById(AppResources.Ids.transition_bottom_frame).setVisibility(8);
+            findViewById(R.id.transition_bottom_frame).setVisibility(8);
         }
         // Calls super so the override below doesn't start orientation tracking during
         // construction.
@@ -55,12 +55,12 @@ public final class TransitionView extends FrameLayout implements View.OnTouchLis
     }
 
     public final void setViewerName(String viewerName) {
-        TextView textView = (TextView) findViewById(AppResources.Ids.transition_text);
+        TextView textView = (TextView) findViewById(R.id.transition_text);
         if (viewerName != null) {
-            textView.setText(getContext().getString(AppResources.Strings.place_your_viewer_into_viewer_format, viewerName));
+            textView.setText(getContext().getString(R.string.place_your_viewer_into_viewer_format, viewerName));
             return;
         }
-        textView.setText(getContext().getString(AppResources.Strings.place_your_phone_into_cardboard));
+        textView.setText(getContext().getString(R.string.place_your_phone_into_cardboard));
     }
 
     public final void setBackAction(Runnable backAction) {
@@ -155,7 +155,7 @@ public final class TransitionView extends FrameLayout implements View.OnTouchLis
         // When the view shape and device pose disagree, the frame is rotated 90 degrees and its
         // width and height are swapped.
         if (z != z2) {
-            View findViewById = findViewById(AppResources.Ids.transition_frame);
+            View findViewById = findViewById(R.id.transition_frame);
             int width = findViewById.getWidth();
             int height = findViewById.getHeight();
             // With right-to-left layout the pivot is mirrored against the swapped size.
@@ -179,9 +179,9 @@ public final class TransitionView extends FrameLayout implements View.OnTouchLis
         }
         // The bottom frame shows only when the device is near upright.
         if (!z2) {
-            findViewById(AppResources.Ids.transition_bottom_frame).setVisibility(8);
+            findViewById(R.id.transition_bottom_frame).setVisibility(8);
         } else {
-            findViewById(AppResources.Ids.transition_bottom_frame).setVisibility(0);
+            findViewById(R.id.transition_bottom_frame).setVisibility(0);
         }
         this.transitioning = true;
         // If already held in reverse landscape, fade out at once after the icon delay.
@@ -253,7 +253,7 @@ public final class TransitionView extends FrameLayout implements View.OnTouchLis
      * holds the current action.
      */
     private void updateBackButton() {
-        this.backButton = (ImageButton) ((ViewGroup) findViewById(AppResources.Ids.transition_frame)).findViewById(AppResources.Ids.back_button);
+        this.backButton = (ImageButton) ((ViewGroup) findViewById(R.id.transition_frame)).findViewById(R.id.back_button);
         if (this.backAction == null) {
             // A null action hides the button and drops its listener.
             this.backButton.setVisibility(8);

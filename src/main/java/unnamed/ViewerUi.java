@@ -18,14 +18,14 @@ public final class ViewerUi {
     public ViewerUi(Context context) {
         this.context = context;
         // Inflated without a parent, so the caller must attach layer itself.
-        this.layer = (RelativeLayout) LayoutInflater.from(this.context).inflate(AppResources.Layouts.ui_layer, null, false);
+        this.layer = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.ui_layer, null, false);
         this.settingsAction = new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 SettingsLauncher.launch(ViewerUi.this.context);
             }
         };
-        this.settingsButton = (ImageButton) this.layer.findViewById(AppResources.Ids.ui_settings_button);
+        this.settingsButton = (ImageButton) this.layer.findViewById(R.id.ui_settings_button);
         // Field initialisers run before this body even though they are declared below, so settings
         // starts visible and back starts hidden.
         this.settingsButton.setVisibility(toVisibility(this.settingsVisible));
@@ -39,7 +39,7 @@ public final class ViewerUi {
                 }
             }
         });
-        this.backButton = (ImageButton) this.layer.findViewById(AppResources.Ids.ui_back_button);
+        this.backButton = (ImageButton) this.layer.findViewById(R.id.ui_back_button);
         this.backButton.setVisibility(toVisibility(this.backAction != null));
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -50,7 +50,7 @@ public final class ViewerUi {
                 }
             }
         });
-        this.alignmentMarker = (RelativeLayout) this.layer.findViewById(AppResources.Ids.ui_alignment_marker);
+        this.alignmentMarker = (RelativeLayout) this.layer.findViewById(R.id.ui_alignment_marker);
         this.alignmentMarker.setVisibility(toVisibility(this.alignmentVisible));
     }
 
@@ -66,7 +66,7 @@ public final class ViewerUi {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ViewerUi.this.alignmentMarker.getLayoutParams();
                 // The height dimension is truncated, then scaled and truncated again. For example,
                 // 48 px at 0.5 gives 24.
-                int dimension = (int) (((int) ViewerUi.this.context.getResources().getDimension(AppResources.Dimens.alignment_marker_height)) * scale);
+                int dimension = (int) (((int) ViewerUi.this.context.getResources().getDimension(R.dimen.alignment_marker_height)) * scale);
                 // 15 is CENTER_VERTICAL and -1 means the rule is set. A vertically centred marker
                 // scales its width, otherwise its height.
                 if (layoutParams.getRule(15) == -1) {

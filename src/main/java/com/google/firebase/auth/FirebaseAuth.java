@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.util.ArrayMap;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -26,14 +27,14 @@ import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.ApiKeyHolder;
 import unnamed.ApplyActionCode;
-import unnamed.AnonymousUser;
+import unnamed.AuthUser;
 import unnamed.AddAuthStateListenerTask;
 import unnamed.AddIdTokenListenerTask;
 import unnamed.AuthApiFactory;
 import unnamed.AuthTaskExecutor;
 import unnamed.Callback;
 import unnamed.CheckActionCode;
-import unnamed.CompletedSignIn;
+import unnamed.UserAuthResult;
 import unnamed.ConfirmPasswordReset;
 import unnamed.CreateUserWithEmailAndPassword;
 import unnamed.DeleteCallback;
@@ -65,7 +66,6 @@ import unnamed.SignInWithCustomToken;
 import unnamed.SignInWithEmailPassword;
 import unnamed.SignInWithGenericCredential;
 import unnamed.SignInWithPhoneCredential;
-import unnamed.SimpleMap;
 import unnamed.StartPhoneVerification;
 import unnamed.Task;
 import unnamed.Tasks;
@@ -92,7 +92,7 @@ public class FirebaseAuth implements InternalAuthProvider {
         void onIdTokenChanged(@NonNull FirebaseAuth firebaseAuth);
     }
 
-    private static Map<String, FirebaseAuth> instances = new SimpleMap<>();
+    private static Map<String, FirebaseAuth> instances = new ArrayMap<>();
     private ApiClient apiClient;
     private List<AuthStateListener> authStateListeners;
     private FirebaseUser currentUser;
@@ -344,10 +344,10 @@ public class FirebaseAuth implements InternalAuthProvider {
     @NonNull
     public Task<AuthResult> signInAnonymously() {
         // An anonymous current user is returned without a network call. It must be an
-        // AnonymousUser instance, or the cast throws ClassCastException.
+        // AuthUser instance, or the cast throws ClassCastException.
         if (this.currentUser != null && this.currentUser.isAnonymous()) {
-            AnonymousUser anonymousUser = (AnonymousUser) this.currentUser;
-            return Tasks.forResult(new CompletedSignIn(anonymousUser));
+            AuthUser anonymousUser = (AuthUser) this.currentUser;
+            return Tasks.forResult(new UserAuthResult(anonymousUser));
         }
         // Any other state, including a signed-in non-anonymous user, starts a new anonymous
         // sign-in.

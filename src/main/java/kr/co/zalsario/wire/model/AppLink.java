@@ -32,7 +32,7 @@ public class AppLink extends RealmObject implements AppLinkRealmInterface {
   public AppLink() {
     // Only proxy subclasses get their object context injected; plain instances skip this.
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).injectObjectContext();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

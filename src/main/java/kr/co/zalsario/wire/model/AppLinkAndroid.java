@@ -37,7 +37,7 @@ public class AppLinkAndroid extends RealmObject implements AppLinkAndroidRealmIn
   public AppLinkAndroid() {
     // Only proxy subclasses get their object context injected; plain instances skip this.
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).injectObjectContext();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

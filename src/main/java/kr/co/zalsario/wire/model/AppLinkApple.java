@@ -31,7 +31,7 @@ public class AppLinkApple extends RealmObject implements AppLinkAppleRealmInterf
   public AppLinkApple() {
     // Only proxy subclasses get their object context injected; plain instances skip this.
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).injectObjectContext();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

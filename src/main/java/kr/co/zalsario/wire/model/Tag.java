@@ -16,11 +16,13 @@ import java.lang.annotation.RetentionPolicy;
 import unnamed.HtmlMetaUtils;
 import unnamed.RealmList;
 import unnamed.RealmObject;
+import unnamed.RealmObjectProxy;
+import unnamed.TagRealmInterface;
 
 /**
  * Tag on a stored object. Tags order by type first, then by value.
  */
-public class Tag extends RealmObject implements Comparable<Tag> {
+public class Tag extends RealmObject implements Comparable<Tag>, TagRealmInterface {
 
   @Retention(RetentionPolicy.SOURCE)
   public @interface Type {
@@ -45,29 +47,33 @@ public class Tag extends RealmObject implements Comparable<Tag> {
   private String value;
 
   public Tag() {
-    this.type = TYPE_META;
+    // managed proxies need their object context before any field access
+    if (this instanceof RealmObjectProxy) {
+      ((RealmObjectProxy) this).realm$injectObjectContext();
+    }
+    realmSet$type(TYPE_META);
   }
 
   public Tag(@Type int type, String value) {
-    this.type = TYPE_META;
-    this.type = type;
-    this.value = value;
+    realmSet$type(TYPE_META);
+    realmSet$type(type);
+    realmSet$value(value);
   }
 
   public int getType() {
-    return type;
+    return realmGet$type();
   }
 
   public void setType(int type) {
-    this.type = type;
+    realmSet$type(type);
   }
 
   public String getValue() {
-    return value;
+    return realmGet$value();
   }
 
   public void setValue(String value) {
-    this.value = value;
+    realmSet$value(value);
   }
 
   /**
@@ -152,9 +158,29 @@ public class Tag extends RealmObject implements Comparable<Tag> {
   @Override
   public int hashCode() {
     int result = 17;
-    result = 31 * result + type;
-    result = 31 * result + (null != value ? value.hashCode() : 0);
+    result = 31 * result + realmGet$type();
+    result = 31 * result + (null != realmGet$value() ? realmGet$value().hashCode() : 0);
     return result;
+  }
+
+  @Override
+  public int realmGet$type() {
+      return type;
+  }
+
+  @Override
+  public String realmGet$value() {
+      return value;
+  }
+
+  @Override
+  public void realmSet$type(int type) {
+      this.type = type;
+  }
+
+  @Override
+  public void realmSet$value(String value) {
+      this.value = value;
   }
 
   public static final class Serializer implements JsonSerializer<Tag> {

@@ -2,7 +2,9 @@ package kr.co.zalsario.wire.model.wifidirect;
 
 import java.io.Serializable;
 import java.net.InetAddress;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Serializable message exchanged within a room. The payload lists start null and stay null unless
@@ -144,6 +146,18 @@ public class RoomMessage implements Serializable {
 
     public void setFriends(ArrayList<Friend> friends) {
         mFriends = friends;
+    }
+
+    /**
+     * Sets the page urls and their offline contents; each content travels as its UTF-8 bytes,
+     * which the receiver writes to a file. A page with no content gets an empty file.
+     */
+    public void setOfflinePages(List<String> pages, List<String> contents) {
+        mPages = new ArrayList<>(pages);
+        mOfflines = new ArrayList<>();
+        for (String content : contents) {
+            mOfflines.add(content != null ? content.getBytes(Charset.forName("UTF-8")) : new byte[0]);
+        }
     }
 
 }

@@ -169,6 +169,43 @@ public final class BubbleContainerLayout extends RelativeLayout {
   }
 
   /**
+   * Fades the guide in over the bar and keeps its bubbles wobbling until hideFadeView.
+   */
+  public final void showDeleteBubble() {
+    if (hideAnimator != null && hideAnimator.isRunning()) {
+      hideAnimator.cancel();
+      hideAnimator = null;
+    }
+
+    resetBubble(bubbleOne);
+    resetBubble(bubbleTwo);
+    resetBubble(bubbleThree);
+    bubbleOneMoved = false;
+    bubbleTwoMoved = false;
+    bubbleOneDirection = Direction.BOTTOM;
+    bubbleTwoDirection = Direction.BOTTOM;
+    bubbleThreeDirection = Direction.BOTTOM;
+
+    fadeView.setAlpha(0F);
+    fadeView.setVisibility(VISIBLE);
+    fadeView.requestLayout();
+
+    ValueAnimator fadeAnimator = ValueAnimator.ofFloat(0F, 1F);
+    fadeAnimator.setDuration(300L);
+    fadeAnimator.addUpdateListener(new BubbleContainerLayout$2(this));
+
+    ValueAnimator wobbleAnimator = ValueAnimator.ofFloat(0F, 1F);
+    wobbleAnimator.setDuration(1000L);
+    wobbleAnimator.setRepeatCount(ValueAnimator.INFINITE);
+    wobbleAnimator.setInterpolator(new LinearInterpolator());
+    wobbleAnimator.addUpdateListener(new BubbleContainerLayout$3(this));
+
+    hideAnimator = new AnimatorSet();
+    hideAnimator.playTogether(fadeAnimator, wobbleAnimator);
+    hideAnimator.start();
+  }
+
+  /**
    * A running hideAnimator is cancelled even if the fade view is already GONE.
    */
   public final void hideFadeView() {

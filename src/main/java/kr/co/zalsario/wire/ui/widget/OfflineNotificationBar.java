@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.zendesk.sdk.R;
 
-import unnamed.OfflineBarResources;
-
 /**
  * Bar whose background, icon level, message and action button follow one flag. It starts in the
  * offline state.
@@ -62,7 +60,7 @@ public final class OfflineNotificationBar extends FrameLayout {
         actionView = findViewById(com.google.android.gms.R.id.button);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, OfflineBarResources.styleable.OfflineNotificationBar, defStyleAttr, defStyleRes);
+            TypedArray a = context.obtainStyledAttributes(attrs, kr.co.zalsario.wire.R.styleable.OfflineNotificationBar, defStyleAttr, defStyleRes);
             // The indices 0–3 must match the attribute order in the styleable array. Without attrs
             // both texts stay null and the message is empty.
             offlineColor = a.getColor(2, offlineColor);
@@ -113,18 +111,18 @@ public final class OfflineNotificationBar extends FrameLayout {
     }
 
     /**
-     * True selects the online colour and text, image level 0 and hides the action. False selects
-     * the opposite, with level 1.
+     * True selects the offline colour and text, image level 1 and shows the action. False selects
+     * the opposite, with level 0.
      */
-    public final void setOffline(boolean isOnline) {
-        offline = isOnline;
+    public final void setOffline(boolean isOffline) {
+        offline = isOffline;
 
-        setBackgroundColor(isOnline ? onlineColor : offlineColor);
+        setBackgroundColor(isOffline ? offlineColor : onlineColor);
 
-        iconView.setImageLevel(isOnline ? 0 : 1);
+        iconView.setImageLevel(isOffline ? 1 : 0);
 
-        messageView.setText(isOnline ? onlineText : offlineText);
+        messageView.setText(isOffline ? offlineText : onlineText);
 
-        actionView.setVisibility(isOnline ? GONE : VISIBLE);
+        actionView.setVisibility(isOffline ? VISIBLE : GONE);
     }
 }

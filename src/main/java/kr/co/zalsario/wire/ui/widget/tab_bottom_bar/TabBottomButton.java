@@ -16,8 +16,6 @@ import kr.co.zalsario.wire.R;
 import org.chromium.base.ApiCompatibilityUtils;
 import org.chromium.chrome.browser.widget.TintedImageView;
 
-import unnamed.TabBottomStyles;
-
 /**
  * TabBottomButton
  * <p/>
@@ -52,7 +50,7 @@ public final class TabBottomButton extends FrameLayout {
         // Styled attributes exist only when inflated from XML; otherwise no icon is set here.
         if (attrs != null) {
 
-            TypedArray array = context.obtainStyledAttributes(attrs, TabBottomStyles.Styleable.TabBottomButton, defStyleAttr, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TabBottomButton, defStyleAttr, 0);
 
             icon = array.getDrawable(0);
 
@@ -138,12 +136,12 @@ public final class TabBottomButton extends FrameLayout {
         // Cleared first so a new state does not stack on an animation still running.
         rippleView.clearAnimation();
 
-        ViewCompat.a_7(rippleView)
-                  .c(active ? 1.5f : 0f)
-                  .d(active ? 1.5f : 0f)
-                  .a(300L)
-                  .a(interpolator)
-                  .b();
+        ViewCompat.animate(rippleView)
+                  .scaleX(active ? 1.5f : 0f)
+                  .scaleY(active ? 1.5f : 0f)
+                  .setDuration(300L)
+                  .setInterpolator(interpolator)
+                  .start();
 
     }
 

@@ -1,0 +1,123 @@
+// Stand-in for Google Play services' com.google.android.gms.auth.api.Auth (the code also names it
+// AuthApis): the Google sign-in API. The device holds one Google account; signing in, silently or
+// through the sign-in screen, yields it with the fields the options ask for. The ID token is a
+// JWT-shaped token (unsigned) whose claims name the account, stable for one account and server
+// client id, which the Firebase Auth stand-in (AuthService) accepts as a Google credential.
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Status;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class Auth {
+    /** Status code of a sign-in the user cancelled. */
+    public static final int SIGN_IN_CANCELLED = 12501;
+    /** Status code of a sign-in that failed. */
+    public static final int SIGN_IN_FAILED = 12500;
+
+    public static final Api<GoogleSignInOptions> SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+
+    public static final SignInApi GoogleSignInApi = new SignInApi();
+
+    /** The Google account on this device. */
+    static final String ACCOUNT_ID = "104857600000000000001";
+    static final String ACCOUNT_EMAIL = "wire.tester@gmail.com";
+    static final String ACCOUNT_NAME = "Wire Tester";
+    static final String ACCOUNT_PHOTO =
+            "https://lh3.googleusercontent.com/standin0001/AAAAAAAAAAI/AAAAAAAAAAA/standin0002/s96-c/photo.jpg";
+
+    private static final String EXTRA_ACCOUNT = "googleSignInAccount";
+    private static final String EXTRA_STATUS = "googleSignInStatus";
+
+    private Auth() {
+    }
+
+    public static final class SignInApi {
+        SignInApi() {
+        }
+
+        /** The intent of the sign-in screen, to start for a result. */
+        public Intent getSignInIntent(PlayApiClient client) {
+            Intent intent = new Intent(client.getContext(), SignInHubActivity.class);
+            intent.setAction("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+            intent.putExtra(EXTRA_ACCOUNT, toBundle(deviceAccount(client.getOptions(SIGN_IN_API))));
+            intent.putExtra(EXTRA_STATUS, 0);
+            return intent;
+        }
+
+        /** Reads the sign-in screen's result; no data means the user cancelled. */
+        public GoogleSignInResult getSignInResultFromIntent(@Nullable Intent data) {
+            if (data == null) {
+                return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED));
+            }
+            Bundle account = data.getBundleExtra(EXTRA_ACCOUNT);
+            int statusCode = data.getIntExtra(EXTRA_STATUS, SIGN_IN_FAILED);
+            if (account == null || statusCode != 0) {
+                return new GoogleSignInResult(null,
+                        new Status(statusCode != 0 ? statusCode : SIGN_IN_FAILED));
+            }
+            return new GoogleSignInResult(fromBundle(account), Status.RESULT_SUCCESS);
+        }
+
+        /** Signs in without UI: the device's account is already chosen, so this is done at once. */
+        public OptionalPendingResult<GoogleSignInResult> silentSignIn(PlayApiClient client) {
+            GoogleSignInAccount account = deviceAccount(client.getOptions(SIGN_IN_API));
+            return new OptionalPendingResult<>(new GoogleSignInResult(account, Status.RESULT_SUCCESS));
+        }
+
+        /** The device account stays on the device; nothing is kept here to clear. */
+        public void signOut(PlayApiClient client) {
+        }
+    }
+
+    /** The device's account with what the options ask for: an ID token, the email. */
+    static GoogleSignInAccount deviceAccount(@Nullable GoogleSignInOptions options) {
+        String serverClientId = options != null ? options.serverClientId : null;
+        boolean requestEmail = options != null && options.requestEmail;
+        String idToken = serverClientId != null ? idToken(serverClientId) : null;
+        return new GoogleSignInAccount(ACCOUNT_ID, idToken, requestEmail ? ACCOUNT_EMAIL : null,
+                ACCOUNT_NAME, Uri.parse(ACCOUNT_PHOTO));
+    }
+
+    private static String idToken(String audience) {
+        try {
+            return JwtCodec.encode(new JSONObject()
+                    .put("iss", "https://accounts.google.com")
+                    .put("aud", audience)
+                    .put("sub", ACCOUNT_ID)
+                    .put("email", ACCOUNT_EMAIL)
+                    .put("email_verified", true)
+                    .put("name", ACCOUNT_NAME)
+                    .put("picture", ACCOUNT_PHOTO));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Bundle toBundle(GoogleSignInAccount account) {
+        Bundle bundle = new Bundle();
+        bundle.putString("id", account.a_5);
+        bundle.putString("idToken", account.b);
+        bundle.putString("email", account.c);
+        bundle.putString("displayName", account.d);
+        bundle.putString("photoUrl", account.a_6 != null ? account.a_6.toString() : null);
+        return bundle;
+    }
+
+    private static GoogleSignInAccount fromBundle(Bundle bundle) {
+        String photoUrl = bundle.getString("photoUrl");
+        return new GoogleSignInAccount(bundle.getString("id"), bundle.getString("idToken"),
+                bundle.getString("email"), bundle.getString("displayName"),
+                photoUrl != null ? Uri.parse(photoUrl) : null);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Firebase Auth's task that tells every id-token listener the token changed.
+package unnamed;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+public final class NotifyIdTokenTask implements Runnable {
+    private final FirebaseAuth auth;
+    private final TokenListenerEvent event;
+
+    public NotifyIdTokenTask(FirebaseAuth auth, TokenListenerEvent event) {
+        this.auth = auth;
+        this.event = event;
+    }
+
+    public TokenListenerEvent getEvent() {
+        return event;
+    }
+
+    @Override
+    public void run() {
+        for (Object listener : FirebaseAuth.getIdTokenListeners(auth)) {
+            ((FirebaseAuth.IdTokenListener) listener).onIdTokenChanged(auth);
+        }
+    }
+}
