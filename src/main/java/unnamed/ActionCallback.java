@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Two hooks around one action: onStart as it begins, onEnd when it finishes.
+ * Two hooks around one action: onStart2 as it begins, onEnd when it finishes.
  */
 public interface ActionCallback {
-    void onStart();
+    void onStart2();
     void onEnd();
 }

@@ -25,7 +25,7 @@ public final class AppUtils {
      * for the first layout change.
      */
     public static void attachWhenLaidOut(@NonNull final TabLayout tabLayout, @NonNull final ViewPager viewPager, @Nullable final Runnable runnable) {
-        if (ViewCompat.h_2(tabLayout)) {
+        if (ViewCompat.isLaidOut(tabLayout)) {
             tabLayout.setupWithViewPager(viewPager, false);
             tabLayout.post(runnable);
             return;

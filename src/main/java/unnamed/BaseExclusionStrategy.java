@@ -17,8 +17,8 @@ public abstract class BaseExclusionStrategy implements ExclusionStrategy {
 
     @Override
     public boolean shouldSkipField(FieldAttributes f) {
-        // Any field whose declared type is RealmObjectUtils is skipped.
-        return f.getDeclaredClass() == RealmObjectUtils.class;
+        // Any field whose declared type is RealmObject is skipped.
+        return f.getDeclaredClass() == RealmObject.class;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
+import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -138,7 +139,7 @@ public final class DialogConfig {
             }
 
             public DialogBuilder setIcon(@DrawableRes int iconRes) {
-                config.icon = ColorResources.getDrawable(contextRef.get(), iconRes);
+                config.icon = ContextCompat.getDrawable(contextRef.get(), iconRes);
                 return this;
             }
 

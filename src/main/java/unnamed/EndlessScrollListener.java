@@ -38,9 +38,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }
     }
 
-    public abstract void onLoadMore();
+    protected abstract void onLoadMore();
 
-    public abstract boolean isLoading();
+    protected abstract boolean isLoading();
 
-    public abstract boolean hasMoreItems();
+    protected abstract boolean hasMoreItems();
 }

@@ -2,13 +2,17 @@ package unnamed;
 
 import android.content.Context;
 import android.support.annotation.RestrictTo;
+import android.support.design.internal.NavigationMenu;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.view.menu.SubMenuBuilder;
 
 /**
  * A child menu whose item changes also reach its parent menu.
  */
-@RestrictTo
-public final class ItemListAdapter extends ChildMenu {
-    public ItemListAdapter(Context context, RootMenu rootMenu, MenuEntry entry) {
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public final class ItemListAdapter extends SubMenuBuilder {
+    public ItemListAdapter(Context context, NavigationMenu rootMenu, MenuItemImpl entry) {
         super(context, rootMenu, entry);
     }
 
@@ -19,6 +23,6 @@ public final class ItemListAdapter extends ChildMenu {
     @Override
     public final void onItemsChanged(boolean z) {
         super.onItemsChanged(z);
-        ((BaseMenu) this.parentMenu).onItemsChanged(z);
+        ((MenuBuilder) this.getParentMenu()).onItemsChanged(z);
     }
 }

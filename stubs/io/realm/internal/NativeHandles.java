@@ -14,6 +14,9 @@ final class NativeHandles {
     private static final AtomicLong NEXT = new AtomicLong(1);
     private static final Map<Long, Object> STRONG = new ConcurrentHashMap<>();
     private static final Map<Long, WeakReference<Object>> WEAK = new ConcurrentHashMap<>();
+    /** The latest weak registrations, also held strongly: a caller may drop its object right after
+     *  reading the pointer and before the native call resolves it. */
+    private static final Object[] RECENT = new Object[256];
 
     private NativeHandles() {
     }
@@ -29,6 +32,9 @@ final class NativeHandles {
     static long registerWeak(Object object) {
         long ptr = NEXT.getAndIncrement();
         WEAK.put(ptr, new WeakReference<>(object));
+        synchronized (RECENT) {
+            RECENT[(int) (ptr % RECENT.length)] = object;
+        }
         if ((ptr & 1023) == 0) {
             purge();
         }
