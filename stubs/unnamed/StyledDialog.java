@@ -104,11 +104,10 @@ public class StyledDialog extends AlertDialog {
     };
 
     /**
-     * @return the custom view, or null when the dialog shows a message
+     * @return the custom view, or the dialog window's view when the dialog shows a message
      */
-    @Nullable
     public final View getView() {
-        return view;
+        return view != null ? view : getWindow().getDecorView();
     }
 
     /**

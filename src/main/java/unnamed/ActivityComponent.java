@@ -16,7 +16,7 @@ import org.chromium.chrome.browser.init.AsyncInitializationActivity;
 public interface ActivityComponent {
     void inject(AsyncInitializationActivity page);
 
-    PageStore getPageStore();
+    Realm getPageStore();
 
     SiteRegistry getSyncManager();
 

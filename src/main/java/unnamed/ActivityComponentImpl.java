@@ -3,6 +3,8 @@ package unnamed;
 import android.support.annotation.Nullable;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -20,7 +22,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
   private Provider<Profile> profileProvider;
 
-  private Provider<PageStore> databaseProvider;
+  private Provider<Realm> databaseProvider;
 
   private Provider<Boolean> wiredProvider;
 
@@ -57,7 +59,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
         AsyncInitializationActivity_MembersInjector.create(BottomBarControllerFactory.create());
 
     this.activityProvider =
-        CachingProviders.of(ActivityModuleFactory.create(builder.appModule));
+        DoubleCheck.provider(ActivityModuleFactory.create(builder.appModule));
 
     this.appModuleProvider = ModuleStringFactory.create(builder.appModule);
 
@@ -72,12 +74,12 @@ public final class ActivityComponentImpl implements ActivityComponent {
       }
     };
 
-    this.databaseProvider = new Provider<PageStore>() {
+    this.databaseProvider = new Provider<Realm>() {
       private final AppComponent deps = builder.dependencies;
 
       @Override
-      public PageStore get() {
-        PageStore provided = (PageStore) ProvisionChecks.checkNotNull(deps.apiClient(),
+      public Realm get() {
+        Realm provided = (Realm) Preconditions.checkNotNull(deps.apiClient(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }
@@ -88,7 +90,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public Boolean get() {
-        Boolean provided = (Boolean) ProvisionChecks.checkNotNull(
+        Boolean provided = (Boolean) Preconditions.checkNotNull(
             Boolean.valueOf(deps.isAuthenticated()),
             "Cannot return null from a non-@Nullable component method");
         return provided;
@@ -100,7 +102,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public ApiServices get() {
-        ApiServices provided = (ApiServices) ProvisionChecks.checkNotNull(deps.tracker(),
+        ApiServices provided = (ApiServices) Preconditions.checkNotNull(deps.tracker(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }
@@ -111,7 +113,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public DownloadAuthSetter get() {
-        DownloadAuthSetter provided = (DownloadAuthSetter) ProvisionChecks.checkNotNull(
+        DownloadAuthSetter provided = (DownloadAuthSetter) Preconditions.checkNotNull(
             deps.syncManager(), "Cannot return null from a non-@Nullable component method");
         return provided;
       }
@@ -122,7 +124,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public SiteRegistry get() {
-        SiteRegistry provided = (SiteRegistry) ProvisionChecks.checkNotNull(deps.sessionStore(),
+        SiteRegistry provided = (SiteRegistry) Preconditions.checkNotNull(deps.sessionStore(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }
@@ -133,14 +135,14 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public PreferenceProvider get() {
-        PreferenceProvider provided = (PreferenceProvider) ProvisionChecks.checkNotNull(
+        PreferenceProvider provided = (PreferenceProvider) Preconditions.checkNotNull(
             deps.preferences(), "Cannot return null from a non-@Nullable component method");
         return provided;
       }
     };
 
     this.clearedProvider =
-        CachingProviders.of(ModuleBooleanFactory.create(builder.appModule));
+        DoubleCheck.provider(ModuleBooleanFactory.create(builder.appModule));
   }
 
   @Override
@@ -154,7 +156,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public PageStore getPageStore() {
+  public Realm getPageStore() {
     return databaseProvider.get();
   }
 

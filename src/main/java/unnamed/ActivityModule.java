@@ -15,7 +15,7 @@ public class ActivityModule {
     private final PlayApiClient.ConnectionCallbacks connectionCallback = new PlayApiClient.ConnectionCallbacks() {
         @Override
         public final void onConnected(@Nullable Bundle bundle) {
-            ActivityModule.this.initializer.unregisterConnectionCallback(this);
+            ActivityModule.this.initializer.removeCallback(this);
 
             if (ActivityModule.this.activity.isFinishing())
             {
@@ -45,7 +45,7 @@ public class ActivityModule {
             this.urlFromIntent = urlFromIntent;
 
         } else {
-            initializer.registerConnectionCallback(connectionCallback);
+            initializer.addCallback(connectionCallback);
             initializer.connect();
         }
         isPageTab = intent.getBooleanExtra("IntentFactory.Extra.PageTab", false);

@@ -2,17 +2,17 @@ package unnamed;
 
 import java.util.Locale;
 
-import kr.co.zalsario.wire.components.rest.v1;
+import kr.co.zalsario.wire.components.rest.FeedService;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ApiServices {
 
-    public final v1 v1Api;
+    public final FeedService v1Api;
     public final ProfileApi v2Api;
 
-    private final String baseUrl = "https://api.service.example/";
+    private final String baseUrl = System.getProperty("wire.api.base", "https://api.service.example/");
 
     public final AuthHttpClient client;
 
@@ -28,7 +28,7 @@ public final class ApiServices {
         v1Api = builder
                 .baseUrl(String.format(Locale.US, "%s%s/", baseUrl, "v1"))
                 .build()
-                .create(v1.class);
+                .create(FeedService.class);
 
         v2Api = builder
                 .baseUrl(String.format(Locale.US, "%s%s/", baseUrl, "v2"))

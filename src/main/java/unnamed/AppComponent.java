@@ -19,7 +19,7 @@ import kr.co.zalsario.wire.model.Profile;
 public interface AppComponent {
     WireApplication application();
 
-    ApiClient apiClient();
+    Realm apiClient();
 
     GsonWrapper analytics();
 

@@ -30,13 +30,13 @@ public final class AuthManager {
      * Caches the connection bundle so connect() can replay onConnected with it when the client is
      * already connected.
      */
-    private final ApiClient.ConnectionCallbacks connectionCallbacks = new ApiClient.ConnectionCallbacks() {
+    private final PlayApiClient.ConnectionCallbacks connectionCallbacks = new PlayApiClient.ConnectionCallbacks() {
 
         @Override
         public void onConnected(@Nullable Bundle bundle) {
             extras = bundle;
 
-            for (ApiClient.ConnectionCallbacks callback : callbacks) {
+            for (PlayApiClient.ConnectionCallbacks callback : callbacks) {
                 callback.onConnected(bundle);
             }
         }
@@ -45,7 +45,7 @@ public final class AuthManager {
         public void onConnectionSuspended(int cause) {
             extras = null;
 
-            for (ApiClient.ConnectionCallbacks callback : callbacks) {
+            for (PlayApiClient.ConnectionCallbacks callback : callbacks) {
                 callback.onConnectionSuspended(cause);
             }
         }
@@ -53,7 +53,7 @@ public final class AuthManager {
 
     private final PlayServicesAvailability availability;
 
-    public final ApiClient apiClient;
+    public final PlayApiClient apiClient;
     @Nullable
     Bundle extras;
 
@@ -63,7 +63,7 @@ public final class AuthManager {
      */
     AtomicBoolean signInInProgress = new AtomicBoolean(false);
 
-    final ObserverList<ApiClient.ConnectionCallbacks> callbacks = new ObserverList<>();
+    final ObserverList<PlayApiClient.ConnectionCallbacks> callbacks = new ObserverList<>();
 
     public AuthManager(Context context) {
         availability = PlayServicesAvailability.getInstance();
@@ -84,9 +84,9 @@ public final class AuthManager {
                 .requestIdToken(context.getString(R.string.server_client_id))
                 .requestEmail()
                 .build();
-        apiClient = new ApiClient.Builder(context)
+        apiClient = new PlayApiClient.Builder(context)
                 .addConnectionCallbacks(connectionCallbacks)
-                .addApi(AuthApis.SIGN_IN_API, options)
+                .addApi(Auth.SIGN_IN_API, options)
                 .build();
     }
 
@@ -122,11 +122,11 @@ public final class AuthManager {
         }
     }
 
-    public final void addCallback(@NonNull final ApiClient.ConnectionCallbacks callback) {
+    public final void addCallback(@NonNull final PlayApiClient.ConnectionCallbacks callback) {
         callbacks.addObserver(callback);
     }
 
-    public final void removeCallback(@NonNull final ApiClient.ConnectionCallbacks callback) {
+    public final void removeCallback(@NonNull final PlayApiClient.ConnectionCallbacks callback) {
         callbacks.removeObserver(callback);
     }
 
@@ -145,11 +145,11 @@ public final class AuthManager {
     }
 
     public final Intent getSignInIntent() {
-        return AuthApis.SIGN_IN.getSignInIntent(apiClient);
+        return Auth.GoogleSignInApi.getSignInIntent(apiClient);
     }
 
-    public static SignInResult getSignInResult(@NonNull Intent result) {
-        return AuthApis.SIGN_IN.getSignInResultFromIntent(result);
+    public static GoogleSignInResult getSignInResult(@NonNull Intent result) {
+        return Auth.GoogleSignInApi.getSignInResultFromIntent(result);
     }
 
     public final void setSignInInProgress(boolean inProgress) {
@@ -163,15 +163,15 @@ public final class AuthManager {
     public final void signOut(final Context context) {
         FirebaseAuth.getInstance().signOut();
         FreMediator.logout(context);
-        WireApplication.getComponent(context).getUserDataManager().cache.clear();
+        WireApplication.getComponent(context).memoryCache().cache.clear();
         if (apiClient.isConnected()) {
-            AuthApis.SIGN_IN.signOut(apiClient);
+            Auth.GoogleSignInApi.signOut(apiClient);
         }
     }
 
     public final void revokeAccess() {
         // Does nothing unless the sign-in API is connected.
-        if (apiClient.hasConnectedApi(AuthApis.SIGN_IN_API)) {
+        if (apiClient.hasConnectedApi(Auth.SIGN_IN_API)) {
             apiClient.clearDefaultAccountAndReconnect();
         }
     }

@@ -146,7 +146,7 @@ public class BlockRealmProxy extends kr.co.zalsario.wire.model.Block
                 return;
             }
             final Row row = proxyState.row;
-            row.getTable().a(columnInfo.flagIndex, row.getIndex(), value);
+            row.getTable().setLong(columnInfo.flagIndex, row.getIndex(), value);
             return;
         }
 
@@ -160,7 +160,7 @@ public class BlockRealmProxy extends kr.co.zalsario.wire.model.Block
         if (proxyState.row.isNullLink(columnInfo.ownerIndex)) {
             return null;
         }
-        return proxyState.realm.a(kr.co.zalsario.wire.model.Profile.class, proxyState.row.getLink(columnInfo.ownerIndex), Collections.<String>emptyList());
+        return proxyState.realm.get(kr.co.zalsario.wire.model.Profile.class, proxyState.row.getLink(columnInfo.ownerIndex), Collections.<String>emptyList());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class BlockRealmProxy extends kr.co.zalsario.wire.model.Block
                 return;
             }
             proxyState.checkValidObject(value);
-            row.getTable().b(columnInfo.ownerIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().row.getIndex());
+            row.getTable().setLink(columnInfo.ownerIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().row.getIndex());
             return;
         }
 
@@ -279,10 +279,10 @@ public class BlockRealmProxy extends kr.co.zalsario.wire.model.Block
             }
             final Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.urlIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.urlIndex, row.getIndex());
                 return;
             }
-            row.getTable().a(columnInfo.urlIndex, row.getIndex(), value);
+            row.getTable().setString(columnInfo.urlIndex, row.getIndex(), value);
             return;
         }
 
@@ -308,10 +308,10 @@ public class BlockRealmProxy extends kr.co.zalsario.wire.model.Block
             }
             final Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.subjectIdIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.subjectIdIndex, row.getIndex());
                 return;
             }
-            row.getTable().a(columnInfo.subjectIdIndex, row.getIndex(), value);
+            row.getTable().setString(columnInfo.subjectIdIndex, row.getIndex(), value);
             return;
         }
 
@@ -341,10 +341,10 @@ public class BlockRealmProxy extends kr.co.zalsario.wire.model.Block
             }
             final Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.createdAtIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.createdAtIndex, row.getIndex());
                 return;
             }
-            row.getTable().a(columnInfo.createdAtIndex, row.getIndex(), value);
+            row.getTable().setDate(columnInfo.createdAtIndex, row.getIndex(), value);
             return;
         }
 
@@ -373,10 +373,10 @@ public class BlockRealmProxy extends kr.co.zalsario.wire.model.Block
             }
             final Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.updatedAtIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.updatedAtIndex, row.getIndex());
                 return;
             }
-            row.getTable().a(columnInfo.updatedAtIndex, row.getIndex(), value);
+            row.getTable().setDate(columnInfo.updatedAtIndex, row.getIndex(), value);
             return;
         }
 
@@ -473,7 +473,7 @@ public class BlockRealmProxy extends kr.co.zalsario.wire.model.Block
             return (kr.co.zalsario.wire.model.Block) cachedRealmObject;
         }
 
-        kr.co.zalsario.wire.model.Block realmObject = (kr.co.zalsario.wire.model.Block) realm.a(kr.co.zalsario.wire.model.Block.class, ((BlockRealmInterface) newObject).realmGet$objectId(), Collections.<String>emptyList());
+        kr.co.zalsario.wire.model.Block realmObject = (kr.co.zalsario.wire.model.Block) realm.createObjectInternal(kr.co.zalsario.wire.model.Block.class, ((BlockRealmInterface) newObject).realmGet$objectId(), Collections.<String>emptyList());
         // The cache entry is added before links are copied. A cycle through owner or share that
         // leads back to this Block reuses this copy rather than creating a second row with the
         // same key.

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -66,11 +67,11 @@ import retrofit2.Response;
  * taps into feed add, undo and flag requests, captures a page thumbnail for adds, and reports
  * results through snackbars or the capture screen.
  */
-public final class BottomBarController implements BottomBarContract.TabObserver2 {
+public final class BottomBarController implements ChromeTabDelegate.TabObserver2 {
     private GsonWrapper tabComponent;
     AppComponent component;
     SettingsPreferences settings;
-    BottomBarContract.TabHost view;
+    ChromeTabDelegate.TabHost view;
     @Nullable
     public BubbleContainerLayout bubbleLayout;
     @Nullable
@@ -78,9 +79,9 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
     @Nullable
     public Page currentPage;
     @Nullable
-    public ActionDialog currentDialog;
+    public StyledDialog currentDialog;
     @Nullable
-    public PageThumbnails.ThumbnailLoadTask thumbnailTask;
+    public ThumbnailUtils.ThumbnailLoadTask thumbnailTask;
     boolean overlayVideoMode = false;
     boolean keyboardVisible = false;
     @Nullable
@@ -138,10 +139,10 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
     }
 
     @Override
-    public void attach(final TabDelegateBase host) {
-        // The delegate must also be a BottomBarContract.TabHost, otherwise this cast throws
+    public void attachView(final TabDelegateBase host) {
+        // The delegate must also be a ChromeTabDelegate.TabHost, otherwise this cast throws
         // ClassCastException.
-        attach((BottomBarContract.TabHost) host);
+        attach((ChromeTabDelegate.TabHost) host);
     }
 
     /**
@@ -149,7 +150,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
      * set throws. The component, Picasso, analytics and settings are filled lazily, and only when
      * the host is a ChromeActivity.
      */
-    public void attach(final BottomBarContract.TabHost host) {
+    public void attach(final ChromeTabDelegate.TabHost host) {
         // The host is replaced before the inflation check, so even a call that throws leaves the
         // new host in place.
         this.view = host;
@@ -204,7 +205,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
                     || !settings.isFirstRunDelete())) {
 
                 // The database is closed in finally, so a failing query does not leave it open.
-                LocalDatabase database = null;
+                Realm database = null;
                 try {
                     database = component.apiClient();
                     final String userId = component.preferences().get(AccountPreferences.class).getUserId();
@@ -242,7 +243,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
      * getActivity() and getCurrentTab() return null.
      */
     @Override
-    public void detach() {
+    public void detachView() {
         if (bottomLayout != null) {
             bottomLayout.removeOnTabSelectedListener(bottomLayoutListener);
         }
@@ -434,22 +435,22 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
             }
         }
 
-        final int accentColor = ColorResources.getColor(activity, R.color.base_accent);
-        currentDialog = new ActionDialog.Builder(activity)
-                .setTitle(R.string.input_dialog_title_deep_link)
-                .setContent(R.string.input_dialog_desc_deep_link)
-                .setPositiveText(android.R.string.ok)
-                .setNegativeText(android.R.string.cancel)
-                .setPositiveColor(accentColor)
-                .setNegativeColor(accentColor)
-                .setTag(url)
-                .setPositiveCallback(deepLinkDialogListener)
+        final int accentColor = ContextCompat.getColor(activity, R.color.base_accent);
+        currentDialog = new StyledDialog.Builder(activity)
+                .title(R.string.input_dialog_title_deep_link)
+                .content(R.string.input_dialog_desc_deep_link)
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .positiveColor(accentColor)
+                .negativeColor(accentColor)
+                .tag(url)
+                .onPositive(deepLinkDialogListener)
                 .build();
 
         currentDialog.show();
 
         // The stored dynamic deep link is cleared to null after the dialog is shown.
-        activity.mComponent.getPreferences()
+        activity.mComponent.getNetworkClient()
                 .get(SettingsPreferences.class)
                 .setDynamicDeepLink(null);
     }
@@ -610,7 +611,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
         }
 
         @Override
-        public void onFeedUndo(int flag) {
+        public void onTabDeselected(int flag) {
             if (bottomLayout == null) {
                 return;
             }
@@ -642,7 +643,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
         }
 
         @Override
-        public void onFlagModify(int flag, int toFlag) {
+        public void onTabSelected(int flag, int toFlag) {
             if (bottomLayout == null) {
                 return;
             }
@@ -674,7 +675,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
         }
 
         @Override
-        public void onBottomBarShown() {
+        public void onAnimationsFinished() {
             if (bottomLayout == null || bottomLayout.getTranslationY() != 0 || bottomLayout.getVisibility() != View.VISIBLE) {
                 return;
             }
@@ -690,19 +691,19 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
 
     public final FeedIntentServiceReceiver.Listener feedReceiverListener = new FeedIntentServiceReceiver.Listener() {
         @Override
-        public boolean onFeedRequested(int flag) {
+        public boolean matchesTab(int flag) {
             if (flag != -1 && bottomLayout != null) {
                 bottomLayout.showLoading(flag);
             }
             if (getCurrentTab() != null) {
-                getCurrentTab().mTabHolder.setPendingAction(null);
+                getCurrentTab().mTabHolder.pendingAction = null;
                 return true;
             }
             return false;
         }
 
         @Override
-        public void onFeedAdded(boolean success, int tabId, int flag, @Nullable Page page) {
+        public void onPageAdded(boolean success, int tabId, int flag, @Nullable Page page) {
             final Tab tab = getCurrentTab();
             if (page == null || TextUtils.isEmpty(page.getStartPoint()) || tab == null || getActivity() == null) {
                 return;
@@ -715,7 +716,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
                 final int status = success ? 200 : -100;
                 tab.mTabHolder.evaluateScript(String.format(Locale.US,
                         ";if (typeof(DONGPO) !== \"undefined\") DONGPO.getInstance().addFeedCallback(%d, '%s', %d, '%s');",
-                        flag, startPoint, status, DongpoScripts.escape(DongpoScripts.serializer().serialize(page))));
+                        flag, startPoint, status, DongpoScripts.escapeJs(DongpoScripts.getAppComponent().toJson(page))));
             }
 
             if (!success) {
@@ -765,13 +766,13 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
                     return;
                 }
 
-                final String thumbnailUrl = PageThumbnails.getThumbnailUrl(page.getThumbnail());
+                final String thumbnailUrl = ThumbnailUtils.toImageUrl(page.getThumbnail());
                 if (TextUtils.isEmpty(thumbnailUrl)) {
                     showCapture(tabId, objectId, flag, page, null);
                     return;
                 }
 
-                if (ImageUtils.parseDataUri(thumbnailUrl) != null) {
+                if (ImageUtils.extractBase64Payload(thumbnailUrl) != null) {
                     // At most one decode task runs; an older one is cancelled before it is
                     // replaced.
                     if (thumbnailTask != null && !thumbnailTask.isCancelled()) {
@@ -794,7 +795,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
                 thumbnailTarget.objectId = objectId;
                 thumbnailTarget.flag = flag;
                 thumbnailTarget.page = page;
-                picasso.load(thumbnailUrl).a(2131165299, 2131165297).a().into(thumbnailTarget);
+                picasso.load(thumbnailUrl).resizeDimen(2131165299, 2131165297).centerCrop().into(thumbnailTarget);
                 return;
             }
 
@@ -812,7 +813,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
             }
 
             if (-1 == tabId) {
-                tab.mTabHolder.evaluateScript(DongpoScripts.modifyFeedCallback(objectId, flag, success ? 200 : -100));
+                tab.mTabHolder.evaluateScript(DongpoScripts.modifyFeedCallbackScript(objectId, flag, success ? 200 : -100));
             }
 
             if (!success) {
@@ -849,7 +850,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
         // An empty map does nothing. One snackbar is shown per undone feed, and each one dismisses
         // the last, so only the final one stays visible.
         @Override
-        public void onUndone(boolean success, int tabId, Map<String, Integer> flags) {
+        public void onPageUndone(boolean success, int tabId, Map<String, Integer> flags) {
             if (flags.isEmpty()) {
                 return;
             }
@@ -867,7 +868,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
 
             for (Map.Entry<String, Integer> entry : flags.entrySet()) {
                 if (-1 == tabId) {
-                    tab.mTabHolder.evaluateScript(DongpoScripts.undoFeedCallback(entry.getKey(), success ? 200 : -100));
+                    tab.mTabHolder.evaluateScript(DongpoScripts.undoFeedCallbackScript(entry.getKey(), success ? 200 : -100));
                 }
                 if (success) {
                     OfflinePageUtils.deleteFeedOffline(entry.getKey());
@@ -877,7 +878,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
         }
 
         @Override
-        public void onError(boolean success, int code) {
+        public void onErrorShown(boolean success, int code) {
             showFeedSnackbar("FeedIntentService.Action.ShowError", code, null, null, success);
         }
     };
@@ -1202,7 +1203,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
 
         final Intent intent = ClipCaptureActivity.newIntent(getActivity(), flag, page, bitmap);
         getActivity().startActivity(intent);
-        getActivity().overridePendingTransition(2130771994, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(R.anim.capture_enter, android.R.anim.fade_out);
     }
 
     /**
@@ -1263,10 +1264,10 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
         tab.getWebContents().getContentBitmapAsync(0, 0, new ThumbnailBitmapCallback(BottomBarController.this, tabId));
     }
 
-    final ActionDialog.Callback packSearchDialogListener = new ActionDialog.Callback() {
+    final StyledDialog.ButtonCallback packSearchDialogListener = new StyledDialog.ButtonCallback() {
         @Override
-        public void onAction(@NonNull ActionDialog dialog, @NonNull DialogAction which) {
-            if (DialogAction.POSITIVE != which) {
+        public void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
+            if (DialogButton.POSITIVE != which) {
                 return;
             }
 
@@ -1287,10 +1288,10 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
         }
     };
 
-    final private ActionDialog.Callback deepLinkDialogListener = new ActionDialog.Callback() {
+    final private StyledDialog.ButtonCallback deepLinkDialogListener = new StyledDialog.ButtonCallback() {
         @Override
-        public void onAction(@NonNull ActionDialog dialog, @NonNull DialogAction which) {
-            if (DialogAction.POSITIVE != which) {
+        public void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
+            if (DialogButton.POSITIVE != which) {
                 return;
             }
 
@@ -1308,7 +1309,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
 
     final private PageCallback<Profile> profileCallback = new PageCallback<Profile>() {
         @Override
-        public void onResponse(Response<Profile> response) {
+        public void onSuccess(Response<Profile> response) {
             final Context context = ContextUtils.sApplicationContext;
             if (null == context) {
                 return;
@@ -1328,7 +1329,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
     final PageCallback<ProfileApi.ProfileResponse> profileSummaryCallback =
             new PageCallback<ProfileApi.ProfileResponse>() {
                 @Override
-                public void onResponse(Response<ProfileApi.ProfileResponse> response) {
+                public void onSuccess(Response<ProfileApi.ProfileResponse> response) {
                     final Context context = ContextUtils.sApplicationContext;
                     if (null == context) {
                         return;
@@ -1368,7 +1369,7 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
                 final String userId = WireApplication.getComponent()
                         .preferences()
                         .get(AccountPreferences.class).getUserId();
-                component.tracker().service.getProfile(userId)
+                component.tracker().v2Api.getProfile(userId)
                         .enqueue(profileSummaryCallback);
             }
 
@@ -1383,16 +1384,16 @@ public final class BottomBarController implements BottomBarContract.TabObserver2
                 return;
             }
 
-            final int accentColor = ColorResources.getColor(activity, R.color.base_accent);
-            currentDialog = new ActionDialog.Builder(activity)
-                    .setTitle(R.string.search_dialog_title)
-                    .setContent(R.string.search_dialog_description)
-                    .setPositiveText(R.string.search_dialog_btn_positive)
-                    .setNegativeText(R.string.search_dialog_btn_negative)
-                    .setPositiveColor(accentColor)
-                    .setNegativeColor(accentColor)
-                    .setTag(pack)
-                    .setPositiveCallback(packSearchDialogListener)
+            final int accentColor = ContextCompat.getColor(activity, R.color.base_accent);
+            currentDialog = new StyledDialog.Builder(activity)
+                    .title(R.string.search_dialog_title)
+                    .content(R.string.search_dialog_description)
+                    .positiveText(R.string.search_dialog_btn_positive)
+                    .negativeText(R.string.search_dialog_btn_negative)
+                    .positiveColor(accentColor)
+                    .negativeColor(accentColor)
+                    .tag(pack)
+                    .onPositive(packSearchDialogListener)
                     .build();
             currentDialog.show();
         }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.widget.Button;
 
@@ -45,7 +46,7 @@ public final class ButtonStyler {
         // The icon replaces the label's first character, so the label string must not be empty.
         str.setSpan(new CenteredImageSpan(iconDrawable), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         button.setText(str);
-        button.setTextColor(ColorResources.getColor(ctx, color));
+        button.setTextColor(ContextCompat.getColor(ctx, color));
         button.setBackgroundResource(background);
         button.refreshDrawableState();
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.support.v7.widget.RecyclerView;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -30,15 +31,15 @@ public final class ClipActivityComponent implements ClipComponent {
 		} else {
 			// Order matters: each create call takes providers assigned above it. Moving a line
 			// above its inputs would pass a null provider.
-			activityProvider = CachedProvider.create(ClipActivityFactory.create(builder.clipModule));
+			activityProvider = DoubleCheck.provider(ClipActivityFactory.create(builder.clipModule));
 			clipRouterProvider = ClipRouterFactory.create(activityProvider);
-			navigatorProvider = CachedProvider.create(ClipNavigatorFactory.create(builder.clipModule, clipRouterProvider));
+			navigatorProvider = DoubleCheck.provider(ClipNavigatorFactory.create(builder.clipModule, clipRouterProvider));
 			modelProvider = ClipPresenterFactory.create(builder.clipModule);
 			presenterProvider = ClipPresenterFactory2.create(navigatorProvider, modelProvider);
-			presenterContractProvider = CachedProvider.create(ClipPresenterContractFactory.create(builder.clipModule, presenterProvider));
+			presenterContractProvider = DoubleCheck.provider(ClipPresenterContractFactory.create(builder.clipModule, presenterProvider));
 			clipActivityInjector = ClipActivityMembersInjector.create(navigatorProvider, presenterContractProvider);
-			recycledViewPoolProvider = CachedProvider.create(ClipRecycledViewPoolFactory.create(builder.clipModule));
-			stringProvider = CachedProvider.create(SearchKeywordFactory.create(builder.clipModule));
+			recycledViewPoolProvider = DoubleCheck.provider(ClipRecycledViewPoolFactory.create(builder.clipModule));
+			stringProvider = DoubleCheck.provider(SearchKeywordFactory.create(builder.clipModule));
 		}
 	}
 

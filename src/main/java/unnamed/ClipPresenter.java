@@ -25,7 +25,7 @@ import kr.co.zalsario.wire.ui.pack_builder.PackBuilderActivity;
 final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContract.ClipViewContract {
 	ClipContract.ClipPresenter model;
 	private ClipContract.ClipNavigator router;
-	private ClipContract.ClipComponentOwner view;
+	private ClipContract2.ClipView2 view;
 	/**
 	 * A single final instance, so releaseViewPager removes the same listener that setViewPager
 	 * added.
@@ -54,7 +54,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 
 		if (model != null) {
 			// The page at tab.a_8 gets the event only if it also listens for tab changes.
-			BasePagerAdapter.ViewPage item = model.getDelegate().getPage(tab.a_8);
+			BasePagerAdapter.ViewPage item = model.getDelegate().getPage(tab.getPosition());
 			if (item != null && item instanceof TabLayout.OnTabSelectedListener) {
 				((TabLayout.OnTabSelectedListener) item).onTabSelected(tab);
 			}
@@ -68,7 +68,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 		}
 
 		if (model != null) {
-			BasePagerAdapter.ViewPage item = model.getDelegate().getPage(tab.a_8);
+			BasePagerAdapter.ViewPage item = model.getDelegate().getPage(tab.getPosition());
 			if (item != null && item instanceof TabLayout.OnTabSelectedListener) {
 				((TabLayout.OnTabSelectedListener) item).onTabUnselected(tab);
 			}
@@ -83,7 +83,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 		}
 
 		if (model != null) {
-			BasePagerAdapter.ViewPage item = model.getDelegate().getPage(tab.a_8);
+			BasePagerAdapter.ViewPage item = model.getDelegate().getPage(tab.getPosition());
 			if (item != null && item instanceof TabLayout.OnTabSelectedListener) {
 				((TabLayout.OnTabSelectedListener) item).onTabReselected(tab);
 			}
@@ -99,7 +99,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 	@Override
 	public final void attachView(TabDelegateBase view) {
 		// The cast throws ClassCastException if the view does not implement ClipComponentOwner.
-		this.view = (ClipContract.ClipComponentOwner) view;
+		this.view = (ClipContract2.ClipView2) view;
 	}
 
 	@Override
@@ -130,7 +130,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 		// Only a CoordinatorLayout child carries a behavior. Anything else yields null, and no
 		// listener is attached.
 		if (!(pager.getLayoutParams() instanceof CoordinatorLayout.LayoutParams)) return null;
-		CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) pager.getLayoutParams()).a_7;
+		CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) pager.getLayoutParams()).getBehavior();
 		if (behavior != null && behavior instanceof ObservableScrollingViewBehavior) return (ObservableScrollingViewBehavior) behavior;
 		return null;
 	}
@@ -169,7 +169,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 				// -1 is Activity.RESULT_OK, so cancelled results are ignored. The returned text is
 				// shared through a plain-text chooser.
 				if (-1 == result) {
-					String tags = PackBuilderActivity.parseResult(data);
+					String tags = PackBuilderActivity.getPackId(data);
 					if (!TextUtils.isEmpty(tags)) {
 						router.handleIntent(new Intent("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", tags).setType("text/plain"));
 					}
@@ -180,13 +180,13 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 
 			case 259: {
 				if (-1 == result) {
-					String tags = TagEditorActivity.parseResult(data);
+					String tags = TagEditorActivity.getPageFromResult(data);
 					if (!(TextUtils.isEmpty(tags) || model == null || model.getDelegate() == null)) {
 						ClipPagerAdapter adapter = model.getDelegate();
 						for (int i = 0; i < adapter.getCount(); ++i) {
 							BasePagerAdapter.ViewPage item = adapter.getPage(i);
 							if (item == null || !(item instanceof ClipPage)) continue;
-							((ClipPage) item).updateTags(tags);
+							((ClipPage) item).refreshPageItem(tags);
 						}
 					}
 				}
@@ -195,7 +195,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 
 			case 260: {
 				if (-1 == result) {
-					Pair clipInfo = ClipperActivity.parseResult(data);
+					Pair2 clipInfo = ClipperActivity.parseResult(data);
 					if (clipInfo != null) {
 						addClipToPages((String) clipInfo.first, ((Integer) clipInfo.second).intValue());
 					}

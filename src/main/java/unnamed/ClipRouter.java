@@ -27,7 +27,7 @@ final class ClipRouter implements ClipContract.ClipNavigator {
 	}
 
 	@Override
-	public final void releaseActivity() {
+	public final void detachView() {
 		activity = null;
 	}
 

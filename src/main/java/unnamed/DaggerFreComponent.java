@@ -3,6 +3,8 @@ package unnamed;
 import com.squareup.picasso.Picasso;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -17,10 +19,10 @@ public final class DaggerFreComponent implements FreComponent {
   private Provider<FreContract.FrePresenter> presenterProvider;
   private Provider<FreNavigatorImpl> navigatorProvider;
   private Provider<FreContract.FreNavigator> navigatorBindingProvider;
-  private Provider<FrePagePresenter> navigatorBindingInjectorProvider;
+  private Provider<FrePresenter> navigatorBindingInjectorProvider;
   private MembersInjector<FreActivity> membersInjector;
   private Provider<AuthManager> storageProvider;
-  private Provider<Database> repositoryProvider;
+  private Provider<Realm> repositoryProvider;
   private Provider<PreferenceProvider> modelProvider;
   private Provider<Picasso> picassoProvider;
   private Provider<FullscreenHelper> modelFactoryProvider;
@@ -47,10 +49,10 @@ public final class DaggerFreComponent implements FreComponent {
    * builder afterwards does not affect this component.
    */
   private void initialize(final FreComponentBuilder builder) {
-    this.activityProvider = SingletonProvider.create(FreActivityFactory.create(builder.freModule));
-    this.presenterProvider = SingletonProvider.create(FrePresenterFactory.create(builder.freModule));
+    this.activityProvider = DoubleCheck.provider(FreActivityFactory.create(builder.freModule));
+    this.presenterProvider = DoubleCheck.provider(FrePresenterFactory.create(builder.freModule));
     this.navigatorProvider = FreNavigatorFactory.create(activityProvider, presenterProvider);
-    this.navigatorBindingProvider = SingletonProvider.create(FreNavigatorBindingFactory.create(builder.freModule, navigatorProvider));
+    this.navigatorBindingProvider = DoubleCheck.provider(FreNavigatorBindingFactory.create(builder.freModule, navigatorProvider));
     this.navigatorBindingInjectorProvider = FrePresenter_Factory.create(navigatorBindingProvider, presenterProvider);
     this.membersInjector = FreActivityMembersInjector.create(navigatorProvider, navigatorBindingInjectorProvider);
     // These four ask appComponent again on every get(). They return whatever it holds at call
@@ -61,7 +63,7 @@ public final class DaggerFreComponent implements FreComponent {
     this.picassoProvider = new PicassoProvider(builder.appComponent);
     // This depends only on the activity provider, so it could sit anywhere after the first
     // assignment.
-    this.modelFactoryProvider = SingletonProvider.create(FreModelFactory.create(builder.freModule, activityProvider));
+    this.modelFactoryProvider = DoubleCheck.provider(FreModelFactory.create(builder.freModule, activityProvider));
   }
   @Override
   public void inject(FreActivity activity) {    
@@ -115,11 +117,11 @@ public final class DaggerFreComponent implements FreComponent {
     
     @Override
     public AuthManager get() {    
-      return NullChecks.checkNotNull(appComponent.database(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.database(), "Cannot return null from a non-@Nullable component method");
     }
   };
   
-  static final class FreRepositoryProvider implements Provider<Database> {
+  static final class FreRepositoryProvider implements Provider<Realm> {
     private final AppComponent appComponent;
     
     FreRepositoryProvider(AppComponent appComponent) {
@@ -127,8 +129,8 @@ public final class DaggerFreComponent implements FreComponent {
     }
     
     @Override
-    public Database get() {    
-      return NullChecks.checkNotNull(appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
+    public Realm get() {    
+      return Preconditions.checkNotNull(appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
     }
   };
   
@@ -141,7 +143,7 @@ public final class DaggerFreComponent implements FreComponent {
     
     @Override
     public PreferenceProvider get() {    
-      return NullChecks.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method");
     }
   };
   
@@ -154,7 +156,7 @@ public final class DaggerFreComponent implements FreComponent {
     
     @Override
     public Picasso get() {    
-      return NullChecks.checkNotNull(appComponent.picasso(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.picasso(), "Cannot return null from a non-@Nullable component method");
     }
   };
 }

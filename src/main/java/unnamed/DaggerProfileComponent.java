@@ -1,10 +1,11 @@
 package unnamed;
 
-import static unnamed.NullChecks.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import android.support.v7.widget.RecyclerView;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -58,30 +59,30 @@ public final class DaggerProfileComponent implements ProfileComponent {
 
   /**
    * Each provider is created after the providers it is passed to. Activity, menu presenter, tab
-   * presenter and view pool go through ProviderCache.of. The model does not, but it always returns
+   * presenter and view pool go through DoubleCheck.provider. The model does not, but it always returns
    * the module's single mediator.
    */
   private void initialize(final Builder builder) {
     this.activityProvider =
-        ProviderCache.of(ProfileModule_ProvideActivityFactory.create(builder.profileModule));
+        DoubleCheck.provider(ProfileModule_ProvideActivityFactory.create(builder.profileModule));
     this.menuPresenterImplProvider =
         ProfileMenuPresenter_Factory.create(activityProvider);
     this.menuPresenterProvider =
-        ProviderCache.of(
+        DoubleCheck.provider(
             ProfileModule_ProvideMenuPresenterFactory.create(
                 builder.profileModule, menuPresenterImplProvider));
     this.modelProvider =
         ProfileModule_ProvideModelFactory.create(builder.profileModule);
     this.tabPresenterImplProvider =
-        ProfileTabPresenter_Factory.create(modelProvider);
+        ProfileTabPresenterFactory.create(modelProvider);
     this.tabPresenterProvider =
-        ProviderCache.of(
+        DoubleCheck.provider(
             ProfileModule_ProvideTabPresenterFactory.create(
                 builder.profileModule, tabPresenterImplProvider));
     this.activityInjector =
         ProfileActivityMembersInjector.create(menuPresenterProvider, tabPresenterProvider);
     this.recycledViewPoolProvider =
-        ProviderCache.of(
+        DoubleCheck.provider(
             ProfileModule_ProvideRecycledViewPoolFactory.create(builder.profileModule));
     // tracker() is called on each get(), not here.
     this.dependencyProvider =
@@ -113,6 +114,20 @@ public final class DaggerProfileComponent implements ProfileComponent {
     }
 
     private Builder() {}
+
+    public Builder profileModule(ProfileModule profileModule) {
+      this.profileModule = profileModule;
+      return this;
+    }
+
+    public Builder appComponent(AppComponent appComponent) {
+      this.appComponent = appComponent;
+      return this;
+    }
+
+    public ProfileComponent build() {
+      return new DaggerProfileComponent(this);
+    }
   }
 
   static final class DependencyProvider implements Provider<ApiServices> {

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DimenRes;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -226,7 +227,7 @@ public abstract class DividerDecoration extends RecyclerView.ItemDecoration {
         SizeProvider sizeProvider;
         SpacingProvider spacingProvider = new SpacingProvider() {
         };
-        boolean showLastDivider = false;
+        public boolean showLastDivider = false;
         public boolean drawInside = false;
 
         public Builder(Context context) {
@@ -235,7 +236,7 @@ public abstract class DividerDecoration extends RecyclerView.ItemDecoration {
         }
 
         public final T setColor(@ColorRes final int id) {
-            final int color = ColorResources.getColor(context, id);
+            final int color = ContextCompat.getColor(context, id);
             colorProvider = new ColorProvider() {
                 @Override
                 public final int getColor() {

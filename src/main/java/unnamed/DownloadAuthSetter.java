@@ -22,7 +22,7 @@ public final class DownloadAuthSetter implements AuthHttpClient.AuthListener {
 
   public DownloadAuthSetter(AuthHttpClient authHolder) {
     this.authHolder = authHolder;
-    this.authHolder.observers.addObserver(this);
+    this.authHolder.listeners.addObserver(this);
   }
 
   /**

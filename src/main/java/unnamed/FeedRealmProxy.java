@@ -39,17 +39,17 @@ public class FeedRealmProxy extends Feed
 
         FeedColumnInfo(OsSchemaInfo schemaInfo) {
             super(10);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.a("Feed");
-            this.objectIdIndex = a("objectId", objectSchemaInfo);
-            this.flagIndex = a("flag", objectSchemaInfo);
-            this.originSiteIndex = a("originSite", objectSchemaInfo);
-            this.originTypeIndex = a("originType", objectSchemaInfo);
-            this.ownerIndex = a("owner", objectSchemaInfo);
-            this.shareIndex = a("share", objectSchemaInfo);
-            this.createdAtIndex = a("createdAt", objectSchemaInfo);
-            this.updatedAtIndex = a("updatedAt", objectSchemaInfo);
-            this.clipCountIndex = a("clipCount", objectSchemaInfo);
-            this.originatorIndex = a("originator", objectSchemaInfo);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("Feed");
+            this.objectIdIndex = addColumnDetails("objectId", objectSchemaInfo);
+            this.flagIndex = addColumnDetails("flag", objectSchemaInfo);
+            this.originSiteIndex = addColumnDetails("originSite", objectSchemaInfo);
+            this.originTypeIndex = addColumnDetails("originType", objectSchemaInfo);
+            this.ownerIndex = addColumnDetails("owner", objectSchemaInfo);
+            this.shareIndex = addColumnDetails("share", objectSchemaInfo);
+            this.createdAtIndex = addColumnDetails("createdAt", objectSchemaInfo);
+            this.updatedAtIndex = addColumnDetails("updatedAt", objectSchemaInfo);
+            this.clipCountIndex = addColumnDetails("clipCount", objectSchemaInfo);
+            this.originatorIndex = addColumnDetails("originator", objectSchemaInfo);
         }
 
         /**
@@ -57,7 +57,7 @@ public class FeedRealmProxy extends Feed
          * would keep a stale index in dst.
          */
         @Override
-        protected final void a(ColumnInfo src, ColumnInfo dst) {
+        protected final void copy(ColumnInfo src, ColumnInfo dst) {
             final FeedColumnInfo srcInfo = (FeedColumnInfo) src;
             final FeedColumnInfo dstInfo = (FeedColumnInfo) dst;
             dstInfo.objectIdIndex = srcInfo.objectIdIndex;
@@ -80,21 +80,21 @@ public class FeedRealmProxy extends Feed
     private static final List<String> FIELD_NAMES;
     static {
         // name, type, primary key, indexed, required
-        OsObjectSchemaInfo.a builder = new OsObjectSchemaInfo.a("Feed", 10);
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("Feed", 10);
         // The primary key objectId is indexed and may be null. The int fields flag, originType and
         // clipCount are required, while the strings and dates may be null.
-        builder.a("objectId", RealmFieldType.STRING, true, true, false);
-        builder.a("flag", RealmFieldType.INTEGER, false, false, true);
-        builder.a("originSite", RealmFieldType.STRING, false, false, false);
-        builder.a("originType", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedProperty("objectId", RealmFieldType.STRING, true, true, false);
+        builder.addPersistedProperty("flag", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedProperty("originSite", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("originType", RealmFieldType.INTEGER, false, false, true);
         // Links and lists take the target class name instead of the flags.
-        builder.a("owner", RealmFieldType.OBJECT, "Profile");
-        builder.a("share", RealmFieldType.LIST, "Profile");
-        builder.a("createdAt", RealmFieldType.DATE, false, false, false);
-        builder.a("updatedAt", RealmFieldType.DATE, false, false, false);
-        builder.a("clipCount", RealmFieldType.INTEGER, false, false, true);
-        builder.a("originator", RealmFieldType.OBJECT, "Profile");
-        expectedObjectSchemaInfo = builder.a();
+        builder.addPersistedLinkProperty("owner", RealmFieldType.OBJECT, "Profile");
+        builder.addPersistedLinkProperty("share", RealmFieldType.LIST, "Profile");
+        builder.addPersistedProperty("createdAt", RealmFieldType.DATE, false, false, false);
+        builder.addPersistedProperty("updatedAt", RealmFieldType.DATE, false, false, false);
+        builder.addPersistedProperty("clipCount", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedLinkProperty("originator", RealmFieldType.OBJECT, "Profile");
+        expectedObjectSchemaInfo = builder.build();
 
         List<String> fieldNames = new ArrayList<>(10);
         fieldNames.add("objectId");
@@ -112,41 +112,41 @@ public class FeedRealmProxy extends Feed
     }
 
     public FeedRealmProxy() {
-        proxyState.a();
+        proxyState.setConstructionFinished();
     }
 
     // Binds this proxy to the realm, row and column info held by the thread's object context.
     @Override
     @SuppressWarnings("cast")
-    public final void a_3() {
+    public final void realm$injectObjectContext() {
         if (proxyState != null) {
             return;
         }
-        final BaseRealm.RealmObjectContext realmThreadContext = (BaseRealm.RealmObjectContext) BaseRealm.a_4.get();
-        this.columnInfo = (FeedColumnInfo) realmThreadContext.a_3;
+        final BaseRealm.RealmObjectContext realmThreadContext = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
+        this.columnInfo = (FeedColumnInfo) realmThreadContext.columnInfo;
         this.proxyState = new ProxyState<>(this);
-        this.proxyState.a_3 = realmThreadContext.a;
-        this.proxyState.a_4 = realmThreadContext.a_4;
-        this.proxyState.b = realmThreadContext.a_6;
-        this.proxyState.a_6 = realmThreadContext.a_5;
+        this.proxyState.realm = realmThreadContext.realm;
+        this.proxyState.row = realmThreadContext.row;
+        this.proxyState.acceptDefaultValue = realmThreadContext.acceptDefaultValue;
+        this.proxyState.excludeFields = realmThreadContext.excludeFields;
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public String realmGet$objectId() {
-        proxyState.a_3.d();
-        return (java.lang.String) proxyState.a_4.getString(columnInfo.objectIdIndex);
+        proxyState.realm.checkIfValid();
+        return (java.lang.String) proxyState.row.getString(columnInfo.objectIdIndex);
     }
 
     @Override
     public void realmSet$objectId(String value) {
-        if (proxyState.a_7) {
+        if (proxyState.underConstruction) {
             // default value of the primary key is always ignored.
             return;
         }
         else {
             // The primary key cannot be changed once the object exists.
-            proxyState.a_3.d();
+            proxyState.realm.checkIfValid();
             throw new RealmException("Primary key field 'objectId' cannot be changed after object was created.");
         }
     }
@@ -154,188 +154,188 @@ public class FeedRealmProxy extends Feed
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public int realmGet$flag() {
-        proxyState.a_3.d();
+        proxyState.realm.checkIfValid();
         // The stored value is a long and is narrowed to int. Example: a stored 4294967297 reads
         // back as 1.
-        return (int) proxyState.a_4.getLong(columnInfo.flagIndex);
+        return (int) proxyState.row.getLong(columnInfo.flagIndex);
     }
 
     @Override
     public void realmSet$flag(int value) {
-        if (proxyState.a_7) {
+        if (proxyState.underConstruction) {
             // Nothing is written in this branch unless proxyState.b is set.
-            if (!proxyState.b) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
 
-            final Row row = proxyState.a_4;
-            row.getTable().a(columnInfo.flagIndex, row.getIndex(), value);
+            final Row row = proxyState.row;
+            row.getTable().setLong(columnInfo.flagIndex, row.getIndex(), value);
             return;
         }
-        proxyState.a_3.d();
-        proxyState.a_4.setLong(columnInfo.flagIndex, value);
+        proxyState.realm.checkIfValid();
+        proxyState.row.setLong(columnInfo.flagIndex, value);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public String realmGet$originSite() {
-        proxyState.a_3.d();
-        return (java.lang.String) proxyState.a_4.getString(columnInfo.originSiteIndex);
+        proxyState.realm.checkIfValid();
+        return (java.lang.String) proxyState.row.getString(columnInfo.originSiteIndex);
     }
 
     @Override
     public void realmSet$originSite(String value) {
-        if (proxyState.a_7) {
-            if (!proxyState.b) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
 
-            final Row row = proxyState.a_4;
+            final Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.originSiteIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.originSiteIndex, row.getIndex());
                 return;
             }
-            row.getTable().a(columnInfo.originSiteIndex, row.getIndex(), value);
+            row.getTable().setString(columnInfo.originSiteIndex, row.getIndex(), value);
             return;
         }
-        proxyState.a_3.d();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.a_4.setNull(columnInfo.originSiteIndex);
+            proxyState.row.setNull(columnInfo.originSiteIndex);
             return;
         }
-        proxyState.a_4.setString(columnInfo.originSiteIndex, value);
+        proxyState.row.setString(columnInfo.originSiteIndex, value);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public int realmGet$originType() {
-        proxyState.a_3.d();
-        return (int) proxyState.a_4.getLong(columnInfo.originTypeIndex);
+        proxyState.realm.checkIfValid();
+        return (int) proxyState.row.getLong(columnInfo.originTypeIndex);
     }
 
     @Override
     public void realmSet$originType(int value) {
-        if (proxyState.a_7) {
-            if (!proxyState.b) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
 
-            final Row row = proxyState.a_4;
-            row.getTable().a(columnInfo.originTypeIndex, row.getIndex(), value);
+            final Row row = proxyState.row;
+            row.getTable().setLong(columnInfo.originTypeIndex, row.getIndex(), value);
             return;
         }
-        proxyState.a_3.d();
-        proxyState.a_4.setLong(columnInfo.originTypeIndex, value);
+        proxyState.realm.checkIfValid();
+        proxyState.row.setLong(columnInfo.originTypeIndex, value);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Profile realmGet$owner() {
-        proxyState.a_3.d();
-        if (proxyState.a_4.isNullLink(columnInfo.ownerIndex)) {
+        proxyState.realm.checkIfValid();
+        if (proxyState.row.isNullLink(columnInfo.ownerIndex)) {
             return null;
         }
-        return (Profile) proxyState.a_3.a(Profile.class, proxyState.a_4.getLink(columnInfo.ownerIndex), Collections.<String>emptyList());
+        return (Profile) proxyState.realm.get(Profile.class, proxyState.row.getLink(columnInfo.ownerIndex), Collections.<String>emptyList());
     }
 
     @Override
     public void realmSet$owner(Profile value) {
-        if (proxyState.a_7) {
-            if (!proxyState.b) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            // A field name listed in proxyState.a_6 leaves the link unchanged.
-            if (proxyState.a_6.contains("owner")) {
+            // A field name listed in proxyState.excludeFields leaves the link unchanged.
+            if (proxyState.excludeFields.contains("owner")) {
                 return;
             }
             // The link stores the target's row index, so an unmanaged Profile is first passed
-            // through realm.a and the result is linked.
+            // through realm.copyToRealm and the result is linked.
             if (value != null && !RealmObject.isManaged(value)) {
-                value = (Profile) ((Realm) proxyState.a_3).a(value);
+                value = (Profile) ((Realm) proxyState.realm).copyToRealm(value);
             }
 
-            final Row row = proxyState.a_4;
+            final Row row = proxyState.row;
             if (value == null) {
                 row.nullifyLink(columnInfo.ownerIndex);
                 return;
             }
-            proxyState.a(value);
-            row.getTable().b(columnInfo.ownerIndex, row.getIndex(), ((RealmObjectProxy) value).a().a_4.getIndex());
+            proxyState.checkValidObject(value);
+            row.getTable().setLink(columnInfo.ownerIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().row.getIndex());
             return;
         }
-        proxyState.a_3.d();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.a_4.nullifyLink(columnInfo.ownerIndex);
+            proxyState.row.nullifyLink(columnInfo.ownerIndex);
             return;
         }
-        proxyState.a(value);
-        proxyState.a_4.setLink(columnInfo.ownerIndex, ((RealmObjectProxy) value).a().a_4.getIndex());
+        proxyState.checkValidObject(value);
+        proxyState.row.setLink(columnInfo.ownerIndex, ((RealmObjectProxy) value).realmGet$proxyState().row.getIndex());
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public RealmList<Profile> realmGet$share() {
-        proxyState.a_3.d();
+        proxyState.realm.checkIfValid();
         // The list wrapper is built once and kept, so repeated calls return the same RealmList
         // instance.
         if (shareList != null) {
             return shareList;
         } else {
-            OsList osList = proxyState.a_4.getModelList(columnInfo.shareIndex);
-            shareList = new RealmList<>(Profile.class, osList, proxyState.a_3);
+            OsList osList = proxyState.row.getModelList(columnInfo.shareIndex);
+            shareList = new RealmList<>(Profile.class, osList, proxyState.realm);
             return shareList;
         }
     }
 
     @Override
     public void realmSet$share(RealmList<Profile> value) {
-        if (proxyState.a_7) {
-            if (!proxyState.b) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            if (proxyState.a_6.contains("share")) {
+            if (proxyState.excludeFields.contains("share")) {
                 return;
             }
-            // Unmanaged entries are passed through realm.a and gathered into a new list, so the
+            // Unmanaged entries are passed through realm.copyToRealm and gathered into a new list, so the
             // caller's list is left as it was. Null entries and already managed entries are kept
             // unchanged. This branch does not return, so the write below still runs.
-            if (value != null && !value.b()) {
-                final Realm realm = (Realm) proxyState.a_3;
+            if (value != null && !value.isManaged()) {
+                final Realm realm = (Realm) proxyState.realm;
                 final RealmList<Profile> original = value;
                 value = new RealmList<>();
                 for (Profile item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
 
-        proxyState.a_3.d();
-        OsList links = proxyState.a_4.getModelList(columnInfo.shareIndex);
+        proxyState.realm.checkIfValid();
+        OsList links = proxyState.row.getModelList(columnInfo.shareIndex);
         int objects = (value == null) ? 0 : value.size();
         // Matching sizes overwrite the stored links slot by slot; any other size empties the
         // stored list and appends. Example: three items over a stored list of three set positions
         // 0 to 2, while three items over a stored list of five remove all five and append three. A
         // null value only empties the list.
-        if (value == null || objects != OsList.nativeSize(links.a_3)) {
-            OsList.nativeRemoveAll(links.a_3);
+        if (value == null || objects != OsList.nativeSize(links.nativePtr)) {
+            OsList.nativeRemoveAll(links.nativePtr);
             if (value == null) {
                 return;
             }
             objects = value.size();
             for (int i = 0; i < objects; i++) {
                 RealmModel linkedObject = value.get(i);
-                proxyState.a(linkedObject);
-                links.a(((RealmObjectProxy) linkedObject).a().a_4.getIndex());
+                proxyState.checkValidObject(linkedObject);
+                links.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().row.getIndex());
             }
         } else {
             for (int i = 0; i < objects; i++) {
                 RealmModel linkedObject = value.get(i);
-                proxyState.a(linkedObject);
-                links.a(i, ((RealmObjectProxy) linkedObject).a().a_4.getIndex());
+                proxyState.checkValidObject(linkedObject);
+                links.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().row.getIndex());
             }
         }
     }
@@ -343,130 +343,130 @@ public class FeedRealmProxy extends Feed
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Date realmGet$createdAt() {
-        proxyState.a_3.d();
-        if (proxyState.a_4.isNull(columnInfo.createdAtIndex)) {
+        proxyState.realm.checkIfValid();
+        if (proxyState.row.isNull(columnInfo.createdAtIndex)) {
             return null;
         }
-        return (java.util.Date) proxyState.a_4.getDate(columnInfo.createdAtIndex);
+        return (java.util.Date) proxyState.row.getDate(columnInfo.createdAtIndex);
     }
 
     @Override
     public void realmSet$createdAt(Date value) {
-        if (proxyState.a_7) {
-            if (!proxyState.b) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
 
-            final Row row = proxyState.a_4;
+            final Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.createdAtIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.createdAtIndex, row.getIndex());
                 return;
             }
-            row.getTable().a(columnInfo.createdAtIndex, row.getIndex(), value);
+            row.getTable().setDate(columnInfo.createdAtIndex, row.getIndex(), value);
             return;
         }
-        proxyState.a_3.d();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.a_4.setNull(columnInfo.createdAtIndex);
+            proxyState.row.setNull(columnInfo.createdAtIndex);
             return;
         }
-        proxyState.a_4.setDate(columnInfo.createdAtIndex, value);
+        proxyState.row.setDate(columnInfo.createdAtIndex, value);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Date realmGet$updatedAt() {
-        proxyState.a_3.d();
-        if (proxyState.a_4.isNull(columnInfo.updatedAtIndex)) {
+        proxyState.realm.checkIfValid();
+        if (proxyState.row.isNull(columnInfo.updatedAtIndex)) {
             return null;
         }
-        return (java.util.Date) proxyState.a_4.getDate(columnInfo.updatedAtIndex);
+        return (java.util.Date) proxyState.row.getDate(columnInfo.updatedAtIndex);
     }
 
     @Override
     public void realmSet$updatedAt(Date value) {
-        if (proxyState.a_7) {
-            if (!proxyState.b) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
 
-            final Row row = proxyState.a_4;
+            final Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.updatedAtIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.updatedAtIndex, row.getIndex());
                 return;
             }
-            row.getTable().a(columnInfo.updatedAtIndex, row.getIndex(), value);
+            row.getTable().setDate(columnInfo.updatedAtIndex, row.getIndex(), value);
             return;
         }
-        proxyState.a_3.d();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.a_4.setNull(columnInfo.updatedAtIndex);
+            proxyState.row.setNull(columnInfo.updatedAtIndex);
             return;
         }
-        proxyState.a_4.setDate(columnInfo.updatedAtIndex, value);
+        proxyState.row.setDate(columnInfo.updatedAtIndex, value);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public int realmGet$clipCount() {
-        proxyState.a_3.d();
-        return (int) proxyState.a_4.getLong(columnInfo.clipCountIndex);
+        proxyState.realm.checkIfValid();
+        return (int) proxyState.row.getLong(columnInfo.clipCountIndex);
     }
 
     @Override
     public void realmSet$clipCount(int value) {
-        if (proxyState.a_7) {
-            if (!proxyState.b) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
 
-            final Row row = proxyState.a_4;
-            row.getTable().a(columnInfo.clipCountIndex, row.getIndex(), value);
+            final Row row = proxyState.row;
+            row.getTable().setLong(columnInfo.clipCountIndex, row.getIndex(), value);
             return;
         }
-        proxyState.a_3.d();
-        proxyState.a_4.setLong(columnInfo.clipCountIndex, value);
+        proxyState.realm.checkIfValid();
+        proxyState.row.setLong(columnInfo.clipCountIndex, value);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Profile realmGet$originator() {
-        proxyState.a_3.d();
-        if (proxyState.a_4.isNullLink(columnInfo.originatorIndex)) {
+        proxyState.realm.checkIfValid();
+        if (proxyState.row.isNullLink(columnInfo.originatorIndex)) {
             return null;
         }
-        return (Profile) proxyState.a_3.a(Profile.class, proxyState.a_4.getLink(columnInfo.originatorIndex), Collections.<String>emptyList());
+        return (Profile) proxyState.realm.get(Profile.class, proxyState.row.getLink(columnInfo.originatorIndex), Collections.<String>emptyList());
     }
 
     @Override
     public void realmSet$originator(Profile value) {
-        if (proxyState.a_7) {
-            if (!proxyState.b) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            if (proxyState.a_6.contains("originator")) {
+            if (proxyState.excludeFields.contains("originator")) {
                 return;
             }
             if (value != null && !RealmObject.isManaged(value)) {
-                value = (Profile) ((Realm) proxyState.a_3).a(value);
+                value = (Profile) ((Realm) proxyState.realm).copyToRealm(value);
             }
 
-            final Row row = proxyState.a_4;
+            final Row row = proxyState.row;
             if (value == null) {
                 row.nullifyLink(columnInfo.originatorIndex);
                 return;
             }
-            proxyState.a(value);
-            row.getTable().b(columnInfo.originatorIndex, row.getIndex(), ((RealmObjectProxy) value).a().a_4.getIndex());
+            proxyState.checkValidObject(value);
+            row.getTable().setLink(columnInfo.originatorIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().row.getIndex());
             return;
         }
-        proxyState.a_3.d();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.a_4.nullifyLink(columnInfo.originatorIndex);
+            proxyState.row.nullifyLink(columnInfo.originatorIndex);
             return;
         }
-        proxyState.a(value);
-        proxyState.a_4.setLink(columnInfo.originatorIndex, ((RealmObjectProxy) value).a().a_4.getIndex());
+        proxyState.checkValidObject(value);
+        proxyState.row.setLink(columnInfo.originatorIndex, ((RealmObjectProxy) value).realmGet$proxyState().row.getIndex());
     }
 
     public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
@@ -488,19 +488,19 @@ public class FeedRealmProxy extends Feed
     public static Feed copyOrUpdate(Realm realm, Feed object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
         if (object instanceof RealmObjectProxy) {
             RealmObjectProxy realmObjectProxy = (RealmObjectProxy)object;
-            if (realmObjectProxy.a().a_3 != null) {
-                final BaseRealm otherRealm = ((RealmObjectProxy)object).a().a_3;
+            if (realmObjectProxy.realmGet$proxyState().realm != null) {
+                final BaseRealm otherRealm = ((RealmObjectProxy)object).realmGet$proxyState().realm;
                 // An object from a realm on another thread is rejected. One from the same realm is
                 // returned as it is, with nothing copied.
-                if (otherRealm.a_7 != realm.a_7) {
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
-                if (otherRealm.a_4().equals(realm.a_4())) {
+                if (otherRealm.getPath().equals(realm.getPath())) {
                     return object;
                 }
             }
         }
-        final BaseRealm.RealmObjectContext realmThreadContext = (BaseRealm.RealmObjectContext) BaseRealm.a_4.get();
+        final BaseRealm.RealmObjectContext realmThreadContext = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (Feed) cachedRealmObject;
@@ -509,29 +509,29 @@ public class FeedRealmProxy extends Feed
         Feed realmObject = null;
         boolean canUpdate = update;
         if (canUpdate) {
-            Table table = realm.a_10(Feed.class);
-            final FeedColumnInfo columnInfo = (FeedColumnInfo) realm.a_11.a_4(Feed.class);
+            Table table = realm.getTable(Feed.class);
+            final FeedColumnInfo columnInfo = (FeedColumnInfo) realm.schema.getColumnInfo(Feed.class);
             long pkColumnIndex = columnInfo.objectIdIndex;
             FeedRealmProxyInterface objectId = (FeedRealmProxyInterface) object;
             String primaryKeyValue = objectId.realmGet$objectId();
             long rowIndex = Table.NO_MATCH;
             // A null primary key is looked up as a null value and is never compared as a string.
             if (primaryKeyValue == null) {
-                rowIndex = table.a_6(pkColumnIndex);
+                rowIndex = table.findFirstNull(pkColumnIndex);
             } else {
-                rowIndex = table.a(pkColumnIndex, primaryKeyValue);
+                rowIndex = table.findFirstString(pkColumnIndex, primaryKeyValue);
             }
             // With no row for this primary key there is nothing to update, so control falls
             // through to copy, which creates the row.
             if (rowIndex != Table.NO_MATCH) {
                 // The thread context is filled only while the proxy for the found row is built.
-                // The finally block calls realmThreadContext.a() even if construction throws.
+                // The finally block calls realmThreadContext.clear() even if construction throws.
                 try {
-                    realmThreadContext.a(realm, table.a_5(rowIndex), realm.a_11.a_4(Feed.class), false, Collections.<String> emptyList());
+                    realmThreadContext.set(realm, table.getUncheckedRow(rowIndex), realm.schema.getColumnInfo(Feed.class), false, Collections.<String> emptyList());
                     realmObject = new FeedRealmProxy();
                     cache.put(object, (RealmObjectProxy) realmObject);
                 } finally {
-                    realmThreadContext.a();
+                    realmThreadContext.clear();
                 }
             } else {
                 canUpdate = false;
@@ -554,7 +554,7 @@ public class FeedRealmProxy extends Feed
         FeedRealmProxyInterface realmObjectSource = (FeedRealmProxyInterface) newObject;
         // The primary key has to be supplied at creation, because realmSet$objectId throws on an
         // object that already exists.
-        Feed realmObject = (Feed) realm.a(Feed.class, realmObjectSource.realmGet$objectId(), Collections.<String>emptyList());
+        Feed realmObject = (Feed) realm.createObjectInternal(Feed.class, realmObjectSource.realmGet$objectId(), Collections.<String>emptyList());
         // The cache entry is made before any link is followed, so a later lookup of the same
         // source object in this cache finds the row just created instead of making a second one.
         cache.put(newObject, (RealmObjectProxy) realmObject);
@@ -617,12 +617,12 @@ public class FeedRealmProxy extends Feed
     public static long insert(Realm realm, Feed object, Map<RealmModel, Long> cache) {
         // An object already held by this same realm is not written again; its current row index is
         // returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).a().a_3 != null && ((RealmObjectProxy)object).a().a_3.a_4().equals(realm.a_4())) {
-            return ((RealmObjectProxy)object).a().a_4.getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().realm != null && ((RealmObjectProxy)object).realmGet$proxyState().realm.getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy)object).realmGet$proxyState().row.getIndex();
         }
-        Table table = realm.a_10(Feed.class);
+        Table table = realm.getTable(Feed.class);
         long tableNativePtr = table.getNativePtr();
-        FeedColumnInfo columnInfo = (FeedColumnInfo) realm.a_11.a_4(Feed.class);
+        FeedColumnInfo columnInfo = (FeedColumnInfo) realm.schema.getColumnInfo(Feed.class);
         long pkColumnIndex = columnInfo.objectIdIndex;
         FeedRealmProxyInterface feedRealmProxyInterface = (FeedRealmProxyInterface) object;
         String primaryKeyValue = feedRealmProxyInterface.realmGet$objectId();
@@ -660,11 +660,11 @@ public class FeedRealmProxy extends Feed
             Table.nativeNullifyLink(tableNativePtr, columnInfo.ownerIndex, rowIndex);
         }
 
-        OsList shareOsList = new OsList(table.a_5(rowIndex), columnInfo.shareIndex);
+        OsList shareOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.shareIndex);
         RealmList<Profile> shareList = feedRealmProxyInterface.realmGet$share();
         // Matching sizes overwrite entries in place. Otherwise the stored list is emptied and
         // rebuilt in source order, and a null source list leaves it empty.
-        if (shareList != null && shareList.size() == OsList.nativeSize(shareOsList.a_3)) {
+        if (shareList != null && shareList.size() == OsList.nativeSize(shareOsList.nativePtr)) {
             int objectCount = shareList.size();
             for (int i = 0; i < objectCount; i++) {
                 Profile shareItem = shareList.get(i);
@@ -672,17 +672,17 @@ public class FeedRealmProxy extends Feed
                 if (cacheItemIndexshare == null) {
                     cacheItemIndexshare = ProfileRealmProxy.insert(realm, shareItem, cache);
                 }
-                shareOsList.a(i, cacheItemIndexshare.longValue());
+                shareOsList.setRow(i, cacheItemIndexshare.longValue());
             }
         } else {
-            OsList.nativeRemoveAll(shareOsList.a_3);
+            OsList.nativeRemoveAll(shareOsList.nativePtr);
             if (shareList != null) {
                 for (Profile shareItem : shareList) {
                     Long cacheItemIndexshare = cache.get(shareItem);
                     if (cacheItemIndexshare == null) {
                         cacheItemIndexshare = ProfileRealmProxy.insert(realm, shareItem, cache);
                     }
-                    shareOsList.a(cacheItemIndexshare.longValue());
+                    shareOsList.addRow(cacheItemIndexshare.longValue());
                 }
             }
         }
@@ -731,11 +731,11 @@ public class FeedRealmProxy extends Feed
             // Otherwise the same standalone object is filled again from this shallower depth, so
             // more of the graph fits under maxDepth. Example: first reached at depth 3 and then
             // again at depth 1, the copy is refilled and 1 is stored in cachedObject.a.
-            if (currentDepth >= cachedObject.a) {
-                return (Feed)cachedObject.a_3;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (Feed)cachedObject.object;
             }
-            standaloneObject = (Feed) cachedObject.a_3;
-            cachedObject.a = currentDepth;
+            standaloneObject = (Feed) cachedObject.object;
+            cachedObject.minDepth = currentDepth;
         }
         FeedRealmProxyInterface standaloneObjectProxy = (FeedRealmProxyInterface) standaloneObject;
         FeedRealmProxyInterface realmObjectProxy = (FeedRealmProxyInterface) realmObject;
@@ -901,7 +901,7 @@ public class FeedRealmProxy extends Feed
     }
 
     @Override
-    public final ProxyState<?> a() {
+    public final ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 

@@ -28,7 +28,7 @@ public final class FolderListAdapter extends BaseAdapter {
     public FolderListAdapter(Context context) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        coverSize = this.context.getResources().getDimensionPixelOffset(SelectorRes.dimen.folder_cover_size);
+        coverSize = this.context.getResources().getDimensionPixelOffset(R.dimen.folder_cover_size);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class FolderListAdapter extends BaseAdapter {
         FolderViewHolder holder;
 
         if (convertView == null) {
-            convertView = inflater.inflate(SelectorRes.layout.list_item_folder, parent, false);
+            convertView = inflater.inflate(R.layout.list_item_folder, parent, false);
             holder = new FolderViewHolder(convertView);
         } else {
             holder = (FolderViewHolder) convertView.getTag();
@@ -71,7 +71,7 @@ public final class FolderListAdapter extends BaseAdapter {
         if (holder == null) return convertView;
 
         if (position == 0) {
-            holder.name.setText(SelectorRes.string.folder_all);
+            holder.name.setText(R.string.folder_all);
             holder.size.setText(String.format("%d장",
                     folders != null && folders.size() > 0 ? getTotalImageCount() : 0));
 
@@ -80,9 +80,9 @@ public final class FolderListAdapter extends BaseAdapter {
                 ImageFolder f = folders.get(0);
                 Picasso.with(context)
                         .load(new File(f.cover.path))
-                        .b(SelectorRes.drawable.default_error)
-                        .b(coverSize, coverSize)
-                        .a()
+                        .error(R.drawable.default_error)
+                        .resize(coverSize, coverSize)
+                        .centerCrop()
                         .into(holder.cover, null);
             }
         } else {
@@ -91,8 +91,8 @@ public final class FolderListAdapter extends BaseAdapter {
             holder.size.setText(folder.images.size() + "장");
             Picasso.with(this.context)
                     .load(new File(folder.cover.path))
-                    .a(SelectorRes.drawable.default_error).b(this.coverSize, this.coverSize)
-                    .a()
+                    .placeholder(R.drawable.default_error).resize(this.coverSize, this.coverSize)
+                    .centerCrop()
                     .into(holder.cover, null);
         }
 
@@ -118,10 +118,10 @@ public final class FolderListAdapter extends BaseAdapter {
         ImageView indicator;
 
         FolderViewHolder(View view) {
-            cover = (ImageView) view.findViewById(SelectorRes.id.cover);
-            name = (TextView) view.findViewById(SelectorRes.id.name);
-            size = (TextView) view.findViewById(SelectorRes.id.size);
-            indicator = (ImageView) view.findViewById(SelectorRes.id.indicator);
+            cover = (ImageView) view.findViewById(R.id.cover);
+            name = (TextView) view.findViewById(R.id.name);
+            size = (TextView) view.findViewById(R.id.size);
+            indicator = (ImageView) view.findViewById(R.id.indicator);
             view.setTag(this);
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kr.co.zalsario.wire.ui.fre.FreActivity;
 
@@ -10,7 +11,7 @@ import kr.co.zalsario.wire.ui.fre.FreActivity;
 public final class FreActivityFactory implements Factory<FreActivity> {
   @Override
   public FreActivity get() {    
-    return NullChecks.checkNotNull(freModule.activity, "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(freModule.activity, "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private FreActivityFactory(FreModule freModule) {  

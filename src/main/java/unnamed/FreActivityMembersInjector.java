@@ -23,7 +23,7 @@ public final class FreActivityMembersInjector implements MembersInjector<FreActi
 
   private FreActivityMembersInjector(
       Provider<FreNavigatorImpl> navigatorProvider,
-      Provider<FrePagePresenter> profileProvider) {  
+      Provider<FrePresenter> profileProvider) {  
     // These asserts run only when enabled. With them off, a null provider surfaces at the first
     // injectMembers.
     assert navigatorProvider != null;
@@ -34,10 +34,10 @@ public final class FreActivityMembersInjector implements MembersInjector<FreActi
 
   public static MembersInjector<FreActivity> create(
       Provider<FreNavigatorImpl> navigatorProvider,
-      Provider<FrePagePresenter> profileProvider) {  
+      Provider<FrePresenter> profileProvider) {  
     return new FreActivityMembersInjector(navigatorProvider, profileProvider);
   }
 
   private final Provider<FreNavigatorImpl> navigatorProvider;
-  private final Provider<FrePagePresenter> profileProvider;
+  private final Provider<FrePresenter> profileProvider;
 }

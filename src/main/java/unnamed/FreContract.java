@@ -19,6 +19,12 @@ public interface FreContract {
         void onStop();
 
         void onPageSelected(int position);
+
+        void onSignedIn();
+
+        void onSignInCancelled();
+
+        void onConnectionSuspended(int cause);
     }
 
     interface FreView extends TabDelegateBase {
@@ -46,12 +52,16 @@ public interface FreContract {
         void setFooterVisible(boolean visible);
 
         void showProgress();
+
+        void setSkipVisible(boolean visible);
+
+        void resetButtons();
     }
 
     interface FrePresenter {
         void signIn(boolean interactive);
 
-        void handleSignInResult(SignInResult result);
+        void handleSignInResult(GoogleSignInResult result);
 
         boolean resolveConnectionFailure();
 
@@ -76,6 +86,12 @@ public interface FreContract {
         void resetState();
 
         void saveHomepage(HomepageEntry entry);
+
+        void refreshNavigation(boolean refresh);
+
+        boolean canGoBack();
+
+        void goBack();
     }
 
     /**
@@ -86,5 +102,9 @@ public interface FreContract {
         void next();
 
         void skip();
+
+        void startNavigation();
+
+        void stopNavigation();
     }
 }

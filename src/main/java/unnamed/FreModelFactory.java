@@ -1,6 +1,7 @@
 package unnamed;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -15,7 +16,7 @@ public final class FreModelFactory implements Factory<FullscreenHelper> {
   public FullscreenHelper get() {    
     // Creates a new helper on every get(). DaggerFreComponent wraps this factory in
     // SingletonProvider.
-    return NullChecks.checkNotNull(FreModule.provideModel(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(FreModule.provideModel(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private FreModelFactory(FreModule freModule, Provider<FreActivity> activityProvider) {  

@@ -25,7 +25,7 @@ public final class FreModule {
         final Fragment fragment = this.activity.getSupportFragmentManager().findFragmentByTag("FreMediator");
         if (fragment == null) {
             mediator = new FreMediator();
-            this.activity.getSupportFragmentManager().beginTransaction().add(mediator, "FreMediator").a();
+            this.activity.getSupportFragmentManager().beginTransaction().add(mediator, "FreMediator").commit();
         } else {
             this.mediator = (FreMediator) fragment;
         }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import javax.inject.Inject;
 
@@ -101,6 +102,34 @@ public final class FreNavigatorImpl implements FreContract.FreNavigator {
         });
     }
 
+    /**
+     * The activity's Next and Skip buttons drive this navigator while the activity is started.
+     */
+    @Override
+    public void startNavigation() {
+        if (activity != null) {
+            activity.setNavigationListener(navigationListener);
+        }
+    }
+
+    @Override
+    public void stopNavigation() {
+        if (activity != null) {
+            activity.setNavigationListener(null);
+        }
+    }
+
+    private final View.OnClickListener navigationListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.fre_next_button) {
+                next();
+            } else if (v.getId() == R.id.fre_skip_button) {
+                skip();
+            }
+        }
+    };
+
     @Override
     public void skip() {
         // The launch result is ignored. skip always finishes with freComplete false, which logs
@@ -127,8 +156,8 @@ public final class FreNavigatorImpl implements FreContract.FreNavigator {
             fillInIntent.putExtra("Extra.FreActivityResult", true);
             fillInIntent.putExtra("Extra.FreComplete", isFinished);
 
-            final AccountPreferences preferences = activity.presenter.database().get(AccountPreferences.class);
-            final String dynamicDeepLink = activity.presenter.database().get(SettingsPreferences.class).getDynamicDeepLink();
+            final AccountPreferences preferences = activity.presenter.getFreModel().get(AccountPreferences.class);
+            final String dynamicDeepLink = activity.presenter.getFreModel().get(SettingsPreferences.class).getDynamicDeepLink();
             // A dynamic deep link takes precedence over the saved homepage URL. With neither, the
             // intent carries no data.
             if (!TextUtils.isEmpty(dynamicDeepLink)) {

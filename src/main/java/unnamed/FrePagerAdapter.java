@@ -56,8 +56,8 @@ public final class FrePagerAdapter extends FragmentPagerBase {
     @Nullable
     public FrePage getPage(int position) {
         Fragment fragment = null;
-        if (savedTags.a_5(position) != null) {
-            fragment = fragmentManager.findFragmentByTag(savedTags.a_5(position));
+        if (savedTags.get(position) != null) {
+            fragment = fragmentManager.findFragmentByTag(savedTags.get(position));
         }
         if (fragment == null) {
             fragment = Fragment.instantiate(appContext, pageClasses.get(position).getName());
@@ -77,12 +77,12 @@ public final class FrePagerAdapter extends FragmentPagerBase {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        savedTags.a(position, fragment.getTag());
+        savedTags.put(position, fragment.getTag());
         return fragment;
     }
 
     @Override public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        savedTags.a_6(position);
+        savedTags.remove(position);
     }
 }

@@ -54,7 +54,7 @@ public final class FrePresenter
         if (view == null) {
             return;
         }
-        view.setContinueEnabled(false);
+        view.setNextEnabled(false);
 
         if (menuPresenter == null) {
             return;
@@ -67,23 +67,23 @@ public final class FrePresenter
             return;
         }
 
-        FrePage page = model.getAdapter().getPage(position);
+        FrePage page = model.getPagerAdapter().getPage(position);
         if (view == null || model == null) {
             return;
         }
 
         if (page instanceof SignInPage) {
-            model.onSignInSelected();
+            model.connectClient();
         }
 
         // Buttons are reset first. Continue stays enabled only on skippable pages that report it,
         // and non-skippable pages hide skip.
         view.resetButtons();
         if (page.canSkip()) {
-            view.setContinueEnabled(page.isContinueEnabled());
+            view.setNextEnabled(page.isContinueEnabled());
             view.setSkipVisible(true);
         } else {
-            view.setContinueEnabled(false);
+            view.setNextEnabled(false);
             view.setSkipVisible(false);
         }
     }
@@ -92,6 +92,37 @@ public final class FrePresenter
     public void reloadCurrentPage() {
         if (view != null) {
             handlePage(view.getCurrentPage());
+        }
+    }
+
+    /**
+     * The sign-in page cannot be continued by hand: once signed in, the flow moves on by itself.
+     */
+    @Override
+    public void onSignedIn() {
+        if (menuPresenter != null) {
+            menuPresenter.next();
+        }
+    }
+
+    /**
+     * Clears the sign-in-in-progress flag so the sign-in buttons work again.
+     */
+    @Override
+    public void onSignInCancelled() {
+        if (model != null) {
+            model.getState().locationGranted = false;
+        }
+        reloadCurrentPage();
+    }
+
+    /**
+     * Cause -1 means Google Play services is unavailable: the user is offered to fix it.
+     */
+    @Override
+    public void onConnectionSuspended(int cause) {
+        if (cause == -1 && model != null) {
+            model.resolveConnectionFailure();
         }
     }
 }

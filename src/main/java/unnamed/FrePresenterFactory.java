@@ -1,6 +1,7 @@
 package unnamed;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the module's FreMediator as the presenter, so presenter and mediator are one object.
@@ -8,7 +9,7 @@ import dagger.internal.Factory;
 public final class FrePresenterFactory implements Factory<FreContract.FrePresenter> {
   @Override
   public FreContract.FrePresenter get() {    
-    return NullChecks.checkNotNull(freModule.mediator, "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(freModule.mediator, "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private FrePresenterFactory(FreModule freModule) {  

@@ -71,7 +71,7 @@ public final class HomepageAdapter extends RecyclerView.Adapter {
 
         entries = new ArrayList<>();
         AccountPreferences accountPreferences = WireApplication.getComponent(context)
-                .getPreferencesProvider()
+                .preferences()
                 .get(AccountPreferences.class);
         final String currentHomepage = accountPreferences.getHomepageUrl();
         final String customUrl = accountPreferences.getHomepageCustomUrl();

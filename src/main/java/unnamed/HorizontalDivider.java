@@ -20,8 +20,8 @@ public final class HorizontalDivider extends DividerDecoration {
     protected final Rect getDividerBounds(final RecyclerView parent, final View child) {
 
         final Rect bounds = new Rect(0, 0, 0, 0);
-        int translationX = (int) ViewCompat.b_6(child);
-        int translationY = (int) ViewCompat.c_4(child);
+        int translationX = (int) ViewCompat.getTranslationX(child);
+        int translationY = (int) ViewCompat.getTranslationY(child);
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
         bounds.left = parent.getPaddingLeft() + marginProvider.getLeftMargin() + translationX;

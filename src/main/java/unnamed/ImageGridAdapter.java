@@ -152,7 +152,7 @@ public final class ImageGridAdapter extends BaseAdapter {
             case 0: {
                 // The camera view is always inflated fresh; its null tag marks it so the image
                 // case will not reuse it.
-                convertView = inflater.inflate(SelectorRes.layout.list_item_camera,
+                convertView = inflater.inflate(R.layout.list_item_camera,
                         parent, false);
                 convertView.setTag(null);
                 break;
@@ -160,7 +160,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 
             case 1: {
                 if (convertView == null || convertView.getTag() == null) {
-                    convertView = inflater.inflate(SelectorRes.layout.list_item_image,
+                    convertView = inflater.inflate(R.layout.list_item_image,
                             parent, false);
                 }
 
@@ -179,10 +179,10 @@ public final class ImageGridAdapter extends BaseAdapter {
 
                         // Selection uses ImageItem.equals, which compares paths ignoring case.
                         if (selectedImages.contains(item)) {
-                            holder.checkmark.setImageResource(SelectorRes.drawable.btn_selected);
+                            holder.checkmark.setImageResource(R.drawable.btn_selected);
                             holder.mask.setVisibility(View.VISIBLE);
                         } else {
-                            holder.checkmark.setImageResource(SelectorRes.drawable.btn_unselected);
+                            holder.checkmark.setImageResource(R.drawable.btn_unselected);
                             holder.mask.setVisibility(View.GONE);
                         }
                     } else {
@@ -203,9 +203,9 @@ public final class ImageGridAdapter extends BaseAdapter {
                             }
 
                             picasso.load(new File(item.path))
-                                    .a(SelectorRes.drawable.default_error).b(SelectorRes.drawable.default_error)
-                                    .b(imageSize, imageSize)
-                                    .a()
+                                    .placeholder(R.drawable.default_error).error(R.drawable.default_error)
+                                    .resize(imageSize, imageSize)
+                                    .centerCrop()
                                     .into(holder.image, null);
                         }
                     }
@@ -231,9 +231,9 @@ public final class ImageGridAdapter extends BaseAdapter {
         final View mask;
 
         ImageViewHolder(View view) {
-            image = (ImageView) view.findViewById(SelectorRes.id.image);
-            checkmark = (ImageView) view.findViewById(SelectorRes.id.checkmark);
-            mask = view.findViewById(SelectorRes.id.mask);
+            image = (ImageView) view.findViewById(R.id.image);
+            checkmark = (ImageView) view.findViewById(R.id.checkmark);
+            mask = view.findViewById(R.id.mask);
             view.setTag(this);
         }
     }

@@ -11,6 +11,7 @@ import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -30,6 +31,11 @@ public final class ImageUtils {
     private static final Pattern DATA_URI_PATTERN;
     public static short version = 11;
 
+    /**
+     * Smallest width and height, in pixels, of a fetched thumbnail worth keeping.
+     */
+    public static final int THUMBNAIL_MIN_SIZE = 48;
+
     static {
         // DOTALL lets the payload span line breaks, so wrapped base64 still matches. Group 1 is
         // everything after the comma. Only these five subtypes match, and the prefix is
@@ -45,7 +51,7 @@ public final class ImageUtils {
      * @return Bitmap converted from Drawable
      */
     public static Bitmap drawableToBitmap(Context context, @DrawableRes final int resId) {
-        Drawable drawable = ColorResources.getDrawable(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
         drawable.mutate();
         final Bitmap bitmap;
         if (drawable instanceof BitmapDrawable) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -229,6 +230,13 @@ public final class ItemAdapter extends RecyclerView.Adapter {
     public final void prependItem(@NonNull Item newItem) {
         List<Item> items = new ArrayList<>(getItems());
         items.add(0, newItem);
+        setItems(items);
+    }
+
+    @MainThread
+    public final void addItem(@NonNull Item newItem) {
+        List<Item> items = new ArrayList<>(getItems());
+        items.add(newItem);
         setItems(items);
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class ModuleBooleanFactory implements Factory<Boolean> {
   private static final boolean $assertionsOff = true;
@@ -16,7 +17,7 @@ public final class ModuleBooleanFactory implements Factory<Boolean> {
 
   @Override
   public Boolean get() {
-    return (Boolean) ProvisionChecks.checkNotNull(Boolean.valueOf(module.chromeActivityPage),
+    return (Boolean) Preconditions.checkNotNull(Boolean.valueOf(module.isPageTab),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

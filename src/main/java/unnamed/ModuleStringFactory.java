@@ -19,7 +19,7 @@ public final class ModuleStringFactory implements Factory<String> {
   @Override
   @Nullable
   public String get() {
-    String produced = module.intentUrl;
+    String produced = module.urlFromIntent;
     return produced;
   }
 

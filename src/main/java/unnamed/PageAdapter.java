@@ -58,7 +58,7 @@ public final class PageAdapter extends ItemRenderer {
     }
 
     @Override
-    public final void bind(@NonNull Item apiObj, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public final void bindViewHolder(@NonNull Item apiObj, @NonNull RecyclerView.ViewHolder viewHolder) {
         final Page page = (Page) apiObj;
         final ThumbnailViewHolder thumbnailHolder = (ThumbnailViewHolder) viewHolder;
         // Selection is read again on every bind, so a recycled view shows the divider state of the
@@ -122,7 +122,7 @@ public final class PageAdapter extends ItemRenderer {
      * Cancels both loaders so a late result is not drawn into a view that now shows another page.
      */
     @Override
-    public final void onViewRecycled(RecyclerView.ViewHolder holder, boolean wasCardView) {
+    public final void onRecycle(RecyclerView.ViewHolder holder, boolean wasCardView) {
         ((ThumbnailViewHolder) holder).cancelBackgroundLoad();
         ((ThumbnailViewHolder) holder).picasso.cancelRequest(((ClipView) holder.itemView).iconView);
     }

@@ -29,22 +29,22 @@ final class PageFetchHandler implements PageFetchCallback {
     }
 
     @Override
-    public final void onFinishFetchPage$37c12674(int statusCode, String html, final String url) {
+    public final void onFinishFetchPage$37c12674(int statusCode, String mimeType, final String html) {
         if ((this.tab != null && this.tab.mTabHolder != null) && this.tab.mTabComponent != null) {
             final Context context = ContextUtils.sApplicationContext;
             if (context == null) {
-                this.tab.mTabHolder.executeScript(DongpoScripts.addFeedCallbackScript(this.tabId, this.page.getStartPoint(), -100));
-                FeedIntentService.showError(context, -100);
+                this.tab.mTabHolder.evaluateScript(DongpoScripts.addFeedCallbackScript(this.tabId, this.page.getStartPoint(), -100));
+                FeedIntentService.showError(this.activity, -100);
             } else if (statusCode > 299 || statusCode < 200) {
-                this.tab.mTabHolder.executeScript(DongpoScripts.addFeedCallbackScript(this.tabId, this.page.getStartPoint(), statusCode));
+                this.tab.mTabHolder.evaluateScript(DongpoScripts.addFeedCallbackScript(this.tabId, this.page.getStartPoint(), statusCode));
                 FeedIntentService.showError(context, statusCode);
             } else {
-                final String str = html;
+                final String str = mimeType;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         PageFetchHandler.this.activity.onAddFeedbyUser(PageFetchHandler.this.page);
-                        FeedIntentService.startAdd(context, -1, PageFetchHandler.this.tabId, url, PageFetchHandler.this.page, PageFetchHandler.this.meta, str);
+                        FeedIntentService.startAdd(context, -1, PageFetchHandler.this.tabId, html, PageFetchHandler.this.page, PageFetchHandler.this.meta, str);
                     }
                 }, 50);
             }

@@ -20,7 +20,7 @@ import kr.co.zalsario.wire.model.Tag;
 public final class PageItemRenderer extends ItemRenderer {
 
     @Override
-    public final void onSelectionChanged(RecyclerView.ViewHolder viewHolder, boolean selected) {
+    public final void onRecycle(RecyclerView.ViewHolder viewHolder, boolean selected) {
         final PageViewHolder2 pageViewHolder2 = (PageViewHolder2) viewHolder;
         // Cancels any pending avatar load for this holder, so a late result cannot land on a
         // reused row.
@@ -28,7 +28,7 @@ public final class PageItemRenderer extends ItemRenderer {
     }
 
     @Override
-    public final void bindItem(@NonNull final Item item, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public final void bindViewHolder(@NonNull final Item item, @NonNull RecyclerView.ViewHolder viewHolder) {
         final Page page = (Page) item;
         final PageViewHolder2 pageViewHolder2 = (PageViewHolder2) viewHolder;
         // The index is the adapter position plus 1 at bind time. Locale.US keeps the digits ASCII.
@@ -60,10 +60,10 @@ public final class PageItemRenderer extends ItemRenderer {
         pageViewHolder2.picasso
                 .load( pictureUrl )
                 .transform(new CircleTransformation())
-                .a(2131165706, 2131165706)
-                .a()
-                .a(2131231331)
-                .b(2131231331)
+                .resizeDimen(2131165706, 2131165706)
+                .centerCrop()
+                .placeholder(2131231331)
+                .error(2131231331)
                 .into(pageViewHolder2.avatarView, null);
 
         pageViewHolder2.ownerNameView.setText(owner.getName());
@@ -83,6 +83,6 @@ public final class PageItemRenderer extends ItemRenderer {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new PageViewHolder2(this.inflate(2131558786, viewGroup));
+        return new PageViewHolder2(this.inflate2(2131558786, viewGroup));
     }
 }

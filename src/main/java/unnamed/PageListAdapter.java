@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public final class PageListAdapter extends ListAdapterBase implements ListObserv
         observableList.addObserver(this);
         PageListAdapter.deletePage = deletePage;
         letterIconFactory = LetterIconBuilderFactory.create().newBuilder()
-                .setColor(ColorResources.getColor(context, R.color.color_primary))
+                .setColor(ContextCompat.getColor(context, R.color.color_primary))
                 .setTypeface(Typeface.SANS_SERIF)
                 .setTextSize(context.getResources().getDimensionPixelSize(R.dimen.page_icon_letter_size))
                 .setCircular()

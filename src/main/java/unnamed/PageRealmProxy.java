@@ -177,9 +177,9 @@ public class PageRealmProxy extends Page
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
                     // A null is stored as a null cell, since the column is nullable.
-                    row$realm.getTable().a(this.columnInfo.startPointIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.startPointIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.startPointIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.startPointIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -204,9 +204,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.endPointIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.endPointIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.endPointIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.endPointIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -231,9 +231,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.domainIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.domainIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.domainIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.domainIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -258,9 +258,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.titleIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.titleIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.titleIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.titleIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -285,9 +285,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.infoIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.infoIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.infoIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.infoIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -312,9 +312,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.thumbnailIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.thumbnailIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.thumbnailIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.thumbnailIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -423,9 +423,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.createdAtIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.createdAtIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.createdAtIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setDate(this.columnInfo.createdAtIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -450,9 +450,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.updatedAtIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.updatedAtIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.updatedAtIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setDate(this.columnInfo.updatedAtIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -550,7 +550,7 @@ public class PageRealmProxy extends Page
         if (this.proxyState.underConstruction) {
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
-                row$realm.getTable().a(this.columnInfo.typeIndex, row$realm.getIndex(), (long)value);
+                row$realm.getTable().setLong(this.columnInfo.typeIndex, row$realm.getIndex(), (long)value);
             }
         } else {
             this.proxyState.realm.checkIfValid();
@@ -570,9 +570,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.contentIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.contentIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.contentIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.contentIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -597,9 +597,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.descriptionIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.descriptionIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.descriptionIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.descriptionIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -624,9 +624,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.localeIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.localeIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.localeIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.localeIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -651,9 +651,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.seeAlsoIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.seeAlsoIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.seeAlsoIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.seeAlsoIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -678,9 +678,9 @@ public class PageRealmProxy extends Page
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
                 if (value == null) {
-                    row$realm.getTable().a(this.columnInfo.restrictionIndex, row$realm.getIndex());
+                    row$realm.getTable().setNull(this.columnInfo.restrictionIndex, row$realm.getIndex());
                 } else {
-                    row$realm.getTable().a(this.columnInfo.restrictionIndex, row$realm.getIndex(), value);
+                    row$realm.getTable().setString(this.columnInfo.restrictionIndex, row$realm.getIndex(), value);
                 }
             }
         } else {
@@ -697,7 +697,7 @@ public class PageRealmProxy extends Page
     public AppLink realmGet$appLink() {
         this.proxyState.realm.checkIfValid();
         // A null link reads as null rather than as a linked object.
-        return this.proxyState.row.isNullLink(this.columnInfo.appLinkIndex) ? null : (AppLink)this.proxyState.realm.a(AppLink.class, this.proxyState.row.getLink(this.columnInfo.appLinkIndex), Collections.emptyList());
+        return this.proxyState.row.isNullLink(this.columnInfo.appLinkIndex) ? null : (AppLink)this.proxyState.realm.get(AppLink.class, this.proxyState.row.getLink(this.columnInfo.appLinkIndex), Collections.emptyList());
     }
 
     @Override
@@ -720,7 +720,7 @@ public class PageRealmProxy extends Page
                 } else {
                     // The target is validated before its row index is stored in the link column.
                     this.proxyState.checkValidObject((RealmModel)value);
-                    row$realm.getTable().b(this.columnInfo.appLinkIndex, row$realm.getIndex(), ((RealmObjectProxy)value).realmGet$proxyState().row.getIndex());
+                    row$realm.getTable().setLink(this.columnInfo.appLinkIndex, row$realm.getIndex(), ((RealmObjectProxy)value).realmGet$proxyState().row.getIndex());
                 }
             }
         } else {
@@ -745,7 +745,7 @@ public class PageRealmProxy extends Page
         if (this.proxyState.underConstruction) {
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
-                row$realm.getTable().a(this.columnInfo.startHashIndex, row$realm.getIndex(), (long)value);
+                row$realm.getTable().setLong(this.columnInfo.startHashIndex, row$realm.getIndex(), (long)value);
             }
         } else {
             this.proxyState.realm.checkIfValid();
@@ -764,7 +764,7 @@ public class PageRealmProxy extends Page
         if (this.proxyState.underConstruction) {
             if (this.proxyState.acceptDefaultValue) {
                 Row row$realm = this.proxyState.row;
-                row$realm.getTable().a(this.columnInfo.endHashIndex, row$realm.getIndex(), (long)value);
+                row$realm.getTable().setLong(this.columnInfo.endHashIndex, row$realm.getIndex(), (long)value);
             }
         } else {
             this.proxyState.realm.checkIfValid();
@@ -901,7 +901,7 @@ public class PageRealmProxy extends Page
             PageRealmInterface realmObjectSource = (PageRealmInterface)newObject;
             // objectId is supplied when the row is created, because realmSet$objectId throws once
             // construction has finished.
-            Page realmObject = (Page)realm.a(Page.class, realmObjectSource.realmGet$objectId(), Collections.emptyList());
+            Page realmObject = (Page)realm.createObjectInternal(Page.class, realmObjectSource.realmGet$objectId(), Collections.emptyList());
             // The new object is cached before its fields are filled. A reference back to this
             // source met during the nested copies then resolves to this managed object.
             cache.put(newObject, (RealmObjectProxy)realmObject);

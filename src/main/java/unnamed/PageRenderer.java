@@ -46,12 +46,12 @@ public class PageRenderer extends ItemRenderer {
     @Override
     public final RecyclerView.ViewHolder createViewHolder(final ViewGroup viewGroup) {
         return new PageViewHolder(
-                inflate(R.layout.layout_page, viewGroup)
+                inflate2(R.layout.layout_page, viewGroup)
         );
     }
 
     @Override
-    public void bind(@NonNull Item entry, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public void bindViewHolder(@NonNull Item entry, @NonNull RecyclerView.ViewHolder viewHolder) {
         this.bindPage((Page) entry, (PageViewHolder) viewHolder);
     }
 
@@ -137,7 +137,7 @@ public class PageRenderer extends ItemRenderer {
     }
 
     @Override
-    public final void unbind(final RecyclerView.ViewHolder viewHolder, boolean detached) {
+    public final void onRecycle(final RecyclerView.ViewHolder viewHolder, boolean detached) {
         // Cancels the decode and both Picasso requests, so no late image lands in a reused view.
         final PageViewHolder holder = (PageViewHolder) viewHolder;
         if (holder.thumbnailTask != null && !holder.thumbnailTask.isCancelled())

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.model.Feed;
@@ -86,7 +87,7 @@ public final class PageViewHolder extends RecyclerView.ViewHolder {
                 thumbnailTask.cancel(true);
             thumbnailTask = new ThumbnailUtils.ThumbnailLoadTask(pageId, R.drawable.ic_launcher_notitle, iconView) {
                 @Override
-                protected void onPostExecute(final Object bitmap) {
+                protected void onPostExecute(final Bitmap bitmap) {
                     applyBitmap((Bitmap) bitmap);
                 }
 
@@ -128,13 +129,13 @@ public final class PageViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         ownerName.setText(owner.getName());
-        final ImageRequestBuilder request = this.picasso.load(owner.getPictureUrl())
+        final RequestCreator request = this.picasso.load(owner.getPictureUrl())
                 .transform(new CircleTransformation())
                 .resizeDimen(R.dimen.default_avatar, R.dimen.default_avatar)
                 .centerCrop()
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar);
-        request.noFade = true;
+        request.noFade();
         request.into(ownerImage, null);
     }
 }

@@ -24,7 +24,7 @@ public final class PageViewHolder2 extends RecyclerView.ViewHolder {
 
     public PageViewHolder2(View view) {
         super(view);
-        this.picasso = WireApplication.getComponent(view.getContext()).getPicasso();
+        this.picasso = WireApplication.getComponent(view.getContext()).picasso();
         this.pageIndexView = (TextView) view.findViewById(2131362096);
         this.tagView = (TextView) view.findViewById(2131362734);
         this.titleView = (TextView) view.findViewById(R.id.title);

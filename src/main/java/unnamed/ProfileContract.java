@@ -82,6 +82,8 @@ public interface ProfileContract {
         void openProfileClips(String itemId);
 
         void onPermissionGranted();
+
+        void reload();
     }
 
 }

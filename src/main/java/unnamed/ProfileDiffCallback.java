@@ -14,17 +14,17 @@ public final class ProfileDiffCallback extends ItemAdapter.ItemDiffCallback<Item
     final ArrayList<Item> newItems = new ArrayList<>();
 
     @Override
-    public final int a() {
+    public final int getOldListSize() {
         return oldItems.size();
     }
 
     @Override
-    public final int b() {
+    public final int getNewListSize() {
         return newItems.size();
     }
 
     @Override
-    public final boolean a(int oldItemPosition, int newItemPosition) {
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Two items are the same entry when their long ids match, even if their content differs.
         return Long.compare(oldItems.get(oldItemPosition).getId(), newItems
                 .get(newItemPosition)
@@ -32,7 +32,7 @@ public final class ProfileDiffCallback extends ItemAdapter.ItemDiffCallback<Item
     }
 
     @Override
-    public final boolean b(int oldItemPosition, int newItemPosition) {
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         Item newItem = newItems.get(newItemPosition);
         Item oldItem = oldItems.get(oldItemPosition);
 

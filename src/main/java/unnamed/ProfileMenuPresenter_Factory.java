@@ -8,7 +8,7 @@ import kr.co.zalsario.wire.ui.profile.ProfileActivity;
 
 /**
  * Builds a new ProfileMenuPresenter on each get(), around whatever activity the provider returns.
- * The component wraps the interface binding with ProviderCache.of, not this factory.
+ * The component wraps the interface binding with DoubleCheck.provider, not this factory.
  */
 public final class ProfileMenuPresenter_Factory 
 			implements Factory<ProfileMenuPresenter> {

@@ -13,7 +13,7 @@ import kr.co.zalsario.wire.model.Profile;
  */
 public final class ProfileMerger {
 
-    public static void merge(Context context, Profile[] profiles) {
+    public static void merge(Context context, Profile... profiles) {
         new MergeTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, profiles);
     }
 
@@ -37,7 +37,7 @@ public final class ProfileMerger {
          */
         private Boolean mergeItems(Item[]... params) {
             Item[] items = params[0];
-            LocalDatabase securedRealm = app.apiClient();
+            Realm securedRealm = app.apiClient();
 
             try {
                 for (Item item : items) {

@@ -62,7 +62,7 @@ public final class ProfileModule {
             this.activity.getSupportFragmentManager()
                     .beginTransaction()
                     .add(mediator, "ProfileActivityMediator")
-                    .a();
+                    .commit();
         } else {
             this.mediator = (ProfileActivityMediator) mediatorFragment;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.NullChecks.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import dagger.internal.Factory;
 

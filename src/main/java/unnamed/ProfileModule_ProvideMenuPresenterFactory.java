@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.NullChecks.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import dagger.internal.Factory;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * The module is stored but not used by get(), since provideMenuPresenter is static. Each get()
  * asks the impl provider again, which builds a new ProfileMenuPresenter. DaggerProfileComponent
- * wraps this factory with ProviderCache.of.
+ * wraps this factory with DoubleCheck.provider.
  */
 public final class ProfileModule_ProvideMenuPresenterFactory 
 			implements Factory<ProfileContract.MenuPresenter> {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.NullChecks.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import android.support.v7.widget.RecyclerView;
 

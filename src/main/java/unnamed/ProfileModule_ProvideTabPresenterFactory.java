@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.NullChecks.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import dagger.internal.Factory;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * The module is stored but not used by get(), since provideTabPresenter is static. Each get() asks
  * the impl provider again, which builds a new ProfileTabPresenter. DaggerProfileComponent wraps
- * this factory with ProviderCache.of.
+ * this factory with DoubleCheck.provider.
  */
 public final class ProfileModule_ProvideTabPresenterFactory 
 			implements Factory<ProfileContract.Presenter> {

@@ -19,7 +19,7 @@ public final class ProfilePagerAdapter extends BasePagerAdapter<BasePagerAdapter
 
         // Page order is fixed: clips, followers, following. The counts in the labels are read once
         // here and do not follow later profile changes.
-        pages.add(ClipPage.create(
+        pages.add(ClipPage.createSpec(
                 new Label(context, R.string.clips, profile.getNumClip()),
                 profile));
 

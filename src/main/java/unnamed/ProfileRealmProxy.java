@@ -47,7 +47,7 @@ public class ProfileRealmProxy extends Profile
         ProfileColumnInfo(OsSchemaInfo schemaInfo) {
             // The 17 must equal the number of addColumnDetails calls below.
             super(17);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.a("Profile");
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("Profile");
             this.objectIdIndex = addColumnDetails("objectId", objectSchemaInfo);
             this.nameIndex = addColumnDetails("name", objectSchemaInfo);
             this.emailIndex = addColumnDetails("email", objectSchemaInfo);
@@ -72,7 +72,7 @@ public class ProfileRealmProxy extends Profile
          * constructor, or dst keeps a stale index.
          */
         @Override
-        protected final void a(ColumnInfo rawSrc, ColumnInfo rawDst) {
+        protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
             final ProfileColumnInfo src = (ProfileColumnInfo) rawSrc;
             final ProfileColumnInfo dst = (ProfileColumnInfo) rawDst;
             dst.objectIdIndex = src.objectIdIndex;
@@ -96,7 +96,7 @@ public class ProfileRealmProxy extends Profile
     }
 
     /**
-     * columnInfo and proxyState are set only by a_3 and are null before it runs.
+     * columnInfo and proxyState are set only by realm$injectObjectContext and are null before it runs.
      */
     private ProfileColumnInfo columnInfo;
     private ProxyState<Profile> proxyState;
@@ -106,14 +106,14 @@ public class ProfileRealmProxy extends Profile
     private RealmList<String> mobileNumbersList;
 
     public ProfileRealmProxy() {
-        // proxyState is assigned only in a_3, so a_3 must already have run on this instance, or
+        // proxyState is assigned only in realm$injectObjectContext, so it must already have run on this instance, or
         // this line throws NullPointerException. Until construction is marked finished, the
         // setters below take their underConstruction branch.
         proxyState.setConstructionFinished();
     }
 
     @Override
-    public final void a_3() {
+    public final void realm$injectObjectContext() {
         // Repeat calls keep the first binding, so the context is read only once per proxy.
         if (this.proxyState != null) {
             return;
@@ -121,13 +121,13 @@ public class ProfileRealmProxy extends Profile
         // The context is a thread-local filled by the code building the proxy (copyOrUpdate sets
         // it just before construction), so the proxy must be constructed on the thread that set
         // it.
-        final BaseRealm.a context = (BaseRealm.a) BaseRealm.a_4.get();
-        this.columnInfo = (ProfileColumnInfo) context.a_3;
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
+        this.columnInfo = (ProfileColumnInfo) context.columnInfo;
         this.proxyState = new ProxyState<Profile>(this);
-        proxyState.realm = context.a;
-        proxyState.row = context.a_4;
-        proxyState.acceptDefaultValue = context.a_6;
-        proxyState.excludeFields = context.a_5;
+        proxyState.realm = context.realm;
+        proxyState.row = context.row;
+        proxyState.acceptDefaultValue = context.acceptDefaultValue;
+        proxyState.excludeFields = context.excludeFields;
     }
 
     @SuppressWarnings("cast")
@@ -167,9 +167,9 @@ public class ProfileRealmProxy extends Profile
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.nameIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.nameIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.nameIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.nameIndex, row.getIndex(), value);
             }
             return;
         }
@@ -195,9 +195,9 @@ public class ProfileRealmProxy extends Profile
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.emailIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.emailIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.emailIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.emailIndex, row.getIndex(), value);
             }
             return;
         }
@@ -223,9 +223,9 @@ public class ProfileRealmProxy extends Profile
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.picIdIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.picIdIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.picIdIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.picIdIndex, row.getIndex(), value);
             }
             return;
         }
@@ -251,9 +251,9 @@ public class ProfileRealmProxy extends Profile
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.coverIdIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.coverIdIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.coverIdIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.coverIdIndex, row.getIndex(), value);
             }
             return;
         }
@@ -279,9 +279,9 @@ public class ProfileRealmProxy extends Profile
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.descriptionIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.descriptionIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.descriptionIndex, row.getIndex(), value);
+                row.getTable().setString(columnInfo.descriptionIndex, row.getIndex(), value);
             }
             return;
         }
@@ -308,7 +308,7 @@ public class ProfileRealmProxy extends Profile
             }
             Row row = proxyState.row;
             // The int is widened to long when stored, and every int value fits.
-            row.getTable().a(columnInfo.numFollowerIndex, row.getIndex(), value);
+            row.getTable().setLong(columnInfo.numFollowerIndex, row.getIndex(), value);
             return ;
         }
 
@@ -327,7 +327,7 @@ public class ProfileRealmProxy extends Profile
                 return;
             }
             Row row = proxyState.row;
-            row.getTable().a(columnInfo.numFollowingIndex, row.getIndex(), value);
+            row.getTable().setLong(columnInfo.numFollowingIndex, row.getIndex(), value);
             return ;
         }
 
@@ -346,7 +346,7 @@ public class ProfileRealmProxy extends Profile
                 return;
             }
             Row row = proxyState.row;
-            row.getTable().a(columnInfo.numClipIndex, row.getIndex(), value);
+            row.getTable().setLong(columnInfo.numClipIndex, row.getIndex(), value);
             return ;
         }
 
@@ -365,7 +365,7 @@ public class ProfileRealmProxy extends Profile
                 return;
             }
             Row row = proxyState.row;
-            row.getTable().a(columnInfo.numFollowRequestIndex, row.getIndex(), value);
+            row.getTable().setLong(columnInfo.numFollowRequestIndex, row.getIndex(), value);
             return ;
         }
 
@@ -384,7 +384,7 @@ public class ProfileRealmProxy extends Profile
                 return;
             }
             Row row = proxyState.row;
-            row.getTable().a(columnInfo.flagIndex, row.getIndex(), value);
+            row.getTable().setLong(columnInfo.flagIndex, row.getIndex(), value);
             return ;
         }
 
@@ -410,9 +410,9 @@ public class ProfileRealmProxy extends Profile
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.createdAtIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.createdAtIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.createdAtIndex, row.getIndex(), value);
+                row.getTable().setDate(columnInfo.createdAtIndex, row.getIndex(), value);
             }
             return;
         }
@@ -441,9 +441,9 @@ public class ProfileRealmProxy extends Profile
             }
             Row row = proxyState.row;
             if (value == null) {
-                row.getTable().a(columnInfo.updatedAtIndex, row.getIndex());
+                row.getTable().setNull(columnInfo.updatedAtIndex, row.getIndex());
             } else {
-                row.getTable().a(columnInfo.updatedAtIndex, row.getIndex(), value);
+                row.getTable().setDate(columnInfo.updatedAtIndex, row.getIndex(), value);
             }
             return;
         }
@@ -485,7 +485,7 @@ public class ProfileRealmProxy extends Profile
         OsList osList = proxyState.row.getValueList(columnInfo.mobileNumbersIndex, RealmFieldType.STRING_LIST);
         // The stored list is emptied before copying, so the setter replaces the contents rather
         // than appending. A null value leaves an empty list, never a null field.
-        OsList.nativeRemoveAll(osList.a_3);
+        OsList.nativeRemoveAll(osList.nativePtr);
         if (value == null) {
             return;
         }
@@ -493,9 +493,9 @@ public class ProfileRealmProxy extends Profile
             // Null elements are kept as null entries, so the stored list has the same length and
             // positions as the source.
             if (linkedObject == null) {
-                OsList.nativeAddNull(osList.a_3);
+                OsList.nativeAddNull(osList.nativePtr);
             } else {
-                osList.a((String) linkedObject);
+                osList.addString((String) linkedObject);
             }
         }
     }
@@ -513,7 +513,7 @@ public class ProfileRealmProxy extends Profile
                 return;
             }
             Row row = proxyState.row;
-            row.getTable().a(columnInfo.isHiddenIndex, row.getIndex(), value);
+            row.getTable().setBoolean(columnInfo.isHiddenIndex, row.getIndex(), value);
             return ;
         }
 
@@ -532,7 +532,7 @@ public class ProfileRealmProxy extends Profile
                 return;
             }
             Row row = proxyState.row;
-            row.getTable().a(columnInfo.isOwnIndex, row.getIndex(), value);
+            row.getTable().setBoolean(columnInfo.isOwnIndex, row.getIndex(), value);
             return ;
         }
 
@@ -551,7 +551,7 @@ public class ProfileRealmProxy extends Profile
                 return;
             }
             Row row = proxyState.row;
-            row.getTable().a(columnInfo.isNewIndex, row.getIndex(), value);
+            row.getTable().setBoolean(columnInfo.isNewIndex, row.getIndex(), value);
             return ;
         }
 
@@ -567,34 +567,34 @@ public class ProfileRealmProxy extends Profile
     static {
         // The 17 must equal the number of properties added below: 16 builder calls plus the
         // natively created mobileNumbers property.
-        OsObjectSchemaInfo.a builder = new OsObjectSchemaInfo.a("Profile", 17);
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("Profile", 17);
         // Only objectId gets true for the first two flags. The last flag is true exactly on the
         // int and boolean columns, the ones whose setters have no null path.
-        builder.a("objectId", RealmFieldType.STRING, true, true, false);
-        builder.a("name", RealmFieldType.STRING, false, false, false);
-        builder.a("email", RealmFieldType.STRING, false, false, false);
-        builder.a("picId", RealmFieldType.STRING, false, false, false);
-        builder.a("coverId", RealmFieldType.STRING, false, false, false);
-        builder.a("description", RealmFieldType.STRING, false, false, false);
-        builder.a("numFollower", RealmFieldType.INTEGER, false, false, true);
-        builder.a("numFollowing", RealmFieldType.INTEGER, false, false, true);
-        builder.a("numClip", RealmFieldType.INTEGER, false, false, true);
-        builder.a("numFollowRequest", RealmFieldType.INTEGER, false, false, true);
-        builder.a("flag", RealmFieldType.INTEGER, false, false, true);
-        builder.a("createdAt", RealmFieldType.DATE, false, false, false);
-        builder.a("updatedAt", RealmFieldType.DATE, false, false, false);
+        builder.addPersistedProperty("objectId", RealmFieldType.STRING, true, true, false);
+        builder.addPersistedProperty("name", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("email", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("picId", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("coverId", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("description", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("numFollower", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedProperty("numFollowing", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedProperty("numClip", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedProperty("numFollowRequest", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedProperty("flag", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedProperty("createdAt", RealmFieldType.DATE, false, false, false);
+        builder.addPersistedProperty("updatedAt", RealmFieldType.DATE, false, false, false);
         // The string list property is created natively and appended to the builder's property array.
         long mobileNumbersProperty = Property.nativeCreatePersistedProperty("mobileNumbers",
-                Property.a(RealmFieldType.STRING_LIST, false), false, false);
-        // The native property is stored at slot builder.a, and only then is builder.a advanced, so
+                Property.convertFromRealmFieldType(RealmFieldType.STRING_LIST, false), false, false);
+        // The native property is stored at slot builder.persistedPropertyCount, and only then is the count advanced, so
         // keep these two lines in this order. Keep this block between updatedAt and isHidden so
         // the property order matches fieldNames and ProfileColumnInfo.
-        builder.a_4[builder.a] = mobileNumbersProperty;
-        builder.a++;
-        builder.a("isHidden", RealmFieldType.BOOLEAN, false, false, true);
-        builder.a("isOwn", RealmFieldType.BOOLEAN, false, false, true);
-        builder.a("isNew", RealmFieldType.BOOLEAN, false, false, true);
-        expectedObjectSchemaInfo = builder.a();
+        builder.persistedPropertyPtrs[builder.persistedPropertyCount] = mobileNumbersProperty;
+        builder.persistedPropertyCount++;
+        builder.addPersistedProperty("isHidden", RealmFieldType.BOOLEAN, false, false, true);
+        builder.addPersistedProperty("isOwn", RealmFieldType.BOOLEAN, false, false, true);
+        builder.addPersistedProperty("isNew", RealmFieldType.BOOLEAN, false, false, true);
+        expectedObjectSchemaInfo = builder.build();
     }
 
     /**
@@ -635,7 +635,7 @@ public class ProfileRealmProxy extends Profile
     public static Profile copyOrUpdate(Realm realm, Profile object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
         if (object instanceof RealmObjectProxy) {
             RealmObjectProxy cachedRealmObject = (RealmObjectProxy) object;
-            BaseRealm otherRealm = cachedRealmObject.a().realm;
+            BaseRealm otherRealm = cachedRealmObject.realmGet$proxyState().realm;
             if (otherRealm != null) {
                 // An object from another thread is rejected before any lookup. One already in a
                 // Realm at the same path is returned as is, without copying.
@@ -647,7 +647,7 @@ public class ProfileRealmProxy extends Profile
                 }
             }
         }
-        final BaseRealm.a realmThreadContext = (BaseRealm.a) BaseRealm.a_4.get();
+        final BaseRealm.RealmObjectContext realmThreadContext = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         RealmObjectProxy cachedRealmObject = cache.get(object);
         // A source already copied during this operation returns its earlier copy instead of
         // producing a second one.
@@ -661,14 +661,14 @@ public class ProfileRealmProxy extends Profile
             Table table = realm.getTable(Profile.class);
             // The key column index is read from realm's column info, because this static method
             // has no instance columnInfo.
-            long pkColumnIndex = ((ProfileColumnInfo) realm.a_11.getColumnInfo(Profile.class)).objectIdIndex;
+            long pkColumnIndex = ((ProfileColumnInfo) realm.schema.getColumnInfo(Profile.class)).objectIdIndex;
             String value = ((ProfileRealmInterface) object).realmGet$objectId();
             long rowIndex;
             // A null objectId is searched for as a null key rather than as a string.
             if (value == null) {
-                rowIndex = table.a_6(pkColumnIndex);
+                rowIndex = table.findFirstNull(pkColumnIndex);
             } else {
-                rowIndex = table.a(pkColumnIndex, value);
+                rowIndex = table.findFirstString(pkColumnIndex, value);
             }
             // -1 means no row has this key, so the object is created instead of updated.
             if (rowIndex == -1L) {
@@ -676,10 +676,10 @@ public class ProfileRealmProxy extends Profile
             } else {
                 try {
                     // The thread-local context must be set before the proxy is constructed,
-                    // because a_3 reads it to bind the new proxy to this row. Passing false makes
+                    // because realm$injectObjectContext reads it to bind the new proxy to this row. Passing false makes
                     // every setter drop values assigned while underConstruction, so field
                     // initializers cannot overwrite the stored row.
-                    realmThreadContext.set(realm, table.a_5(rowIndex), realm.a_11.getColumnInfo(Profile.class), false, Collections.<String> emptyList());
+                    realmThreadContext.set(realm, table.getUncheckedRow(rowIndex), realm.schema.getColumnInfo(Profile.class), false, Collections.<String> emptyList());
                     realmObject = new ProfileRealmProxy();
                     // The copy is cached as soon as it exists, before any field is set.
                     cache.put(object, (RealmObjectProxy) realmObject);
@@ -717,7 +717,7 @@ public class ProfileRealmProxy extends Profile
             return (Profile) cachedCopy;
         }
 
-        Profile newRealmObject = (Profile) realm.a(Profile.class, ((ProfileRealmInterface) object).realmGet$objectId(), Collections.<String> emptyList());
+        Profile newRealmObject = (Profile) realm.createObjectInternal(Profile.class, ((ProfileRealmInterface) object).realmGet$objectId(), Collections.<String> emptyList());
         // The new object is cached before its fields are copied, matching the update path.
         cache.put(object, (RealmObjectProxy) newRealmObject);
         ((ProfileRealmInterface) newRealmObject).realmSet$name(((ProfileRealmInterface) object).realmGet$name());
@@ -747,12 +747,12 @@ public class ProfileRealmProxy extends Profile
     public static long insert(Realm realm, Profile object, Map<RealmModel, Long> cache) {
         // An object already managed by a Realm at this path is not written again; its own row
         // index is returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).a().realm != null && ((RealmObjectProxy) object).a().realm.getPath().equals(realm.getPath())) {
-            return ((RealmObjectProxy) object).a().row.getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().realm != null && ((RealmObjectProxy) object).realmGet$proxyState().realm.getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().row.getIndex();
         }
         Table table = realm.getTable(Profile.class);
         long tableNativePtr = table.getNativePtr();
-        ProfileColumnInfo columnInfo = (ProfileColumnInfo) realm.a_11.getColumnInfo(Profile.class);
+        ProfileColumnInfo columnInfo = (ProfileColumnInfo) realm.schema.getColumnInfo(Profile.class);
         long pkColumnIndex = columnInfo.objectIdIndex;
         String primaryKeyValue = ((ProfileRealmInterface) object).realmGet$objectId();
         long rowIndex;
@@ -817,17 +817,17 @@ public class ProfileRealmProxy extends Profile
             Table.nativeSetNull(tableNativePtr, columnInfo.updatedAtIndex, rowIndex, false);
         }
 
-        OsList mobileNumbersOsList = new OsList(table.a_5(rowIndex), columnInfo.mobileNumbersIndex);
+        OsList mobileNumbersOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.mobileNumbersIndex);
         // The existing list is cleared first, so a reused row ends with exactly the source
         // elements. A null source list leaves it empty.
-        OsList.nativeRemoveAll(mobileNumbersOsList.a_3);
+        OsList.nativeRemoveAll(mobileNumbersOsList.nativePtr);
         RealmList<java.lang.String> mobileNumbersList = ((ProfileRealmInterface) object).realmGet$mobileNumbers();
         if (mobileNumbersList != null) {
             for (java.lang.String mobileNumbersItem : mobileNumbersList) {
                 if (mobileNumbersItem == null) {
-                    OsList.nativeAddNull(mobileNumbersOsList.a_3);
+                    OsList.nativeAddNull(mobileNumbersOsList.nativePtr);
                 } else {
-                    mobileNumbersOsList.a((String) mobileNumbersItem);
+                    mobileNumbersOsList.addString((String) mobileNumbersItem);
                 }
             }
         }
@@ -966,7 +966,7 @@ public class ProfileRealmProxy extends Profile
     }
 
     @Override
-    public final ProxyState<?> a() {
+    public final ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 }

@@ -33,7 +33,7 @@ public final class ProfileRenderer extends ItemRenderer {
   public final void onRecycle(RecyclerView.ViewHolder holder, boolean viewHolderDetached) {
     final ProfileViewHolder vh = (ProfileViewHolder) holder;
 
-    vh.picasso.a(vh.avatar);
+    vh.picasso.cancelRequest(vh.avatar);
   }
 
   /**
@@ -50,10 +50,10 @@ public final class ProfileRenderer extends ItemRenderer {
     vh.picasso
         .load(url)
         .transform(new CircleTransformation())
-        .a(2131165706, 2131165706)
-        .a()
-        .a(2131231331)
-        .b(2131231331)
+        .resizeDimen(2131165706, 2131165706)
+        .centerCrop()
+        .placeholder(2131231331)
+        .error(2131231331)
         .into(vh.avatar, null);
     vh.name.setText(profile.getName());
     vh.description.setText(profile.getDescription());

@@ -58,11 +58,11 @@ public class ProfileRenderer2 extends ItemRenderer<Profile, ProfileViewHolder2> 
         holder.picasso
                 .load(pictureUrl)
                 .transform(new CircleTransformation())
-                .a(R.drawable.xxhdpi_wire_person_outline,
-                        R.drawable.xxhdpi_wire_person_outline)
-                .a()
-                .a(R.drawable.xxxhdpi_circle_default_picture)
-                .b(R.drawable.xxxhdpi_circle_default_picture)
+                .resizeDimen(R.dimen.profile_list_avatar,
+                        R.dimen.profile_list_avatar)
+                .centerCrop()
+                .placeholder(R.drawable.xxxhdpi_circle_default_picture)
+                .error(R.drawable.xxxhdpi_circle_default_picture)
                 .into(holder.pictureView, null);
 
         holder.nameView.setText(profile.getName());
@@ -109,7 +109,7 @@ public class ProfileRenderer2 extends ItemRenderer<Profile, ProfileViewHolder2> 
                 } else if (profile.hasFlag(16)) {
                     listener.onProfileBlock(profile.getObjectId());
                 } else if (profile.hasFlag(2)) {
-                    listener.onRequest(profile.getObjectId());
+                    listener.onProfileRequest(profile.getObjectId());
                 } else {
                     listener.onProfileTap(profile.getObjectId());
                 }
@@ -126,7 +126,7 @@ public class ProfileRenderer2 extends ItemRenderer<Profile, ProfileViewHolder2> 
 
         void onProfileInvite(String userId);
 
-        void onRequest(String userId);
+        void onProfileRequest(String userId);
 
         void onProfileBlock(String userId);
     }

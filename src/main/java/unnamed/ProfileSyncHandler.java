@@ -86,9 +86,9 @@ public final class ProfileSyncHandler extends Handler {
                 // first, and registeredCallback picks register or sign-in. Every path ends in
                 // profileCallback.
                 if (state.contactsGranted) {
-                    WireApplication.getComponent().tracker().profileApi.registerAnonymous(FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
+                    WireApplication.getComponent().tracker().v2Api.registerAnonymous(FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
                 } else {
-                    WireApplication.getComponent().tracker().profileApi.checkAccountIfRegistered(state.source).enqueue(ProfileSyncHandler.this.registeredCallback);
+                    WireApplication.getComponent().tracker().v2Api.checkAccountIfRegistered(state.source).enqueue(ProfileSyncHandler.this.registeredCallback);
                 }
                 break;
             }
@@ -104,17 +104,17 @@ public final class ProfileSyncHandler extends Handler {
                         protected Void doInBackground(Void... params) {
                             final Profile nameUpdate = new Profile();
                             nameUpdate.setName(pendingName);
-                            Database realm = null;
+                            Realm realm = null;
                             // These two exception types are swallowed, and onPostExecute still
                             // sends 102, so the sequence continues without the rename. The
                             // isSuccessful() result is not checked: the local name is written
                             // whenever execute() returns.
                             try {
                                 realm = appComponent.apiClient();
-                                appComponent.tracker().profileApi.updateProfile(profile.getObjectId(), Profile.buildFrom(nameUpdate)).execute().isSuccessful();
+                                appComponent.tracker().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(nameUpdate)).execute().isSuccessful();
                                 realm.beginTransaction();
                                 profile.setName(pendingName);
-                                realm.copyOrUpdate(profile);
+                                realm.copyToRealmOrUpdate(profile);
                                 realm.commitTransaction();
                             } catch (IllegalStateException | IOException ignored) {
                             } finally {
@@ -153,7 +153,7 @@ public final class ProfileSyncHandler extends Handler {
                             // here.
                             if (array != null && array.length > 0) {
                                 String userId = WireApplication.getComponent().preferences().get(AccountPreferences.class).getUserId();
-                                WireApplication.getComponent().tracker().profileApi.uploadProfilePicture(userId, RequestBody.create(MimeType.toMediaType("image/png"), array)).enqueue(pictureIdCallback);
+                                WireApplication.getComponent().tracker().v2Api.uploadProfilePicture(userId, RequestBody.create(MimeType.toMediaType("image/png"), array)).enqueue(pictureIdCallback);
                             }
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, avatar, Bitmap.CompressFormat.PNG, 96);
@@ -211,11 +211,11 @@ public final class ProfileSyncHandler extends Handler {
                 state.referrerId = profile.getPictureUrl();
             }
 
-            Database db = null;
+            Realm db = null;
             try {
                 db = WireApplication.getComponent().apiClient();
                 db.beginTransaction();
-                db.copyOrUpdate(profile);
+                db.copyToRealmOrUpdate(profile);
                 db.commitTransaction();
             } finally {
                 if (db != null) {
@@ -228,7 +228,7 @@ public final class ProfileSyncHandler extends Handler {
                 preferences.setIsAnonymousAccount(state.contactsGranted);
                 preferences.setUserId(profile.getObjectId());
                 preferences.setPushToken(FreState.getPushToken());
-                FreMediator.applyAccount(WireApplication.getComponent());
+                FreMediator.initializeApp(WireApplication.getComponent());
                 runCallbacks();
             }
 
@@ -249,10 +249,10 @@ public final class ProfileSyncHandler extends Handler {
             // Unknown accounts are registered and known ones signed in. Both responses go to
             // profileCallback.
             if (!response.body().registeredUser) {
-                WireApplication.getComponent().tracker().profileApi.registerUser(state.source, null, state.deepLinkUrl, FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
+                WireApplication.getComponent().tracker().v2Api.registerUser(state.source, null, state.deepLinkUrl, FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
 
             } else {
-                WireApplication.getComponent().tracker().profileApi.signIn(state.source, FreState.getPushToken(), false, null, FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
+                WireApplication.getComponent().tracker().v2Api.signIn(state.source, FreState.getPushToken(), false, null, FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
             }
         }
 
@@ -271,12 +271,12 @@ public final class ProfileSyncHandler extends Handler {
             if (!TextUtils.isEmpty(picId)) {
                 final String userId = WireApplication.getComponent().preferences().get(AccountPreferences.class).getUserId();
                 if (!TextUtils.isEmpty(userId)) {
-                    Database realm = null;
+                    Realm realm = null;
                     try {
                         realm = WireApplication.getComponent().apiClient();
-                        realm.executeTransaction(new Database.Transaction() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void execute(Database realm) {
+                            public void execute(Realm realm) {
                                 Profile profile = Profile.findByObjectId(realm, userId);
                                 if (profile != null) {
                                     profile.setPicId(picId);

@@ -111,7 +111,7 @@ final class ProfileTabPresenter
         switch (requestCode) {
             case 260:
                 if (Activity.RESULT_OK == resultCode) {
-                    Pair<String, Integer> result = ClipperActivity.parseResult(data);
+                    Pair2<String, Integer> result = ClipperActivity.parseResult(data);
                     if (result != null) {
                         String pageId = result.first;
                         int clipType = result.second;

@@ -41,7 +41,7 @@ public final class SearchEngineAdapter extends ItemRenderer {
     final OnSearchEngineSelectedListener listener;
 
     @Override
-    public final void bindItem(@NonNull Item item, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public final void bindViewHolder(@NonNull Item item, @NonNull RecyclerView.ViewHolder viewHolder) {
         final TemplateUrlService.TemplateUrl templateUrl = (TemplateUrlService.TemplateUrl)item;
         final SearchEngineViewHolder holder = (SearchEngineViewHolder)viewHolder;
         // A row is the default when its mIndex equals the service's default index. This decides
@@ -100,13 +100,13 @@ public final class SearchEngineAdapter extends ItemRenderer {
     }
 
     @Override
-    public final void onSelectionChanged(RecyclerView.ViewHolder viewHolder, boolean selected) {
+    public final void onRecycle(RecyclerView.ViewHolder viewHolder, boolean selected) {
         SearchEngineViewHolder.logDestroy(selected);
     }
 
     @Override
     @NonNull
     public final RecyclerView.ViewHolder createViewHolder(final ViewGroup viewGroup) {
-        return new SearchEngineViewHolder(this.inflate(2131558715, viewGroup));
+        return new SearchEngineViewHolder(inflate2(2131558715, viewGroup));
     }
 }

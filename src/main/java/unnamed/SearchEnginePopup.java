@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
@@ -71,11 +72,11 @@ public class SearchEnginePopup extends PopupWindow implements PopupWindow.OnDism
             view.setHasFixedSize(true);
             // Two columns; refreshEngines halves the engine count to get the row count.
             view.setLayoutManager(new GridLayoutManager(context, 2));
-            view.addItemDecoration(new HorizontalDividerBuilder(context).build());
+            view.addItemDecoration(new HorizontalDivider.HorizontalDividerBuilder(context).build());
             setContentView(view);
             setOutsideTouchable(true);
             setFocusable(true);
-            setBackgroundDrawable(ColorResources.getDrawable(context, R.drawable.search_popup_bg));
+            setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.search_popup_bg));
         }
     }
 

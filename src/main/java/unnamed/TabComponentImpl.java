@@ -3,6 +3,8 @@ package unnamed;
 import android.support.annotation.Nullable;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -31,7 +33,7 @@ public final class TabComponentImpl implements TabComponent {
 
   private MembersInjector<Tab> tabInjector;
 
-  private Provider<PageStore> databaseProvider;
+  private Provider<Realm> databaseProvider;
 
   private Provider<ApiServices> settingsProvider;
 
@@ -68,7 +70,7 @@ public final class TabComponentImpl implements TabComponent {
 
   private void initialize(final Builder builder) {
 
-    this.tabProvider = CachingProviders.of(TabModuleTabFactory.create(builder.tabModule));
+    this.tabProvider = DoubleCheck.provider(TabModuleTabFactory.create(builder.tabModule));
 
     this.activityProvider = new Provider<AsyncInitializationActivity>() {
       private final ActivityComponent component = builder.parent;
@@ -76,30 +78,30 @@ public final class TabComponentImpl implements TabComponent {
       @Override
       public AsyncInitializationActivity get() {
         AsyncInitializationActivity provided = (AsyncInitializationActivity)
-            ProvisionChecks.checkNotNull(component.getActivity(),
+            Preconditions.checkNotNull(component.getActivity(),
                 "Cannot return null from a non-@Nullable component method");
         return provided;
       }
     };
 
-    this.contextProvider = CachingProviders.of(TabModuleCallbacksFactory.create(
+    this.contextProvider = DoubleCheck.provider(TabModuleCallbacksFactory.create(
         builder.tabModule));
 
-    this.jsInterfaceProvider = CachingProviders.of(TabModuleInterfaceFactory.create(
+    this.jsInterfaceProvider = DoubleCheck.provider(TabModuleInterfaceFactory.create(
         builder.tabModule, activityProvider, contextProvider));
 
     this.controllerProvider =
-        CachingProviders.of(TabModuleComponentFactory.create(
+        DoubleCheck.provider(TabModuleComponentFactory.create(
             builder.tabModule, tabProvider, jsInterfaceProvider));
 
     this.tabInjector = Tab_MembersInjector.create(controllerProvider);
 
-    this.databaseProvider = new Provider<PageStore>() {
+    this.databaseProvider = new Provider<Realm>() {
       private final ActivityComponent component = builder.parent;
 
       @Override
-      public PageStore get() {
-        PageStore provided = (PageStore) ProvisionChecks.checkNotNull(component.getPageStore(),
+      public Realm get() {
+        Realm provided = (Realm) Preconditions.checkNotNull(component.getPageStore(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }
@@ -110,7 +112,7 @@ public final class TabComponentImpl implements TabComponent {
 
       @Override
       public ApiServices get() {
-        ApiServices provided = (ApiServices) ProvisionChecks.checkNotNull(
+        ApiServices provided = (ApiServices) Preconditions.checkNotNull(
             component.getProfileRepository(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
@@ -122,7 +124,7 @@ public final class TabComponentImpl implements TabComponent {
 
       @Override
       public DownloadAuthSetter get() {
-        DownloadAuthSetter provided = (DownloadAuthSetter) ProvisionChecks.checkNotNull(
+        DownloadAuthSetter provided = (DownloadAuthSetter) Preconditions.checkNotNull(
             component.getAuthManager(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
@@ -134,7 +136,7 @@ public final class TabComponentImpl implements TabComponent {
 
       @Override
       public SiteRegistry get() {
-        SiteRegistry provided = (SiteRegistry) ProvisionChecks.checkNotNull(
+        SiteRegistry provided = (SiteRegistry) Preconditions.checkNotNull(
             component.getSyncManager(),
             "Cannot return null from a non-@Nullable component method");
         return provided;

@@ -49,13 +49,13 @@ final class TabJsCallbacks implements ContentStore {
             return false;
         }
         Meta meta = new Meta();
-        Meta meta2 = this.tabModule.tab.mTabComponent.currentMeta();
+        Meta meta2 = this.tabModule.tab.mTabComponent.getMeta();
         if (meta2 != null) {
             meta.setOriginType(meta2.getOriginType());
             meta.setOriginSite(meta2.getOriginSite());
             meta.setTags(meta2.getTags());
         }
-        WebSite webSite = this.tabModule.tab.mTabComponent.siteRegistry().findSite(page2);
+        WebSite webSite = this.tabModule.tab.mTabComponent.getStore().findSiteByPage(page2);
         if (webSite != null) {
             meta.setOriginType(webSite.getOriginType());
         }
@@ -67,9 +67,10 @@ final class TabJsCallbacks implements ContentStore {
     public final boolean isPageCached(String hash, int userId) {
         Context appContext = ContextUtils.sApplicationContext;
         if (appContext == null) {
-            this.tabModule.tab.mTabHolder.executeScript(DongpoScripts.modifyFeedCallbackScript(hash, userId, -100));
+            this.tabModule.tab.mTabHolder.evaluateScript(DongpoScripts.modifyFeedCallbackScript(hash, userId, -100));
         } else {
             FeedIntentService.startModifyFlag(appContext, -1, hash, userId, null);
+            return true;
         }
         return false;
     }
@@ -78,7 +79,7 @@ final class TabJsCallbacks implements ContentStore {
     public final boolean containsTag(String tag) {
         Context appContext = ContextUtils.sApplicationContext;
         if (appContext == null) {
-            this.tabModule.tab.mTabHolder.executeScript(DongpoScripts.undoFeedCallbackScript(tag, -100));
+            this.tabModule.tab.mTabHolder.evaluateScript(DongpoScripts.undoFeedCallbackScript(tag, -100));
             return false;
         }
         FeedIntentService.startUndo(appContext, -1, new String[]{tag});
@@ -133,7 +134,7 @@ final class TabJsCallbacks implements ContentStore {
         if (this.tabModule.tab.mIsClosing || this.tabModule.tab.getWebContents() == null) {
             return null;
         }
-        Meta meta = this.tabModule.tab.mTabComponent.currentMeta();
+        Meta meta = this.tabModule.tab.mTabComponent.getMeta();
         if (meta == null) {
             meta = new Meta();
         }
@@ -175,15 +176,15 @@ final class TabJsCallbacks implements ContentStore {
         }
         int requestFlags = page | 1 | 2;
         int originType = (meta == null) ? 1 : meta.getOriginType();
-        this.tabModule.tab.mTabComponent.apiClient().service.getPageData(userId, hashValue, postCount, 20, requestFlags, originType).enqueue(new ResponseCallback<Page[]>() {
+        this.tabModule.tab.mTabComponent.getSettings().v1Api.getPageData(userId, hashValue, postCount, 20, requestFlags, originType).enqueue(new PageCallback<Page[]>() {
             @Override
-            public final void onResponse(Response<Page[]> response) {
+            public final void onSuccess(Response<Page[]> response) {
                 if (!TabJsCallbacks.this.tabModule.tab.mIsClosing && TabJsCallbacks.this.tabModule.tab.getWebContents() != null) {
-                    Meta lastMeta = TabJsCallbacks.this.tabModule.tab.mTabComponent.currentMeta();
+                    Meta lastMeta = TabJsCallbacks.this.tabModule.tab.mTabComponent.getMeta();
                     if (lastMeta != null && lastMeta.hasFlag(1)) {
                         Page[] pages = (Page[]) response.body();
                         Page[] pages2 = (Page[]) Arrays.copyOf((Page[]) response.body(), pages.length < flag ? pages.length : flag);
-                        TabJsCallbacks.this.tabModule.tab.mTabHolder.executeScript(String.format(Locale.US, ";if (typeof(DONGPO) !== \"undefined\") DONGPO.getInstance().findFeedCallback('%s');", new Object[]{DongpoScripts.escapeJs(DongpoScripts.getAppComponent().serialize(pages2))}));
+                        TabJsCallbacks.this.tabModule.tab.mTabHolder.evaluateScript(String.format(Locale.US, ";if (typeof(DONGPO) !== \"undefined\") DONGPO.getInstance().findFeedCallback('%s');", new Object[]{DongpoScripts.escapeJs(DongpoScripts.getAppComponent().toJson(pages2))}));
                     }
                 }
             }
@@ -192,6 +193,6 @@ final class TabJsCallbacks implements ContentStore {
 
     @Override
     public final void setTitle(String script) {
-        this.tabModule.tab.mTabHolder.executeScript(script);
+        this.tabModule.tab.mTabHolder.evaluateScript(script);
     }
 }

@@ -33,12 +33,12 @@ public final class TabModule {
 
         @Override
         public void onAction(Object o) {
-            tab.mTabHolder.executeScript(DongpoScripts.notificationCallbackScript(true));
+            tab.mTabHolder.evaluateScript(DongpoScripts.notificationCallbackScript(true));
         }
 
         @Override
         public void onDismissNoAction(Object o) {
-            tab.mTabHolder.executeScript(DongpoScripts.notificationCallbackScript(false));
+            tab.mTabHolder.evaluateScript(DongpoScripts.notificationCallbackScript(false));
         }
     };
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class TabModuleCallbacksFactory implements Factory<ContentStore> {
     private static final boolean $assertionsOff = true;

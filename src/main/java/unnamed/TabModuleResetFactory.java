@@ -1,6 +1,7 @@
 package unnamed;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class TabModuleResetFactory implements Factory<Boolean> {
     private static final boolean $assertionsOff = true;

@@ -166,6 +166,13 @@ public final class TabPageController {
                 || !GURLUtils.isWebLink(tab.getUrl()) || !NetworkChangeNotifier.isOnline());
     }
 
+    /**
+     * True when the tab belongs to the given activity.
+     */
+    public boolean isAttachedTo(final ChromeActivity activity) {
+        return tab.getActivity() == activity;
+    }
+
 
     public PageLoadTask pageLoadTask;
 
@@ -253,7 +260,7 @@ public final class TabPageController {
                 return null;
             }
 
-            PageStore pageStore = null;
+            Realm pageStore = null;
 
             final String userId = services.preferences().get(AccountPreferences.class)
                     .getUserId();
@@ -268,7 +275,7 @@ public final class TabPageController {
                 pageStore = services.apiClient();
                 Page found = Page
                         .findByStartAndEndPoints(pageStore, userId, startPoint, endPoint);
-                page = found != null ? pageStore.copyDetached(found) : null;
+                page = found != null ? pageStore.copyFromRealm(found) : null;
             } finally {
                 if (pageStore != null) {
                     pageStore.close();

@@ -9,7 +9,7 @@ import kr.co.zalsario.wire.model.Page;
  * bottomBar.thumbnailTask on completion or cancellation, so onFeedAdded knows no decode is
  * running.
  */
-final class ThumbnailExtractTask extends PageThumbnails.ThumbnailLoadTask {
+final class ThumbnailExtractTask extends ThumbnailUtils.ThumbnailLoadTask {
 
     final BottomBarController bottomBar;
     final int tabId;
@@ -28,7 +28,7 @@ final class ThumbnailExtractTask extends PageThumbnails.ThumbnailLoadTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    public void onPostExecute(Bitmap o) {
         // A null result reaches showCapture as a capture without an image.
         final Bitmap bitmap = (Bitmap) o;
 
@@ -36,7 +36,7 @@ final class ThumbnailExtractTask extends PageThumbnails.ThumbnailLoadTask {
     }
 
     @Override
-    protected void applyBitmap(final Bitmap bitmap) {
+    public void applyBitmap(final Bitmap bitmap) {
         super.applyBitmap(bitmap);
 
         bottomBar.showCapture(tabId, objectId, flag, page, bitmap);
@@ -45,7 +45,7 @@ final class ThumbnailExtractTask extends PageThumbnails.ThumbnailLoadTask {
     }
 
     @Override
-    protected void onCancelled() {
+    public void onCancelled() {
         super.onCancelled();
 
         bottomBar.thumbnailTask = null;

@@ -11,6 +11,7 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -56,7 +57,7 @@ public final class ThumbnailUtils {
 
         Bitmap bitmap;
         try {
-            ImageRequest bitmapRequest
+            RequestCreator bitmapRequest
                     = picasso.load(imageUrl)
                     .priority(Picasso.Priority.HIGH)
                     .resizeDimen(targetWidthRes, targetHeightRes)
@@ -156,12 +157,12 @@ public final class ThumbnailUtils {
 
         @Override
         @CallSuper
-        public void onPostExecute(Bitmap bitmap) {
+        protected void onPostExecute(Bitmap bitmap) {
             applyBitmap(bitmap);
         }
 
         @CallSuper
-        public void applyBitmap(Bitmap bitmap) {
+        protected void applyBitmap(Bitmap bitmap) {
             // A result from a cancelled task is never shown, so it is recycled right away.
             if (isCancelled()) {
                 if (bitmap != null) {
@@ -188,7 +189,7 @@ public final class ThumbnailUtils {
 
         @Override
         @CallSuper
-        public void onCancelled() {
+        protected void onCancelled() {
             imageRef.clear();
         }
     }

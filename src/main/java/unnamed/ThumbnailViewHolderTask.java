@@ -17,7 +17,7 @@ final class ThumbnailViewHolderTask extends ThumbnailUtils.ThumbnailLoadTask {
     }
 
     @Override
-    protected void onPostExecute(final Object bitmap) {
+    protected void onPostExecute(final Bitmap bitmap) {
         // The background result is cast to Bitmap and applied on the main thread.
         applyBitmap((Bitmap) bitmap);
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.LruCache;
 
 import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
@@ -34,7 +35,7 @@ public final class VimeoOembed {
      * Only successful results are cached, up to 1024 entries. A failed url is requested again on
      * the next fetch.
      */
-    private static final BoundedCache<String, VimeoOembed> cache;
+    private static final LruCache<String, VimeoOembed> cache;
     /**
      * A key being present means a request for that url is in flight. Its list holds everyone
      * waiting for the result.
@@ -42,7 +43,7 @@ public final class VimeoOembed {
     private static final Map<String, List<OnRetrievedListener>> pendingCallbacks;
 
     static {
-        cache = new BoundedCache<>(1024);
+        cache = new LruCache<>(1024);
         pendingCallbacks = new ConcurrentHashMap<>();
     }
 
@@ -62,8 +63,8 @@ public final class VimeoOembed {
             else isPending = true;
             pendingCallbacks.get(url).add(callback);
             if (isPending) return;  // A request for this url is already in flight
-            final ChromeComponent component = WireApplication.getComponent();
-            AuthHttpClient tracker = component.tracker().httpClient;
+            final AppComponent component = WireApplication.getComponent();
+            AuthHttpClient tracker = component.tracker().client;
             final GsonWrapper analytics = component.analytics();
             Request request = new Request.Builder().url(String.format(Locale.US, "https://vimeo.com/api/oembed.json?url=%s&width=640", url)).build();
             tracker.client.newCall(request).enqueue(new Callback() {

@@ -84,7 +84,7 @@ public final class WifiDirectRoomManager {
         AppComponent appComponent = WireApplication.getComponent(activity);
         userId = appComponent.preferences().get(AccountPreferences.class).getUserId();
 
-        Database database = null;
+        Realm database = null;
         try {
             database = appComponent.apiClient();
             Profile profile = Profile.findByObjectId(database, userId);
@@ -375,14 +375,14 @@ public final class WifiDirectRoomManager {
                             showSnackbar(2131887564, "");
 
 
-                            new PromptDialog.Builder(activity)
+                            new StyledDialog.Builder(activity)
                                     .title(2131887559)
                                     .content(2131887558)
                                     .negativeText(2131887560)
                                     .positiveText(2131887557)
-                                    .onButtonClick(new PromptDialog.ButtonCallback() {
+                                    .onAny(new StyledDialog.ButtonCallback() {
                                         @Override
-                                        public void onClick(@NonNull PromptDialog dialog, @NonNull DialogButton which) {
+                                        public void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
                                             dialog.dismiss();
 
                                             if (activity == null || activity.isFinishing() || activity.isDestroyed())
@@ -396,7 +396,7 @@ public final class WifiDirectRoomManager {
                                     })
                                     .buttonColorRes(2131099688)
                                     .build()
-                                    .display();
+                                    .show();
                         }
                     }
                     break;
@@ -414,14 +414,14 @@ public final class WifiDirectRoomManager {
                         String dialogBody = activity.getResources().getString(2131887561, wordAdd, wordAdd);
 
 
-                        new PromptDialog.Builder(activity)
-                                .title(dialogTitle).content(dialogBody).positiveText(2131887024).onButtonClick(new PromptDialog.ButtonCallback() {
-                            @Override public void onClick(@NonNull PromptDialog dialog, @NonNull DialogButton which) {
+                        new StyledDialog.Builder(activity)
+                                .title(dialogTitle).content(dialogBody).positiveText(2131887024).onAny(new StyledDialog.ButtonCallback() {
+                            @Override public void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
                                 if(which == DialogButton.POSITIVE) dialog.dismiss();
                             }
                         })
                                 .build()
-                                .display();
+                                .show();
                     }
                     break;
 
@@ -528,7 +528,8 @@ public final class WifiDirectRoomManager {
                                             @Override
                                             public void onResult(boolean result) {
                                                 if (result) {
-                                                    sendServerMessage(responseMessage);
+                                                    if (wifiService.hosting) sendServerMessage(responseMessage);
+                                                    else sendClientMessage(responseMessage);
                                                 }
                                             }
                                         };
@@ -538,8 +539,8 @@ public final class WifiDirectRoomManager {
                                             break;
                                         }
 
-                                        ClipContract.ClipView provider = (activity instanceof ClipContract.ClipView) ? (ClipContract.ClipView) activity : null;
-                                        OfflinePageRepository repository = provider.getDataSource().getRepository();
+                                        ClipContract2.ClipView2 provider = (activity instanceof ClipContract2.ClipView2) ? (ClipContract2.ClipView2) activity : null;
+                                        OfflinePageRepository repository = provider.getDataSource().getOfflinePageRepository();
                                         if (repository == null) {
                                             onResult.onResult(false);
                                             break;
@@ -639,6 +640,7 @@ public final class WifiDirectRoomManager {
 
                 }
             }
+            roomThread = null;
         }
 
         if(currentTask != null) currentTask.cancel(true);
@@ -673,7 +675,7 @@ public final class WifiDirectRoomManager {
     }
 
     public static boolean checkProfileFlag(String userId, int roleType) {
-        Database database = null;
+        Realm database = null;
         try {
             AppComponent appComponent = WireApplication.getComponent(ContextUtils.getApplicationContext());
             database = appComponent.apiClient();

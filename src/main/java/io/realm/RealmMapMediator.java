@@ -57,7 +57,7 @@ class RealmMapMediator extends RealmProxyMediator {
         // A new map is built on each call, so callers receive their own map instead of shared
         // state.
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<>(8);
-        map.put(kr.co.zalsario.wire.model.Block.class, BlockRealmProxy.getExpectedSchema());
+        map.put(kr.co.zalsario.wire.model.Block.class, BlockRealmProxy.getExpectedObjectSchemaInfo());
         map.put(kr.co.zalsario.wire.model.AppLinkAndroid.class, AppLinkAndroidRealmProxy.getExpectedObjectSchemaInfo());
         map.put(kr.co.zalsario.wire.model.AppLink.class, AppLinkRealmProxy.getExpectedObjectSchemaInfo());
         map.put(kr.co.zalsario.wire.model.Profile.class, ProfileRealmProxy.getExpectedObjectSchemaInfo());

@@ -18,15 +18,17 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
+import unnamed.BlockRealmInterface;
 import unnamed.RealmList;
 import unnamed.RealmObject;
+import unnamed.RealmObjectProxy;
 
 /**
  * Realm-stored record keyed by objectId. flag is a bit set built from the FLAG_ constants below,
  * combined with | and tested with hasFlag.
  */
 @SuppressWarnings({"unused", "WeakerAccess"})
-public class Block extends RealmObject {
+public class Block extends RealmObject implements BlockRealmInterface {
     @SerializedName("object_id")
     @PrimaryKey
     private String objectId;
@@ -70,64 +72,68 @@ public class Block extends RealmObject {
 
     //<editor-fold desc="Constructor">
     public Block() {
+        // managed proxies need their object context before any field access
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
         // hashCode iterates share and calls hashCode on both dates without null checks, so these
         // three fields are always set here.
-        share = new RealmList<>();
-        createdAt = new Date();
-        updatedAt = new Date();
+        realmSet$share(new RealmList<Profile>());
+        realmSet$createdAt(new Date());
+        realmSet$updatedAt(new Date());
     }
     //</editor-fold>
 
     //<editor-fold desc="Getter">
     public String getObjectId() {
-        return objectId;
+        return realmGet$objectId();
     }
 
     public Profile getOwner() {
-        return owner;
+        return realmGet$owner();
     }
 
     public RealmList<Profile> getShare() {
-        return share;
+        return realmGet$share();
     }
 
     public String getUrl() {
-        return url;
+        return realmGet$url();
     }
 
     public String getSubjectId() {
-        return subjectId;
+        return realmGet$subjectId();
     }
 
     public Date getCreatedAt() {
-        return createdAt;
+        return realmGet$createdAt();
     }
 
     public Date getUpdatedAt() {
-        return updatedAt;
+        return realmGet$updatedAt();
     }
 
     public int getFlag() {
-        return flag;
+        return realmGet$flag();
     }
 
     public void setFlag(@Flag int flag) {
-        this.flag = flag;
+        realmSet$flag(flag);
     }
 
     // True if any bit of the mask is set. For example, flag 5 tested with 4 gives true and tested
     // with 2 gives false. The > 0 test holds because no constant reaches the sign bit.
     public boolean hasFlag(@Flag int flag) {
-        return (this.flag & flag) > 0;
+        return (realmGet$flag() & flag) > 0;
     }
 
     public void addFlag(@Flag int flag) {
-        this.flag |= flag;
+        realmSet$flag(realmGet$flag() | flag);
     }
 
     // Clears only the given bits and leaves the rest. For example, 7 with 2 removed becomes 5.
     public void removeFlag(@Flag int flag) {
-        this.flag &= ~flag;
+        realmSet$flag(realmGet$flag() & ~flag);
     }
     //</editor-fold>
 
@@ -179,6 +185,86 @@ public class Block extends RealmObject {
         return s1.equals(s2);
     }
     //</editor-fold>
+
+    @Override
+    public Date realmGet$createdAt() {
+        return createdAt;
+    }
+
+    @Override
+    public int realmGet$flag() {
+        return flag;
+    }
+
+    @Override
+    public String realmGet$objectId() {
+        return objectId;
+    }
+
+    @Override
+    public Profile realmGet$owner() {
+        return owner;
+    }
+
+    @Override
+    public RealmList<Profile> realmGet$share() {
+        return share;
+    }
+
+    @Override
+    public String realmGet$subjectId() {
+        return subjectId;
+    }
+
+    @Override
+    public Date realmGet$updatedAt() {
+        return updatedAt;
+    }
+
+    @Override
+    public String realmGet$url() {
+        return url;
+    }
+
+    @Override
+    public void realmSet$createdAt(Date createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    @Override
+    public void realmSet$flag(int flag) {
+        this.flag = flag;
+    }
+
+    @Override
+    public void realmSet$objectId(String objectId) {
+        this.objectId = objectId;
+    }
+
+    @Override
+    public void realmSet$owner(Profile owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void realmSet$share(RealmList<Profile> share) {
+        this.share = share;
+    }
+
+    @Override
+    public void realmSet$subjectId(String subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    @Override
+    public void realmSet$updatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
+    @Override
+    public void realmSet$url(String url) {
+        this.url = url;
+    }
 
     public static final class Serializer implements JsonSerializer<Block> {
         @Override

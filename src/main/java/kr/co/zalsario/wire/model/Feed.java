@@ -24,12 +24,14 @@ import java.util.List;
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 
+import unnamed.FeedRealmProxyInterface;
 import unnamed.Realm;
 import unnamed.RealmList;
 import unnamed.RealmObject;
+import unnamed.RealmObjectProxy;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
-public class Feed extends RealmObject {
+public class Feed extends RealmObject implements FeedRealmProxyInterface {
     @SerializedName("object_id")
     @PrimaryKey
     private String objectId;
@@ -90,102 +92,106 @@ public class Feed extends RealmObject {
 
     //<editor-fold desc="Constructor">
     public Feed() {
+        // managed proxies need their object context before any field access
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
         // A new feed starts with FLAG_WHITE_SELF (1) set.
-        flag = 1;
+        realmSet$flag(1);
         // hashCode iterates share and calls hashCode on both dates unguarded, so every constructor
         // path sets them here.
-        share = new RealmList<>();
-        createdAt = new Date();
-        updatedAt = new Date();
+        realmSet$share(new RealmList<Profile>());
+        realmSet$createdAt(new Date());
+        realmSet$updatedAt(new Date());
     }
 
     public Feed(Profile owner, @Nullable Profile originator) {
         this();
-        this.owner = owner;
+        realmSet$owner(owner);
 
         if (originator != null)
-            this.originator = originator;
+            realmSet$originator(originator);
     }
     //</editor-fold>
 
     //<editor-fold desc="Getter/Setter">
     public String getObjectId() {
-        return objectId;
+        return realmGet$objectId();
     }
 
     public String getOriginSite() {
-        return originSite;
+        return realmGet$originSite();
     }
 
     public int getOriginType() {
-        return originType;
+        return realmGet$originType();
     }
 
     public void setOwner(Profile owner) {
-        this.owner = owner;
+        realmSet$owner(owner);
     }
 
     public Profile getOwner() {
-        return owner;
+        return realmGet$owner();
     }
 
     public RealmList<Profile> getShare() {
-        return share;
+        return realmGet$share();
     }
 
     // Resets createdAt to the current time. updatedAt is not touched.
     public void setCreatedAt() {
-        this.createdAt = new Date();
+        realmSet$createdAt(new Date());
     }
 
     public Date getCreatedAt() {
-        return createdAt;
+        return realmGet$createdAt();
     }
 
     public Date getUpdatedAt() {
-        return updatedAt;
+        return realmGet$updatedAt();
     }
 
     public void setClipCount(int clipCount) {
-        this.clipCount = clipCount;
+        realmSet$clipCount(clipCount);
     }
 
     public int getClipCount() {
-        return clipCount;
+        return realmGet$clipCount();
     }
 
     public void setOriginator(Profile originator) {
-        this.originator = originator;
+        realmSet$originator(originator);
     }
 
     public Profile getOriginator() {
-        return originator;
+        return realmGet$originator();
     }
 
     public int getFlag() {
-        return flag;
+        return realmGet$flag();
     }
 
     public void setFlag(@Flag int flag) {
-        this.flag = flag;
+        realmSet$flag(flag);
     }
 
     public boolean hasFlag(@Flag int flag) {
-        return (this.flag & flag) > 0;
+        return (realmGet$flag() & flag) > 0;
     }
 
     public void addFlag(@Flag int flag) {
-        this.flag |= flag;
+        realmSet$flag(realmGet$flag() | flag);
     }
 
     public void removeFlag(@Flag int flag) {
-        this.flag &= ~flag;
+        realmSet$flag(realmGet$flag() & ~flag);
     }
     //</editor-fold>
 
     //<editor-fold desc="Setter">
     public void setObjectId(@NonNull String objectId) {
-        this.objectId = objectId;
+        realmSet$objectId(objectId);
     }
 
     // A null meta leaves originSite and originType as they were. A fresh Meta carries origin type
@@ -193,8 +199,8 @@ public class Feed extends RealmObject {
     public void setMeta(@Nullable Meta meta) {
         if (meta == null) return;
 
-        this.originSite = meta.getOriginSite();
-        this.originType = meta.getOriginType();
+        realmSet$originSite(meta.getOriginSite());
+        realmSet$originType(meta.getOriginType());
     }
     //</editor-fold>
 
@@ -202,7 +208,7 @@ public class Feed extends RealmObject {
         // Returns false whenever the owner or its id is null or empty. Otherwise it compares the
         // owner id with the user id held in AccountPreferences from the application component.
         return getOwner() != null && !TextUtils.isEmpty(getOwner().getObjectId()) &&
-                TextUtils.equals(getOwner().getObjectId(), WireApplication.from(context).getComponent().get(AccountPreferences.class).getUserId());
+                TextUtils.equals(getOwner().getObjectId(), WireApplication.from(context).getComponent().preferences().get(AccountPreferences.class).getUserId());
     }
 
     //<editor-fold desc="Equals">
@@ -263,6 +269,106 @@ public class Feed extends RealmObject {
         // Otherwise it returns the first match, or null if none exists.
         return realm.isClosed() || TextUtils.isEmpty(objectId) ? null : (Feed) realm.where(Feed.class)
                 .equalTo("objectId", objectId).findFirst();
+    }
+
+    @Override
+    public int realmGet$clipCount() {
+        return clipCount;
+    }
+
+    @Override
+    public Date realmGet$createdAt() {
+        return createdAt;
+    }
+
+    @Override
+    public int realmGet$flag() {
+        return flag;
+    }
+
+    @Override
+    public String realmGet$objectId() {
+        return objectId;
+    }
+
+    @Override
+    public String realmGet$originSite() {
+        return originSite;
+    }
+
+    @Override
+    public int realmGet$originType() {
+        return originType;
+    }
+
+    @Override
+    public Profile realmGet$originator() {
+        return originator;
+    }
+
+    @Override
+    public Profile realmGet$owner() {
+        return owner;
+    }
+
+    @Override
+    public RealmList<Profile> realmGet$share() {
+        return share;
+    }
+
+    @Override
+    public Date realmGet$updatedAt() {
+        return updatedAt;
+    }
+
+    @Override
+    public void realmSet$clipCount(int clipCount) {
+        this.clipCount = clipCount;
+    }
+
+    @Override
+    public void realmSet$createdAt(Date createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    @Override
+    public void realmSet$flag(int flag) {
+        this.flag = flag;
+    }
+
+    @Override
+    public void realmSet$objectId(String objectId) {
+        this.objectId = objectId;
+    }
+
+    @Override
+    public void realmSet$originSite(String originSite) {
+        this.originSite = originSite;
+    }
+
+    @Override
+    public void realmSet$originType(int originType) {
+        this.originType = originType;
+    }
+
+    @Override
+    public void realmSet$originator(Profile originator) {
+        this.originator = originator;
+    }
+
+    @Override
+    public void realmSet$owner(Profile owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void realmSet$share(RealmList<Profile> share) {
+        this.share = share;
+    }
+
+    @Override
+    public void realmSet$updatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
     // Writes "flag" explicitly along with the keys declared by @SerializedName. Profiles, share

@@ -24,7 +24,7 @@ import kr.co.zalsario.wire.components.recycler_view_renderer.Item;
 import unnamed.PageRealmInterface;
 import unnamed.Realm;
 import unnamed.RealmList;
-import unnamed.RealmObjectUtils;
+import unnamed.RealmObject;
 import unnamed.ObservableList;
 import unnamed.RealmObjectProxy;
 
@@ -32,7 +32,7 @@ import unnamed.RealmObjectProxy;
  * 고수준 컨텐츠 정보를 담고 있는 객체.
  */
 @SuppressWarnings("unchecked")
-public class Page extends RealmObjectUtils implements PageRealmInterface, Comparable<Page>, Item {
+public class Page extends RealmObject implements PageRealmInterface, Comparable<Page>, Item {
 
     @SerializedName("object_id")
     @PrimaryKey
@@ -483,7 +483,7 @@ public class Page extends RealmObjectUtils implements PageRealmInterface, Compar
      * Sizes must match first. After that, duplicates collapse in the sets, so [a, a, b] and [a, b,
      * b] compare equal.
      */
-    private boolean arrayEquals(RealmList<? extends RealmObjectUtils> lhs, RealmList<? extends RealmObjectUtils> rhs) {
+    private boolean arrayEquals(RealmList<? extends RealmObject> lhs, RealmList<? extends RealmObject> rhs) {
         if (lhs.size() != rhs.size()) return false;
 
         return new HashSet(lhs).equals(new HashSet(rhs));
@@ -745,7 +745,7 @@ public class Page extends RealmObjectUtils implements PageRealmInterface, Compar
     }
 
     @Override
-    public void realmSet$feeds(RealmList feeds) {
+    public void realmSet$feeds(RealmList<Feed> feeds) {
         this.feeds = feeds;
     }
 
@@ -785,7 +785,7 @@ public class Page extends RealmObjectUtils implements PageRealmInterface, Compar
     }
 
     @Override
-    public void realmSet$tags(RealmList tags) {
+    public void realmSet$tags(RealmList<Tag> tags) {
         this.tags = tags;
     }
 

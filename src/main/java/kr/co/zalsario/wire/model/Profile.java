@@ -30,16 +30,18 @@ import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.components.recycler_view_renderer.Item;
 import kr.co.zalsario.wire.ui.fre.FreState;
 
+import unnamed.ProfileRealmInterface;
 import unnamed.Realm;
 import unnamed.RealmList;
 import unnamed.RealmObject;
+import unnamed.RealmObjectProxy;
 import unnamed.RealmQuery;
 
 /**
  * Realm-stored user profile that is also a list item. Local state (own, hidden, new, lock) sits
  * beside the server ids and counters, and is carried over separately by merge and makeOwn.
  */
-public class Profile extends RealmObject implements Item {
+public class Profile extends RealmObject implements Item, ProfileRealmInterface {
     public static  String DIRTY_PROFILE_TAG = "DIRTY_PROFILE";
     @Retention(RetentionPolicy.SOURCE)
     public @interface Flag {
@@ -111,66 +113,70 @@ public class Profile extends RealmObject implements Item {
      * true.
      */
     public Profile() {
-        this.numFollower = 0;
-        this.numFollowing = 0;
-        this.numClip = 0;
-        this.numFollowRequest = 0;
-        this.flag = 0;
-        this.createdAt = new Date();
-        this.updatedAt = new Date();
-        this.mobileNumbers = new RealmList<>();
-        this.isHidden = false;
-        this.isOwn = false;
-        this.isNew = true;
+        // managed proxies need their object context before any field access
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+        realmSet$numFollower(0);
+        realmSet$numFollowing(0);
+        realmSet$numClip(0);
+        realmSet$numFollowRequest(0);
+        realmSet$flag(0);
+        realmSet$createdAt(new Date());
+        realmSet$updatedAt(new Date());
+        realmSet$mobileNumbers(new RealmList<>());
+        realmSet$isHidden(false);
+        realmSet$isOwn(false);
+        realmSet$isNew(true);
         this.isLock = false;
     }
 
     public String getObjectId() {
-        return objectId;
+        return realmGet$objectId();
     }
 
     public void setObjectId(String objectId) {
-        this.objectId = objectId;
+        realmSet$objectId(objectId);
     }
 
     public String getName() {
-        return name;
+        return realmGet$name();
     }
 
     public String getEmail() {
-        return email;
+        return realmGet$email();
     }
 
     public String getPicId() {
-        return picId;
+        return realmGet$picId();
     }
 
     public String getCoverId() {
-        return coverId;
+        return realmGet$coverId();
     }
 
     public String getDescription() {
-        return description;
+        return realmGet$description();
     }
 
     public void setDescription(String description) {
-        this.description = description;
+        realmSet$description(description);
     }
 
     public int getNumFollower() {
-        return numFollower;
+        return realmGet$numFollower();
     }
 
     public void setNumFollower(int numFollower) {
-        this.numFollower = numFollower;
+        realmSet$numFollower(numFollower);
     }
 
     public int getNumFollowing() {
-        return numFollowing;
+        return realmGet$numFollowing();
     }
 
     public void setNumFollowing(int numFollowing) {
-        this.numFollowing = numFollowing;
+        realmSet$numFollowing(numFollowing);
     }
 
     /**
@@ -178,74 +184,74 @@ public class Profile extends RealmObject implements Item {
      * above.
      */
     public void applyNumFollowingBy(int count) {
-        this.numFollowing += count;
+        realmSet$numFollowing(realmGet$numFollowing() + count);
     }
 
     public int getNumClip() {
-        return numClip;
+        return realmGet$numClip();
     }
 
     public void setNumClip(int numClip) {
-        this.numClip = numClip;
+        realmSet$numClip(numClip);
     }
 
     public int getNumFollowRequest() {
-        return this.numFollowRequest;
+        return realmGet$numFollowRequest();
     }
 
     /**
      * Negative counts are stored as 0, e.g. newNum -2 gives 0.
      */
     public void setNumFollowRequest(int newNum) {
-        this.numFollowRequest = Math.max(0, newNum);
+        realmSet$numFollowRequest(Math.max(0, newNum));
     }
 
     public Date getCreatedAt() {
-        return createdAt;
+        return realmGet$createdAt();
     }
 
     public Date getUpdatedAt() {
-        return this.updatedAt;
+        return realmGet$updatedAt();
     }
 
     public RealmList<String> getMobileNumbers() {
-        return mobileNumbers;
+        return realmGet$mobileNumbers();
     }
 
     public void setMobileNumbers(RealmList<String> arrMobileNumbers) {
-        mobileNumbers = arrMobileNumbers;
+        realmSet$mobileNumbers(arrMobileNumbers);
     }
 
     public boolean isHidden() {
-        return this.isHidden;
+        return realmGet$isHidden();
     }
 
     public void setHidden(boolean hide) {
-        this.isHidden = hide;
+        realmSet$isHidden(hide);
     }
 
     public boolean isOwn() {
-        return isOwn;
+        return realmGet$isOwn();
     }
 
     public void setOwn(boolean own) {
-        isOwn = own;
+        realmSet$isOwn(own);
     }
 
     public boolean isNew() {
-        return isNew;
+        return realmGet$isNew();
     }
 
     public void setNew(boolean aNew) {
-        isNew = aNew;
+        realmSet$isNew(aNew);
     }
 
     public int getFlag() {
-        return flag;
+        return realmGet$flag();
     }
 
     public void setFlag(int flag) {
-        this.flag = flag;
+        realmSet$flag(flag);
     }
 
     /**
@@ -253,47 +259,47 @@ public class Profile extends RealmObject implements Item {
      * FLAG_OWN (1) present. A mask of 0 always gives false.
      */
     public boolean hasFlag(int flag) {
-        return (this.flag & flag) > 0;
+        return (realmGet$flag() & flag) > 0;
     }
 
     public void addFlag(int flag) {
-        this.flag |= flag;
+        realmSet$flag(realmGet$flag() | flag);
     }
 
     /**
      * Clears only the given bits: removing FLAG_PRIVATE (2) from flag 3 leaves 1.
      */
     public void removeFlag(int flag) {
-        this.flag &= ~flag;
+        realmSet$flag(realmGet$flag() & ~flag);
     }
 
     public void setName(String name) {
-        this.name = name;
+        realmSet$name(name);
     }
 
     public void setEmail(String email) {
-        this.email = email;
+        realmSet$email(email);
     }
 
     public void setPicId(String picId) {
-        this.picId = picId;
+        realmSet$picId(picId);
     }
 
     public void setCoverId(String coverId) {
-        this.coverId = coverId;
+        realmSet$coverId(coverId);
     }
 
     @Nullable
     public String getPictureUrl() {
         // Null when either id is empty, so callers must handle a missing picture.
-        return TextUtils.isEmpty(this.picId) ? null : getCdnPicture(this.objectId, this.picId);
+        return TextUtils.isEmpty(realmGet$picId()) ? null : getCdnPicture(realmGet$objectId(), realmGet$picId());
     }
 
     /**
      * Can return null in the same cases as getPictureUrl.
      */
     public String getCoverUrl() {
-        return TextUtils.isEmpty(this.coverId) ? null : getCdnPicture(this.objectId, this.coverId);
+        return TextUtils.isEmpty(realmGet$coverId()) ? null : getCdnPicture(realmGet$objectId(), realmGet$coverId());
     }
 
     @Nullable
@@ -328,13 +334,13 @@ public class Profile extends RealmObject implements Item {
     @Nullable
     public static Profile findByObjectId(Realm realm, String objectId) {
         // An empty objectId returns null without querying. Callers treat null as no stored row.
-        if (realm.b_4() || TextUtils.isEmpty(objectId)) {
+        if (realm.isClosed() || TextUtils.isEmpty(objectId)) {
             return null;
         }
 
         RealmQuery query = realm.where(Profile.class);
-        query.a("objectId", objectId);
-        return (Profile) query.a_5();
+        query.equalTo("objectId", objectId);
+        return (Profile) query.findFirst();
     }
 
     /**
@@ -373,7 +379,7 @@ public class Profile extends RealmObject implements Item {
      * objectId. Does nothing if there is no such row.
      */
     public static void makeOwn( Realm realm, Profile clipProfile) {
-        if (realm.b_4())
+        if (realm.isClosed())
             return;
 
         Profile profile = findByObjectId(realm,clipProfile.getObjectId());
@@ -397,7 +403,7 @@ public class Profile extends RealmObject implements Item {
             return false;
         }
         String ownID = WireApplication.getComponent(context)
-                .getPreferenceStore()
+                .preferences()
                 .get(AccountPreferences.class)
                 .getUserId();
 
@@ -411,7 +417,7 @@ public class Profile extends RealmObject implements Item {
      */
     public static void merge(Realm realm, Profile clipProfile) {
 
-        if (realm.b_4())
+        if (realm.isClosed())
             return;
 
         Profile profile = findByObjectId(realm,clipProfile.getObjectId());
@@ -577,6 +583,176 @@ public class Profile extends RealmObject implements Item {
         return array;
     }
 
+    @Override
+    public String realmGet$coverId() {
+        return coverId;
+    }
+
+    @Override
+    public Date realmGet$createdAt() {
+        return createdAt;
+    }
+
+    @Override
+    public String realmGet$description() {
+        return description;
+    }
+
+    @Override
+    public String realmGet$email() {
+        return email;
+    }
+
+    @Override
+    public int realmGet$flag() {
+        return flag;
+    }
+
+    @Override
+    public boolean realmGet$isHidden() {
+        return isHidden;
+    }
+
+    @Override
+    public boolean realmGet$isNew() {
+        return isNew;
+    }
+
+    @Override
+    public boolean realmGet$isOwn() {
+        return isOwn;
+    }
+
+    @Override
+    public RealmList<String> realmGet$mobileNumbers() {
+        return mobileNumbers;
+    }
+
+    @Override
+    public String realmGet$name() {
+        return name;
+    }
+
+    @Override
+    public int realmGet$numClip() {
+        return numClip;
+    }
+
+    @Override
+    public int realmGet$numFollowRequest() {
+        return numFollowRequest;
+    }
+
+    @Override
+    public int realmGet$numFollower() {
+        return numFollower;
+    }
+
+    @Override
+    public int realmGet$numFollowing() {
+        return numFollowing;
+    }
+
+    @Override
+    public String realmGet$objectId() {
+        return objectId;
+    }
+
+    @Override
+    public String realmGet$picId() {
+        return picId;
+    }
+
+    @Override
+    public Date realmGet$updatedAt() {
+        return updatedAt;
+    }
+
+    @Override
+    public void realmSet$coverId(String coverId) {
+        this.coverId = coverId;
+    }
+
+    @Override
+    public void realmSet$createdAt(Date createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    @Override
+    public void realmSet$description(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public void realmSet$email(String email) {
+        this.email = email;
+    }
+
+    @Override
+    public void realmSet$flag(int flag) {
+        this.flag = flag;
+    }
+
+    @Override
+    public void realmSet$isHidden(boolean isHidden) {
+        this.isHidden = isHidden;
+    }
+
+    @Override
+    public void realmSet$isNew(boolean isNew) {
+        this.isNew = isNew;
+    }
+
+    @Override
+    public void realmSet$isOwn(boolean isOwn) {
+        this.isOwn = isOwn;
+    }
+
+    @Override
+    public void realmSet$mobileNumbers(RealmList<String> mobileNumbers) {
+        this.mobileNumbers = mobileNumbers;
+    }
+
+    @Override
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public void realmSet$numClip(int numClip) {
+        this.numClip = numClip;
+    }
+
+    @Override
+    public void realmSet$numFollowRequest(int numFollowRequest) {
+        this.numFollowRequest = numFollowRequest;
+    }
+
+    @Override
+    public void realmSet$numFollower(int numFollower) {
+        this.numFollower = numFollower;
+    }
+
+    @Override
+    public void realmSet$numFollowing(int numFollowing) {
+        this.numFollowing = numFollowing;
+    }
+
+    @Override
+    public void realmSet$objectId(String objectId) {
+        this.objectId = objectId;
+    }
+
+    @Override
+    public void realmSet$picId(String picId) {
+        this.picId = picId;
+    }
+
+    @Override
+    public void realmSet$updatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
     /**
      * Writes the same keys as the field annotations, with the number list under "mobile" as
      * ProfileData reads it. Local state and isLock are not written.
@@ -584,7 +760,7 @@ public class Profile extends RealmObject implements Item {
     public static final class Serializer implements JsonSerializer<Profile> {
         @Override
         public final JsonElement serialize(final Profile src,
-                                           final Type typeOfSrc,
+                                           final java.lang.reflect.Type typeOfSrc,
                                            final JsonSerializationContext context) {
             JsonObject jsonObject = new JsonObject();
 

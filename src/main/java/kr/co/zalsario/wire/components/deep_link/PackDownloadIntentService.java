@@ -20,8 +20,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import unnamed.AppComponent;
-import unnamed.LocalDatabase;
 import unnamed.PackUrlMatcher;
+import unnamed.Realm;
 import unnamed.ReceiverRegistry;
 
 /**
@@ -73,9 +73,9 @@ public final class PackDownloadIntentService extends IntentService
             return;
         }
 
-        Call<Pack> packCall = component.tracker().api.getPack(pack.getObjectId());
-        Call<Page[]> resultCall = component.tracker().api.retrievePack(pack.getObjectId());
-        LocalDatabase db = null;
+        Call<Pack> packCall = component.tracker().v1Api.getPack(pack.getObjectId());
+        Call<Page[]> resultCall = component.tracker().v1Api.retrievePack(pack.getObjectId());
+        Realm db = null;
         // Stays failed unless every step below completes; only the assignment after the store
         // flips it.
         int result = RESULT_FAILED;
@@ -147,6 +147,6 @@ public final class PackDownloadIntentService extends IntentService
         Intent resultIntent = new Intent(ACTION_RETRIEVE);
         resultIntent.putExtra(EXTRA_RESULT, result);
         resultIntent.putExtra(EXTRA_PACK, pack);
-        ReceiverRegistry.from(this).sendBroadcast(resultIntent);
+        ReceiverRegistry.getInstance(this).sendBroadcast(resultIntent);
     }
 }

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.components.rest.MimeType;
-import kr.co.zalsario.wire.components.rest.v1;
+import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.model.Feed;
 import kr.co.zalsario.wire.model.Meta;
 import kr.co.zalsario.wire.model.Page;
@@ -31,18 +31,16 @@ import kr.co.zalsario.wire.model.Tag;
 
 import org.chromium.net.GURLUtils;
 import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 import retrofit2.Response;
 
-import unnamed.LocalDatabase;
+import unnamed.Realm;
 import unnamed.GsonWrapper;
 import unnamed.HtmlMetaUtils;
 import unnamed.TempObjectRegistry;
 import unnamed.AppComponent;
-import unnamed.ParserFactory;
-import unnamed.HtmlTreeParser;
-import unnamed.TreeParser;
-import unnamed.ElementList;
 import unnamed.ReceiverRegistry;
 
 /**
@@ -254,8 +252,8 @@ public final class FeedIntentService extends IntentService {
                         // If nothing is left after the body is removed, no document is built and
                         // every metadata step is skipped.
                         if (!TextUtils.isEmpty(html)) {
-                            TreeParser parser = new HtmlTreeParser();
-                            doc = parser.parse(new StringReader(html), pageUrl, ParserFactory.defaultParser(), parser.createSettings());
+                            Parser parser = Parser.htmlParser();
+                            doc = parser.parseInput(new StringReader(html), pageUrl);
                         } else {
                             doc = null;
                         }
@@ -268,7 +266,7 @@ public final class FeedIntentService extends IntentService {
                     if (TextUtils.isEmpty(page.getTitle())) {
                         String title = HtmlMetaUtils.getMetaByProperty(doc, "title");
                         if (TextUtils.isEmpty(title)) {
-                            ElementList es = doc.select("head > title");
+                            Elements es = doc.select("head > title");
                             if (es.size() > 0) {
                                 title = es.first().text();
                             } else {
@@ -358,14 +356,14 @@ public final class FeedIntentService extends IntentService {
                 page.setUpdatedAtUp();
                 page.reCalcHashes();
 
-                LocalDatabase realm = null;
+                Realm realm = null;
                 try {
                     realm = app.apiClient();
 
                     // This is a blocking call on the worker thread. The page is written locally
                     // only after the server returns both a page id and a feed id. Any failure
                     // leaves the local database untouched.
-                    Response<kr.co.zalsario.wire.components.rest.PageFeedRef> response = app.tracker().feedService.addFeed(page).execute();
+                    Response<FeedService.PageFeedRef> response = app.tracker().v1Api.addFeed(page).execute();
                     if (!response.isSuccessful()) {
                         throw new IOException("AddFeed Request was failed [" + response.code() + "]");
                     }
@@ -415,7 +413,7 @@ public final class FeedIntentService extends IntentService {
 
                 int result = RESULT_SUCCESS;
                 HashMap<String, List> map = new HashMap<>();
-                LocalDatabase realm = null;
+                Realm realm = null;
                 try {
                     realm = app.apiClient();
 
@@ -438,7 +436,7 @@ public final class FeedIntentService extends IntentService {
                     }
 
                     // The server receives both the new flag and the old flag.
-                    Response response = app.tracker().feedService.modifyFeedFlag(feedId, flag, feed.getFlag()).execute();
+                    Response response = app.tracker().v1Api.modifyFeedFlag(feedId, flag, feed.getFlag()).execute();
                     if (!response.isSuccessful()) {
                         throw new IOException("ModifyFeedFlag Request was failed [" + response.code() + "]");
                     }
@@ -503,7 +501,7 @@ public final class FeedIntentService extends IntentService {
         // The first pass records the current flags of feeds found locally. Unknown ids are dropped
         // and never sent to the server. This realm is closed before the network call.
         HashMap<String, Integer> map = new HashMap<>();
-        LocalDatabase realm = app.apiClient();
+        Realm realm = app.apiClient();
         try {
             // 되돌릴 것들 정리
             for (String feedId : feedIds) {
@@ -527,7 +525,7 @@ public final class FeedIntentService extends IntentService {
                 throw new IOException("Nothing to undo here");
             }
 
-            Response response = app.tracker().feedService.undoFeed(new kr.co.zalsario.wire.components.rest.FeedUndoRequest(objectIds)).execute();
+            Response response = app.tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(objectIds)).execute();
             if (!response.isSuccessful()) {
                 throw new IOException("UndoFeed Request was failed [" + response.code() + "]");
             }
@@ -581,7 +579,7 @@ public final class FeedIntentService extends IntentService {
      */
     private static void updateClipCount(boolean increment) {
         StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskReads();
-        LocalDatabase realm = null;
+        Realm realm = null;
         try {
             String userId = WireApplication.component().preferences().get(AccountPreferences.class).getUserId();
 
@@ -595,7 +593,7 @@ public final class FeedIntentService extends IntentService {
             int count = increment ? profile.getNumClip()+1 : profile.getNumClip()-1;
             realm.beginTransaction();
             profile.setNumClip(count);
-            realm.saveOrUpdate(profile);
+            realm.copyToRealmOrUpdate(profile);
             realm.commitTransaction();
         } finally {
             if(realm != null) {

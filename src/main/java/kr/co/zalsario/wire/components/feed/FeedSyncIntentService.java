@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.preferences.SettingsPreferences;
-import kr.co.zalsario.wire.components.rest.v1;
+import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.model.Feed;
 import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.model.Profile;
@@ -16,7 +16,7 @@ import kr.co.zalsario.wire.model.Profile;
 import retrofit2.Response;
 
 import unnamed.AppComponent;
-import unnamed.RealmDatabase;
+import unnamed.Realm;
 import unnamed.TaskFactory;
 
 public class FeedSyncIntentService
@@ -45,13 +45,13 @@ public class FeedSyncIntentService
 		// one. A failed run schedules a one-off task and a successful one schedules a periodic
 		// task.
 		boolean failed = false;
-		RealmDatabase realm = null;
+		Realm realm = null;
 
 		try {
 			realm = this.getComponent().apiClient();
 
-			Response<kr.co.zalsario.wire.components.rest.FeedChanges> response = this.getComponent().tracker()
-					.feedApi
+			Response<FeedService.FeedChanges> response = this.getComponent().tracker()
+					.v1Api
 					.syncFeedData(preferences.getLastFeedSyncTimestamp())
 					.execute();
 

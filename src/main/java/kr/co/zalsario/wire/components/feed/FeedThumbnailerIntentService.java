@@ -11,11 +11,11 @@ import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.model.Page;
 
 import unnamed.AppComponent;
-import unnamed.RealmDatabase;
-import unnamed.ThumbnailFetcher;
+import unnamed.Realm;
+import unnamed.ThumbnailUtils;
 
 /**
- * Replaces a stored page's thumbnail string with what ThumbnailFetcher returns for it. Queued
+ * Replaces a stored page's thumbnail string with what ThumbnailUtils.fetchThumbnail returns for it. Queued
  * intents are handled one at a time on the worker thread.
  */
 public class FeedThumbnailerIntentService extends IntentService {
@@ -52,7 +52,7 @@ public class FeedThumbnailerIntentService extends IntentService {
 			if (!component.isAuthenticated())
 				return;
 
-			RealmDatabase realm = null;
+			Realm realm = null;
 
 			try {
 				realm = component.apiClient();
@@ -66,7 +66,7 @@ public class FeedThumbnailerIntentService extends IntentService {
 				realm.beginTransaction();
 				// The fetch runs while the write transaction is open, so the transaction lasts as
 				// long as the fetch.
-				page.setThumbnail(ThumbnailFetcher.fetchThumbnail(component.picasso(), page.getThumbnail()));
+				page.setThumbnail(ThumbnailUtils.fetchThumbnail(component.picasso(), page.getThumbnail()));
 				realm.commitTransaction();
 
 			}

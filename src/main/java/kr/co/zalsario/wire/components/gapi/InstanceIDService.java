@@ -59,7 +59,7 @@ public final class InstanceIDService
 			String userId = accountPreferences.getUserId();
 			// The request carries both the new token and the previously stored one.
 			Response<?> response = component.tracker()
-					.profileApi
+					.v2Api
 					.updatePushToken(
 							userId,
 							new ProfileApi.PushTokenRequest(

@@ -21,7 +21,7 @@ import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.components.preferences.SettingsPreferences;
-import kr.co.zalsario.wire.components.rest.v1;
+import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.model.Feed;
 import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.model.Profile;
@@ -33,7 +33,7 @@ import unnamed.AppComponent;
 import unnamed.ProfileApi;
 import unnamed.Pair2;
 import unnamed.ProfileSyncTasks;
-import unnamed.RealmDatabase;
+import unnamed.Realm;
 import unnamed.TaskFactory;
 
 /**
@@ -122,7 +122,7 @@ public final class TaskService
 		try {
 			String userId = accountPreferences.getUserId();
 			Response<?> response = component.tracker()
-					.profileApi
+					.v2Api
 					.updatePushToken(
 							userId,
 							new ProfileApi.PushTokenRequest(
@@ -213,13 +213,13 @@ public final class TaskService
 		// Only an IOException counts as failure. GcmNetworkManager then retries this task, and no
 		// periodic task is added.
 		boolean failed = false;
-		RealmDatabase realm = null;
+		Realm realm = null;
 
 		try {
 			realm = component.apiClient();
 
-			Response<kr.co.zalsario.wire.components.rest.FeedChanges> response = component.tracker()
-					.feedApi
+			Response<FeedService.FeedChanges> response = component.tracker()
+					.v1Api
 					.syncFeedData(preferences.getLastFeedSyncTimestamp())
 					.execute();
 
@@ -302,13 +302,13 @@ public final class TaskService
 			return GcmNetworkManager.RESULT_RESCHEDULE;
 
 		boolean failed = false;
-		RealmDatabase realm = null;
+		Realm realm = null;
 
 		try {
 			realm = component.apiClient();
 
 			Response<ProfileApi.ProfileResponse> response = component.tracker()
-					.profileApi
+					.v2Api
 					.getProfile(userId)
 					.execute();
 

@@ -59,7 +59,7 @@ public final class ZalsarioInterface {
             if (!TextUtils.isEmpty(trimmedId)) {
                 realm = repository.apiClient();
                 Profile profile__ = Profile.findByObjectId(realm, trimmedId);
-                profile = profile__ != null ? realm.detach(profile__) : null; // detach
+                profile = profile__ != null ? realm.copyFromRealm(profile__) : null; // detach
             } else {
                 profile = repository.ownProfile();
             }
@@ -205,7 +205,7 @@ public final class ZalsarioInterface {
                     Page page = Page.findByStartHash(realm, startHash);
 
                     if (page != null) {
-                        map.put(startHash, realm.detach(page)); // detach
+                        map.put(startHash, realm.copyFromRealm(page)); // detach
                     }
                 }
             } catch (JsonSyntaxException e) {
@@ -218,7 +218,7 @@ public final class ZalsarioInterface {
         }
 
         feedService.setTitle(String.format(Locale.US, formatString,
-                DongpoScripts.escapeJs(DongpoScripts.jsonSerializer().toJson(map))));
+                DongpoScripts.escapeJs(DongpoScripts.getAppComponent().toJson(map))));
     }
 
     @JavascriptInterface
@@ -249,7 +249,7 @@ public final class ZalsarioInterface {
         }
 
         feedService.setTitle(String.format(Locale.US, formatString,
-                DongpoScripts.escapeJs(DongpoScripts.jsonSerializer().toJson(map))));
+                DongpoScripts.escapeJs(DongpoScripts.getAppComponent().toJson(map))));
     }
 
     /**

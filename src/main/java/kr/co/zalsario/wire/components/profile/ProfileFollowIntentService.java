@@ -149,7 +149,7 @@ public final class ProfileFollowIntentService extends IntentService {
         Profile profile = null;
 
         try {
-            Response<ProfileApi.ProfileResponse> profileResponse = appComponent.tracker().profileApi.getProfile(profileId).execute();
+            Response<ProfileApi.ProfileResponse> profileResponse = appComponent.tracker().v2Api.getProfile(profileId).execute();
             if (profileResponse.isSuccessful()) {
                 profile = Profile.buildFrom(profileResponse.body().profile);
             }
@@ -187,7 +187,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 return;
             }
 
-            Call<?> followCall = appComponent.tracker().followApi.requestFollow(targetProfile.getObjectId(), 0);
+            Call<?> followCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 0);
             Response<?> followResponse = followCall.execute();
             if (followResponse.isSuccessful()) {
                 /* Update followings count */
@@ -229,7 +229,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 return;
             }
 
-            Call<?> requestToFollowCall = appComponent.tracker().followApi.requestFollow(targetProfile.getObjectId(), 2);
+            Call<?> requestToFollowCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 2);
             Response<?> requestToFollowResponse = requestToFollowCall.execute();
             if (requestToFollowResponse.isSuccessful()) {
                 targetProfile.addFlag(16);
@@ -250,19 +250,20 @@ public final class ProfileFollowIntentService extends IntentService {
 
         boolean success = false;
         try {
-            // A profile without flag 4 fails here even if a request is pending; only the flag-4
-            // path can reach doCancelRequestToFollow.
-            if (!isFollowing) {
+            // A profile with neither flag 4 nor flag 16 fails here. Only a pending request without
+            // flag 4 goes to doCancelRequestToFollow, which hands a flag-4 profile back here, so
+            // the two never bounce more than once.
+            if (!isFollowing && !isRequested) {
                 throw new IllegalStateException("Not following");
             }
 
-            if (isRequested) {
+            if (!isFollowing) {
                 /* Cancel request to follow instead you requested follow */
                 doCancelRequestToFollow();
                 return;
             }
 
-            Call<?> unfollowCall = appComponent.tracker().followApi.requestFollow(targetProfile.getObjectId(), 1);
+            Call<?> unfollowCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 1);
             Response<?> unfollowResponse = unfollowCall.execute();
             if (unfollowResponse.isSuccessful()) {
                 /* Update followings count */
@@ -295,7 +296,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 throw new IllegalStateException("There is no requests to follow");
             }
 
-            Call<?> unfollowCall = appComponent.tracker().followApi.requestFollow(targetProfile.getObjectId(), 3);
+            Call<?> unfollowCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 3);
             Response<?> unfollowResponse = unfollowCall.execute();
             if (unfollowResponse.isSuccessful()) {
                 targetProfile.removeFlag(16);
@@ -344,7 +345,7 @@ public final class ProfileFollowIntentService extends IntentService {
         // Sent as JSON after addFlag/removeFlag, so receivers see the flags as they stand after
         // the call.
         intent.putExtra(EXTRA_PROFILE, gson.toJson(targetProfile));
-        ReceiverRegistry.get(this).send(intent);
+        ReceiverRegistry.getInstance(this).sendBroadcast(intent);
     }
 
     public abstract static class Receiver extends BroadcastReceiver {
@@ -378,7 +379,7 @@ public final class ProfileFollowIntentService extends IntentService {
             onProfileActionResult(intent.getAction(), success, profile);
         }
 
-        public abstract void onProfileActionResult(@NonNull String action, boolean success, Profile profile);
+        protected abstract void onProfileActionResult(@NonNull String action, boolean success, Profile profile);
 
         /**
          * Returns true only when the snackbar was queued and the view updated; every other exit

@@ -242,7 +242,7 @@ public class NTPTrendingLayout extends FrameLayout {
 
 		final String accountId = WireApplication
 				.getComponent()
-				.getPreferenceStore()
+				.preferences()
 				.get(AccountPreferences.class)
 				.getUserId();
 
@@ -252,7 +252,7 @@ public class NTPTrendingLayout extends FrameLayout {
 		loading = true;
 
 		// Asks for offset 0 and limit 10, so at most ten rows cycle.
-		WireApplication.getComponent().getNetworkComponent().feedService.getPageData(
+		WireApplication.getComponent().tracker().v1Api.getPageData(
 				accountId,
 				"",
 				0,

@@ -88,7 +88,7 @@ public class ClipCaptureActivity extends BaseActivity implements
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        profile = getComponent().ownProfile();
+        profile = getComponent2().ownProfile();
         if (profile == null) {
             throw new IllegalStateException("null profile");
         }
@@ -130,8 +130,8 @@ public class ClipCaptureActivity extends BaseActivity implements
                 : 2131886331);
         setSupportActionBar(toolbar);
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Animation setup
         previewFrame = findViewById(R.id.previewFrame);
@@ -158,7 +158,7 @@ public class ClipCaptureActivity extends BaseActivity implements
             title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             title.setSpan(new BackgroundColorSpan(purpleColor), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(title);
-            getSupportActionBar().a(new ColorDrawable(purpleColor));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(purpleColor));
             previewFrame.setBackgroundResource(2131099931);
             ((ImageView) findViewById(R.id.flag_icon)).setImageResource(2131231288);
             ((ImageView) findViewById(R.id.flag_icon)).setColorFilter(ApiCompatibilityUtils.getColor(resources, 2131099931), PorterDuff.Mode.SRC_IN);
@@ -204,7 +204,7 @@ public class ClipCaptureActivity extends BaseActivity implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putString("ClipCaptureActivity.Extra.Page.Saved", getComponent().analytics().serialize(savedPage));
+        outState.putString("ClipCaptureActivity.Extra.Page.Saved", getComponent2().analytics().toJson(savedPage));
         super.onSaveInstanceState(outState);
     }
 
@@ -217,7 +217,7 @@ public class ClipCaptureActivity extends BaseActivity implements
             // A restore without a serialized page is treated as fatal.
             throw new RuntimeException("null `Page` model");
         }
-        savedPage = getComponent().analytics().deserialize(strModel, Page.class);
+        savedPage = getComponent2().analytics().fromJson(strModel, Page.class);
     }
 
     /**
@@ -653,7 +653,7 @@ public class ClipCaptureActivity extends BaseActivity implements
                     if (TextUtils.isEmpty(strModel)) {
                         page = null;
                     } else {
-                        page = getComponent().analytics().deserialize(strModel, Page.class);
+                        page = getComponent2().analytics().fromJson(strModel, Page.class);
                     }
                     if (page != null) {
                         this.page = page;

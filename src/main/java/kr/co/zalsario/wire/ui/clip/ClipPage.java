@@ -63,13 +63,13 @@ import unnamed.HorizontalDivider;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
 import unnamed.PageRenderer;
-import unnamed.PageUtils;
 import unnamed.Pair2;
 import unnamed.Realm;
 import unnamed.ReceiverRegistry;
+import unnamed.TempObjectRegistry;
 
 public class ClipPage extends BasePagerAdapter.ViewPage
-        implements TabLayout.OnTabSelectedListener, PageRenderer.Callback, ActionCallback {
+        implements TabLayout.OnTabSelectedListener, PageRenderer.PageActionListener, ActionCallback {
     public static BasePagerAdapter.PageSpec createSpec(@Nullable BasePagerAdapter.Label label,
                                                        @NonNull Profile profile) {
         // The default filter 48 is 0x10 | 0x20, so a page built this way counts as a saved feed.
@@ -179,7 +179,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    getMainCallback().getNavigator().openSettings();
+                    getMainCallback().getNavigator().openDataSaveSettings();
                 }
             };
 
@@ -190,7 +190,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                     super.onClick(view);
                     // The repository is suspended and message 100 is sent only on the first call.
                     // Later clicks skip this while it is suspended.
-                    final OfflinePageRepository repository = getMainCallback().getDataSource().getOfflineRepository();
+                    final OfflinePageRepository repository = getMainCallback().getDataSource().getOfflinePageRepository();
                     if (repository != null && !repository.suspended) {
                         repository.setSuspended(true);
                         repository.sendMessage(repository.obtainMessage(100));
@@ -208,7 +208,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                 @Override
                 public final void onClick(View view) {
                     super.onClick(view);
-                    final OfflinePageRepository repository = getMainCallback().getDataSource().getOfflineRepository();
+                    final OfflinePageRepository repository = getMainCallback().getDataSource().getOfflinePageRepository();
                     if (repository != null && !repository.suspended) {
                         repository.setSuspended(true);
                         repository.sendMessage(repository.obtainMessage(100));
@@ -246,9 +246,9 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                     loading = false;
 
                     if (NetworkChangeNotifier.isOnline()) {
-                        showLoadError();
+                        onEnd();
                     } else {
-                        showOfflineError();
+                        onStart2();
                     }
                 }
             };
@@ -365,7 +365,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                                             ReceiverRegistry.getInstance(getContext()).sendBroadcast(intent);
                                         }
                                     };
-                                    appComponent.tracker().pageApi.getPageData(
+                                    appComponent.tracker().v1Api.getPageData(
                                             feed.getOriginator().getObjectId(), page.getObjectId(), 0, 1, 64, 1
                                     ).enqueue(o);
                                 } else {
@@ -450,7 +450,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                 for (int i = 0; i < pages[0].length; i++) {
                     if (pages[0][i] instanceof Page) {
                         Page page = (Page) pages[0][i];
-                        Feed[] feeds = page.getFeeds();
+                        List<Feed> feeds = page.getFeeds();
                         for (Feed feed : feeds) {
                             Profile.merge(realm, feed.getOwner());
                             Profile.checkOwnState(context, feed.getOwner());
@@ -577,7 +577,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
 
         // Both listeners are registered here and removed in onDestroy, so they live as long as the
         // page object.
-        ReceiverRegistry.getInstance(getContext()).register(originListener, OriginReceiver.filter);
+        ReceiverRegistry.getInstance(getContext()).registerReceiver(originListener, OriginReceiver.filter);
         WireApplication.getComponent().feedReceiver().addListener(feedListener);
     }
 
@@ -596,12 +596,12 @@ public class ClipPage extends BasePagerAdapter.ViewPage
 
         swipeRefreshLayout.setView(1, stateLayout);
         swipeRefreshLayout.setView(0, recyclerView);
-        swipeRefreshLayout.refreshListener = refreshListener;
+        swipeRefreshLayout.setOnRefreshListener(refreshListener);
         recyclerView.setAdapter(pageAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.addItemDecoration(
-                new HorizontalDivider.Builder(getContext())
+                new HorizontalDivider.HorizontalDividerBuilder(getContext())
                         .setSize(R.dimen.item_padding)
                         .setColor(R.color.list_divider)
                         .build()
@@ -629,7 +629,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         // current filter.
         outState.putInt(EXTRA_FLAGS, flags);
         if (getMainCallback() != null) {
-            getMainCallback().getDataSource().saveItems(state.filter, pageAdapter.getItems());
+            getMainCallback().getDataSource().setItems(state.filter, pageAdapter.getItems());
         }
     }
 
@@ -643,7 +643,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         if (savedInstanceState != null) {
             flags = savedInstanceState.getInt(EXTRA_FLAGS, flags);
             if (getMainCallback() != null) {
-                List<Item> list = getMainCallback().getDataSource().loadItems(state.filter);
+                List<Item> list = getMainCallback().getDataSource().getItems(state.filter);
                 if (list.size() > 0) {
                     showPages(list.toArray(new Item[list.size()]));
                     load = false;
@@ -666,7 +666,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             recyclerView.removeOnScrollListener(scrollListener);
         }
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.refreshListener = null;
+            swipeRefreshLayout.setOnRefreshListener(null);
         }
         super.onDestroyView();
     }
@@ -676,7 +676,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         recyclerView.setAdapter(null);
         recyclerView = null;
         pageAdapter.executor.shutdown();
-        ReceiverRegistry.getInstance(getContext()).unregister(originListener);
+        ReceiverRegistry.getInstance(getContext()).unregisterReceiver(originListener);
         WireApplication.getComponent().feedReceiver().removeListener(feedListener);
         super.onDestroy();
     }
@@ -792,7 +792,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             swipeRefreshLayout.setRefreshing(true);
         }
 
-        stateLayout.setContent(DialogConfig.Presets.loading(getContext()));
+        stateLayout.setContent(DialogConfig.DialogFactory.createSimpleDialog(getContext()));
         swipeRefreshLayout.setMode(1);
         recyclerView.requestFocus();
     }
@@ -802,7 +802,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             return;
         }
 
-        DialogConfig.Presets.DialogBuilder builder = new DialogConfig.Presets.DialogBuilder(getContext())
+        DialogConfig.DialogFactory.DialogBuilder builder = new DialogConfig.DialogFactory.DialogBuilder(getContext())
                 .setIcon(R.drawable.ic_notice_info);
 
         // Online titles are tried in order: search, public feed, received feed, another user's
@@ -873,7 +873,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
     }
 
     @Override
-    public final void showOfflineError() {
+    public final void onStart2() {
         if (!isAdded()) {
             return;
         }
@@ -897,7 +897,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
     }
 
     @Override
-    public final void showLoadError() {
+    public final void onEnd() {
         if (!isAdded()) {
             return;
         }
@@ -922,7 +922,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
      * Only the first feed is clipped. A page without one is left unchanged.
      */
     @Override
-    public final void onPageClipped(int position, Page page, int flag) {
+    public final void onFlagAction(int position, Page page, int flag) {
         if (!isAdded()) {
             return;
         }
@@ -939,16 +939,16 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         page.setLock(true);
         feed.setCreatedAt();
         feed.setFlag(flag);
-        feed.setOwner(appComponent.currentProfile());
+        feed.setOwner(appComponent.ownProfile());
         feed.setClipCount(0);
         feed.setOriginator(owner);
         page.resetFlags();
         pageAdapter.notifyItemChanged(position);
-        FeedIntentService.clipPage(getContext(), state.filter, flag, page, owner, "text/html");
+        FeedIntentService.startAddFromUser(getContext(), state.filter, flag, page, owner, "text/html");
     }
 
     @Override
-    public final void onPageFlagChanged(int position, Page page, int flag) {
+    public final void onUnflagAction(int position, Page page, int flag) {
         if (!isAdded()) {
             return;
         }
@@ -964,13 +964,13 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         feed.setFlag(flag);
         // The summary is taken after the new flag is set, so the service receives the updated
         // text.
-        String summary = PageUtils.getSummary(page);
+        String summary = TempObjectRegistry.store(page);
         pageAdapter.notifyItemChanged(position);
-        FeedIntentService.modifyFlag(getContext(), state.filter, feed.getObjectId(), flag, summary);
+        FeedIntentService.startModifyFlag(getContext(), state.filter, feed.getObjectId(), flag, summary);
     }
 
     @Override
-    public final void onPageRemoved(int position, Page page) {
+    public final void onPrimaryAction(int position, Page page) {
         if (!isAdded()) {
             return;
         }
@@ -984,19 +984,19 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         // onOriginResolved.
         page.setLock(true);
         pageAdapter.notifyItemChanged(position);
-        FeedIntentService.removeFeeds(getContext(), state.filter, new String[]{feed.getObjectId()});
+        FeedIntentService.startUndo(getContext(), state.filter, new String[]{feed.getObjectId()});
     }
 
     @Override
-    public final void onPageClicked(Page page) {
+    public final void onPageAction(Page page) {
         if (isAdded() && getMainCallback() != null) {
             // Pages open in their stored form while in offline mode or without a network.
-            getMainCallback().getNavigator().openPage(page, isOfflineOnly() || !NetworkChangeNotifier.isOnline());
+            getMainCallback().getNavigator().openFeed(page, isOfflineOnly() || !NetworkChangeNotifier.isOnline());
         }
     }
 
     @Override
-    public final void onProfileClicked(Profile clickedProfile) {
+    public final void onProfileAction(Profile clickedProfile) {
         if (isAdded() && getMainCallback() != null) {
             // Inside ProfileActivity, clicking the profile already shown opens nothing.
             if (getActivity() instanceof ProfileActivity
@@ -1009,16 +1009,16 @@ public class ClipPage extends BasePagerAdapter.ViewPage
     }
 
     @Override
-    public final void onPageInfoClicked(Page page) {
+    public final void onClipAction(Page page) {
         if (isAdded() && getMainCallback() != null) {
-            getMainCallback().getNavigator().openPageInfo(page);
+            getMainCallback().getNavigator().openTagEditor(page);
         }
     }
 
     @Override
-    public final void onPageMenuClicked(Page page) {
+    public final void onOwnerAction(Page page) {
         if (isAdded() && getMainCallback() != null) {
-            getMainCallback().getNavigator().openPageMenu(page);
+            getMainCallback().getNavigator().openClipper(page);
         }
     }
 
@@ -1036,9 +1036,9 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         }
 
         if (retry) {
-            return DialogConfig.Presets.offline(getContext(), retryClickListener, links);
+            return DialogConfig.DialogFactory.createChoiceDialog(getContext(), retryClickListener, links);
         } else {
-            return DialogConfig.Presets.failed(getContext(), retryClickListener, links);
+            return DialogConfig.DialogFactory.createListDialog(getContext(), retryClickListener, links);
         }
     }
 
@@ -1240,7 +1240,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             boolean privateTimeline = !isOwnProfile() && profile.hasFlag(2) && !profile.hasFlag(4);
             if (privateTimeline) {
                 if (isAdded()) {
-                    DialogConfig config = new DialogConfig.Presets.DialogBuilder(getContext())
+                    DialogConfig config = new DialogConfig.DialogFactory.DialogBuilder(getContext())
                             .setIcon(R.drawable.ic_notice_info)
                             .setTitle(R.string.clip_page_private)
                             .build();
@@ -1253,7 +1253,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         }
 
         if (!NetworkChangeNotifier.isOnline()) {
-            showOfflineError();
+            onStart2();
             return;
         }
 
@@ -1265,7 +1265,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         loading = true;
         requesting = false;
 
-        appComponent.tracker().pageApi.getPageData(
+        appComponent.tracker().v1Api.getPageData(
                 profile.getObjectId(), state.search, state.offset, 20, state.filter, 1
         ).enqueue(pageCallback);
     }
@@ -1293,10 +1293,10 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             return;
         }
 
-        stateLayout.setDetailVisible(!visible);
+        stateLayout.detailVisible = !visible;
 
         if (!visible) {
-            showOfflineError();
+            onStart2();
         }
     }
 
@@ -1341,7 +1341,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             return;
         }
 
-        final OfflinePageRepository offlineRepository = getMainCallback().getDataSource().getOfflineRepository();
+        final OfflinePageRepository offlineRepository = getMainCallback().getDataSource().getOfflinePageRepository();
         if (offlineRepository == null) {
             return;
         }

@@ -43,6 +43,7 @@ import retrofit2.Response;
 import unnamed.ActionCallback;
 import unnamed.AppComponent;
 import unnamed.AppUtils;
+import unnamed.DialogConfig;
 import unnamed.DividerDecoration;
 import unnamed.EndlessScrollListener;
 import unnamed.HorizontalDivider;
@@ -51,10 +52,9 @@ import unnamed.ItemAdapter;
 import unnamed.PageCallback;
 import unnamed.Pair2;
 import unnamed.ProfileRenderer2;
+import unnamed.Realm;
 import unnamed.ReceiverRegistry;
-import unnamed.StateContents;
 import unnamed.ThumbnailUtils;
-import unnamed.bfz;
 
 /**
  * 보관 유저 리스트 화면
@@ -173,7 +173,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         if (TextUtils.isEmpty(pageJson))
             throw new IllegalArgumentException("null `Page` model");
 
-        this.page = getComponent().analytics().fromJson(pageJson, Page.class);
+        this.page = getComponent2().analytics().fromJson(pageJson, Page.class);
 
         // ================================================================================
         // [2] 레이아웃 설정
@@ -187,8 +187,8 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         setSupportActionBar(toolbar);
 
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // recyclerview
 
@@ -208,7 +208,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         // indices: mode 1 for the state screens, mode 0 for the list.
         this.swipeRefresh.setView(0, this.recyclerView);
 
-        this.swipeRefresh.onRefreshListener = this.refreshListener;
+        this.swipeRefresh.setOnRefreshListener(this.refreshListener);
 
         this.recyclerView.setBackgroundColor(Color.WHITE);
         this.recyclerView.setAdapter(this.clipAdapter);
@@ -218,7 +218,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
             .setSize(R.dimen._1dp)
             .setColor(R.color.divider)
             .setMargin(R.dimen.margin_profile_vertical);
-        dividerBuilder.enabled = true;
+        dividerBuilder.drawInside = true;
         this.recyclerView.addItemDecoration(((HorizontalDivider.HorizontalDividerBuilder) dividerBuilder).build());
 
         final RecyclerView.ItemAnimator animator = this.recyclerView.getItemAnimator();
@@ -241,7 +241,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                 }
                 thumbnailTask = new ThumbnailUtils.ThumbnailLoadTask(-1L, R.drawable.default_no_thumbnail, clipView.iconView) {
                     @Override
-                    protected void onPostExecute(Object o) {
+                    protected void onPostExecute(Bitmap o) {
                         applyBitmap((Bitmap)o);
                     }
 
@@ -262,13 +262,13 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                 };
                 thumbnailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
             } else {
-                getComponent().picasso()
-                        .a(imageUrl)
-                        .a(R.dimen.clip_thumb_size, R.dimen.clip_thumb_size)
-                        .a()
-                        .a(R.drawable.default_no_thumbnail)
-                        .b(R.drawable.default_no_thumbnail)
-                        .a(this.clipView.iconView, null);
+                getComponent2().picasso()
+                        .load(imageUrl)
+                        .resizeDimen(R.dimen.clip_thumb_size, R.dimen.clip_thumb_size)
+                        .centerCrop()
+                        .placeholder(R.drawable.default_no_thumbnail)
+                        .error(R.drawable.default_no_thumbnail)
+                        .into(this.clipView.iconView, null);
             }
         }
 
@@ -294,7 +294,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         }
         thumbnailTask = null;
 
-        getComponent().picasso().a(clipView.iconView);
+        getComponent2().picasso().cancelRequest(clipView.iconView);
 
         super.onDestroy();
     }
@@ -310,7 +310,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
 
         // Registered in onStart and removed in onStop, so follow results reach followReceiver only
         // while the activity is visible.
-        ReceiverRegistry.getInstance(this).register(this.followReceiver, ProfileFollowIntentService.Receiver.actionFilter);
+        ReceiverRegistry.getInstance(this).registerReceiver(this.followReceiver, ProfileFollowIntentService.Receiver.actionFilter);
     }
 
     /**
@@ -318,7 +318,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
      */
     @Override
     protected void onStop() {
-        ReceiverRegistry.getInstance(this).unregister(this.followReceiver);
+        ReceiverRegistry.getInstance(this).unregisterReceiver(this.followReceiver);
 
         super.onStop();
     }
@@ -343,7 +343,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         outState.putParcelable(EXTRA_STATE, this.state);
         // The page is saved as JSON so that restoring does not depend on the launch intent.
         // Restore throws if it is missing.
-        outState.putString(EXTRA_PAGE, getComponent().analytics().toJson(this.page));
+        outState.putString(EXTRA_PAGE, getComponent2().analytics().toJson(this.page));
     }
 
     /**
@@ -358,7 +358,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         final String pageJson = savedInstanceState.getString(EXTRA_PAGE, null);
         if (TextUtils.isEmpty(pageJson)) throw new RuntimeException("null `Page` model");
 
-        this.page = getComponent().analytics().fromJson(pageJson, Page.class);
+        this.page = getComponent2().analytics().fromJson(pageJson, Page.class);
 
         // If the request started in onCreate is still in flight, loading turns this call into a
         // no-op.
@@ -397,7 +397,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
      */
     @Override
     public void onStart2() {
-        this.stateLayout.setContent(StateContents.DialogFactory.createChoiceDialog(this, this.retryListener, null));
+        this.stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, this.retryListener, null));
         this.swipeRefresh.setMode(1);
         this.swipeRefresh.requestFocus();
     }
@@ -407,7 +407,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
      */
     @Override
     public void onEnd() {
-        this.stateLayout.setContent(StateContents.DialogFactory.createListDialog(this, this.retryListener, null));
+        this.stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(this, this.retryListener, null));
         this.swipeRefresh.setMode(1);
         this.swipeRefresh.requestFocus();
     }
@@ -415,7 +415,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
     private void showEmpty() {
         updateClipCount(0);
 
-        this.stateLayout.setContent(StateContents.DialogFactory.createIconDialog(this));
+        this.stateLayout.setContent(DialogConfig.DialogFactory.createIconDialog(this));
         this.swipeRefresh.setMode(1);
         this.recyclerView.requestFocus();
     }
@@ -496,7 +496,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                 this.swipeRefresh.setRefreshing(true);
             }
             this.loading = true;
-            getComponent().tracker().feedService.getClippers(feed.getObjectId(), offset, PAGE_SIZE).enqueue(this.clippersCallback);
+            getComponent2().tracker().v1Api.getClippers(feed.getObjectId(), offset, PAGE_SIZE).enqueue(this.clippersCallback);
         }
     }
 
@@ -505,7 +505,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
          * {@inheritDoc}
          */
         @Override
-        public final void onResponse(Response<FeedService.FeedClippers> response) {
+        public final void onSuccess(Response<FeedService.FeedClippers> response) {
             ClipperActivity.this.loading = false;
 
             // A page ends paging when publicProfiles is null or holds fewer than 20 entries. 20
@@ -549,18 +549,18 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                 // For example, 3 private clips and 45 loaded rows give 48.
                 Feed myFeed = ClipperActivity.this.page.getFeed(0);
                 if (myFeed != null) {
-                    String myId = ClipperActivity.this.getComponent().preferences().get(AccountPreferences.class).getUserId();
+                    String myId = ClipperActivity.this.getComponent2().preferences().get(AccountPreferences.class).getUserId();
                     // The stored page is rewritten only when the signed-in user owns the first
                     // feed and its count differs. Other users' feeds are never written here.
                     if (TextUtils.equals(myFeed.getOwner().getObjectId(), myId) && myFeed.getClipCount() != clipCount) {
-                        bfz realm = null;
+                        Realm realm = null;
                         try {
-                            realm = ClipperActivity.this.getComponent().apiClient();
+                            realm = ClipperActivity.this.getComponent2().apiClient();
                             // The write runs only when apiClient returned a handle and b_4() is
                             // false. The finally block closes the handle on every path, including
                             // an exception thrown from merge.
-                            if (realm != null && !realm.b_4()) {
-                                realm.a_3();
+                            if (realm != null && !realm.isClosed()) {
+                                realm.beginTransaction();
                                 ClipperActivity.this.page.getFeed(0).setClipCount(clipCount);
                                 // Owners and originators of every feed in the page are merged
                                 // before the page itself is written.
@@ -572,8 +572,8 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                                         Profile.checkOwnState(getBaseContext(), feed.getOriginator());
                                     }
                                 }
-                                realm.b(ClipperActivity.this.page);
-                                realm.b();
+                                realm.copyToRealmOrUpdate(ClipperActivity.this.page);
+                                realm.commitTransaction();
                             }
                         } finally {
                             if (realm != null) realm.close();

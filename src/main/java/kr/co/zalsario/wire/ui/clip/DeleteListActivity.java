@@ -59,15 +59,15 @@ public class DeleteListActivity extends BaseActivity implements DataSaveSettings
         setSupportActionBar(toolbar);
 
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         this.pagerAdapter = new DeletePagerAdapter(this, getSupportFragmentManager());
         final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         this.tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager.setAdapter(this.pagerAdapter);
-        viewPager.setOffscreenPageLimit$13462e();
+        viewPager.setOffscreenPageLimit(this.pagerAdapter.getCount());
 
         // refresh runs from this callback rather than directly here, so the tab views are
         // installed once attachWhenLaidOut has run with tabLayout and viewPager.
@@ -111,19 +111,19 @@ public class DeleteListActivity extends BaseActivity implements DataSaveSettings
 
         for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
             final TabLayout.Tab tab = this.tabLayout.getTabAt(i);
-            final boolean selected = i == this.tabLayout.a_4();
+            final boolean selected = i == this.tabLayout.getSelectedTabPosition();
             if (this.pagerAdapter == null || tab == null) {
                 continue;
             }
             // A custom view is installed only on tabs whose a_5 is null, taken from the page at
             // a_8. A missing page passes null. Selection, compared against a_4(), is reapplied on
             // every call.
-            if (tab.a_5 == null) {
-                BasePagerAdapter.ViewPage viewPage = this.pagerAdapter.getPage(tab.a_8);
-                tab.a(viewPage != null ? viewPage.getTabView() : null);
+            if (tab.getCustomView() == null) {
+                BasePagerAdapter.ViewPage viewPage = this.pagerAdapter.getPage(tab.getPosition());
+                tab.setCustomView(viewPage != null ? viewPage.createTabView() : null);
             }
-            if (tab.a_5 != null) {
-                tab.a_5.setSelected(selected);
+            if (tab.getCustomView() != null) {
+                tab.getCustomView().setSelected(selected);
             }
         }
     }

@@ -55,11 +55,11 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import unnamed.AppComponent;
-import unnamed.Database;
 import unnamed.DialogConfig;
 import unnamed.HtmlMetaUtils;
 import unnamed.ImageUtils;
 import unnamed.PageCallback;
+import unnamed.Realm;
 import unnamed.TempObjectRegistry;
 import unnamed.ThumbnailUtils;
 
@@ -106,7 +106,7 @@ public class TagEditorActivity extends BaseActivity
         final Intent intent = new Intent(context, TagEditorActivity.class);
         intent.putExtra(EXTRA_PAGE,
                 TempObjectRegistry.store(WireApplication
-                        .getComponent(context).analytics().serialize(page)));
+                        .getComponent(context).analytics().toJson(page)));
         return intent;
     }
 
@@ -143,8 +143,8 @@ public class TagEditorActivity extends BaseActivity
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         clipView = (ClipView) findViewById(R.id.clip_view);
         tagContainer = (ViewGroup) findViewById(R.id.tag_container);
@@ -217,7 +217,7 @@ public class TagEditorActivity extends BaseActivity
             thumbnailTask = new ThumbnailUtils.ThumbnailLoadTask(-1, R.drawable.clip_square_icon,
                     clipView.iconView) {
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(Bitmap result) {
                     applyBitmap((Bitmap) result);
                 }
 
@@ -240,7 +240,7 @@ public class TagEditorActivity extends BaseActivity
         else {
             getComponent2().picasso()
                     .load(imageUrl)
-                    .resize(R.dimen.clip_square_icon_size, R.dimen.clip_square_icon_size)
+                    .resizeDimen(R.dimen.clip_square_icon_size, R.dimen.clip_square_icon_size)
                     .centerCrop()
                     .placeholder(R.drawable.clip_square_icon)
                     .error(R.drawable.clip_square_icon)
@@ -281,7 +281,7 @@ public class TagEditorActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString(EXTRA_PAGE, getComponent2().analytics().serialize(page));
+        outState.putString(EXTRA_PAGE, getComponent2().analytics().toJson(page));
         outState.putBoolean(EXTRA_IS_BUSY, busy);
         outState.putBoolean(EXTRA_IS_CHANGED, changed);
 
@@ -289,7 +289,7 @@ public class TagEditorActivity extends BaseActivity
         outState.putInt(EXTRA_MAIN_TAG, selectedIndex);
         Tag[] tagArray = new Tag[tags.size()];
         tags.toArray(tagArray);
-        outState.putString(EXTRA_TAGS, getComponent2().analytics().serialize(tagArray));
+        outState.putString(EXTRA_TAGS, getComponent2().analytics().toJson(tagArray));
     }
 
     @Override
@@ -303,7 +303,7 @@ public class TagEditorActivity extends BaseActivity
         selectedIndex = savedInstanceState.getInt(EXTRA_MAIN_TAG);
         final String serializedTagList = savedInstanceState.getString(EXTRA_TAGS, null);
         if (!TextUtils.isEmpty(serializedTagList)) {
-            final Tag[] deserialized = getComponent2().analytics().deserialize(serializedTagList, Tag[].class);
+            final Tag[] deserialized = getComponent2().analytics().fromJson(serializedTagList, Tag[].class);
             tags.addAll(Arrays.asList(deserialized));
         }
     }
@@ -316,7 +316,7 @@ public class TagEditorActivity extends BaseActivity
         if (TextUtils.isEmpty(serializedPage)) {
             throw new IllegalArgumentException("null `Page` model");
         }
-        page = getComponent2().analytics().deserialize(serializedPage, Page.class);
+        page = getComponent2().analytics().fromJson(serializedPage, Page.class);
         Feed feed = page.getFeed(0);
         if (null == feed) {
             throw new RuntimeException("null `Feed` model");
@@ -627,7 +627,7 @@ public class TagEditorActivity extends BaseActivity
             page.getTags().add(tag);
         }
         final Intent resultIntent = new Intent();
-        resultIntent.putExtra(RESULT_PAGE, getComponent2().analytics().serialize(page));
+        resultIntent.putExtra(RESULT_PAGE, getComponent2().analytics().toJson(page));
         setResult(RESULT_OK, resultIntent);
     }
 
@@ -788,13 +788,13 @@ public class TagEditorActivity extends BaseActivity
             // Disk reads by the database are allowed on this thread while the callback runs. The
             // previous policy is restored in the finally block.
             StrictMode.ThreadPolicy threads = StrictMode.allowThreadDiskReads();
-            Database realm = null;
+            Realm realm = null;
             try {
                 // These flags are set before the stored page is looked up, so they hold even when
                 // no page is found and the method returns early.
                 changed = true;
                 busy = false;
-                realm = getComponent2().database();
+                realm = getComponent2().apiClient();
                 final Page loaded = Page.findByFeedObjectId(realm, pageObjectId);
                 if (null == loaded) {
                     return;
@@ -847,7 +847,7 @@ public class TagEditorActivity extends BaseActivity
         // busy blocks editing, back and the home button until saveCallback reports success or
         // failure.
         busy = true;
-        getComponent2().tracker().feedApi.modifyFeedTag(pageObjectId, array).enqueue(saveCallback);
+        getComponent2().tracker().v1Api.modifyFeedTag(pageObjectId, array).enqueue(saveCallback);
     }
 
     private final SnackbarManager.SnackbarController removeTagController =

@@ -15,6 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -26,6 +27,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
 
@@ -58,7 +60,6 @@ import org.chromium.chrome.browser.vr_shell.VrShellDelegate;
 
 import unnamed.OnCompleteListener;
 import unnamed.Task;
-import unnamed.ImageRequest;
 import unnamed.Realm;
 import unnamed.CircleTransformation;
 import unnamed.AuthManager;
@@ -70,7 +71,6 @@ import unnamed.AgreementLoader;
 import unnamed.FreContract;
 import unnamed.ProfileSyncHandler;
 import unnamed.FrePagerAdapter;
-import unnamed.ContextCompat;
 import unnamed.ReceiverRegistry;
 import unnamed.Auth;
 import unnamed.GoogleSignInResult;
@@ -119,7 +119,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
     private final InstanceIDService.Receiver tokenReceiver
             = new InstanceIDService.Receiver() {
         @Override
-        protected final void onTokenReceived(String token) {
+        public final void onTokenReceived(String token) {
             // Retries only for a non-empty token and only while a sign-in is still wanted.
             if (!TextUtils.isEmpty(token) && state.notificationsEnabled) {
                 signIn(state.contactsGranted);
@@ -275,7 +275,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
 
         ReceiverRegistry registry = ReceiverRegistry.getInstance(getContext());
-        registry.register(tokenReceiver, InstanceIDService.Receiver.filter);
+        registry.registerReceiver(tokenReceiver, InstanceIDService.Receiver.filter);
     }
 
     private Spanned spannedText;
@@ -288,10 +288,10 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         if (!assertionsDisabled && getFreView() == null) {
             throw new AssertionError();
         } else {
-            authManager = getFreView().getPresenter().sessionStore();
-            authManager.addConnectionCallbacks(connectionCallbacks);
+            authManager = getFreView().getComponent().getStorage();
+            authManager.addCallback(connectionCallbacks);
             connectClient();
-            picasso = getFreView().getPresenter().analytics();
+            picasso = getFreView().getComponent().getPicasso();
             if (pagerAdapter == null) {
                 pagerAdapter = new FrePagerAdapter(getActivity(), getActivity().getSupportFragmentManager());
             }
@@ -332,7 +332,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
 
         if (authManager != null) {
-            authManager.removeConnectionCallbacks(connectionCallbacks);
+            authManager.removeCallback(connectionCallbacks);
             authManager = null;
         }
         if (picasso != null) {
@@ -346,7 +346,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         // The receiver registered in onCreate is removed here, so it lives exactly as long as the
         // retained fragment.
         ReceiverRegistry registry = ReceiverRegistry.getInstance(getContext());
-        registry.unregister(tokenReceiver);
+        registry.unregisterReceiver(tokenReceiver);
         super.onDestroy();
     }
 
@@ -426,7 +426,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         } else {
             // Returns false without an auth manager. Cancelling the dialog is reported to the page
             // presenter as a cancelled sign-in.
-            return authManager.handleConnectionFailure(getActivity(), new DialogInterface.OnCancelListener() {
+            return authManager.showErrorDialog(getActivity(), new DialogInterface.OnCancelListener() {
                 @Override
                 public final void onCancel(DialogInterface cancel) {
                     FreContract.FrePageView hostDelegate = getHostDelegate();
@@ -553,7 +553,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
         if (authManager != null) {
             if (getContext() != null) {
-                authManager.setContext(getContext());
+                authManager.signOut(getContext());
                 authManager.revokeAccess();
             }
         }
@@ -627,6 +627,31 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
     }
 
+    /**
+     * Asks the page presenter to set the buttons again for the current page.
+     */
+    @Override
+    public final void refreshNavigation(boolean refresh) {
+        if (refresh && getHostDelegate() != null) {
+            getHostDelegate().reloadCurrentPage();
+        }
+    }
+
+    /**
+     * True past the first page.
+     */
+    @Override
+    public final boolean canGoBack() {
+        return getFreView() != null && getFreView().getCurrentPage() > 0;
+    }
+
+    @Override
+    public final void goBack() {
+        if (getFreView() != null) {
+            getFreView().setCurrentPage(getFreView().getCurrentPage() - 1, true);
+        }
+    }
+
     @Override
     public final FrePagerAdapter getPagerAdapter() {
         return pagerAdapter;
@@ -641,7 +666,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
     public final void setComplete(boolean completed) {
         state.termsAccepted = completed;
         if (getHostDelegate() != null) {
-            getHostDelegate().onStateChanged();
+            getHostDelegate().reloadCurrentPage();
         }
     }
 
@@ -682,7 +707,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
             picasso.cancelRequest(bitmapTarget);
         }
 
-        ImageRequest request;
+        RequestCreator request;
         // An empty path loads the bundled default image and forgets referrerId. A path that is not
         // a web URL, such as "/sdcard/a.jpg", is read as a local file. A web URL is fetched.
         if (TextUtils.isEmpty(path)) {
@@ -755,7 +780,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
 
         if (getFreView() != null) {
-            AccountPreferences preferences = getFreView().getPresenter().database().get(AccountPreferences.class);
+            AccountPreferences preferences = getFreView().getComponent().getFreModel().get(AccountPreferences.class);
             // The custom URL is stored only for the entry with id "custom".
             if (entry != null && entry.id.equals("custom")) {
                 preferences.setHomepageCustomUrl(url);
@@ -771,8 +796,8 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
 
         WireApplication application = component.application();
-        component.tracker().client.start();
-        component.syncManager().requestSync();
+        component.tracker().client.refreshAuthorization();
+        component.syncManager().refresh();
         WireApplication initializerContext = component.application();
         if (WireApplication.getComponent().isAuthenticated()) {
             ChromeBrowserInitializer instance = ChromeBrowserInitializer.getInstance(initializerContext);
@@ -803,7 +828,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
     public static void logout(Context context) {
         // Sync work is cancelled and its services stopped before the stored data is deleted.
-        TaskService.cancelAllTasks(context);
+        TaskService.cancelAllTasks2(context);
         context.stopService(new Intent(context, FeedSyncIntentService.class));
         context.stopService(new Intent(context, ProfileSyncIntentService.class));
         context.stopService(new Intent(context, ContactSyncIntentService.class));

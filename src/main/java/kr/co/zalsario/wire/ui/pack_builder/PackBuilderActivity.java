@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.base.BaseActivity;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
-import kr.co.zalsario.wire.components.rest.v1;
+import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.ui.widget.state_layout.StateLayout;
 
@@ -43,9 +43,8 @@ import org.chromium.ui.UiUtils;
 
 import unnamed.ActionCallback;
 import unnamed.AppComponent;
-import unnamed.ButtonType;
 import unnamed.Case;
-import unnamed.ConfirmDialog;
+import unnamed.DialogButton;
 import unnamed.DialogConfig;
 import unnamed.DialogUtils;
 import unnamed.EndlessScrollListener;
@@ -53,6 +52,7 @@ import unnamed.HorizontalDivider;
 import unnamed.ItemAdapter;
 import unnamed.PageAdapter;
 import unnamed.SortOrder;
+import unnamed.StyledDialog;
 
 /**
  * Screen for picking pages and a title to build a pack. Query results and the busy flag live in
@@ -67,7 +67,7 @@ public class PackBuilderActivity extends BaseActivity
   PageAdapter.SelectionListener,
   ActionCallback,
   PackBuilderMediator.PackBuilderView,
-  ConfirmDialog.ButtonListener {
+  StyledDialog.ButtonCallback {
   public static Intent createIntent(Context context) {
     return new Intent(context, PackBuilderActivity.class);
   }
@@ -159,15 +159,15 @@ public class PackBuilderActivity extends BaseActivity
 
   @Nullable private String query = null;
 
-  private ConfirmDialog dialog;
+  private StyledDialog dialog;
   /**
    * Used by the error dialogs: a positive button retries submitPack. The result dialog uses the
    * activity's own onButtonClick instead.
    */
-  private ConfirmDialog.ButtonListener dialogListener = new ConfirmDialog.ButtonListener() {
+  private StyledDialog.ButtonCallback dialogListener = new StyledDialog.ButtonCallback() {
     @Override
-    public void onButtonClick(@NonNull ConfirmDialog dialog, @NonNull ButtonType button) {
-      if (ButtonType.POSITIVE != button)
+    public void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton button) {
+      if (DialogButton.POSITIVE != button)
         return;
       submitPack();
     }
@@ -183,8 +183,8 @@ public class PackBuilderActivity extends BaseActivity
     if (mediatorFragment == null) {
       mediator = new PackBuilderMediator();
       getSupportFragmentManager().beginTransaction()
-        .a(mediator, PackBuilderMediator.class.getSimpleName())
-        .a();
+        .add(mediator, PackBuilderMediator.class.getSimpleName())
+        .commit();
     } else {
       mediator = (PackBuilderMediator) mediatorFragment;
     }
@@ -194,10 +194,10 @@ public class PackBuilderActivity extends BaseActivity
     setSupportActionBar(toolbar);
     assert getSupportActionBar() != null;
 
-    getSupportActionBar().a(true);
-    getSupportActionBar().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#ff2ac8de"));
-    getSupportActionBar().a(colorDrawable);
+    getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
     pageAdapter.registerRenderer(selection);
     setLoadingVisible(mediator != null && mediator.isBusy());
@@ -213,7 +213,7 @@ public class PackBuilderActivity extends BaseActivity
     recyclerView.setHasFixedSize(true);
     recyclerView.addOnScrollListener(scrollListener);
     recyclerView.addItemDecoration(
-      new HorizontalDivider.Builder(this)
+      new HorizontalDivider.HorizontalDividerBuilder(this)
         .setSize(R.dimen.pack_dialog_divider_height)
         .setColor(R.color.divider)
         .build()
@@ -291,7 +291,7 @@ public class PackBuilderActivity extends BaseActivity
     outState.putStringArray(Extra.SELECTED, selection.getSelectedIds());
     outState.putBoolean(Extra.HAS_DIALOG, dialog != null);
     // The id is read from the content view's tag, set in showResultDialog.
-    outState.putString(Extra.PACK_ID, dialog != null ? (String) dialog.getContentView().getTag() : null);
+    outState.putString(Extra.PACK_ID, dialog != null ? (String) dialog.getView().getTag() : null);
     outState.putInt(Extra.OFFSET, offset);
     outState.putBoolean(Extra.MORE, canLoadMore);
   }
@@ -388,7 +388,7 @@ public class PackBuilderActivity extends BaseActivity
     if (pageAdapter.getItems().isEmpty() && stateLayout != null) {
       DialogConfig config;
       if (query == null || query.isEmpty()) {
-        config = new DialogConfig.Factory.DialogBuilder(this)
+        config = new DialogConfig.DialogFactory.DialogBuilder(this)
           .setIcon(R.drawable.ic_fa_search)
           .setTitle(R.string.prompt_search_recommend)
           .setDescription(R.string.description_pick_for_pack)
@@ -396,7 +396,7 @@ public class PackBuilderActivity extends BaseActivity
       } else {
         Resources resources = getResources();
         String title = resources.getString(R.string.message_no_result_template, query);
-        config = new DialogConfig.Factory.DialogBuilder(this)
+        config = new DialogConfig.DialogFactory.DialogBuilder(this)
           .setIcon(R.drawable.ic_fa_search)
           .setTitle(title)
           .build();
@@ -452,6 +452,12 @@ public class PackBuilderActivity extends BaseActivity
     updateSubmitButton();
   }
 
+  @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+  }
+
+  @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+  }
+
   @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     // Runs the same normalization on an IME action; returning false keeps the default action.
     afterTextChanged(v.getEditableText());
@@ -478,13 +484,13 @@ public class PackBuilderActivity extends BaseActivity
    * Any button on the result dialog finishes with RESULT_OK. The id is read from the dialog passed
    * in, which stays valid after this.dialog is cleared.
    */
-  @Override public final void onButtonClick(@NonNull ConfirmDialog dialog, @NonNull ButtonType button) {
+  @Override public final void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton button) {
     if (this.dialog != null) {
       this.dialog.dismiss();
       this.dialog = null;
     }
 
-    String packId = (String) dialog.getContentView().getTag();
+    String packId = (String) dialog.getView().getTag();
     Intent data = new Intent();
     data.putExtra(Extra.PACK_ID, packId);
     setResult(RESULT_OK, data);
@@ -542,8 +548,8 @@ public class PackBuilderActivity extends BaseActivity
     }
 
     submitButton.setEnabled(false);
-    kr.co.zalsario.wire.components.rest.PackCreateRequest request = new kr.co.zalsario.wire.components.rest.PackCreateRequest(getQuery(), selection.getSelectedIds());
-    if (TextUtils.isEmpty(request.title) || request.pageIds == null || request.pageIds.length <= 0) {
+    FeedService.PackCreateRequest request = new FeedService.PackCreateRequest(getQuery(), selection.getSelectedIds());
+    if (TextUtils.isEmpty(request.title) || request.clips == null || request.clips.length <= 0) {
       updateSubmitButton();
       return;
     }
@@ -554,10 +560,10 @@ public class PackBuilderActivity extends BaseActivity
     // before enqueueing and cleared in the mediator's callback.
     if (mediator.isAdded() && mediator.appComponent != null) {
       if (mediator.busy.get()) {
-        throw new RuntimeException("Busy right now. Cum again.");
+        throw new RuntimeException("Busy right now. Come again.");
       }
       mediator.busy.compareAndSet(false, true);
-      mediator.appComponent.restClient().service.makePack(request).enqueue(mediator.packCallback);
+      mediator.appComponent.tracker().v1Api.makePack(request).enqueue(mediator.packCallback);
     }
   }
 
@@ -569,16 +575,16 @@ public class PackBuilderActivity extends BaseActivity
     if (dialog != null)
       dialog.dismiss();
 
-    dialog = new ConfirmDialog.Builder(this)
-      .setTitle(R.string.title_pack_generated)
-      .setMessage(R.string.message_pack_generated)
-      .setCancelable(false)
-      .setPositiveButton(android.R.string.ok)
-      .setListener(this)
-      .create();
+    dialog = new StyledDialog.Builder(this)
+      .title(R.string.title_pack_generated)
+      .content(R.string.message_pack_generated)
+      .cancelable(false)
+      .positiveText(android.R.string.ok)
+      .onAny(this)
+      .build();
 
     // the pack id is kept on the dialog's view for the button callback and state saving
-    dialog.getContentView().setTag(packId);
+    dialog.getView().setTag(packId);
 
     dialog.show();
   }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
-import kr.co.zalsario.wire.components.rest.v1;
+import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.model.Page;
 
 import retrofit2.Call;
@@ -134,16 +134,16 @@ public class PackBuilderMediator extends Fragment {
     deliverPages(list);
   }
 
-  final PageCallback<kr.co.zalsario.wire.components.rest.PackIdResponse> packCallback = new PageCallback<kr.co.zalsario.wire.components.rest.PackIdResponse>() {
-    @Override public void onResponse(Response<kr.co.zalsario.wire.components.rest.PackIdResponse> response) {
+  final PageCallback<FeedService.PackIdResponse> packCallback = new PageCallback<FeedService.PackIdResponse>() {
+    @Override public void onSuccess(Response<FeedService.PackIdResponse> response) {
       handleResult(response.body());
     }
 
-    @Override public void onFailure(Call<kr.co.zalsario.wire.components.rest.PackIdResponse> call, Throwable t) {
+    @Override public void onFailure(Call<FeedService.PackIdResponse> call, Throwable t) {
       handleResult(null);
     }
 
-    private void handleResult(@Nullable kr.co.zalsario.wire.components.rest.PackIdResponse body) {
+    private void handleResult(@Nullable FeedService.PackIdResponse body) {
       // busy is cleared before the view check, so a response that arrives while detached still
       // frees the mediator. A missing body or empty id is reported as a failure.
       busy.compareAndSet(true, false);

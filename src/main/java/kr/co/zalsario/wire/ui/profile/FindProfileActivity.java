@@ -81,10 +81,10 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                 if (NetworkChangeNotifier.isOnline()) {
                     loading = true;
                     swipeRefreshLayout.setRefreshing(true);
-                    getComponent().tracker().apiService.findProfile(state.query, state.page, 20)
+                    getComponent2().tracker().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
-                    showOfflineState();
+                    onStart2();
                 }
             }
         }
@@ -174,10 +174,10 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                     if (NetworkChangeNotifier.isOnline()) {
                         loading = true;
                         swipeRefreshLayout.setRefreshing(true);
-                        getComponent().tracker().apiService.findProfile(state.query, state.page, 20)
+                        getComponent2().tracker().v1Api.findProfile(state.query, state.page, 20)
                                 .enqueue(profilesCallback);
                     } else {
-                        showOfflineState();
+                        onStart2();
                     }
                 }
             }
@@ -203,10 +203,10 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                 if (NetworkChangeNotifier.isOnline()) {
                     loading = true;
                     swipeRefreshLayout.setRefreshing(true);
-                    getComponent().tracker().apiService.findProfile(state.query, state.page, 20)
+                    getComponent2().tracker().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
-                    showOfflineState();
+                    onStart2();
                 }
             }
         }
@@ -246,10 +246,10 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                 if (NetworkChangeNotifier.isOnline()) {
                     loading = true;
                     swipeRefreshLayout.setRefreshing(true);
-                    getComponent().tracker().apiService.findProfile(state.query, state.page, 20)
+                    getComponent2().tracker().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
-                    showOfflineState();
+                    onStart2();
                 }
             }
         }
@@ -257,7 +257,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
 
     private final PageCallback<Profile[]> profilesCallback  = new PageCallback<Profile[]>() {
         @Override
-        public void a(Response<Profile[]> response) {
+        public void onSuccess(Response<Profile[]> response) {
             loading = false;
             // A full page of 20 or more items means more may follow; a shorter page, such as 13,
             // sets hasMore false and stops the endless scroll listener.
@@ -298,9 +298,9 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
             // The state shown depends on connectivity at the moment of failure: the error state
             // when online, the offline state otherwise.
             if (NetworkChangeNotifier.isOnline()) {
-                showErrorState();
+                onEnd();
             } else {
-                showOfflineState();
+                onStart2();
             }
         }
     };
@@ -328,8 +328,8 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
         // $assertionsOff is always true, so this branch always runs and the AssertionError is
         // never thrown.
         if ($assertionsOff || getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             adapter.registerRenderer(new ProfileRenderer2(this, profileActionListener));
             swipeRefreshLayout = (StatefulSwipeRefreshLayout) findViewById(R.id.swipe_refresh);
             recyclerView = (RecyclerView) findViewById(R.id.list);
@@ -348,7 +348,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
             // The pull gesture is disabled; loads start from the search action, scrolling or
             // retry.
             swipeRefreshLayout.setEnabled(false);
-            swipeRefreshLayout.onRefreshListener = (refreshListener);
+            swipeRefreshLayout.setOnRefreshListener(refreshListener);
             recyclerView.setAdapter(adapter);
             recyclerView.setHasFixedSize(true);
             recyclerView.addOnScrollListener(loadMoreListener);
@@ -438,7 +438,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
     protected final void injectComponent(AppComponent appComponent) { }
 
     @Override
-    public final void showOfflineState() {
+    public final void onStart2() {
         DialogConfig.DialogFactory factory = null;
         DialogConfig config = factory
                 .createChoiceDialog(this, retryClickListener, null);
@@ -448,7 +448,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
     }
 
     @Override
-    public final void showErrorState() {
+    public final void onEnd() {
         DialogConfig.DialogFactory factory = null;
         DialogConfig config = factory
                 .createListDialog(this, retryClickListener, null);

@@ -35,15 +35,15 @@ import unnamed.DialogConfig;
 import unnamed.DialogUtils;
 import unnamed.DividerDecoration;
 import unnamed.EndlessScrollListener;
-import unnamed.HorizontalDividerDecoration;
+import unnamed.HorizontalDivider;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
 import unnamed.ProfileApi;
 import unnamed.ProfileMerger;
 import unnamed.ProfileRenderer;
-import unnamed.bfz;
-import unnamed.mv;
-import unnamed.mz;
+import unnamed.DialogButton;
+import unnamed.Realm;
+import unnamed.StyledDialog;
 
 /**
  * Lists the pending follow requests of the signed-in profile.
@@ -118,7 +118,7 @@ public class FollowRequestListActivity extends BaseActivity
     };
     private final PageCallback<Profile[]> userListCallback = new PageCallback<Profile[]>() {
         @Override
-        public final void onResponse(final Response<Profile[]> response) {
+        public final void onSuccess(final Response<Profile[]> response) {
             loading = false;
             // Only a full page of 20 means more rows may follow. 19 or fewer stops paging; exactly
             // 20 left costs one more request that comes back empty.
@@ -156,9 +156,9 @@ public class FollowRequestListActivity extends BaseActivity
             // Connectivity at failure time decides whether the offline or the generic error view
             // is shown; both offer a retry from offset 0.
             if (NetworkChangeNotifier.isOnline()) {
-                showErrorState();
+                onEnd();
             } else {
-                showOfflineState();
+                onStart2();
             }
         }
     };
@@ -170,7 +170,7 @@ public class FollowRequestListActivity extends BaseActivity
     Profile profile;
     private final PageCallback<Profile> profileCallback = new PageCallback<Profile>() {
         @Override
-        public final void onResponse(final Response<Profile> response) {
+        public final void onSuccess(final Response<Profile> response) {
             final Profile profile = response.body();
             // The response is adopted only if it is for the same object id, so a mismatched reply
             // never replaces the signed-in profile.
@@ -184,16 +184,16 @@ public class FollowRequestListActivity extends BaseActivity
         public final void onFailure(final Call<Profile> call, final Throwable t) {
             super.onFailure(call, t);
             if (NetworkChangeNotifier.isOnline()) {
-                showErrorState();
+                onEnd();
             } else {
-                showOfflineState();
+                onStart2();
             }
         }
     };
     private final PageCallback<ProfileApi.ProfileResponse> ownProfileCallback =
             new PageCallback<ProfileApi.ProfileResponse>() {
                 @Override
-                public final void onResponse(final Response<ProfileApi.ProfileResponse> response) {
+                public final void onSuccess(final Response<ProfileApi.ProfileResponse> response) {
                     // This endpoint wraps the profile, so it is converted before the id check.
                     final Profile profile = Profile.buildFrom(response.body().profile);
                     if (TextUtils.equals(profile.getObjectId(), FollowRequestListActivity.this.profile.getObjectId())) {
@@ -206,9 +206,9 @@ public class FollowRequestListActivity extends BaseActivity
                 public final void onFailure(final Call<ProfileApi.ProfileResponse> call, final Throwable t) {
                     super.onFailure(call, t);
                     if (NetworkChangeNotifier.isOnline()) {
-                        showErrorState();
+                        onEnd();
                     } else {
-                        showOfflineState();
+                        onStart2();
                     }
                 }
             };
@@ -224,8 +224,8 @@ public class FollowRequestListActivity extends BaseActivity
         // Assertions are off by default on Android, so this line does not guard the calls below at
         // runtime.
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Without a signed-in profile there is no id to query, so the screen refuses to start.
         profile = getComponent2().ownProfile();
@@ -254,12 +254,12 @@ public class FollowRequestListActivity extends BaseActivity
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(scrollListener);
-        final DividerDecoration.Builder dividerBuilder = new HorizontalDividerDecoration.Builder(this)
+        final DividerDecoration.Builder dividerBuilder = new HorizontalDivider.HorizontalDividerBuilder(this)
                 .setSize(2131165705)
                 .setColor(2131099924)
                 .setMargin(2131165704);
         dividerBuilder.drawInside = true;
-        recyclerView.addItemDecoration(((HorizontalDividerDecoration.Builder) dividerBuilder).build());
+        recyclerView.addItemDecoration(((HorizontalDivider.HorizontalDividerBuilder) dividerBuilder).build());
 
         final RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         if (null != animator && animator instanceof SimpleItemAnimator) {
@@ -281,7 +281,7 @@ public class FollowRequestListActivity extends BaseActivity
         }
 
         // The signed-in profile is refreshed in parallel with the first page of requests.
-        getComponent2().tracker().profileInfoApi.getProfile(profile.getObjectId()).enqueue(ownProfileCallback);
+        getComponent2().tracker().v2Api.getProfile(profile.getObjectId()).enqueue(ownProfileCallback);
         loadPage(0);
     }
 
@@ -336,14 +336,14 @@ public class FollowRequestListActivity extends BaseActivity
      ****************************************************************** */
 
     @Override
-    public final void showOfflineState() {
+    public final void onStart2() {
         stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         recyclerView.requestFocus();
     }
 
     @Override
-    public final void showErrorState() {
+    public final void onEnd() {
         stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         recyclerView.requestFocus();
@@ -368,7 +368,7 @@ public class FollowRequestListActivity extends BaseActivity
         // When offline, no request is made and loading stays false, so a later retry is not
         // blocked.
         if (!NetworkChangeNotifier.isOnline()) {
-            showOfflineState();
+            onStart2();
             return;
         }
 
@@ -382,7 +382,7 @@ public class FollowRequestListActivity extends BaseActivity
 
         // The page size 20 must match the step in onLoadMore and the full-page check in the
         // callback.
-        getComponent2().tracker().profileApi.getUserList(profile.getObjectId(), offset, 20, 64).enqueue(userListCallback);
+        getComponent2().tracker().v1Api.getUserList(profile.getObjectId(), offset, 20, 64).enqueue(userListCallback);
     }
 
     /* ******************************************************************
@@ -420,11 +420,11 @@ public class FollowRequestListActivity extends BaseActivity
      * same request with the same type.
      */
     private void sendFollowRequest(final Profile profile, final int type) {
-        getComponent2().tracker().profileApi
+        getComponent2().tracker().v1Api
                 .requestFollow(profile.getObjectId(), type)
                 .enqueue(new PageCallback<Void>() {
                     @Override
-                    public final void onResponse(final Response<Void> response) {
+                    public final void onSuccess(final Response<Void> response) {
                         // Cancelling a running animation fires both onAnimationCancel and
                         // onAnimationEnd before the restart replays the pop-in from 0.
                         if (null != fadeAnimator && type == 4) {
@@ -439,9 +439,9 @@ public class FollowRequestListActivity extends BaseActivity
                         // one to match the removed row. Nothing changes if that profile is not
                         // found in the store.
                         if (null != FollowRequestListActivity.this.profile) {
-                            getComponent2().apiClient().a_12(new bfz.a() {
+                            getComponent2().apiClient().executeTransaction(new Realm.Transaction() {
                                 @Override
-                                public final void a(final bfz realm) {
+                                public final void execute(final Realm realm) {
                                     Profile p = Profile.findByObjectId(realm, FollowRequestListActivity.this.profile.getObjectId());
                                     if (null == p) {
                                         return;
@@ -454,10 +454,10 @@ public class FollowRequestListActivity extends BaseActivity
 
                     @Override
                     public final void onFailure(final Call<Void> call, final Throwable t) {
-                        final mz.i actionListener = new mz.i() {
+                        final StyledDialog.ButtonCallback actionListener = new StyledDialog.ButtonCallback() {
                             @Override
-                            public final void a(final @NonNull mz dialog,
-                                                final @NonNull mv which) {
+                            public final void onClick(final @NonNull StyledDialog dialog,
+                                                final @NonNull DialogButton which) {
                                 // Only the POSITIVE button retries; any other choice just closes
                                 // the dialog. Each retry enqueues a fresh callback, so repeated
                                 // failures can prompt repeatedly.
@@ -530,12 +530,12 @@ public class FollowRequestListActivity extends BaseActivity
             return;
         }
         overlayView.clearAnimation();
-        ViewCompat.a_7(overlayView)
-                .a(interpolators[1])
-                .a(durations[1])
-                .b(delay)
-                .c(0f)
-                .d(0f)
-                .b();
+        ViewCompat.animate(overlayView)
+                .setInterpolator(interpolators[1])
+                .setDuration(durations[1])
+                .setStartDelay(delay)
+                .scaleX(0f)
+                .scaleY(0f)
+                .start();
     }
 }

@@ -31,7 +31,7 @@ import unnamed.ChannelRenderer;
 import unnamed.DialogConfig;
 import unnamed.DividerDecoration;
 import unnamed.EndlessScrollListener;
-import unnamed.HorizontalDividerDecoration;
+import unnamed.HorizontalDivider;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
 import unnamed.ProfileRenderer2;
@@ -68,8 +68,8 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
         setSupportActionBar(toolbar);
 
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         adapter.registerRenderer(new ChannelRenderer(this, actionListener));
         refreshLayout = findViewById(R.id.refresh_layout);
@@ -83,12 +83,12 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(scrollListener);
-        final DividerDecoration.Builder dividerBuilder = new HorizontalDividerDecoration.Builder(this)
+        final DividerDecoration.Builder dividerBuilder = new HorizontalDivider.HorizontalDividerBuilder(this)
                 .setSize(2131165705)
                 .setColor(2131099924)
                 .setMargin(2131165704);
         dividerBuilder.drawInside = false;
-        recyclerView.addItemDecoration(((HorizontalDividerDecoration.Builder) dividerBuilder).build());
+        recyclerView.addItemDecoration(((HorizontalDivider.HorizontalDividerBuilder) dividerBuilder).build());
 
         final RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         if (null != animator && animator instanceof SimpleItemAnimator) {
@@ -141,12 +141,12 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
 
         // The receiver is registered only between onStart and onStop. Follow results that arrive
         // while the screen is stopped are not applied to the list.
-        ReceiverRegistry.get(this).register(followReceiver, ProfileFollowIntentService.Receiver.actionFilter);
+        ReceiverRegistry.getInstance(this).registerReceiver(followReceiver, ProfileFollowIntentService.Receiver.actionFilter);
     }
 
     @Override
     protected void onStop() {
-        ReceiverRegistry.get(this).unregister(followReceiver);
+        ReceiverRegistry.getInstance(this).unregisterReceiver(followReceiver);
 
         super.onStop();
     }
@@ -165,14 +165,14 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
      ****************************************************************** */
 
     @Override
-    public final void showOfflineState() {
+    public final void onStart2() {
         stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
     }
 
     @Override
-    public final void showErrorState() {
+    public final void onEnd() {
         stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
@@ -256,7 +256,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
     };
     private final PageCallback<Profile[]> userListCallback = new PageCallback<Profile[]>() {
         @Override
-        public final void onResponse(final Response<Profile[]> response) {
+        public final void onSuccess(final Response<Profile[]> response) {
             state.loading = false;
             // A full page of 20 means more may follow; a short page ends paging.
             state.hasMore = response.body().length >= 20;
@@ -291,9 +291,9 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
             state.loading = false;
 
             if (NetworkChangeNotifier.isOnline()) {
-                showErrorState();
+                onEnd();
             } else {
-                showOfflineState();
+                onStart2();
             }
         }
     };
@@ -316,7 +316,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
 
         // When offline, no request is made and loading stays false, so retry still works.
         if (!NetworkChangeNotifier.isOnline()) {
-            showOfflineState();
+            onStart2();
             return;
         }
 
@@ -328,7 +328,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
 
         // Each page is filtered by the saved category. Page size 20 matches the scroll step and
         // the full-page check.
-        getComponent2().tracker().profileApi.getOfficialChannels(state.offset, 20, state.category).enqueue(userListCallback);
+        getComponent2().tracker().v1Api.getOfficialChannels(state.offset, 20, state.category).enqueue(userListCallback);
     }
 
     /* ******************************************************************

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.SearchView;
@@ -23,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import kr.co.zalsario.wire.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
 import java.lang.reflect.Field;
@@ -45,13 +49,9 @@ import unnamed.AgreementDialog;
 import unnamed.AppComponent;
 import unnamed.AppUtils;
 import unnamed.ButtonStyler;
-import unnamed.ClipPageContract;
-import unnamed.ColorResources;
+import unnamed.ClipContract2;
 import unnamed.CropCircleStrokeTransformation;
 import unnamed.DaggerProfileComponent;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageRequest;
-import unnamed.MenuItemCompat;
 import unnamed.ProfileComponent;
 import unnamed.ProfileContract;
 import unnamed.ProfileModule;
@@ -62,7 +62,7 @@ import unnamed.ProfilePagerAdapter;
  */
 public class ProfileActivity
         extends BaseActivity
-        implements ProfileContract.ActivityView,
+        implements ProfileContract.View2,
                    ActionCallback,
                    NetworkChangeNotifier.ConnectionTypeObserver {
 
@@ -122,7 +122,7 @@ public class ProfileActivity
     private boolean searchExpanded;
 
     /**
-     * Only showMessage sets this, from its empty flag, and isEmptyMode returns it. setRefreshing
+     * Only showMessage sets this, from its empty flag, and isEmpty2 returns it. setRefreshing
      * does not touch it.
      */
     private boolean refreshing;
@@ -192,15 +192,15 @@ public class ProfileActivity
         // set as the action bar.
         assert getSupportActionBar() != null;
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a_4();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().show();
 
         // This is the circular crop with a white stroke that showProfile applies to the thumbnail.
-        circleTransform = new CropCircleStrokeTransformation(ColorResources.getColor(this, R.color.white), getResources().getDimensionPixelSize(R.dimen.profile_thumbnail_stroke_width));
+        circleTransform = new CropCircleStrokeTransformation(ContextCompat.getColor(this, R.color.white), getResources().getDimensionPixelSize(R.dimen.profile_thumbnail_stroke_width));
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setOffscreenPageLimit$13462e();
+        viewPager.setOffscreenPageLimit(2);
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
@@ -246,8 +246,8 @@ public class ProfileActivity
 
         final TextView searchText = (TextView) sv.findViewById(R.id.search_src_text);
 
-        searchText.setTextColor(ColorResources.getColor(getBaseContext(), R.color.colorSearchText));
-        searchText.setHintTextColor(ColorResources.getColor(getBaseContext(), R.color.colorSearchText));
+        searchText.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorSearchText));
+        searchText.setHintTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorSearchText));
 
         try {
             // mCursorDrawableRes is a private TextView field reached by reflection. It is set so
@@ -311,7 +311,7 @@ public class ProfileActivity
         final View actionView = searching ? searchView : null;
         final int icon = searching ? R.drawable.ic_search_white : R.drawable.ic_search_light;
         final int title = searching ? R.string.menu_search_hint : R.drawable.ic_search_light;
-        final MenuItemCompat.MenuItemExpandListener expandCallback = searching ? searchExpandListener : null;
+        final MenuItemCompat.OnActionExpandListener expandCallback = searching ? searchExpandListener : null;
 
         searchMenuItem.setActionView(actionView);
         searchMenuItem.setIcon(icon);
@@ -399,16 +399,16 @@ public class ProfileActivity
         if (thumbnailView != null) {
             // Pending loads are cleared so the image loader does not deliver into views of a
             // destroyed activity.
-            getAppComponent().imageLoader().clear(thumbnailView);
+            getComponent2().picasso().cancelRequest(thumbnailView);
         }
 
         if (coverView != null) {
-            getAppComponent().imageLoader().clear(coverView);
+            getComponent2().picasso().cancelRequest(coverView);
         }
 
         if (profilePresenter != null) {
             profilePresenter.detachView();
-            // The presenters are nulled so the null checks in onStart, onStop and onProfileAction
+            // The presenters are nulled so the null checks in onStart, onStop and hideEmpty
             // skip them after destroy.
             profilePresenter = null;
         }
@@ -427,7 +427,7 @@ public class ProfileActivity
     protected void onStart() {
         super.onStart();
 
-        getAppComponent().memoryCache().trimMemory(-1);
+        getComponent2().memoryCache().trimMemory(-1);
 
         // 네트워크 상태 관찰자 설정
         NetworkChangeNotifier.addConnectionTypeObserver(this);
@@ -447,7 +447,7 @@ public class ProfileActivity
     @Override
     protected void onStop() {
         // This mirrors onStart in reverse order, with super called last.
-        getAppComponent().memoryCache().trimMemory(-1);
+        getComponent2().memoryCache().trimMemory(-1);
 
         // 네트워크 상태 관찰 등록 해제
         NetworkChangeNotifier.removeConnectionTypeObserver(this);
@@ -628,11 +628,11 @@ public class ProfileActivity
         if (thumbnailView != null) {
             // The previous request is cleared first, so an older load cannot land over the new
             // image.
-            getAppComponent().imageLoader().clear(thumbnailView);
+            getComponent2().picasso().cancelRequest(thumbnailView);
 
-            final ImageRequest request = getAppComponent().imageLoader().load(profile.getPictureUrl())
+            final RequestCreator request = getComponent2().picasso().load(profile.getPictureUrl())
                                                         .transform(circleTransform)
-                                                        .resize(R.dimen.profile_thumbnail, R.dimen.profile_thumbnail)
+                                                        .resizeDimen(R.dimen.profile_thumbnail, R.dimen.profile_thumbnail)
                                                         .centerCrop()
                                                         .error(R.drawable.ic_profile);
 
@@ -643,7 +643,7 @@ public class ProfileActivity
                 request.into(thumbnailView, null);
             }
             else {
-                request.into(thumbnailView, new ImageLoadCallback() {
+                request.into(thumbnailView, new Callback() {
 
                     @Override
                     public void onSuccess() {
@@ -667,8 +667,8 @@ public class ProfileActivity
         }
 
         if (coverView != null) {
-            getAppComponent().imageLoader().clear(coverView);
-            getAppComponent().imageLoader().load(profile.getCoverUrl()).into(coverView, null);
+            getComponent2().picasso().cancelRequest(coverView);
+            getComponent2().picasso().load(profile.getCoverUrl()).into(coverView, null);
         }
 
         if (actionButton != null) {
@@ -738,13 +738,13 @@ public class ProfileActivity
         }
 
         // The custom tab view is built once, and later calls only toggle its selection.
-        if (tab.a_5 == null) {
-            final BasePagerAdapter.ViewPage page = pagerAdapter.getPage(tab.a_8);
-            tab.a((page != null) ? page.createTabView() : null);
+        if (tab.getCustomView() == null) {
+            final BasePagerAdapter.ViewPage page = pagerAdapter.getPage(tab.getPosition());
+            tab.setCustomView((page != null) ? page.createTabView() : null);
         }
 
-        if (tab.a_5 != null) {
-            tab.a_5.setSelected(selected);
+        if (tab.getCustomView() != null) {
+            tab.getCustomView().setSelected(selected);
         }
     }
 
@@ -799,7 +799,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final void setSearchQuery(final CharSequence query) {
+    public final void setTitle(final CharSequence query) {
         if (searchMenuItem == null) {
             return;
         }
@@ -857,7 +857,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final boolean isEmptyMode() {
+    public final boolean isEmpty2() {
         return refreshing;
     }
 
@@ -872,7 +872,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onStart2() {
 
     }
 
@@ -970,7 +970,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final void onProfileAction() {
+    public final void hideEmpty() {
         if (profilePresenter == null) {
             return;
         }
@@ -1018,12 +1018,12 @@ public class ProfileActivity
     }
 
     @Override
-    public final ClipPageContract.ClipNavigator getNavigator() {
+    public final ClipContract2.ClipNavigator getNavigator() {
         return this.menuPresenter;
     }
 
     @Override
-    public final ClipPageContract.ClipDataSource getDataSource() {
+    public final ClipContract2.ClipDataSource getDataSource() {
         return this.component.getModel();
     }
 
@@ -1036,7 +1036,7 @@ public class ProfileActivity
         refreshDrawable.setBackgroundColor(0xfffafafa);
         // 255 is full opacity.
         refreshDrawable.setAlpha(255);
-        refreshDrawable.setColorSchemeColors(ColorResources.getColor(this, R.color.colorAccent));
+        refreshDrawable.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorAccent));
 
         showThumbnail(refreshDrawable);
 
@@ -1164,12 +1164,12 @@ public class ProfileActivity
 
                     // The second argument is true only for the page the pager currently shows.
                     if (page instanceof ClipPage) {
-                        ((ClipPage) page).setSelectionMode(true, viewPager.mCurItem == i);
+                        ((ClipPage) page).setSelectionMode(true, viewPager.getCurrentItem() == i);
                     }
                     else if (page instanceof ProfileListPage) {
                         ProfileListPage profilePage = (ProfileListPage) page;
 
-                        if (profilePage.swipeRefresh.e != 0) {
+                        if (profilePage.swipeRefresh.mode != 0) {
                             ((ProfileListPage) page).onFilterChanged(0);
                         }
                     }
@@ -1181,10 +1181,10 @@ public class ProfileActivity
     /**
      * 검색 메뉴 아이템 확장/축소 이벤트 처리기.
      */
-    private final MenuItemCompat.MenuItemExpandListener searchExpandListener = new MenuItemCompat.MenuItemExpandListener() {
+    private final MenuItemCompat.OnActionExpandListener searchExpandListener = new MenuItemCompat.OnActionExpandListener() {
 
         @Override
-        public boolean onMenuItemActionExpand() {
+        public boolean onMenuItemActionExpand(final MenuItem item) {
             // searchExpanded is set before the check, so that term of the condition always passes
             // here.
             searchExpanded = true;
@@ -1201,7 +1201,7 @@ public class ProfileActivity
         }
 
         @Override
-        public boolean onMenuItemActionCollapse() {
+        public boolean onMenuItemActionCollapse(final MenuItem item) {
             searchExpanded = false;
 
             return true;
@@ -1231,7 +1231,7 @@ public class ProfileActivity
 
             // The title goes to the current page. Returning false leaves the default SearchView
             // handling in place.
-            profilePresenter.updatePageTitle(newText, viewPager.mCurItem);
+            profilePresenter.updatePageTitle(newText, viewPager.getCurrentItem());
 
             return false;
         }

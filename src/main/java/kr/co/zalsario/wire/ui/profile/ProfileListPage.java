@@ -14,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -50,9 +51,7 @@ import unnamed.ActionCallback;
 import unnamed.AppComponent;
 import unnamed.AppUtils;
 import unnamed.ClipContract2;
-import unnamed.ColorResources;
 import unnamed.DialogConfig;
-import unnamed.DialogHelper;
 import unnamed.DividerDecoration;
 import unnamed.EndlessScrollListener;
 import unnamed.FollowRequestItem;
@@ -60,7 +59,6 @@ import unnamed.FollowRequestRenderer;
 import unnamed.HorizontalDivider;
 import unnamed.IntentFactory;
 import unnamed.ItemAdapter;
-import unnamed.LocalDatabase;
 import unnamed.OfficialChannelItem;
 import unnamed.OfficialChannelRenderer;
 import unnamed.PageCallback;
@@ -68,8 +66,10 @@ import unnamed.ProfileApi;
 import unnamed.ProfileContract;
 import unnamed.ProfileMerger;
 import unnamed.ProfileRenderer2;
+import unnamed.Realm;
 import unnamed.ReceiverRegistry;
 import unnamed.SettingsClickListener;
+import unnamed.StyledDialog;
 
 public class ProfileListPage extends BasePagerAdapter.ViewPage
         implements TabLayout.OnTabSelectedListener, ActionCallback {
@@ -311,8 +311,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
                         return;
                     }
 
-                    if (getHost() != null) {
-                        getHost().getNavigator().openProfile(targetProfile);
+                    if (getMainCallback() != null) {
+                        getMainCallback().getNavigator().openProfile(targetProfile);
                     } else if (getActivity() instanceof ProfileListActivity) {
                         ProfileListActivity profileListActivity = (ProfileListActivity) getActivity();
                         profileListActivity.startActivity(ProfileActivity.createIntent(profileListActivity,
@@ -387,7 +387,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         adapter.registerRenderer(new OfficialChannelRenderer());
         adapter.registerRenderer(new ProfileRenderer2(getContext(), profileActionListener));
         ReceiverRegistry.getInstance(getContext())
-                .register(followReceiver, ProfileFollowIntentService.Receiver.actionFilter);
+                .registerReceiver(followReceiver, ProfileFollowIntentService.Receiver.actionFilter);
 
         pendingProfile = null;
         refreshing = false;
@@ -419,7 +419,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
                 .setSize(R.dimen.wire_divider_size)
                 .setColor(R.color.wire_divider)
                 .setMargin(R.dimen.wire_settings_page_divider_margin);
-        dividerBuilder.setInsideMargin(true);
+        dividerBuilder.drawInside = true;
         recyclerView.addItemDecoration(((HorizontalDivider.HorizontalDividerBuilder) dividerBuilder).build());
 
         // With change animations off, notifyItemChanged (as used for the badge count) rebinds the
@@ -430,8 +430,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         }
 
         // Rows are recycled through the host's shared pool when the host provides one.
-        if (getHost() != null) {
-            RecyclerView.RecycledViewPool recycledViewPool = getHost()
+        if (getMainCallback() != null) {
+            RecyclerView.RecycledViewPool recycledViewPool = getMainCallback()
                     .getDataSource().getRecycledViewPool();
             if (recycledViewPool != null)
                 recyclerView.setRecycledViewPool(recycledViewPool);
@@ -493,8 +493,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         recyclerView.setAdapter(null);
         recyclerView = null;
         ReceiverRegistry registry = ReceiverRegistry.getInstance(getContext());
-        registry.unregister(followReceiver);
-        registry.unregister(contactSyncReceiver);
+        registry.unregisterReceiver(followReceiver);
+        registry.unregisterReceiver(contactSyncReceiver);
         super.onDestroy();
     }
 
@@ -549,14 +549,14 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             }
 
             private Profile findPendingProfile() {
-                LocalDatabase database = null;
+                Realm database = null;
                 try {
                     database = appComponent.apiClient();
                     Profile profile = Profile.findByObjectId(database, pendingProfile.getObjectId());
                     if (profile == null) return null;
                     // The copy is taken before the finally block closes the database, so the
                     // returned profile does not depend on the open database.
-                    return database.copyFromDatabase(profile);
+                    return database.copyFromRealm(profile);
                 } finally {
                     if (database != null)
                         database.close();
@@ -615,11 +615,11 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         shouldCheckPermissions = true;
 
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            new DialogHelper.Builder(activity)
-                    .setTitle(R.string.permission_denied_read_contacts)
-                    .setMessage(R.string.permission_denied_contact_rationale)
-                    .setPositiveButton(R.string.button_settings)
-                    .setOnClickListener(new SettingsClickListener())
+            new StyledDialog.Builder(activity)
+                    .title(R.string.permission_denied_read_contacts)
+                    .content(R.string.permission_denied_contact_rationale)
+                    .positiveText(R.string.button_settings)
+                    .onPositive(new SettingsClickListener())
                     .show();
         }
     }
@@ -692,10 +692,10 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         if (!needsContactPermission() || hasContactPermissions())
             return buildEmptyStateView();
         boolean readContactsPermissionGranted =
-                ColorResources.checkPermission(getContext(), Manifest.permission.READ_CONTACTS)
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_GRANTED;
         boolean readPhoneStatePermissionGranted =
-                ColorResources.checkPermission(getContext(), Manifest.permission.READ_PHONE_STATE)
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED;
         int buttonTextResId = R.string.dialog_give_both_permission_action;
         // The button text names only the missing permission when exactly one is granted; with both
@@ -811,7 +811,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     }
 
     @Nullable
-    private ClipContract2.ClipView2 getHost() {
+    private ClipContract2.ClipView2 getMainCallback() {
         if (getActivity() == null || !(getActivity() instanceof ClipContract2.ClipView2))
             return null;
         return (ClipContract2.ClipView2) getActivity();
@@ -850,7 +850,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             return;
         }
 
-        appComponent.tracker().profileApi.getProfile(objectId)
+        appComponent.tracker().v2Api.getProfile(objectId)
                 .enqueue(profileDataCallback);
     }
 
@@ -889,7 +889,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             swipeRefresh.setRefreshing(true);
 
         loading = true;
-        appComponent.tracker().userApi.getUserList(profile.getObjectId(),
+        appComponent.tracker().v1Api.getUserList(profile.getObjectId(),
                 state.offset, 20, state.filter)
                 .enqueue(profileListCallback);
     }
@@ -918,8 +918,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         if (!isAdded()) return;
-        if (getHost().isEmpty2())
-            getHost().setRefreshing(false);
+        if (getMainCallback().isEmpty2())
+            getMainCallback().setRefreshing(false);
     }
 
     @Override
@@ -947,14 +947,14 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
 
     private void loadHostData() {
         if (!isSelfProfile()) return;
-        if (getHost() == null) return;
+        if (getMainCallback() == null) return;
 
-        getHost().setPageTitle(this, profile.getObjectId());
+        getMainCallback().setPageTitle(this, profile.getObjectId());
     }
 
     private void notifyHostProfiles(Profile[] profiles) {
-        if (getHost() == null) return;
-        getHost().setItemsToPage(profiles, this);
+        if (getMainCallback() == null) return;
+        getMainCallback().setItemsToPage(profiles, this);
     }
 
     /**
@@ -1031,8 +1031,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             BasePagerAdapter.State.getLabel(state).offset = count;
         }
 
-        if (getHost() != null) {
-            getHost().showError();
+        if (getMainCallback() != null) {
+            getMainCallback().showError();
         }
     }
 
@@ -1044,7 +1044,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         if (!isAdded()) return false;
         boolean hasPermission = true;
         for (String requiredPermission : requiredPermissions) {
-            hasPermission &= ColorResources.checkPermission(getContext(), requiredPermission)
+            hasPermission &= ContextCompat.checkSelfPermission(getContext(), requiredPermission)
                     == PackageManager.PERMISSION_GRANTED;
         }
         return hasPermission;
@@ -1057,7 +1057,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         ContactSyncIntentService.startSync(context);
         // Completion of the sync is reported by this broadcast; contactSyncReceiver then reloads
         // the profile.
-        ReceiverRegistry.getInstance(context).register(contactSyncReceiver,
+        ReceiverRegistry.getInstance(context).registerReceiver(contactSyncReceiver,
                 new IntentFilter("ContactSyncIntentServic.Action.Done"));
         updateStateLayout();
         if (swipeRefresh != null)
@@ -1185,8 +1185,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
      * total matches this page.
      */
     private void applyFollowCount(int updateType) {
-        if (getHost() == null) return;
-        ClipContract2.ClipDataSource dataSource = getHost().getDataSource();
+        if (getMainCallback() == null) return;
+        ClipContract2.ClipDataSource dataSource = getMainCallback().getDataSource();
         if (dataSource == null || !(dataSource instanceof ProfileContract.Model))
             return;
         Profile profile = ((ProfileContract.Model) dataSource).getProfile();
@@ -1254,8 +1254,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
                 return;
             }
 
-            if (getHost() == null) return;
-            getHost().showProgress();
+            if (getMainCallback() == null) return;
+            getMainCallback().showProgress();
         }
     };
 
@@ -1286,8 +1286,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     private final View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            if (getHost() == null) return;
-            getHost().hideEmpty();
+            if (getMainCallback() == null) return;
+            getMainCallback().hideEmpty();
         }
     };
 

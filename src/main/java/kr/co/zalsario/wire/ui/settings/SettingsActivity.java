@@ -28,11 +28,11 @@ import retrofit2.Response;
 
 import unnamed.ActionCallback;
 import unnamed.AppComponent;
-import unnamed.Dialog;
-import unnamed.DialogAction;
+import unnamed.DialogButton;
 import unnamed.DialogUtils;
 import unnamed.PageCallback;
 import unnamed.Realm;
+import unnamed.StyledDialog;
 
 /**
  * Settings screen with four switches. The profile flag is changed on the server through
@@ -79,15 +79,15 @@ public class SettingsActivity extends BaseActivity
           if (pendingUpdates.get(R.id.profile_flag_switch, false)) {
             profileFlagSwitch.setChecked(profile.hasFlag(2));
           } else if (!isChecked) {
-            new Dialog.Builder(SettingsActivity.this)
+            new StyledDialog.Builder(SettingsActivity.this)
               .title(2131886709)
               .content(2131886708)
               .positiveText(android.R.string.ok)
               .negativeText(android.R.string.cancel)
               .cancelable(false)
-              .onAnyButton(new Dialog.ButtonCallback() {
+              .onAny(new StyledDialog.ButtonCallback() {
                 @Override
-                public final void onAction(@NonNull Dialog dialog, @NonNull DialogAction which) {
+                public final void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
                   switch (which) {
                     case POSITIVE:
                       updateProfileFlag(false);
@@ -135,10 +135,10 @@ public class SettingsActivity extends BaseActivity
    * Retry action for the offline and failure dialogs. The switch has already been reverted, so
    * toggling against the stored flag re-applies the change the user tried to make.
    */
-  private Dialog.ButtonCallback confirmListener = new Dialog.ButtonCallback() {
+  private StyledDialog.ButtonCallback confirmListener = new StyledDialog.ButtonCallback() {
     @Override
-    public final void onAction(@NonNull Dialog dialog, @NonNull DialogAction which) {
-      if (DialogAction.POSITIVE != which) {
+    public final void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
+      if (DialogButton.POSITIVE != which) {
         return;
       }
 
@@ -157,8 +157,8 @@ public class SettingsActivity extends BaseActivity
     setSupportActionBar(toolbar);
 
     assert getSupportActionBar() != null;
-    getSupportActionBar().a(true);
-    getSupportActionBar().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     
     settingsPreferences = getComponent2().preferences().get(SettingsPreferences.class);
     profile = getComponent2().ownProfile();
@@ -282,7 +282,7 @@ public class SettingsActivity extends BaseActivity
     final ProfileUpdateCallback callback = new ProfileUpdateCallback(this) {
       @Override
       protected final void onProfileUpdated(Profile profileObj) {
-        // Runs inside the transaction opened by onResponse, updating the stored record and then
+        // Runs inside the transaction opened by onSuccess, updating the stored record and then
         // the in-memory profile.
         profileObj.setFlag(updated.getFlag());
 
@@ -322,7 +322,7 @@ public class SettingsActivity extends BaseActivity
       // Set before enqueue so back presses and further toggles are held until a callback clears
       // it.
       pendingUpdates.put(callback.switchId, true);
-      getComponent2().tracker().profileApi.updateProfile(profile.getObjectId(), Profile.buildFrom(updated)).enqueue(callback);
+      getComponent2().tracker().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(updated)).enqueue(callback);
     }
   }
 
@@ -339,7 +339,7 @@ public class SettingsActivity extends BaseActivity
       this.switchId = R.id.profile_flag_switch;
     }
 
-    @Override public final void onResponse(Response<Void> response) {
+    @Override public final void onSuccess(Response<Void> response) {
       SettingsActivity profileActivity = activityRef.get();
       if (profileActivity == null) {
         return;

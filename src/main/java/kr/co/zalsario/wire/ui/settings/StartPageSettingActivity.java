@@ -43,8 +43,8 @@ public class StartPageSettingActivity extends BaseActivity implements HomepageAd
     setSupportActionBar(toolbar);
 
     assert getSupportActionBar() != null;
-    getSupportActionBar().a(true);
-    getSupportActionBar().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     
     homepageAdapter = new HomepageAdapter(this, false);
     lastPosition = prevPosition = homepageAdapter.getSelectedPosition();
@@ -60,11 +60,11 @@ public class StartPageSettingActivity extends BaseActivity implements HomepageAd
 
   @Override protected void onStart() {
     super.onStart();
-    homepageAdapter.addListener(this);
+    homepageAdapter.addObserver(this);
   }
 
   @Override protected void onStop() {
-    homepageAdapter.removeListener(this);
+    homepageAdapter.removeObserver(this);
     super.onStop();
   }
   
@@ -165,7 +165,7 @@ public class StartPageSettingActivity extends BaseActivity implements HomepageAd
 
       // The dialog gets the old prevPosition. It is replaced only afterwards, below.
       UrlDialog urlDialog = new UrlDialog(item, this, prevPosition, this);
-      urlDialog.showDialog(url);
+      urlDialog.show(url);
     }
     if (isChecked) {
       prevPosition = homepageAdapter.getSelectedPosition();

@@ -24,7 +24,6 @@ import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.model.Profile;
 
-import unnamed.AppAttrs;
 import unnamed.AppComponent;
 import unnamed.AppUtils;
 import unnamed.CircleTransformation;
@@ -79,7 +78,7 @@ public class AppMenuHeader extends BoundedFrameLayout {
         followingLabelRes = -1;
 
     if (attrs != null) {
-      TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.AppMenuHeader);
+      TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AppMenuHeader);
 
       // Styleable indices 0, 1 and 2 hold the clips, follower and following label resources, in
       // that order.
@@ -144,12 +143,12 @@ public class AppMenuHeader extends BoundedFrameLayout {
     }
 
     appComponent.picasso()
-        .a(pictureUrl)
-        .c(Picasso.d.c)
-        .b(R.drawable.ic_account_circle_black_48dp)
-        .a(R.drawable.ic_account_circle_black_48dp)
-        .a(new CircleTransformation())
-        .a(pictureView, null);
+        .load(pictureUrl)
+        .priority(Picasso.Priority.HIGH)
+        .placeholder(R.drawable.ic_account_circle_black_48dp)
+        .error(R.drawable.ic_account_circle_black_48dp)
+        .transform(new CircleTransformation())
+        .into(pictureView, null);
   }
 
   /**
@@ -159,7 +158,7 @@ public class AppMenuHeader extends BoundedFrameLayout {
   @Override
   protected void onDetachedFromWindow() {
     appComponent.picasso()
-        .a(pictureView);
+        .cancelRequest(pictureView);
 
     pictureView.setOnClickListener(null);
 

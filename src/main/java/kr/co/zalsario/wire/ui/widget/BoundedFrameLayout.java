@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.WidgetAttrs;
+import kr.co.zalsario.wire.R;
 
 /**
  * FrameLayout whose measure size is capped by bounded_width and bounded_height. A cap of -1, the
@@ -32,10 +32,10 @@ public class BoundedFrameLayout extends FrameLayout {
     super(context, attrs, defStyleAttr, defStyleRes);
 
     // With no attribute set, both caps read as -1.
-    TypedArray array = context.obtainStyledAttributes(attrs, WidgetAttrs.Styleable.BoundedView);
+    TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BoundedView);
 
-    maxWidth = array.getDimensionPixelSize(WidgetAttrs.Styleable.BoundedView_bounded_width, -1);
-    maxHeight = array.getDimensionPixelSize(WidgetAttrs.Styleable.BoundedView_bounded_height, -1);
+    maxWidth = array.getDimensionPixelSize(R.styleable.BoundedView_bounded_width, -1);
+    maxHeight = array.getDimensionPixelSize(R.styleable.BoundedView_bounded_height, -1);
 
     array.recycle();
   }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import unnamed.WidgetAttrs;
+import kr.co.zalsario.wire.R;
 
 /**
  * LinearLayout with the same bounded_width and bounded_height caps as BoundedFrameLayout. -1
@@ -32,10 +32,10 @@ public class BoundedLinearLayout extends LinearLayout {
     super(context, attrs, defStyleAttr, defStyleRes);
 
     // Both caps stay -1 when no attribute supplies them.
-    TypedArray array = context.obtainStyledAttributes(attrs, WidgetAttrs.Styleable.BoundedView);
+    TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BoundedView);
 
-    maxWidth = array.getDimensionPixelSize(WidgetAttrs.Styleable.BoundedView_bounded_width, -1);
-    maxHeight = array.getDimensionPixelSize(WidgetAttrs.Styleable.BoundedView_bounded_height, -1);
+    maxWidth = array.getDimensionPixelSize(R.styleable.BoundedView_bounded_width, -1);
+    maxHeight = array.getDimensionPixelSize(R.styleable.BoundedView_bounded_height, -1);
 
     array.recycle();
   }

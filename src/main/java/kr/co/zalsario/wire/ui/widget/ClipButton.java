@@ -23,7 +23,7 @@ import android.widget.TextView;
 import org.chromium.chrome.browser.widget.TintedImageView;
 import org.chromium.ui.interpolators.BakedBezierInterpolator;
 
-import unnamed.AppAttrs;
+import kr.co.zalsario.wire.R;
 
 /**
  * Icon-and-label button whose icon pulses on click, scaling 1 → 1.5 → 1 over 300ms. Clicks are
@@ -172,7 +172,7 @@ public class ClipButton extends FrameLayout {
     // Index 0 is the icon, 1 the label text, and 2 a color list shared by the icon tint and the
     // label color. Both children duplicate the parent state, so they follow it together.
     if (attrs != null) {
-      TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.ClipButton,
+      TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ClipButton,
           defStyleAttr, 0);
 
       ColorStateList stateList = array.getColorStateList(2);

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -32,7 +33,6 @@ import org.chromium.chrome.browser.widget.TintedDrawable;
 import unnamed.AppComponent;
 import unnamed.AppUtils;
 import unnamed.CenteredImageSpan;
-import unnamed.ColorResources;
 import unnamed.FixedWidthSpan;
 import unnamed.HtmlMetaUtils;
 import unnamed.ImageUtils;
@@ -91,8 +91,8 @@ public class ClipView extends LinearLayout {
             return;
 
         // The colour list is read in setTags to colour the placeholder by the stored state.
-        textColors = ColorResources.getColorStateList(context, 2131099729);
-        defaultColor = ColorResources.getColor(context, 2131099726);
+        textColors = ContextCompat.getColorStateList(context, 2131099729);
+        defaultColor = ContextCompat.getColor(context, 2131099726);
 
         endAnchor = findViewById(R.id.endAnchor);
         iconView = (ImageView) findViewById(R.id.icon);

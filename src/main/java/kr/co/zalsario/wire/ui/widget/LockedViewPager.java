@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.LockedViewPagerResources;
+import kr.co.zalsario.wire.R;
 
 /**
  * ViewPager whose touch paging can be switched off. It starts disabled unless touch_enabled is set
@@ -27,8 +27,8 @@ public class LockedViewPager extends ViewPager {
     public LockedViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, LockedViewPagerResources.styleable.LockedViewPager);
-        setEnabled(a.getBoolean(LockedViewPagerResources.styleable.LockedViewPager_touch_enabled, false));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LockedViewPager);
+        setEnabled(a.getBoolean(R.styleable.LockedViewPager_touch_enabled, false));
         a.recycle();
     }
 

@@ -7,6 +7,7 @@ import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -23,7 +24,6 @@ import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.model.Profile;
 
 import unnamed.AppComponent;
-import unnamed.ColorResources;
 
 /**
  * Shows the app name or the signed-in user's name over a logo image. A tap, or a timer after a
@@ -63,7 +63,7 @@ public class LogoView extends FrameLayout implements View.OnClickListener {
 
         nameText = new TextView(getContext());
         nameText.setTextSize(30);
-        nameText.setTextColor(ColorResources.getColor(getContext(), 2131099975));
+        nameText.setTextColor(ContextCompat.getColor(getContext(), 2131099975));
         nameText.setMaxLines(2);
         nameText.setGravity(Gravity.CENTER);
         nameText.setText(R.string.app_name);
@@ -155,20 +155,20 @@ public class LogoView extends FrameLayout implements View.OnClickListener {
         if (!WireApplication.getComponent(getContext()).isAuthenticated() && visible)
             return;
 
-        ViewCompat.a_7(logoImage)
-                .a(500L)
-                .a(interpolator)
-                .a(visible ? 0.0f : 1.0f)
-                .b();
+        ViewCompat.animate(logoImage)
+                .setDuration(500L)
+                .setInterpolator(interpolator)
+                .alpha(visible ? 0.0f : 1.0f)
+                .start();
 
-        ViewCompat.a_7(nameText)
-                .a(500L)
-                .a(interpolator)
-                .a(!visible ? 0.0f : 1.0f)
-                .b();
+        ViewCompat.animate(nameText)
+                .setDuration(500L)
+                .setInterpolator(interpolator)
+                .alpha(!visible ? 0.0f : 1.0f)
+                .start();
     }
 
     public final boolean isLogoVisible() {
-        return ViewCompat.a_5(logoImage) > 0.4f;
+        return ViewCompat.getAlpha(logoImage) > 0.4f;
     }
 }

@@ -44,7 +44,7 @@ public final class StatefulSwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
 
         enabledWhenIdle = true;
-        this.a(2131099913);
+        this.setColorSchemeResources(2131099913);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class StatefulSwipeRefreshLayout extends SwipeRefreshLayout {
         // Only view 0 is consulted. If it is missing or hidden, the child counts as being at the
         // top.
         View view = views.get(0, null);
-        return view != null && view.isShown() && ViewCompat.a(view);
+        return view != null && view.isShown() && ViewCompat.canScrollVertically(view, -1);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class ContactUsActivity extends BaseActivity
         setContentView(R.layout.activity_contactus);
         // The action bar can be absent, so both calls are guarded.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         findViewById(R.id.support_faq).setOnClickListener(this);
@@ -51,14 +51,14 @@ public class ContactUsActivity extends BaseActivity
     }
 
     @Override protected final void onNativeLoadFailed()                     {}
-    @Override protected final void injectComponent(AppComponent component)  { component.initialize(); }
+    @Override protected final void injectComponent(AppComponent component)  { component.zendeskConfig(); }
 
     @Override
     public void onClick(View v)
     {
         // No support screen or dialog opens until the component reports an authenticated state;
         // clicks before that are dropped.
-        if (!getComponent().isAuthenticated())
+        if (!getComponent2().isAuthenticated())
             return;
 
         switch (v.getId())

@@ -95,7 +95,7 @@ public final class AgreementPage extends FrePage {
         // Rebuilds the button from the presenter state, so the check survives view recreation. The
         // text listener is registered only once the views exist.
         updateAccepted(getFlowDelegate().getState().termsAccepted);
-        getFlowDelegate().setTextListener(textListener);
+        getFlowDelegate().loadTermsText(textListener);
     }
 
     /**
@@ -110,7 +110,7 @@ public final class AgreementPage extends FrePage {
             }
         }
         if(getFlowDelegate() != null) {
-            getFlowDelegate().setAccepted(accept);
+            getFlowDelegate().setComplete(accept);
         }
     }
 

@@ -21,14 +21,14 @@ public abstract class FrePage extends Fragment {
     public abstract boolean canSkip();
 
     /**
-     * Null when detached or when the host activity does not implement FreContract.View. Callers
+     * Null when detached or when the host activity does not implement FreContract.FreView. Callers
      * must check the result.
      */
     @Nullable
-    protected final FreContract.Presenter getFlowDelegate() {
-        if(getActivity() == null || !(getActivity() instanceof FreContract.View)) return null;
+    protected final FreContract.FrePresenter getFlowDelegate() {
+        if(getActivity() == null || !(getActivity() instanceof FreContract.FreView)) return null;
 
-        return ((FreContract.View) getActivity()).getPresenter();
+        return ((FreContract.FreView) getActivity()).getPresenter();
     }
 
 }

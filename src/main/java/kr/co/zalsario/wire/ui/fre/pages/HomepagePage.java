@@ -78,7 +78,7 @@ public class HomepagePage extends FrePage implements HomepageAdapter.ItemSelecti
         if(adapter != null && getFlowDelegate() != null) {
             int position = adapter.getSelectedPosition();
             if(position != -1) {
-                getFlowDelegate().setHomepage(adapter.getEntry(position));
+                getFlowDelegate().saveHomepage(adapter.getEntry(position));
                 AppUtils.logAnalyticsEvent("set_start_page_fre",
                         -1,
                         ((HomepageEntry) adapter.getEntry(position)).url,
@@ -101,7 +101,7 @@ public class HomepagePage extends FrePage implements HomepageAdapter.ItemSelecti
             }
             // The dialog receives selectedPosition before the line below updates it, so it holds
             // the prior selection.
-            new UrlDialog(entry, getActivity(), selectedPosition, this).showDialog(url);
+            new UrlDialog(entry, getActivity(), selectedPosition, this).show(url);
         }
         if(selected) selectedPosition = adapter.getSelectedPosition();
     }

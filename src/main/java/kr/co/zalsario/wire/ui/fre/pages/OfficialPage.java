@@ -107,22 +107,22 @@ public class OfficialPage extends FrePage implements ActionCallback {
             // Set before enqueueing and cleared in both callbacks, so at most one request is in
             // flight at a time.
             state.loading = true;
-            appComponent.tracker().service.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
+            appComponent.tracker().v1Api.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
         }
     };
     private final EndlessScrollListener paginationListener = new EndlessScrollListener() {
         @Override
-        protected boolean isLoading() {
+        public boolean isLoading() {
             return state.loading;
         }
 
         @Override
-        protected boolean hasMoreItems() {
+        public boolean hasMoreItems() {
             return state.hasMore;
         }
 
         @Override
-        protected void onLoadMore() {
+        public void onLoadMore() {
             if (state.loading) return;
             // Advances one page; after two loads offset is 40 and the request covers items 40–59.
             if (state.offset + 20 != -1) state.offset += 20;
@@ -132,7 +132,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
             }
             if (refreshLayout != null) refreshLayout.setRefreshing(true);
             state.loading = true;
-            appComponent.tracker().service.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
+            appComponent.tracker().v1Api.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
         }
     };
     private final View.OnClickListener retryClickListener = new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
             }
             if (refreshLayout != null) refreshLayout.setRefreshing(true);
             state.loading = true;
-            appComponent.tracker().service.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
+            appComponent.tracker().v1Api.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
         }
     };
 
@@ -190,7 +190,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
         // Child 0 is the list and child 1 is the state layout. setMode picks which one shows.
         refreshLayout.setView(1, stateLayout);
         refreshLayout.setView(0, recyclerView);
-        refreshLayout.onRefreshListener = refreshListener;
+        refreshLayout.setOnRefreshListener(refreshListener);
 
         if (savedInstanceState != null) {
             // Restores the height saved in onSaveInstanceState as the top offset.
@@ -258,12 +258,12 @@ public class OfficialPage extends FrePage implements ActionCallback {
     public void onStart() {
         super.onStart();
         // Registration is paired with unregister in onStop, so results arrive only while started.
-        ReceiverRegistry.get(getContext()).register(followReceiver, ProfileFollowIntentService.Receiver.actionFilter);
+        ReceiverRegistry.getInstance(getContext()).registerReceiver(followReceiver, ProfileFollowIntentService.Receiver.actionFilter);
     }
 
     @Override
     public void onStop() {
-        ReceiverRegistry.get(getContext()).unregister(followReceiver);
+        ReceiverRegistry.getInstance(getContext()).unregisterReceiver(followReceiver);
         super.onStop();
     }
 
@@ -282,7 +282,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
                 refreshLayout.setMode(0);
             } else {
                 if(isAdded()) {
-                    stateLayout.setContent(((DialogConfig.Factory) null).emptyDialog(getContext()));
+                    stateLayout.setContent(DialogConfig.DialogFactory.createIconDialog(getContext()));
                     refreshLayout.setMode(1);
                     recyclerView.requestFocus();
                 }
@@ -308,7 +308,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
     public final void onStart2() {
         // stateLayout and getContext need an attached fragment with its view.
         if(!isAdded()) return;
-        stateLayout.setContent(((DialogConfig.Factory) null).noConnectionDialog(getContext(), retryClickListener, null));
+        stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(getContext(), retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
     }
@@ -316,7 +316,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
     @Override
     public final void onEnd() {
         if(!isAdded()) return;
-        stateLayout.setContent(((DialogConfig.Factory) null).noPostsDialog(getContext(), retryClickListener, null));
+        stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(getContext(), retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
     }

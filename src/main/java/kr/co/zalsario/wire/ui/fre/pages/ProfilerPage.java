@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -30,8 +31,6 @@ import kr.co.zalsario.wire.ui.fre.FreState;
 
 import org.chromium.chrome.browser.widget.TintedImageButton;
 import org.chromium.third_party.android.swiperefresh.MaterialProgressDrawable;
-
-import unnamed.ColorResources;
 
 /**
  * Profile page with a name field and a tappable image. Besides answering the question,
@@ -134,7 +133,7 @@ public class ProfilerPage extends FrePage {
 
                 progressDrawable.setBackgroundColor(Color.TRANSPARENT);
                 progressDrawable.setAlpha(255);
-                progressDrawable.setColorSchemeColors(ColorResources.getColor(context, R.color.white));
+                progressDrawable.setColorSchemeColors(ContextCompat.getColor(context, R.color.white));
             }
 
             final MaterialProgressDrawable drawable = progressDrawable;
@@ -340,7 +339,7 @@ public class ProfilerPage extends FrePage {
         }
 
         // The runnable is passed on to submitProfile and is not run here.
-        getFlowDelegate().submitProfile(userName, bitmap, delayed);
+        getFlowDelegate().enqueueAvatarUpdate(userName, bitmap, delayed);
 
         if (imageView != null) {
             final Context context = imageView.getContext();

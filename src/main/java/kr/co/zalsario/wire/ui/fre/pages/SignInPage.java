@@ -19,9 +19,9 @@ public final class SignInPage extends FrePage {
 
             switch (v.getId()) {
                 case R.id.google_button:
-                    // Only this flag differs between the two buttons: true for google_button,
-                    // false for anonymous_button.
-                    forceLogout = true;
+                    // Only this flag differs between the two buttons: false (a Google sign-in) for
+                    // google_button, true (an anonymous sign-in) for anonymous_button.
+                    forceLogout = false;
 
                     if (getFlowDelegate() == null) {
                         break;
@@ -32,13 +32,13 @@ public final class SignInPage extends FrePage {
                     if (!getFlowDelegate().getState().locationGranted) {
                         getFlowDelegate().getState().locationGranted = true;
 
-                        getFlowDelegate().requestPermission(forceLogout);
+                        getFlowDelegate().signIn(forceLogout);
                     }
 
                     break;
 
                 case R.id.anonymous_button:
-                    forceLogout = false;
+                    forceLogout = true;
 
                     if (getFlowDelegate() == null) {
                         break;
@@ -47,7 +47,7 @@ public final class SignInPage extends FrePage {
                     if (!getFlowDelegate().getState().locationGranted) {
                         getFlowDelegate().getState().locationGranted = true;
 
-                        getFlowDelegate().requestPermission(forceLogout);
+                        getFlowDelegate().signIn(forceLogout);
                     }
 
                     break;
@@ -85,7 +85,7 @@ public final class SignInPage extends FrePage {
     {
         if (getFlowDelegate() != null) {
             // When there is no flow delegate, the runnable is dropped.
-            getFlowDelegate().proceed(delayed);
+            getFlowDelegate().enqueueTask(delayed);
         }
     }
 

@@ -138,7 +138,7 @@ public class StateLayout extends LinearLayout {
             boolean                  first     = true;
             final List<CharSequence> list      = new ArrayList<>();
             for (int i = 0; i < this.model.items.size(); i++) {
-                Pair2<String, ClickableSpan> item = this.model.items.get(i);
+                Pair2<CharSequence, DialogConfig.SoundClickSpan> item = this.model.items.get(i);
                 // Null items and items with empty text are skipped without adding a separator.
                 if (item == null) continue;
 

@@ -1,6 +1,7 @@
 package kr.co.zalsario.wire.ui.widget.tab_bottom_bar;
 
 import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
@@ -219,7 +220,7 @@ public final class TabBottomLayout extends BoundedFrameLayout {
 
             } else {
 
-                ViewCompat.b(TabBottomLayout.this, (float) setPosition);
+                ViewCompat.setTranslationY(TabBottomLayout.this, (float) setPosition);
                 dispatchNextPending();
 
             }
@@ -547,6 +548,76 @@ public final class TabBottomLayout extends BoundedFrameLayout {
             animatorSet = null;
 
         }
+
+    }
+
+    public final boolean isAnimating() {
+
+        return animatorSet != null && animatorSet.isRunning();
+
+    }
+
+    /**
+     * Plays the hint: the buttons roll in from the left, then swell one after another. Listeners
+     * get onAnimationsFinished when it ends without being cancelled.
+     */
+    public final void runAnimation() {
+
+        cancelAnimation();
+
+        ObjectAnimator rollIn = ObjectAnimator.ofFloat(this, offsetProperty, 1.0f, 0.0f);
+        rollIn.setDuration(600L);
+        rollIn.setInterpolator(BakedBezierInterpolator.TRANSFORM_CURVE);
+
+        ObjectAnimator swell = ObjectAnimator.ofFloat(this, zoomProperty, 1.0f, 3.8f);
+        swell.setDuration(900L);
+
+        animatorSet = new AnimatorSet();
+        animatorSet.playSequentially(rollIn, swell);
+        animatorSet.addListener(new TabBottomAnimatorListener(this));
+        animatorSet.start();
+
+    }
+
+    /**
+     * Shows the tab with the given flag as active while its request runs; the next refresh of the
+     * selection restores the mask's look.
+     */
+    public final void showLoading(int flag) {
+
+        TabBottomButton button = flag == 1 ? firstTab : flag == 4 ? secondTab : flag == 16 ? thirdTab : null;
+        if (button != null) {
+
+            button.setActive(true);
+
+        }
+
+    }
+
+    /**
+     * Queues a target translationY. Only the head is sent to the handler, which sends the next
+     * one after applying it.
+     */
+    public final void updatePosition(int position) {
+
+        pendingPositions.add(position);
+        if (pendingPositions.size() == 1) {
+
+            dispatchNextPending();
+
+        }
+
+    }
+
+    public final void setOnTabSelectedListener(TabSelectionListener listener) {
+
+        listeners.addObserver(listener);
+
+    }
+
+    public final void removeOnTabSelectedListener(TabSelectionListener listener) {
+
+        listeners.removeObserver(listener);
 
     }
 
