@@ -34,14 +34,8 @@ public class WindowAndroid {
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    boolean showing = UiUtils.isKeyboardShowing(mLayoutView.getContext(), mLayoutView);
-                    if (showing == mKeyboardShowing) {
-                        return;
-                    }
-                    mKeyboardShowing = showing;
-                    for (KeyboardVisibilityListener listener : mKeyboardListeners) {
-                        listener.keyboardVisibilityChanged(showing);
-                    }
+                    keyboardVisibilityPossiblyChanged(
+                            UiUtils.isKeyboardShowing(mLayoutView.getContext(), mLayoutView));
                 }
             };
 
@@ -64,6 +58,19 @@ public class WindowAndroid {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /**
+     * Tells the listeners when the keyboard came or went (called on each window layout).
+     */
+    public void keyboardVisibilityPossiblyChanged(boolean isShowing) {
+        if (isShowing == mKeyboardShowing) {
+            return;
+        }
+        mKeyboardShowing = isShowing;
+        for (KeyboardVisibilityListener listener : mKeyboardListeners) {
+            listener.keyboardVisibilityChanged(isShowing);
+        }
     }
 
     public void addKeyboardVisibilityListener(KeyboardVisibilityListener listener) {

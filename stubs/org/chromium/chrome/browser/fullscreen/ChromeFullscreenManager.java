@@ -6,8 +6,9 @@ import org.chromium.base.ObserverList;
 import org.chromium.chrome.browser.tab.Tab;
 
 /**
- * Places the browser controls (top toolbar, bottom bar) around the page. The stand-in's page does
- * not scroll the controls away: they are always fully shown.
+ * Places the browser controls (top toolbar, bottom bar) around the page and tells listeners when
+ * they move. The stand-in's page does not scroll: the controls move only when a run says so
+ * ({@link #setPositionsForTab}); video goes into overlay mode the same way.
  */
 public class ChromeFullscreenManager {
 
@@ -26,6 +27,10 @@ public class ChromeFullscreenManager {
 
     private final ObserverList<FullscreenListener> mListeners = new ObserverList<>();
     private int mBottomControlsHeight;
+    private float mTopControlsOffset;
+    private float mBottomControlsOffset;
+    private float mContentOffset;
+    private boolean mOverlayVideoMode;
 
     /** Height of the top controls. */
     public int mTopControlContainerHeight;
@@ -42,17 +47,59 @@ public class ChromeFullscreenManager {
     }
 
     /**
-     * @return how far the page starts below the top: the top controls' height
+     * @return how far the page starts below the top: the shown part of the top controls
      */
     public float getContentOffset() {
-        return mTopControlContainerHeight;
+        return mContentOffset;
     }
 
     /**
-     * @return how far the bottom controls are moved down out of view: 0
+     * @return how far the bottom controls are moved down out of view
      */
     public float getBottomControlOffset() {
-        return 0f;
+        return mBottomControlsOffset;
+    }
+
+    /**
+     * @return how much of the top controls is shown (their height when fully shown)
+     */
+    public float getTopControlOffset() {
+        return mTopControlsOffset;
+    }
+
+    public int getBottomControlsHeight() {
+        return mBottomControlsHeight;
+    }
+
+    /**
+     * Moves the controls: the shown part of the top controls, how far the bottom controls are
+     * moved out of view and where the page starts. Listeners hear of the content offset, then of
+     * the controls.
+     */
+    public void setPositionsForTab(float topControlsOffset, float bottomControlsOffset,
+            float contentOffset) {
+        mTopControlsOffset = topControlsOffset;
+        mBottomControlsOffset = bottomControlsOffset;
+        mContentOffset = contentOffset;
+        for (FullscreenListener listener : mListeners) {
+            listener.onContentOffsetChanged(contentOffset);
+        }
+        for (FullscreenListener listener : mListeners) {
+            listener.onControlsOffsetChanged(topControlsOffset, bottomControlsOffset, false);
+        }
+    }
+
+    /**
+     * A video goes to (or leaves) the overlay that covers the browser.
+     */
+    public void setOverlayVideoMode(boolean enabled) {
+        if (mOverlayVideoMode == enabled) {
+            return;
+        }
+        mOverlayVideoMode = enabled;
+        for (FullscreenListener listener : mListeners) {
+            listener.onToggleOverlayVideoMode(enabled);
+        }
     }
 
     public void setBottomControlsHeight(int bottomControlsHeight) {

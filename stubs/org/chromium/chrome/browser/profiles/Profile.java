@@ -37,4 +37,11 @@ public class Profile {
         mDownloadAuthorization = authorization;
         mDownloadAuthVersion = version;
     }
+
+    /**
+     * @return the authorization sent with downloads started by page script, or null
+     */
+    public String getAuthForJSDownload() {
+        return mDownloadAuthorization;
+    }
 }

@@ -114,6 +114,10 @@ public class TemplateUrlService {
         mLoadListeners.removeObserver(listener);
     }
 
+    public void addObserver(TemplateUrlServiceObserver observer) {
+        mObservers.addObserver(observer);
+    }
+
     public void removeObserver(TemplateUrlServiceObserver observer) {
         mObservers.removeObserver(observer);
     }

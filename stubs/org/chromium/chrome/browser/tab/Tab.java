@@ -1,6 +1,12 @@
 // Stands in for the Chromium fork's org.chromium.chrome.browser.tab.Tab (host browser).
 package org.chromium.chrome.browser.tab;
 
+import android.text.Html;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import javax.inject.Inject;
 
 import org.chromium.base.ObserverList;
@@ -17,7 +23,8 @@ import unnamed.TabPageController;
 
 /**
  * A browser tab. The stand-in has no renderer: it holds the URL it loads and the title and HTML a
- * run or test gives it (see {@link #setContent}); its WebContents answers from them.
+ * run or test gives it (see {@link #setContent}); its WebContents answers from them. The page area
+ * shows the page's text, or the browser's own page (the new tab page) for its URLs.
  */
 public class Tab {
 
@@ -27,6 +34,7 @@ public class Tab {
     private final ChromeActivity mActivity;
     private final ContentViewCore mContentViewCore;
     private final WebContents mWebContents;
+    private final TextView mPageView;
     private int mProgress;
 
     /** The window the tab is shown in. */
@@ -47,8 +55,8 @@ public class Tab {
 
     public boolean mIsShowingErrorPage;
 
-    /** The browser's own (non-web) page shown instead of web contents; the stand-in has none. */
-    public Object mNativePage;
+    /** The browser's own (non-web) page shown instead of web contents, or null. */
+    public View mNativePage;
 
     public Tab(int id, ChromeActivity activity, WindowAndroid windowAndroid) {
         mId = id;
@@ -56,6 +64,11 @@ public class Tab {
         mWindowAndroid = windowAndroid;
         mContentViewCore = new ContentViewCore(activity);
         mWebContents = new WebContents(mContentViewCore.getContainerView());
+        mPageView = new TextView(activity);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
+                activity.getResources().getDisplayMetrics());
+        mPageView.setPadding(padding, padding, padding, padding);
+        mPageView.setTextColor(0xff202124);
     }
 
     public int getId() {
@@ -88,6 +101,8 @@ public class Tab {
     public void loadUrl(LoadUrlParams params) {
         mWebContents.loadUrl(params.getUrl());
         mProgress = 100;
+        mNativePage = mActivity.createNativePage(this, params.getUrl());
+        showPage();
         mActivity.onTabUpdated(this);
     }
 
@@ -96,7 +111,25 @@ public class Tab {
      */
     public void setContent(String title, String html) {
         mWebContents.setContent(title, html);
+        showPage();
         mActivity.onTabUpdated(this);
+    }
+
+    /**
+     * Puts the native page, or the web page's text, into the page area.
+     */
+    private void showPage() {
+        ViewGroup container = mContentViewCore.getContainerView();
+        container.removeAllViews();
+        if (mNativePage != null) {
+            container.addView(mNativePage, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return;
+        }
+        String html = mWebContents.getPageHtml();
+        mPageView.setText(html == null ? "" : Html.fromHtml(html.replaceAll("(?is)<head.*</head>", "")));
+        container.addView(mPageView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
