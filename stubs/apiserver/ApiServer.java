@@ -596,22 +596,30 @@ public final class ApiServer {
         return profiles(page(list, r), me);
     }
 
+    /** Profiles whose name contains q, or whose e-mail address is q (the app sends an address trimmed). */
     private JsonElement findProfiles(Account me, Request r) {
         String q = r.query("q") == null ? "" : r.query("q").toLowerCase(Locale.ROOT);
         List<Account> found = new ArrayList<>();
         for (Account account : accounts.values()) {
-            if (account != me && !q.isEmpty() && account.name.toLowerCase(Locale.ROOT).contains(q)) {
+            if (account != me && !q.isEmpty() && (account.name.toLowerCase(Locale.ROOT).contains(q)
+                    || account.email.equalsIgnoreCase(q))) {
                 found.add(account);
             }
         }
         return profiles(page(found, r), me);
     }
 
+    /**
+     * Official channels. A locale such as "en" or "ko_KR" keeps the channels of that language; any
+     * other value (OfficialPage sends its screen title) lists them all.
+     */
     private JsonElement officials(Account me, Request r) {
         String locale = r.query("locale");
+        String language = locale != null && locale.matches("[a-zA-Z]{2}([_-][a-zA-Z]{2})?")
+                ? locale.substring(0, 2).toLowerCase(Locale.ROOT) : null;
         List<Account> found = new ArrayList<>();
         for (Account account : accounts.values()) {
-            if ((account.ownFlags & OFFICIAL) != 0 && (locale == null || locale.isEmpty() || locale.equals(account.locale))) {
+            if ((account.ownFlags & OFFICIAL) != 0 && (language == null || account.locale.startsWith(language))) {
                 found.add(account);
             }
         }

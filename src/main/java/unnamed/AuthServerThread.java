@@ -12,6 +12,7 @@ import java.net.Socket;
 import java.security.PublicKey;
 import java.util.HashMap;
 
+import kr.co.zalsario.wire.components.wifidirect.WiFiDirectService;
 import kr.co.zalsario.wire.model.wifidirect.Auth;
 import kr.co.zalsario.wire.model.wifidirect.Friend;
 import kr.co.zalsario.wire.model.wifidirect.Room;
@@ -44,7 +45,7 @@ public final class AuthServerThread extends Thread
 
         try
         {
-            serverSocket = new ServerSocket(8981);
+            serverSocket = new ServerSocket(8981, 50, WiFiDirectService.roomAddress(handler));
 
             while (this.running && !Thread.interrupted())
             {

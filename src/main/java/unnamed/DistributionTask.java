@@ -14,6 +14,7 @@ import java.security.PublicKey;
 import java.util.HashMap;
 import java.util.Map;
 
+import kr.co.zalsario.wire.components.wifidirect.WiFiDirectService;
 import kr.co.zalsario.wire.model.wifidirect.Encryption;
 import kr.co.zalsario.wire.model.wifidirect.Friend;
 import kr.co.zalsario.wire.model.wifidirect.RoomMessage;
@@ -50,7 +51,7 @@ public final class DistributionTask extends AsyncTask
 
             socket = new Socket();
             socket.setReuseAddress(true);
-            socket.bind(null);
+            socket.bind(new InetSocketAddress(WiFiDirectService.roomAddress(handler), 0));
             socket.connect(new InetSocketAddress(clientAddress, 8980), timeoutMs);
             socket.setSoTimeout(timeoutMs);
 

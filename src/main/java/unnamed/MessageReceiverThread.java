@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import javax.crypto.SealedObject;
 
+import kr.co.zalsario.wire.components.wifidirect.WiFiDirectService;
 import kr.co.zalsario.wire.model.wifidirect.Encryption;
 import kr.co.zalsario.wire.model.wifidirect.RoomMessage;
 
@@ -75,7 +76,7 @@ public final class MessageReceiverThread extends Thread
     {
         try
         {
-            serverSocket = new ServerSocket(8980);
+            serverSocket = new ServerSocket(8980, 50, WiFiDirectService.roomAddress(handler));
 
             while (this.running && !this.isInterrupted())
             {

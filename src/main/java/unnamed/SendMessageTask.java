@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.PublicKey;
 
+import kr.co.zalsario.wire.components.wifidirect.WiFiDirectService;
 import kr.co.zalsario.wire.model.wifidirect.Encryption;
 import kr.co.zalsario.wire.model.wifidirect.RoomMessage;
 
@@ -47,7 +48,7 @@ public final class SendMessageTask extends AsyncTask
         {
             Socket socket = new Socket();
             socket.setReuseAddress(true);
-            socket.bind(null);
+            socket.bind(new InetSocketAddress(WiFiDirectService.roomAddress(handler), 0));
             socket.connect(new InetSocketAddress(address, 8980));
 
             Encryption encryption = CryptoUtils.encrypt(message, publicKey);

@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.PublicKey;
 
+import kr.co.zalsario.wire.components.wifidirect.WiFiDirectService;
 import kr.co.zalsario.wire.model.wifidirect.Auth;
 
 /**
@@ -40,8 +41,8 @@ public final class WifiDirectAuthTask extends AsyncTask {
         Socket socket = null;
         try {
             socket = new Socket();
-            // Binding to null picks an ephemeral local port.
-            socket.bind(null);
+            // Port 0 picks an ephemeral local port, on the room address (any when none is set).
+            socket.bind(new InetSocketAddress(WiFiDirectService.roomAddress(this.handler), 0));
             socket.connect(new InetSocketAddress(this.address, 8981));
             this.sendStatus(20, null);
             final OutputStream outputStream = socket.getOutputStream();

@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Reads the latest committed data outside a write transaction (so a Realm always sees what other
  * threads committed), and its own working copy inside one. Change listeners run after every commit
- * to the file: posted to the opening thread's Looper when it has one, otherwise run at once.
+ * to the file: posted to the opening thread's Looper when it has one; on a thread without a Looper,
+ * only after its own commits (run at once).
  */
 public final class SharedRealm {
 
@@ -22,6 +23,7 @@ public final class SharedRealm {
     private final Map<String, Table> tables = new HashMap<>();
     private final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
     private final Handler handler;
+    private final Thread thread = Thread.currentThread();
     private Group writeGroup;
     private boolean closed;
 
@@ -33,7 +35,9 @@ public final class SharedRealm {
     }
 
     public static SharedRealm open(File file, OsSchemaInfo schema) {
-        return new SharedRealm(Storage.open(file, schema));
+        synchronized (Storage.class) {
+            return new SharedRealm(Storage.open(file, schema));
+        }
     }
 
     public String getPath() {
@@ -111,7 +115,9 @@ public final class SharedRealm {
     void onCommitted() {
         for (final Runnable listener : changeListeners) {
             if (handler == null) {
-                listener.run();
+                if (Thread.currentThread() == thread) {
+                    listener.run();
+                }
             } else {
                 handler.post(new Runnable() {
                     @Override

@@ -23,10 +23,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * One per file path and process. Holds the latest committed Group, which every Realm instance on
- * every thread reads; writes are serialised by a lock, and each commit publishes a new Group and
- * writes all tables to the file (Java serialization, written to a temporary file and renamed), so a
- * restart reads the committed data back.
+ * One per file path and process while some Realm instance has it open. Holds the latest committed
+ * Group, which every Realm instance on every thread reads; writes are serialised by a lock, and
+ * each commit publishes a new Group and writes all tables to the file (Java serialization, written
+ * to a temporary file and renamed). When the last instance closes, the storage is released, so the
+ * next open (or a restart) reads the committed data back from the file.
  */
 public final class Storage {
 
@@ -46,7 +47,7 @@ public final class Storage {
         this.committed = load();
     }
 
-    /** The storage of a file, opened (and read from disk) on first use. */
+    /** The storage of a file, opened (and read from disk) when no instance has it open. */
     public static synchronized Storage open(File file, OsSchemaInfo schema) {
         String path = file.getAbsolutePath();
         Storage storage = INSTANCES.get(path);
@@ -73,11 +74,17 @@ public final class Storage {
         realms.add(new WeakReference<>(realm));
     }
 
+    /** Forgets a closed instance; after the last one the file is read again on the next open. */
     void unregister(SharedRealm realm) {
-        for (WeakReference<SharedRealm> ref : realms) {
-            SharedRealm other = ref.get();
-            if (other == null || other == realm) {
-                realms.remove(ref);
+        synchronized (Storage.class) {
+            for (WeakReference<SharedRealm> ref : realms) {
+                SharedRealm other = ref.get();
+                if (other == null || other == realm) {
+                    realms.remove(ref);
+                }
+            }
+            if (realms.isEmpty() && INSTANCES.get(getPath()) == this) {
+                INSTANCES.remove(getPath());
             }
         }
     }

@@ -37,6 +37,23 @@ public class NavigationController {
         }
     }
 
+    /**
+     * @return whether there is a page before the current one
+     */
+    public boolean canGoBack() {
+        return mEntries.size() > 1;
+    }
+
+    /**
+     * Drops the current page; the one before it becomes current.
+     *
+     * @return the URL of the page now current
+     */
+    String goBack() {
+        mEntries.remove(mEntries.size() - 1);
+        return mEntries.get(mEntries.size() - 1).mUrl;
+    }
+
     void addEntry(String url) {
         mEntries.add(new NavigationEntry(url));
     }

@@ -47,6 +47,18 @@ public class WebContents {
     }
 
     /**
+     * Goes to the page before the current one (when there is one): its URL as title, no HTML.
+     */
+    public void goBack() {
+        if (!mNavigationController.canGoBack()) {
+            return;
+        }
+        mUrl = mNavigationController.goBack();
+        mTitle = mUrl;
+        mHtml = null;
+    }
+
+    /**
      * Sets what the current page shows.
      */
     public void setContent(String title, String html) {

@@ -106,6 +106,20 @@ public class Tab {
         mActivity.onTabUpdated(this);
     }
 
+    public boolean canGoBack() {
+        return mWebContents.getNavigationController().canGoBack();
+    }
+
+    /**
+     * Goes back to the previous page of the tab's history.
+     */
+    public void goBack() {
+        mWebContents.goBack();
+        mNativePage = mActivity.createNativePage(this, getUrl());
+        showPage();
+        mActivity.onTabUpdated(this);
+    }
+
     /**
      * Sets the title and HTML of the loaded page.
      */

@@ -5,6 +5,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import apiserver.ApiServer;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.model.Profile;
+import kr.co.zalsario.wire.ui.fre.FreMediator;
 import kr.co.zalsario.wire.ui.fre.FreState;
 import unnamed.AppComponent;
 import unnamed.ProfileApi;
@@ -35,7 +36,8 @@ public final class TestApp {
 
     /**
      * Signs in to Firebase anonymously and signs up on the server through the app's own client, then stores the
-     * account as the first run does: the own profile in storage, the cid and the user id in AccountPreferences.
+     * account as the first run does: the own profile in storage, the cid and the user id in AccountPreferences, then
+     * FreMediator.initializeApp (the client's Authorization, the background sync).
      */
     public static Profile signUp() throws java.io.IOException {
         server();
@@ -53,6 +55,8 @@ public final class TestApp {
         preferences.setProvidedId(answer.customerId);
         preferences.setIsAnonymousAccount(true);
         preferences.setUserId(profile.getObjectId());
+        preferences.setPushToken(FreState.getPushToken());
+        FreMediator.initializeApp(component);
         return profile;
     }
 }

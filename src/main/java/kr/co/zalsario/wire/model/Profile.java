@@ -93,6 +93,7 @@ public class Profile extends RealmObject implements Item, ProfileRealmInterface 
      * on. Serializer below also leaves them out.
      */
     @Expose(serialize = false, deserialize = false)
+    @SerializedName("mobile")
     private RealmList<String> mobileNumbers;
     @Expose(serialize = false, deserialize = false)
     private boolean isHidden;

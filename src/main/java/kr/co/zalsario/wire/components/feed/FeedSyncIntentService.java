@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import java.io.IOException;
 
 import kr.co.zalsario.wire.WireApplication;
+import kr.co.zalsario.wire.components.gapi.TaskService;
 import kr.co.zalsario.wire.components.preferences.SettingsPreferences;
 import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.model.Feed;
@@ -59,7 +60,7 @@ public class FeedSyncIntentService
 			if (!response.isSuccessful())
 				throw new IOException("Request failed [" + response.code() + "]");
 
-			if (realm.where(Page.class).count() == -1 && response.body().hasRemoved()) {
+			if (realm.where(Page.class).count() > 0 && response.body().hasRemoved()) {
 				realm.beginTransaction();
 				for (int x = 0; x < response.body().removed.size(); x++) {
 					Page page = Page.findByObjectId(realm, response.body().removed.get(x).getObjectId());
@@ -116,9 +117,9 @@ public class FeedSyncIntentService
 		결과에 따라 새로운 TASK 등록하기
 		 */
 		if (failed)
-			TaskFactory.createOneoffTask();
+			TaskService.schedule2(this, TaskFactory.createOneoffTask());
 		else
-			TaskFactory.createPeriodicTask();
+			TaskService.schedule2(this, TaskFactory.createPeriodicTask());
 
 		return;
 	}

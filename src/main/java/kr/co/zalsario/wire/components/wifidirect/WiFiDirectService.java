@@ -18,7 +18,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.security.KeyPair;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.co.zalsario.wire.model.wifidirect.Room;
 
@@ -34,6 +38,9 @@ import unnamed.WifiDirectRoomManager;
  * -1 Wi-Fi P2P disabled, 0 joining a group, 1 joined (obj: the host's InetAddress), 2 the group
  * connection is gone, 3 creating a group, 4 group error, 5 group created (obj: the {@link Room}),
  * 6 peers changed (obj: Collection of WifiP2pDevice), 7 this device's P2P address (obj: String).
+ * The room sockets bind {@link #roomAddress(Handler)}: any address on a phone, or the address the system
+ * property wire.room.address gives when the service is created (devices sharing one machine, each on
+ * its own loopback address).
  */
 public class WiFiDirectService extends Service {
 
@@ -46,6 +53,9 @@ public class WiFiDirectService extends Service {
     private static final long NEGOTIATION_TIMEOUT_MS = 15000;
     /** How long to wait for authentication once joined, before hosting a room instead. */
     private static final long AUTHENTICATION_TIMEOUT_MS = 10000;
+
+    /** The services alive in this process, to find the room address of a manager's handler. */
+    private static final List<WiFiDirectService> SERVICES = new CopyOnWriteArrayList<>();
 
     /**
      * Class used for the client Binder. This service runs in the same process as its clients.
@@ -76,11 +86,12 @@ public class WiFiDirectService extends Service {
                     sendMessage(handler, 7, device.deviceAddress);
                 }
             } else if (WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION.equals(action)) {
-                requestPeers();
+                WifiP2pDeviceList peers = intent.getParcelableExtra(WifiP2pManager.EXTRA_P2P_DEVICE_LIST);
+                if (peers != null) onPeersAvailable(peers);
             } else if (WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION.equals(action)) {
                 NetworkInfo networkInfo = intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
                 if (networkInfo != null && networkInfo.isConnected()) {
-                    requestConnectionInfo();
+                    onConnectionInfoAvailable((WifiP2pInfo) intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO));
                 } else {
                     onGroupLost();
                 }
@@ -103,6 +114,7 @@ public class WiFiDirectService extends Service {
     private boolean connected = false;
     private boolean discovering = false;
     private String userName = "";
+    private InetAddress roomAddress;
 
     private final Handler timerHandler = new Handler(Looper.getMainLooper());
     private final Runnable hostingRunnable = new Runnable() {
@@ -115,6 +127,8 @@ public class WiFiDirectService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        roomAddress = readRoomAddress();
+        SERVICES.add(this);
         manager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
         if (manager != null) {
             channel = manager.initialize(this, getMainLooper(), null);
@@ -159,6 +173,7 @@ public class WiFiDirectService extends Service {
         }
         hosting = false;
         connected = false;
+        SERVICES.remove(this);
         super.onDestroy();
     }
 
@@ -276,6 +291,27 @@ public class WiFiDirectService extends Service {
     }
 
     /**
+     * The address the room sockets of the manager that owns handler bind: the room address of the
+     * service that reports to that handler, or null (any address) when there is none.
+     */
+    public static InetAddress roomAddress(Handler handler) {
+        for (WiFiDirectService service : SERVICES) {
+            if (handler != null && service.handler == handler) return service.roomAddress;
+        }
+        return null;
+    }
+
+    private static InetAddress readRoomAddress() {
+        String address = System.getProperty("wire.room.address");
+        if (address == null || address.isEmpty()) return null;
+        try {
+            return InetAddress.getByName(address);
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException("wire.room.address: " + address, e);
+        }
+    }
+
+    /**
      * Whether the device is on a Wi-Fi network.
      */
     public static boolean isWifiConnected() {
@@ -287,23 +323,20 @@ public class WiFiDirectService extends Service {
                 && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    final void requestPeers() {
-        if (manager == null || channel == null) return;
-        manager.requestPeers(channel, new WifiP2pManager.PeerListListener() {
-            @Override
-            public void onPeersAvailable(WifiP2pDeviceList peers) {
-                sendMessage(handler, 6, peers.getDeviceList());
+    /**
+     * The peers nearby, as the peers-changed broadcast lists them.
+     */
+    final void onPeersAvailable(WifiP2pDeviceList peers) {
+        sendMessage(handler, 6, peers.getDeviceList());
 
-                if (hosting || connected || connecting || !discovering) return;
-                // Join the first room (a group owner) seen nearby.
-                for (WifiP2pDevice device : peers.getDeviceList()) {
-                    if (device.isGroupOwner() && device.status == WifiP2pDevice.AVAILABLE) {
-                        joinRoom(device);
-                        return;
-                    }
-                }
+        if (hosting || connected || connecting || !discovering) return;
+        // Join the first room (a group owner) seen nearby.
+        for (WifiP2pDevice device : peers.getDeviceList()) {
+            if (device.isGroupOwner() && device.status == WifiP2pDevice.AVAILABLE) {
+                joinRoom(device);
+                return;
             }
-        });
+        }
     }
 
     private void joinRoom(WifiP2pDevice device) {
@@ -328,25 +361,22 @@ public class WiFiDirectService extends Service {
         });
     }
 
-    final void requestConnectionInfo() {
-        if (manager == null || channel == null) return;
-        manager.requestConnectionInfo(channel, new WifiP2pManager.ConnectionInfoListener() {
-            @Override
-            public void onConnectionInfoAvailable(WifiP2pInfo info) {
-                if (info == null || !info.groupFormed) return;
-                connecting = false;
+    /**
+     * The group this device is in, as the connection-changed broadcast describes it.
+     */
+    final void onConnectionInfoAvailable(WifiP2pInfo info) {
+        if (info == null || !info.groupFormed) return;
+        connecting = false;
 
-                if (info.isGroupOwner) {
-                    if (hosting) return;
-                    hosting = true;
-                    sendMessage(handler, 5, new Room(userName, ROOM_PASSWORD));
-                } else {
-                    if (connected) return;
-                    connected = true;
-                    sendMessage(handler, 1, info.groupOwnerAddress);
-                }
-            }
-        });
+        if (info.isGroupOwner) {
+            if (hosting) return;
+            hosting = true;
+            sendMessage(handler, 5, new Room(userName, ROOM_PASSWORD));
+        } else {
+            if (connected) return;
+            connected = true;
+            sendMessage(handler, 1, info.groupOwnerAddress);
+        }
     }
 
     final void onGroupLost() {

@@ -86,7 +86,8 @@ public class StartPageSettingActivity extends BaseActivity implements HomepageAd
         String selectedUrl = null;
 
         if (item != null) {
-          selectedUrl = item.url;
+          // A preselected custom entry has no URL of its own: the stored custom URL is its URL.
+          selectedUrl = isCustom && TextUtils.isEmpty(item.url) ? accountPreferences.getHomepageCustomUrl() : item.url;
           if (item.enabled) {
             ShortcutHelper.addShortcut$3406be0e(item);
           }
