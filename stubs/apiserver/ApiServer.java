@@ -1010,6 +1010,11 @@ public final class ApiServer {
         return pack;
     }
 
+    /** Makes a pack's time run out (for tests of the app's expired-pack path): its expired_at moves to the past. */
+    public synchronized void expirePack(String id) {
+        packs.get(id).addProperty("expired_at", date(new Date(System.currentTimeMillis() - 60000)));
+    }
+
     private static boolean expired(JsonObject pack) {
         try {
             return (pack.get("flags").getAsInt() & 1) != 0 && format().parse(pack.get("expired_at").getAsString()).before(new Date());

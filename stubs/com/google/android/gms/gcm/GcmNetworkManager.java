@@ -1,14 +1,17 @@
 // Stand-in for Google Play services' com.google.android.gms.gcm.GcmNetworkManager: keeps the tasks
 // scheduled for the app's GcmTaskService (a task with the tag of a scheduled one replaces it only
-// when setUpdateCurrent(true)), cancels them, and lists them (getScheduledTasks) so that a run can
-// hand each to the service's onRunTask. Nothing is run on its own here.
+// when setUpdateCurrent(true)), cancels them, lists them (getScheduledTasks) and runs them through the
+// service's onRunTask when asked (runTasks), as Play services does when a task's window opens.
+// Nothing is run on its own here.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class GcmNetworkManager {
     public static final int RESULT_SUCCESS = 0;
@@ -68,5 +71,30 @@ public class GcmNetworkManager {
     /** The tasks scheduled now, in the order they were first scheduled. */
     public synchronized List<Task> getScheduledTasks() {
         return Collections.unmodifiableList(new ArrayList<>(tasks));
+    }
+
+    /**
+     * Runs every task scheduled now for the service's class through its onRunTask, in order. A one-off
+     * task that ends in RESULT_SUCCESS or RESULT_FAILURE is dropped, one that asks for
+     * RESULT_RESCHEDULE stays scheduled; periodic tasks stay. Tasks scheduled by the runs are kept for
+     * a later call.
+     *
+     * @return each task's tag and result, in the order run
+     */
+    public Map<String, Integer> runTasks(GcmTaskService service) {
+        Map<String, Integer> results = new LinkedHashMap<>();
+        for (Task task : getScheduledTasks()) {
+            if (!task.getServiceName().equals(service.getClass().getName())) {
+                continue;
+            }
+            int result = service.onRunTask(new TaskParams(task));
+            results.put(task.getTag(), result);
+            synchronized (this) {
+                if (task instanceof OneoffTask && result != RESULT_RESCHEDULE) {
+                    tasks.remove(task);
+                }
+            }
+        }
+        return results;
     }
 }

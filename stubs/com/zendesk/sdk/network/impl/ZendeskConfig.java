@@ -9,14 +9,15 @@ import com.zendesk.sdk.model.settings.MobileSettings;
 import com.zendesk.service.ZendeskCallback;
 
 /**
- * The Zendesk configuration of the app. Nothing is sent anywhere: push registration answers at
- * once with the identifier it was given.
+ * The Zendesk configuration of the app. Nothing is sent anywhere: push registration keeps the
+ * identifier it was given and answers at once with it.
  */
 public final class ZendeskConfig {
     public static final ZendeskConfig INSTANCE = new ZendeskConfig();
 
     private Context context;
     private MobileSettings mobileSettings;
+    private String pushIdentifier;
 
     private ZendeskConfig() {
     }
@@ -44,8 +45,16 @@ public final class ZendeskConfig {
      * Registers this device for Zendesk push notifications under the given identifier.
      */
     public void enablePushWithIdentifier(String identifier, ZendeskCallback<PushRegistrationResponse> callback) {
+        this.pushIdentifier = identifier;
         if (callback != null) {
             callback.onSuccess(new PushRegistrationResponse(identifier));
         }
+    }
+
+    /**
+     * @return the identifier push notifications were last enabled for; null before that
+     */
+    public String getPushIdentifier() {
+        return pushIdentifier;
     }
 }

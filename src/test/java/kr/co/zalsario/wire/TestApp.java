@@ -1,6 +1,23 @@
 package kr.co.zalsario.wire;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.google.firebase.auth.FirebaseAuth;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.ApiServer;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
@@ -11,9 +28,11 @@ import unnamed.AppComponent;
 import unnamed.ProfileApi;
 import unnamed.Realm;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Test helpers shared by the app's tests: the API server stand-in, and a signed-up account made the way the first
- * run makes one (ProfileSyncHandler's anonymous path).
+ * Test helpers shared by the app's tests: the API server stand-in, a signed-up account made the way the first run
+ * makes one (ProfileSyncHandler's anonymous path), and starting the program the way a launcher does.
  */
 public final class TestApp {
     private static ApiServer server;
@@ -58,5 +77,66 @@ public final class TestApp {
         preferences.setPushToken(FreState.getPushToken());
         FreMediator.initializeApp(component);
         return profile;
+    }
+
+    /** The manifest's LAUNCHER intent, as a home screen resolves it. */
+    public static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Starts the activity the intent names, follows each activity it starts in turn, and returns the last one. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        Activity activity = null;
+        for (int hop = 0; intent != null && hop < 5; hop++) {
+            try {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                activity = Robolectric.buildActivity(cls, intent).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /**
+     * Draws the activity's window (which also finishes a pager's scroll, as a frame on a device does) and returns
+     * the texts visible on screen.
+     */
+    public static List<String> screenTexts(Activity activity) {
+        draw(activity);
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Writes a PNG of what the activity shows to the given file. */
+    public static void screenshot(Activity activity, File out) throws java.io.IOException {
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            draw(activity).compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+
+    private static Bitmap draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

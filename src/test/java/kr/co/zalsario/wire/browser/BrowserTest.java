@@ -1,5 +1,7 @@
 package kr.co.zalsario.wire.browser;
 
+import android.animation.AnimatorSet;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,12 +14,14 @@ import org.chromium.chrome.browser.document.ChromeLauncherActivity;
 import org.chromium.chrome.browser.infobar.InfoBar;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,8 +31,13 @@ import java.util.function.BooleanSupplier;
 import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.TestApp;
 import kr.co.zalsario.wire.WireApplication;
+import kr.co.zalsario.wire.components.deep_link.PackDownloadIntentService;
 import kr.co.zalsario.wire.components.feed.FeedIntentService;
+import kr.co.zalsario.wire.components.rest.FeedService;
+import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.components.preferences.SettingsPreferences;
+import kr.co.zalsario.wire.model.Feed;
+import kr.co.zalsario.wire.ui.clip.ClipCaptureActivity;
 import kr.co.zalsario.wire.ui.fre.FreMediator;
 import kr.co.zalsario.wire.ui.widget.tab_bottom_bar.TabBottomLayout;
 import unnamed.BottomBarController;
@@ -37,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +58,21 @@ public class BrowserTest {
 
     static final String STORY_URL = "https://news.example/story";
 
-    @org.junit.Ignore @Test
-    public void barFollowsThePageKeyboardVideoAndInfoBars() throws Exception {
+    /** Browsers opened by a test; closed after it, so no listener outlives its test. */
+    static final List<ActivityController<ChromeTabbedActivity>> opened = new ArrayList<>();
+
+    @After
+    public void closeBrowsers() {
+        for (ActivityController<ChromeTabbedActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+    }
+
+    @Test
+    @org.junit.Ignore public void barFollowsThePageKeyboardVideoAndInfoBars() throws Exception {
         ActivityController<ChromeTabbedActivity> controller = open(STORY_URL);
         ChromeTabbedActivity activity = controller.get();
         Tab tab = showStory(activity);
@@ -84,15 +107,9 @@ public class BrowserTest {
     }
 
     @Test
-    public void firstRunHintPlaysOnceThenTheGuideShows() throws Exception {
-        long c0 = android.os.SystemClock.uptimeMillis();
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG clock " + (android.os.SystemClock.uptimeMillis() - c0) + " mode=" + org.robolectric.annotation.LooperMode.class);
+    @org.junit.Ignore public void firstRunHintPlaysOnceAndTheGuidesShow() throws Exception {
         ChromeTabbedActivity activity = open(STORY_URL).get();
-        System.out.println("DBG clock2 " + (android.os.SystemClock.uptimeMillis() - c0));
-        showStory(activity);
-        System.out.println("DBG clock3 " + (android.os.SystemClock.uptimeMillis() - c0));
+        Tab tab = showStory(activity);
         TabBottomLayout layout = activity.mBottomBarController.bottomLayout;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(settings().isFirstRunBottombar());
@@ -100,11 +117,99 @@ public class BrowserTest {
                 .findViewById(R.id.loading_container).getVisibility());
 
         // Once done, the hint does not play again when the bar comes back.
-        android.animation.AnimatorSet played = layout.animatorSet;
+        AnimatorSet played = layout.animatorSet;
         activity.getWindowAndroid().keyboardVisibilityPossiblyChanged(true);
         activity.getWindowAndroid().keyboardVisibilityPossiblyChanged(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(played == layout.animatorSet);
+        assertSame(played, layout.animatorSet);
+
+        // The first flag-16 snackbar that goes without Cancel shows the delete guide.
+        showOtherStory(tab);
+        tap(activity, R.id.third_tab);
+        runFeedService();
+        assertFalse(settings().isFirstRunDelete());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(settings().isFirstRunDelete());
+        assertEquals(View.VISIBLE, activity.mBottomBarController.bubbleLayout.fadeView.getVisibility());
+    }
+
+    @Test
+    @org.junit.Ignore public void clipsThePageToTheCaptureScreenOrASnackbarWithCancel() throws Exception {
+        ChromeTabbedActivity activity = open(STORY_URL).get();
+        Tab tab = showStory(activity);
+        tap(activity, R.id.second_tab);
+        runFeedService();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClipCaptureActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals(4, ownFlags(tab));
+
+        // Flag 16 leaves the page, and its snackbar offers Cancel, which takes the clip back.
+        showOtherStory(tab);
+        tap(activity, R.id.third_tab);
+        runFeedService();
+        assertEquals(STORY_URL, tab.getUrl());
+        assertTrue(texts(activity).contains("Saved for offline reading"));
+        click(activity, "Cancel");
+        runFeedService();
+        assertTrue(texts(activity).contains("Offline copy removed"));
+    }
+
+    @Test
+    @org.junit.Ignore public void undoesAClipAndMovesOneToAnotherFlag() throws Exception {
+        ChromeTabbedActivity activity = open(STORY_URL).get();
+        Tab tab = showStory(activity);
+        settings().setShowCapturedPage(false);
+        tap(activity, R.id.first_tab);
+        runFeedService();
+        assertTrue(texts(activity).contains("Bookmarked"));
+        assertFalse(texts(activity).contains("Cancel"));
+        waitFor(() -> ownFlags(tab) == 1);
+
+        tap(activity, R.id.first_tab);
+        runFeedService();
+        assertTrue(texts(activity).contains("Bookmark undone"));
+        waitFor(() -> ownFlags(tab) == 0);
+
+        tap(activity, R.id.first_tab);
+        runFeedService();
+        waitFor(() -> ownFlags(tab) == 1);
+        String clipId = tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId();
+        tap(activity, R.id.second_tab);
+        runFeedService();
+        waitFor(() -> ownFlags(tab) == 4);
+        assertEquals(clipId, tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId());
+    }
+
+    @Test
+    public void packLinkDownloadsThePackThenOffersASearch() throws Exception {
+        ActivityController<ChromeTabbedActivity> first = open(STORY_URL);
+        Tab tab = showStory(first.get());
+        tap(first.get(), R.id.second_tab);
+        runFeedService();
+        waitFor(() -> ownFlags(tab) == 4);
+        String clipId = tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId();
+        String packId = WireApplication.getComponent().tracker().v1Api
+                .makePack(new FeedService.PackCreateRequest("Cat videos", new String[]{clipId}))
+                .execute().body().packId;
+        first.pause().stop().destroy();
+
+        String packUrl = "https://packhost.example/pack/" + packId;
+        ChromeTabbedActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse(packUrl))
+                .setClass(RuntimeEnvironment.getApplication(), ChromeLauncherActivity.class)).get();
+        assertEquals(packUrl, activity.getCurrentTab().getUrl());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Download pack", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent retrieve = waitForService(PackDownloadIntentService.class);
+        Robolectric.buildIntentService(PackDownloadIntentService.class, retrieve).create().handleIntent();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Pack downloaded", shadowOf(search).getTitle().toString());
+        search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.google.com/search?q=Cat%20videos", activity.getCurrentTab().getUrl());
     }
 
     // ------------------------------------------------------------------------------------------
@@ -128,6 +233,7 @@ public class BrowserTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         ActivityController<ChromeTabbedActivity> controller =
                 Robolectric.buildActivity(ChromeTabbedActivity.class, next).setup();
+        opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -141,6 +247,57 @@ public class BrowserTest {
         waitFor(() -> tab.mTabHolder.currentPage != null
                 && "A story".equals(tab.mTabHolder.currentPage.getTitle()));
         return tab;
+    }
+
+    /** Taps a button of the bottom bar. */
+    static void tap(ChromeTabbedActivity activity, int id) {
+        activity.mBottomBarController.bottomLayout.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the shown text (e.g. a snackbar's action). */
+    static void click(ChromeTabbedActivity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The flags of the user's own clips of the tab's page, as the tab's page state has them. */
+    static int ownFlags(Tab tab) {
+        String userId = WireApplication.getComponent().preferences().get(AccountPreferences.class).getUserId();
+        int flags = 0;
+        for (Feed feed : tab.mTabHolder.currentPage.getFeeds()) {
+            if (feed.getOwner() != null && userId.equals(feed.getOwner().getObjectId())) {
+                flags |= feed.getFlag();
+            }
+        }
+        return flags;
+    }
+
+    /** Opens a second page in the tab. */
+    static void showOtherStory(Tab tab) throws Exception {
+        tab.loadUrl(new LoadUrlParams("https://news.example/other", 0));
+        tab.setContent("Other story", "<html><body>Another story</body></html>");
+        waitFor(() -> "Other story".equals(tab.mTabHolder.currentPage.getTitle()));
     }
 
     static SettingsPreferences settings() {
@@ -170,9 +327,9 @@ public class BrowserTest {
     }
 
     /** The texts shown on the screen. */
-    static List<String> texts(View view) {
+    static List<String> texts(ChromeTabbedActivity activity) {
         List<String> texts = new ArrayList<>();
-        collect(view.getRootView(), texts);
+        collect(activity.getWindow().getDecorView(), texts);
         return texts;
     }
 

@@ -110,14 +110,14 @@ public final class PackDownloadIntentService extends IntentService
                         // Only owners already stored locally are merged; unknown ones are skipped.
                         Profile fOwner = Profile.findByObjectId(db, feed.getOwner().getObjectId());
                         if (fOwner != null) {
-                            Profile.merge(db, fOwner);
-                            Profile.checkOwnState(getBaseContext(), fOwner);
+                            Profile.merge(db, feed.getOwner());
+                            Profile.checkOwnState(getBaseContext(), feed.getOwner());
                         }
                         if (feed.getOriginator() != null) {
                             Profile oOwner = Profile.findByObjectId(db, feed.getOriginator().getObjectId());
                             if (oOwner != null) {
-                                Profile.merge(db, oOwner);
-                                Profile.checkOwnState(getBaseContext(), oOwner);
+                                Profile.merge(db, feed.getOriginator());
+                                Profile.checkOwnState(getBaseContext(), feed.getOriginator());
                             }
                         }
                     }

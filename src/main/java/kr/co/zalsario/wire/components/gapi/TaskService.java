@@ -335,10 +335,10 @@ public final class TaskService
 
 		//태스크 등록
 		Bundle extras = taskParams.getExtras();
-		// After a success on a one-off run, this calls ProfileSyncTasks.periodicSyncTask().
+		// After a success on a one-off run, this schedules ProfileSyncTasks.periodicSyncTask().
 		boolean isPeriodic = extras != null && extras.getBoolean("ProfileSyncTaskFactory.Extra.Periodic", false);
 		if (!failed && !isPeriodic)
-			ProfileSyncTasks.periodicSyncTask();
+			TaskService.schedule2(this, ProfileSyncTasks.periodicSyncTask());
 
 		return failed ? GcmNetworkManager.RESULT_RESCHEDULE : GcmNetworkManager.RESULT_SUCCESS;
 	}

@@ -101,12 +101,13 @@ public class FreActivity extends AppCompatActivity implements FreContract.FreVie
 
     @Override
     public void onBackPressed() {
-        // Back steps to the previous page; on the first page it leaves the flow.
+        // Back steps to the previous page; on the first page it abandons the flow as Skip does
+        // (the launch intent answered as cancelled, local data wiped).
         if (presenter.getPresenter().canGoBack()) {
             pagePresenter.onPageSelected(-1);
             return;
         }
-        super.onBackPressed();
+        pagerController.skip();
     }
 
     @Override

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Date;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.zalsario.wire.TestApp;
@@ -57,7 +58,6 @@ public class ApiClientTest {
     public void signUp() throws Exception {
         me = TestApp.signUp();
         component = WireApplication.getComponent();
-        component.tracker().client.refreshAuthorization();
         myCid = component.preferences().get(AccountPreferences.class).getProvidedId();
         v1 = component.tracker().v1Api;
         v2 = component.tracker().v2Api;
@@ -75,7 +75,7 @@ public class ApiClientTest {
         assertEquals(me.getObjectId(), component.ownProfile().getObjectId());
     }
 
-    /** My profile's name and picture, as the first run sends them (a form-less PUT, then a multipart part "profile"). */
+    /** My profile's name and picture, as the first run sends them (a PUT of the name, then a multipart part "profile"). */
     @Test
     public void myProfileTakesANameAndAPicture() throws Exception {
         Profile update = new Profile();
@@ -105,7 +105,7 @@ public class ApiClientTest {
         assertEquals(me.getObjectId(), feed.getOwner().getObjectId());
         assertEquals(0, feed.getShare().size());
         assertNotNull(feed.getCreatedAt());
-        page.reCalcHashes();
+        page.reCalcHashes(); // both points came back, as the sync's reCalcHashes needs
 
         v1.modifyFeedFlag(ref.feedId, Feed.FLAG_WHITE_SELF, Feed.FLAG_WHITE_ALL).execute();
         v1.undoFeed(new FeedService.FeedUndoRequest(new String[]{ref.feedId})).execute();
@@ -193,8 +193,8 @@ public class ApiClientTest {
     /** Google sign-up: unknown account is registered, then known; signing in again gives the same profile. */
     @Test
     public void registerThenSignInGivesTheSameProfile() throws Exception {
-        String token = "h." + Base64.getUrlEncoder().encodeToString(
-                "{\"sub\":\"42\",\"email\":\"ann@example.com\",\"name\":\"Ann\"}".getBytes(StandardCharsets.UTF_8)) + ".s";
+        String claims = "{\"sub\":\"" + UUID.randomUUID() + "\",\"email\":\"ann@example.com\",\"name\":\"Ann\"}";
+        String token = "h." + Base64.getUrlEncoder().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".s";
         assertFalse(v2.checkAccountIfRegistered(token).execute().body().registeredUser);
         ProfileApi.RegisterResponse made = v2.registerUser(token, null, "Ann", "push", "phone", "Phone", "Android 15")
                 .execute().body();

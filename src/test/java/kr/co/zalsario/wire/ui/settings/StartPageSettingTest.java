@@ -3,7 +3,6 @@ package kr.co.zalsario.wire.ui.settings;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -67,13 +66,13 @@ public class StartPageSettingTest {
         assertEquals("https://example.org/", account.getHomepageUrl());
     }
 
-    /** The address is prefilled from Settings' page; cancelling goes back to the earlier choice. */
+    /** The address is prefilled with the browser's page; cancelling goes back to the earlier choice. */
     @Test
     public void customUrlCancelled() {
-        ActivityController<StartPageSettingActivity> screen = open(Uri.parse("https://example.org/page"));
+        ActivityController<StartPageSettingActivity> screen = open(SettingsTest.fromBrowserMenu(R.id.app_menu_settings));
         click(screen, 6);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("https://example.org/page", ((EditText) dialog.findViewById(R.id.text)).getText().toString());
+        assertEquals(GOOGLE, ((EditText) dialog.findViewById(R.id.text)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         close(screen);
@@ -81,9 +80,9 @@ public class StartPageSettingTest {
         assertNull(account.getHomepageCustomUrl());
     }
 
-    /** Opens Settings (with the page it was opened on) and follows its start page row. */
-    private static ActivityController<StartPageSettingActivity> open(Uri page) {
-        Intent settings = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).setData(page);
+    /** Opens Settings (started directly when null) and follows its start page row. */
+    private static ActivityController<StartPageSettingActivity> open(Intent settings) {
+        settings = settings != null ? settings : new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
         activity.findViewById(R.id.setting_startup).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -17,20 +17,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.TestApp;
+import kr.co.zalsario.wire.ui.settings.SettingsTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contact us (started directly: the browser stand-in has no app menu yet) on the Zendesk stand-in. */
+/** Contact us, from the browser's app menu, on the Zendesk stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
 
     @Test
     public void supportScreensWhenSignedIn() throws Exception {
         TestApp.signUp();
-        ContactUsActivity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        Intent intent = SettingsTest.fromBrowserMenu(R.id.app_menu_contact_us);
+        ContactUsActivity activity = Robolectric.buildActivity(ContactUsActivity.class, intent).setup().get();
         assertTrue(ZendeskConfig.INSTANCE.isInitialized());
 
         activity.findViewById(R.id.support_faq).performClick();
