@@ -16,6 +16,10 @@ public interface ControllerService extends IInterface {
     boolean registerControllerListener(int value, String str, ControllerListener controllerListener) throws RemoteException;
 
     abstract class Stub extends BinderStubBase implements ControllerService {
+        public Stub() {
+            attachInterface(this, "com.google.vr.vrcore.controller.api.IControllerService");
+        }
+
         public static ControllerService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;

@@ -44,6 +44,10 @@ public interface DaydreamManager extends IInterface {
     void writeData(byte[] bytes) throws RemoteException;
 
     abstract class Stub extends BinderStubBase implements DaydreamManager {
+        public Stub() {
+            attachInterface(this, "com.google.vr.vrcore.common.api.IDaydreamManager");
+        }
+
         /**
          * A null binder gives null. A binder from this process that already implements this
          * interface is returned as is. Any other binder is wrapped in a Proxy that marshals each

@@ -21,6 +21,10 @@ public interface VrCoreSdkService extends IInterface {
     SettingsService getSettingsService() throws RemoteException;
 
     abstract class Stub extends BinderStubBase implements VrCoreSdkService {
+        public Stub() {
+            attachInterface(this, "com.google.vr.vrcore.common.api.IVrCoreSdkService");
+        }
+
         public static VrCoreSdkService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;

@@ -226,11 +226,14 @@ public abstract class ChromeActivity extends AsyncInitializationActivity
     public void onAddFeedbyUser(Page page) {
     }
 
+    /** Whether the current page has the app's page mode on (told by the page's script). */
+    public boolean mTabWired;
+
     /**
-     * The current page turned the app's page mode on or off; the stand-in browser shows nothing
-     * more for it.
+     * The current page turned the app's page mode on or off; the stand-in browser only keeps it.
      */
     public void onTabWiredStateChanged(boolean wired) {
+        mTabWired = wired;
     }
 
     /**
@@ -248,6 +251,17 @@ public abstract class ChromeActivity extends AsyncInitializationActivity
         reloadPage(tab);
         if (mBottomBarAttached) {
             mBottomBarController.onTabChanged(tab);
+        }
+    }
+
+    /**
+     * The tab's page finished loading. A page opened from the app's own lists (a page tab) gets
+     * its offline copy saved again.
+     */
+    public void onPageLoadFinished(Tab tab) {
+        if (mComponent.isChromeActivityPage() && tab.mTabHolder != null
+                && !tab.mTabHolder.isPageUnavailable()) {
+            tab.mTabHolder.setFeedSavePending(true);
         }
     }
 

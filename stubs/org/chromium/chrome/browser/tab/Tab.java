@@ -121,11 +121,12 @@ public class Tab {
     }
 
     /**
-     * Sets the title and HTML of the loaded page.
+     * Sets the title and HTML of the loaded page: the page has finished loading.
      */
     public void setContent(String title, String html) {
         mWebContents.setContent(title, html);
         showPage();
+        mActivity.onPageLoadFinished(this);
         mActivity.onTabUpdated(this);
     }
 

@@ -96,8 +96,9 @@ public class ClipCaptureActivity extends BaseActivity implements
         final Intent intent = getIntent();
         CapturePayload payload = null;
         {
-            // The payload is present only when the registry still holds the key. Otherwise
-            // savedPage is used, and with neither the activity cannot start.
+            // The payload is present only when the registry still holds the key (retrieve drops
+            // it). Otherwise savedPage, read back from the saved state on a recreation, is used.
+            if (savedInstanceState != null) savedPage = getComponent2().analytics().fromJson(savedInstanceState.getString("ClipCaptureActivity.Extra.Page.Saved"), Page.class);
             Object object = TempObjectRegistry.retrieve(intent.getStringExtra("ClipCaptureActivity.Extra.UUID.Page"));
             if (object instanceof CapturePayload) {
                 payload = (CapturePayload) object;

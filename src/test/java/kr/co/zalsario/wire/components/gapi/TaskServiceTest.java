@@ -1,8 +1,8 @@
 package kr.co.zalsario.wire.components.gapi;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
@@ -10,6 +10,7 @@ import com.google.android.gms.gcm.PeriodicTask;
 import com.google.android.gms.gcm.Task;
 import com.google.android.gms.gcm.TaskParams;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.feed.FeedSyncIntentService;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.components.preferences.SettingsPreferences;
+import kr.co.zalsario.wire.model.Feed;
 import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.model.Profile;
 import kr.co.zalsario.wire.model.ProfileData;
@@ -57,7 +59,7 @@ public class TaskServiceTest {
         Profile me = TestApp.signUp();
         TaskService service = Robolectric.buildService(TaskService.class).create().get();
         Page page = new Page("http://example.com/task", "Task");
-        page.getFeeds().add(new kr.co.zalsario.wire.model.Feed(me, null));
+        page.getFeeds().add(new Feed(me, null));
         String pageId = WireApplication.getComponent().tracker().v1Api.addFeed(page).execute().body().pageId;
 
         service.onInitializeTasks();
@@ -142,5 +144,20 @@ public class TaskServiceTest {
         assertEquals(-1, WireApplication.getComponent().preferences().get(SettingsPreferences.class)
                 .getLastFeedSyncTimestamp());
         assertEquals("[Token, ZenDesk, FeedSync]", scheduled().toString());
+    }
+
+    @Test
+    public void pushMessageIsHandedToFirebaseOnly() throws Exception {
+        TestApp.signUp();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the sync services sign-up started
+        }
+        Bundle data = new Bundle();
+        data.putString("from", "sender");
+        data.putString("message", "hello");
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertEquals("[]", scheduled().toString());
     }
 }

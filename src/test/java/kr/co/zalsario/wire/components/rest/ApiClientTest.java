@@ -107,8 +107,9 @@ public class ApiClientTest {
         assertNotNull(feed.getCreatedAt());
         page.reCalcHashes(); // both points came back, as the sync's reCalcHashes needs
 
-        v1.modifyFeedFlag(ref.feedId, Feed.FLAG_WHITE_SELF, Feed.FLAG_WHITE_ALL).execute();
-        v1.undoFeed(new FeedService.FeedUndoRequest(new String[]{ref.feedId})).execute();
+        assertEquals(409, v1.modifyFeedFlag(ref.feedId, Feed.FLAG_WHITE_SELF, Feed.FLAG_WHITE_SELF).execute().code());
+        assertTrue(v1.modifyFeedFlag(ref.feedId, Feed.FLAG_WHITE_SELF, Feed.FLAG_WHITE_ALL).execute().isSuccessful());
+        assertTrue(v1.undoFeed(new FeedService.FeedUndoRequest(new String[]{ref.feedId})).execute().isSuccessful());
         changes = v1.syncFeedData(new Date().getTime() - 60000).execute().body();
         assertEquals(0, changes.added.size());
         assertEquals(ref.feedId, changes.removed.get(0).getFeeds().get(0).getObjectId());

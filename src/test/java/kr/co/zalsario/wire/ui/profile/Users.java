@@ -2,7 +2,11 @@ package kr.co.zalsario.wire.ui.profile;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -45,6 +49,9 @@ public final class Users {
         Profile own = TestApp.signUp();
         WireApplication.getComponent().tracker().client.refreshAuthorization();
         AccountPreferences preferences = WireApplication.getComponent().preferences().get(AccountPreferences.class);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // Services started before this (by the application's start) are not what the tests look at.
+        }
         return new Users(own.getObjectId(), preferences.getProvidedId());
     }
 
@@ -105,5 +112,32 @@ public final class Users {
             }
         }
         return null;
+    }
+
+    /** The list row showing the name (in the TextView nameId), or null while there is none. */
+    public static View row(Activity activity, int listId, int nameId, String name) {
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nameView = list.getChildAt(i).findViewById(nameId);
+            if (nameView != null && nameView.getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first list row whose view holder is of the given class, or null. */
+    public static View row(Activity activity, int listId, Class<? extends RecyclerView.ViewHolder> holder) {
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holder.isInstance(list.getChildViewHolder(list.getChildAt(i)))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    public static String button(View row, int id) {
+        return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString().trim();
     }
 }

@@ -51,7 +51,6 @@ public class SettingsTest {
 
     @Before
     public void signUp() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");   // TEMP until the lead's test set-up works (requests.md)
         own = TestApp.signUp();
     }
 
