@@ -22,11 +22,12 @@ public final class AppUtils {
 
     /**
      * Sets up the tabs with the pager, then posts the runnable. If the check fails, setup waits
-     * for the first layout change.
+     * for the first layout change. The tabs follow the pager adapter's notifyDataSetChanged (the
+     * hosts' showError/refresh redraw the tab counts through it).
      */
     public static void attachWhenLaidOut(@NonNull final TabLayout tabLayout, @NonNull final ViewPager viewPager, @Nullable final Runnable runnable) {
         if (ViewCompat.isLaidOut(tabLayout)) {
-            tabLayout.setupWithViewPager(viewPager, false);
+            tabLayout.setupWithViewPager(viewPager, true);
             tabLayout.post(runnable);
             return;
         }
@@ -35,7 +36,7 @@ public final class AppUtils {
             public final void onLayoutChange(final View view, final int left, final int top, final int right, final int bottom, final int oldLeft, final int oldTop, final int oldRight, final int oldBottom) {
                 // The listener removes itself first, so setup runs only once.
                 tabLayout.removeOnLayoutChangeListener(this);
-                tabLayout.setupWithViewPager(viewPager, false);
+                tabLayout.setupWithViewPager(viewPager, true);
                 tabLayout.post(runnable);
             }
         });

@@ -45,10 +45,10 @@ public final class ThumbnailUtils {
             return null;
         }
 
-        // Data URI input is not fetched. The result of extractBase64Payload is returned as it is.
+        // Data URI input is not fetched: it is already the data URI this returns.
         String payload = ImageUtils.extractBase64Payload(imageUrl);
         if (payload != null) {
-            return payload;
+            return imageUrl;
         }
 
         // dimen resource ids of the target size

@@ -34,17 +34,22 @@ public class ApplicationStatus {
     private static final ObserverList<ApplicationStateListener> sApplicationStateListeners =
             new ObserverList<>();
     private static int sApplicationState = ApplicationState.UNKNOWN;
-    private static boolean sInitialized;
+    private static Application sApplication;
 
     /**
      * Starts following the activities of the application (from
-     * {@link ContextUtils#initApplicationContext}).
+     * {@link ContextUtils#initApplicationContext}). A process has one application: a new one
+     * (a test's) starts with no activities.
      */
     static synchronized void initialize(Application application) {
-        if (sInitialized) {
+        if (sApplication == application) {
             return;
         }
-        sInitialized = true;
+        sApplication = application;
+        sActivityStates.clear();
+        sActivityListeners.clear();
+        sApplicationStateListeners.clear();
+        sApplicationState = ApplicationState.UNKNOWN;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

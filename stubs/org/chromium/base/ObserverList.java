@@ -52,6 +52,14 @@ public class ObserverList<E> implements Iterable<E> {
         return true;
     }
 
+    /**
+     * Removes every observer.
+     */
+    public void clear() {
+        mObservers.clear();
+        mCount = 0;
+    }
+
     public boolean isEmpty() {
         return mCount == 0;
     }

@@ -29,6 +29,8 @@ public class NetworkChangeNotifier {
 
     private static final ObserverList<ConnectionTypeObserver> sObservers = new ObserverList<>();
     private static BroadcastReceiver sReceiver;
+    /** The application the receiver listens in; a new one (a test's) starts with no observers. */
+    private static Context sReceiverContext;
 
     /**
      * @return whether the device has a connected network (true when no context is known yet)
@@ -42,9 +44,14 @@ public class NetworkChangeNotifier {
     }
 
     public static void addConnectionTypeObserver(ConnectionTypeObserver observer) {
-        sObservers.addObserver(observer);
         Context context = ContextUtils.sApplicationContext;
+        if (context != sReceiverContext) {
+            sObservers.clear();
+            sReceiver = null;
+        }
+        sObservers.addObserver(observer);
         if (sReceiver == null && context != null) {
+            sReceiverContext = context;
             sReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

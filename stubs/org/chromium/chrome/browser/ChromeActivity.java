@@ -292,9 +292,13 @@ public abstract class ChromeActivity extends AsyncInitializationActivity
         return mWindowAndroid;
     }
 
+    /**
+     * @return the content view of the web page shown; null while the tab shows the browser's own
+     *         page (e.g. the new tab page)
+     */
     @Override
     public ContentViewCore getCurrentContentViewCore() {
         Tab tab = getCurrentTab();
-        return tab == null ? null : tab.getContentViewCore();
+        return tab == null || tab.isNativePage() ? null : tab.getContentViewCore();
     }
 }

@@ -12,6 +12,8 @@ import org.chromium.base.library_loader.ProcessInitException;
 public class ChromeBrowserInitializer {
 
     private static ChromeBrowserInitializer sChromeBrowserInitializer;
+    /** The application the browser runs in; one per process (a test's application is new). */
+    private static Object sApplication;
 
     /** Whether the browser's native side is ready. */
     public boolean mNativeInitializationComplete;
@@ -20,8 +22,10 @@ public class ChromeBrowserInitializer {
     }
 
     public static synchronized ChromeBrowserInitializer getInstance(Context context) {
-        if (sChromeBrowserInitializer == null) {
+        Object application = context == null ? null : context.getApplicationContext();
+        if (sChromeBrowserInitializer == null || (application != null && application != sApplication)) {
             sChromeBrowserInitializer = new ChromeBrowserInitializer();
+            sApplication = application;
         }
         return sChromeBrowserInitializer;
     }

@@ -1,18 +1,23 @@
 // Stands in for Chromium's org.chromium.chrome.browser.locale.LocaleManager (host browser).
 package org.chromium.chrome.browser.locale;
 
+import org.chromium.base.ContextUtils;
+
 /**
  * Locale-specific browser behaviour, such as switching the search engine with the country.
  */
 public class LocaleManager {
 
     private static LocaleManager sInstance;
+    /** The application the manager belongs to; one per process (a test's application is new). */
+    private static Object sInstanceApplication;
 
     private boolean mSearchEngineAutoSwitch = true;
 
     public static synchronized LocaleManager getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstanceApplication != ContextUtils.sApplicationContext) {
             sInstance = new LocaleManager();
+            sInstanceApplication = ContextUtils.sApplicationContext;
         }
         return sInstance;
     }

@@ -2,12 +2,16 @@
 // user profile.
 package org.chromium.chrome.browser.profiles;
 
+import org.chromium.base.ContextUtils;
+
 /**
  * The browser's user profile. There is one; it keeps what the app hands it.
  */
 public class Profile {
 
     private static Profile sLastUsedProfile;
+    /** The application the profile belongs to; one per process (a test's application is new). */
+    private static Object sProfileApplication;
 
     /** Handle of the profile's native side (the stand-in has none). */
     public long mNativeProfileAndroid = 1L;
@@ -16,8 +20,9 @@ public class Profile {
     private String mDownloadAuthVersion;
 
     public static synchronized Profile getLastUsedProfile() {
-        if (sLastUsedProfile == null) {
+        if (sLastUsedProfile == null || sProfileApplication != ContextUtils.sApplicationContext) {
             sLastUsedProfile = new Profile();
+            sProfileApplication = ContextUtils.sApplicationContext;
         }
         return sLastUsedProfile;
     }

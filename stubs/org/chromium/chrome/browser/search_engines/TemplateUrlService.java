@@ -4,6 +4,7 @@ package org.chromium.chrome.browser.search_engines;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import org.chromium.base.ContextUtils;
 import org.chromium.base.ObserverList;
 
 import java.util.ArrayList;
@@ -65,6 +66,8 @@ public class TemplateUrlService {
     private static final int TYPE_PREPOPULATED = 0;
 
     private static TemplateUrlService sService;
+    /** The application the service belongs to; one per process (a test's application is new). */
+    private static Object sServiceApplication;
 
     private final List<TemplateUrl> mSearchEngines = new ArrayList<>();
     private final ObserverList<LoadListener> mLoadListeners = new ObserverList<>();
@@ -86,8 +89,9 @@ public class TemplateUrlService {
     }
 
     public static synchronized TemplateUrlService getInstance() {
-        if (sService == null) {
+        if (sService == null || sServiceApplication != ContextUtils.sApplicationContext) {
             sService = new TemplateUrlService();
+            sServiceApplication = ContextUtils.sApplicationContext;
         }
         return sService;
     }

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import org.chromium.chrome.browser.ChromeTabbedActivity;
 import org.chromium.chrome.browser.document.ChromeLauncherActivity;
+import org.chromium.chrome.browser.fullscreen.ChromeFullscreenManager;
 import org.chromium.chrome.browser.infobar.InfoBar;
+import org.chromium.chrome.browser.search_engines.TemplateUrlService;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.After;
@@ -23,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +42,18 @@ import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.components.preferences.SettingsPreferences;
 import kr.co.zalsario.wire.model.Feed;
+import kr.co.zalsario.wire.model.Page;
+import kr.co.zalsario.wire.model.Profile;
+import kr.co.zalsario.wire.ui.clip.ClipActivity;
+import kr.co.zalsario.wire.ui.clip.DeleteListActivity;
+import kr.co.zalsario.wire.ui.profile.ProfileActivity;
+import kr.co.zalsario.wire.ui.settings.SettingsActivity;
+import kr.co.zalsario.wire.ui.widget.LogoView;
+import kr.co.zalsario.wire.ui.zendesk.ContactUsActivity;
 import kr.co.zalsario.wire.ui.clip.ClipCaptureActivity;
-import kr.co.zalsario.wire.ui.fre.FreMediator;
 import kr.co.zalsario.wire.ui.widget.tab_bottom_bar.TabBottomLayout;
 import unnamed.BottomBarController;
+import unnamed.IntentFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +76,10 @@ public class BrowserTest {
 
     @After
     public void closeBrowsers() {
+        closeAll();
+    }
+
+    static void closeAll() {
         for (ActivityController<ChromeTabbedActivity> controller : opened) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
@@ -72,7 +89,7 @@ public class BrowserTest {
     }
 
     @Test
-    @org.junit.Ignore public void barFollowsThePageKeyboardVideoAndInfoBars() throws Exception {
+    public void barFollowsThePageKeyboardVideoAndInfoBars() throws Exception {
         ActivityController<ChromeTabbedActivity> controller = open(STORY_URL);
         ChromeTabbedActivity activity = controller.get();
         Tab tab = showStory(activity);
@@ -86,6 +103,17 @@ public class BrowserTest {
         assertEquals(View.GONE, layout.getVisibility());
         assertEquals(0, activity.getFullscreenManager().getBottomControlsHeight());
         activity.getWindowAndroid().keyboardVisibilityPossiblyChanged(false);
+        assertEquals(View.VISIBLE, layout.getVisibility());
+
+        // The page scrolls the controls away and back: the bar moves with them.
+        ChromeFullscreenManager fullscreen = activity.getFullscreenManager();
+        int top = fullscreen.mTopControlContainerHeight;
+        fullscreen.setPositionsForTab(0, 40, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40f, layout.getTranslationY(), 0f);
+        fullscreen.setPositionsForTab(top, 0, top);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0f, layout.getTranslationY(), 0f);
         assertEquals(View.VISIBLE, layout.getVisibility());
 
         activity.getFullscreenManager().setOverlayVideoMode(true);
@@ -107,7 +135,7 @@ public class BrowserTest {
     }
 
     @Test
-    @org.junit.Ignore public void firstRunHintPlaysOnceAndTheGuidesShow() throws Exception {
+    public void firstRunHintPlaysOnceAndTheGuidesShow() throws Exception {
         ChromeTabbedActivity activity = open(STORY_URL).get();
         Tab tab = showStory(activity);
         TabBottomLayout layout = activity.mBottomBarController.bottomLayout;
@@ -134,14 +162,17 @@ public class BrowserTest {
     }
 
     @Test
-    @org.junit.Ignore public void clipsThePageToTheCaptureScreenOrASnackbarWithCancel() throws Exception {
+    public void clipsThePageToTheCaptureScreenOrASnackbarWithCancel() throws Exception {
         ChromeTabbedActivity activity = open(STORY_URL).get();
         Tab tab = showStory(activity);
         tap(activity, R.id.second_tab);
         runFeedService();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClipCaptureActivity.class.getName(), capture.getComponent().getClassName());
-        assertEquals(4, ownFlags(tab));
+        waitFor(() -> ownFlags(tab) == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0f, highlight(activity, R.id.first_tab), 0f);
+        assertEquals(1.5f, highlight(activity, R.id.second_tab), 0f);
 
         // Flag 16 leaves the page, and its snackbar offers Cancel, which takes the clip back.
         showOtherStory(tab);
@@ -155,7 +186,7 @@ public class BrowserTest {
     }
 
     @Test
-    @org.junit.Ignore public void undoesAClipAndMovesOneToAnotherFlag() throws Exception {
+    public void undoesAClipAndMovesOneToAnotherFlag() throws Exception {
         ChromeTabbedActivity activity = open(STORY_URL).get();
         Tab tab = showStory(activity);
         settings().setShowCapturedPage(false);
@@ -194,8 +225,7 @@ public class BrowserTest {
         first.pause().stop().destroy();
 
         String packUrl = "https://packhost.example/pack/" + packId;
-        ChromeTabbedActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse(packUrl))
-                .setClass(RuntimeEnvironment.getApplication(), ChromeLauncherActivity.class)).get();
+        ChromeTabbedActivity activity = open(viewIntent(packUrl)).get();
         assertEquals(packUrl, activity.getCurrentTab().getUrl());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Download pack", shadowOf(dialog).getTitle().toString());
@@ -209,7 +239,117 @@ public class BrowserTest {
         assertEquals("Pack downloaded", shadowOf(search).getTitle().toString());
         search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://www.google.com/search?q=Cat%20videos", activity.getCurrentTab().getUrl());
+        assertEquals(TemplateUrlService.getInstance().getUrlForSearchQuery("Cat videos"),
+                activity.getCurrentTab().getUrl());
+    }
+
+    @Test
+    public void pageTabHasTheBridgeFindsTheStoredPageAndSavesItOffline() throws Exception {
+        ActivityController<ChromeTabbedActivity> first = open(STORY_URL);
+        Tab firstTab = showStory(first.get());
+        tap(first.get(), R.id.second_tab);
+        runFeedService();
+        waitFor(() -> ownFlags(firstTab) == 4);
+        String clipId = firstTab.mTabHolder.currentPage.getFeeds().get(0).getObjectId();
+        first.pause().stop().destroy();
+        File offline = new File(RuntimeEnvironment.getApplication().getCacheDir(),
+                ".Offline Pages/" + clipId + ".html");
+        waitFor(offline::exists);
+        offline.delete();
+
+        // My clips opens the clip in a page tab.
+        ChromeTabbedActivity activity = open(IntentFactory.createPageTabIntent(
+                RuntimeEnvironment.getApplication(), STORY_URL, clipId)).get();
+        Tab tab = activity.getCurrentTab();
+        assertSame(tab.mTabHolder.jsInterface,
+                tab.getContentViewCore().mJavaScriptInterfaces.get("ZalsarioInterface").first);
+        waitFor(() -> tab.mTabHolder.currentPage != null && ownFlags(tab) == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1.5f, highlight(activity, R.id.second_tab), 0f);
+
+        showStory(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(offline::exists);
+        assertTrue(new String(Files.readAllBytes(offline.toPath()), StandardCharsets.UTF_8)
+                .contains("Text of the story"));
+    }
+
+    @Test
+    public void newTabPageShowsTheLogoTrendingPagesAndTheEngineChooser() throws Exception {
+        // Someone the user follows clipped a page publicly.
+        Profile friend = TestApp.signUp();
+        Page page = new Page("https://news.example/trending", "Trending story");
+        Feed feed = new Feed(friend, null);
+        feed.setFlag(4);
+        page.getFeeds().add(feed);
+        WireApplication.getComponent().tracker().v1Api.addFeed(page).execute();
+        TestApp.signUp();
+        WireApplication.getComponent().tracker().v1Api.requestFollow(friend.getObjectId(), 0).execute();
+
+        ChromeTabbedActivity activity = open(TestApp.launcherIntent()).get();
+        assertEquals(ChromeTabbedActivity.NTP_URL, activity.getCurrentTab().getUrl());
+        assertEquals(View.GONE, activity.mBottomBarController.bottomLayout.getVisibility());
+        waitFor(() -> texts(activity).contains("Trending story"));
+
+        LogoView logo = (LogoView) activity.findViewById(R.id.ntp_logo);
+        assertFalse(logo.isLogoVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(logo.isLogoVisible());
+        logo.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(logo.isLogoVisible());
+
+        TextView engine = (TextView) activity.findViewById(R.id.ntp_search_engine);
+        String before = engine.getText().toString();
+        engine.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String other = "Bing".equals(before) ? "Daum" : "Bing";
+        View item = find(chooser, other);
+        assertNotNull(item);
+        ((View) item.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(other, engine.getText().toString());
+    }
+
+    @Test
+    public void appMenuOpensProfileMyClipsSettingsContactUsAndDeletedClips() throws Exception {
+        ChromeTabbedActivity activity = open(STORY_URL).get();
+        Profile own = WireApplication.getComponent().ownProfile();
+        activity.findViewById(R.id.app_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = activity.mAppMenu.getContentView();
+        menu.findViewById(R.id.app_menu_header).findViewById(R.id.picture).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(own.getObjectId(),
+                profile.getStringExtra("ProfileActivityContract.Navigator.Extra.Profile.Id"));
+        assertFalse(activity.mAppMenu.isShowing());
+
+        int[] items = {R.id.app_menu_my_clips, R.id.app_menu_settings, R.id.app_menu_contact_us,
+                R.id.app_menu_delete_list};
+        Class<?>[] screens = {ClipActivity.class, SettingsActivity.class, ContactUsActivity.class,
+                DeleteListActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            activity.findViewById(R.id.app_menu_button).performClick();
+            activity.mAppMenu.getContentView().findViewById(items[i]).performClick();
+            Intent screen = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), screen.getComponent().getClassName());
+            if (screens[i] == SettingsActivity.class) {
+                assertEquals(Uri.parse(STORY_URL), screen.getData());
+            }
+        }
+    }
+
+    @Test
+    public void browserHandsTheDownloadAuthorizationToItsProfile() throws Exception {
+        TestApp.signUp();
+        // Signed up before the browser started: the authorization waits for the browser.
+        assertNull(org.chromium.chrome.browser.profiles.Profile.getLastUsedProfile().getAuthForJSDownload());
+        open(viewIntent(STORY_URL));
+        AccountPreferences account = WireApplication.getComponent().preferences().get(AccountPreferences.class);
+        assertEquals(account.getProvidedId() + ":" + account.getUserId(),
+                org.chromium.chrome.browser.profiles.Profile.getLastUsedProfile().getAuthForJSDownload());
     }
 
     // ------------------------------------------------------------------------------------------
@@ -217,13 +357,13 @@ public class BrowserTest {
     /** Signs up, then opens the URL from the launcher (null: the launcher's own intent). */
     static ActivityController<ChromeTabbedActivity> open(String url) throws Exception {
         TestApp.signUp();
-        FreMediator.initializeApp(WireApplication.getComponent());
-        Intent intent = url == null
-                ? RuntimeEnvironment.getApplication().getPackageManager()
-                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        .setClass(RuntimeEnvironment.getApplication(), ChromeLauncherActivity.class);
-        return open(intent);
+        return open(url == null ? TestApp.launcherIntent() : viewIntent(url));
+    }
+
+    /** A link to the URL, as another app opens it with the browser. */
+    static Intent viewIntent(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                .setClass(RuntimeEnvironment.getApplication(), ChromeLauncherActivity.class);
     }
 
     /** Starts the launcher with the intent and the browser it opens. */
@@ -255,6 +395,11 @@ public class BrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** How far a bar button's highlight is grown (1.5 when the button is on, 0 when off). */
+    static float highlight(ChromeTabbedActivity activity, int id) {
+        return activity.mBottomBarController.bottomLayout.findViewById(id).findViewById(R.id.indicator).getScaleX();
+    }
+
     /** Clicks the shown text (e.g. a snackbar's action). */
     static void click(ChromeTabbedActivity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
@@ -263,7 +408,7 @@ public class BrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 
 import kr.co.zalsario.wire.WireApplication;
+import kr.co.zalsario.wire.components.gapi.TaskService;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.model.Profile;
 
@@ -54,11 +55,11 @@ public class ProfileSyncIntentService extends IntentService {
                 realm.commitTransaction();
 
                 // Periodic sync is scheduled only after a successful write.
-                ProfileSyncTasks.periodicSyncTask();
+                TaskService.schedule2(this, ProfileSyncTasks.periodicSyncTask());
             }
         } catch (IOException e) {
             // The store is already closed by the inner try-with-resources when this runs.
-            ProfileSyncTasks.oneOffSyncTask();
+            TaskService.schedule2(this, ProfileSyncTasks.oneOffSyncTask());
         }
     }
 }

@@ -511,9 +511,9 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
             // A page ends paging when publicProfiles is null or holds fewer than 20 entries. 20
             // equals PAGE_SIZE, so a full page of exactly 20 keeps hasMore true, and the next
             // request may come back empty.
-            ClipperActivity.this.state.hasMore = !(response.body().publicProfiles == null || response.body().publicProfiles.size() < 20);
-
             FeedService.FeedClippers body = response.body();
+            ClipperActivity.this.state.hasMore = !(body == null || body.publicProfiles == null || body.publicProfiles.size() < 20);
+
 
             ClipperActivity.this.swipeRefresh.setRefreshing(false);
 

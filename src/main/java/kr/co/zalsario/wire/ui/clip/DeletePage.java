@@ -18,9 +18,11 @@ import kr.co.zalsario.wire.components.feed.FeedIntentService;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.model.Feed;
 import kr.co.zalsario.wire.model.Page;
+import kr.co.zalsario.wire.ui.widget.TabView;
 import kr.co.zalsario.wire.ui.widget.state_layout.StateLayout;
 
 import unnamed.AppComponent;
+import unnamed.AppUtils;
 import unnamed.DataSaveSettingsListener;
 import unnamed.DialogConfig;
 import unnamed.IntentFactory;
@@ -38,6 +40,7 @@ public class DeletePage extends BasePagerAdapter.ViewPage implements PageListAda
     private PageListAdapter adapter;
     private RecyclerView recyclerView;
     private StateLayout stateLayout;
+    private TabView tabView;
 
     public static BasePagerAdapter.PageSpec createPageSpec(Context context) {
         final Bundle args = new Bundle();
@@ -105,6 +108,24 @@ public class DeletePage extends BasePagerAdapter.ViewPage implements PageListAda
                 .build());
         stateLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
+    }
+
+    /**
+     * The tab shows the number of deleted clips over the label, as the clip tabs do.
+     */
+    @Nullable
+    @Override
+    public TabView createTabView() {
+        if (getContext() == null) {
+            return null;
+        }
+        if (tabView == null) {
+            tabView = new TabView(getContext());
+        }
+        final BasePagerAdapter.Label label = BasePagerAdapter.State.getLabel(state);
+        tabView.setTitle(AppUtils.formatCount(label.offset, getResources()));
+        tabView.setSubtitle(label.text);
+        return tabView;
     }
 
     @Override

@@ -137,7 +137,8 @@ public class TagEditorActivity extends BaseActivity
             throw new IllegalArgumentException("null `Page UUID`");
         }
 
-        loadPage((String) TempObjectRegistry.retrieve(serializedPage));
+        // The registry drops the page on its first read, so a recreated screen reads its saved state.
+        loadPage(savedInstanceState != null ? savedInstanceState.getString(EXTRA_PAGE, null) : (String) TempObjectRegistry.retrieve(serializedPage));
 
         setContentView(R.layout.clip_act_add_tag);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -304,7 +305,15 @@ public class TagEditorActivity extends BaseActivity
         final String serializedTagList = savedInstanceState.getString(EXTRA_TAGS, null);
         if (!TextUtils.isEmpty(serializedTagList)) {
             final Tag[] deserialized = getComponent2().analytics().fromJson(serializedTagList, Tag[].class);
+            // onCreate drew the saved page's tags: the chips are drawn again from the edited list.
+            tags.clear();
+            tagContainer.removeAllViews();
             tags.addAll(Arrays.asList(deserialized));
+            for (Tag tag : tags) {
+                tagContainer.addView(createTagView(tag));
+            }
+            showEmptyState(tags.isEmpty());
+            selectTag(selectedIndex, -1, false, false);
         }
     }
 

@@ -310,7 +310,7 @@ public class ProfileActivity
         // In NONE mode the action view and the expand listener are both cleared.
         final View actionView = searching ? searchView : null;
         final int icon = searching ? R.drawable.ic_search_white : R.drawable.ic_search_light;
-        final int title = searching ? R.string.menu_search_hint : R.drawable.ic_search_light;
+        final int title = searching ? R.string.menu_search_hint : R.string.menu_search_hint;
         final MenuItemCompat.OnActionExpandListener expandCallback = searching ? searchExpandListener : null;
 
         searchMenuItem.setActionView(actionView);

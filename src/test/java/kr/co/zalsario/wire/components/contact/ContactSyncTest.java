@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.model.Profile;
-import kr.co.zalsario.wire.ui.fre.FreMediator;
 import kr.co.zalsario.wire.ui.profile.OfficialChannelListActivity;
 import kr.co.zalsario.wire.ui.profile.ProfileListActivity;
 import kr.co.zalsario.wire.ui.profile.Users;
@@ -142,17 +141,14 @@ public class ContactSyncTest {
 
     @Test
     public void changedPhoneContactsStartASyncAtMostEveryTenSeconds() throws Exception {
-        FreMediator.initializeApp(WireApplication.getComponent());
-        assertEquals(ContactSyncIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        while (shadowOf(app).getNextStartedService() != null) {
-            // The app's other syncs.
-        }
+        // The signed-in start (FreMediator.initializeApp, run by signUp) registered the observer.
         app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
-        Users.await(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(ContactSyncIntentService.class.getName(), sync.getComponent().getClassName());
 
         app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.Task;
+import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +21,8 @@ import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.model.Feed;
 import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.model.Profile;
-import kr.co.zalsario.wire.model.Tag;
 import unnamed.AppComponent;
 import unnamed.Realm;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,14 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedServicesTest {
     private final Recorder recorder = new Recorder();
 
-    /** LocalBroadcastManager outlives a test's application: a listener left behind would take the next test's pages. */
-    @After
-    public void removeListener() {
-        WireApplication.getComponent().feedReceiver().removeListener(recorder);
-    }
-
     /** Saves a page on the server through the app's client, as another device of the same user would. */
-    static FeedService.PageFeedRef clipOnServer(Profile me, String url) throws Exception {
+    private static FeedService.PageFeedRef clipOnServer(Profile me, String url) throws Exception {
         Page page = new Page(url, "Page " + url);
         page.getFeeds().add(new Feed(me, null));
         return WireApplication.getComponent().tracker().v1Api.addFeed(page).execute().body();
@@ -170,30 +160,35 @@ public class FeedServicesTest {
     }
 
     @Test
-    public void feedSyncStoresAddedPagesAndAppliesRemovals() throws Exception {
+    public void feedSyncStoresAddedUpdatedAndRemovedPages() throws Exception {
         Profile me = TestApp.signUp();
         AppComponent component = WireApplication.getComponent();
-        FeedService.PageFeedRef ref = clipOnServer(me, "http://example.com/sync");
+        FeedService.PageFeedRef kept = clipOnServer(me, "http://example.com/kept");
+        FeedService.PageFeedRef removed = clipOnServer(me, "http://example.com/removed");
 
         Intent started = runNext(FeedSyncIntentService.class);
         long synced = component.preferences().get(SettingsPreferences.class).getLastFeedSyncTimestamp();
         assertTrue(synced > 0);
         try (Realm realm = component.apiClient()) {
-            Page page = Page.findByObjectId(realm, ref.pageId);
-            assertEquals(ref.feedId, page.getFeeds().get(0).getObjectId());
+            Page page = Page.findByObjectId(realm, kept.pageId);
+            assertEquals(kept.feedId, page.getFeeds().get(0).getObjectId());
             assertTrue(page.getFeeds().get(0).getOwner().isOwn());
+            assertEquals(2, realm.where(Page.class).count());
         }
         Task task = GcmNetworkManager.getInstance(RuntimeEnvironment.getApplication()).getScheduledTasks().get(0);
         assertEquals("TaskService.Task.FeedSync", task.getTag());
         assertTrue(task.getExtras().getBoolean("FeedSyncTaskFactory.Extra.Periodic"));
 
+        // Changes made on another device after this sync.
         while (System.currentTimeMillis() <= synced) {
             Thread.yield();
         }
-        component.tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(new String[] {ref.feedId})).execute();
+        component.tracker().v1Api.modifyFeedFlag(kept.feedId, 4, 1).execute();
+        component.tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(new String[] {removed.feedId})).execute();
         Robolectric.buildIntentService(FeedSyncIntentService.class, started).create().handleIntent();
         try (Realm realm = component.apiClient()) {
-            assertNull(Page.findByObjectId(realm, ref.pageId));
+            assertNull(Page.findByObjectId(realm, removed.pageId));
+            assertEquals(4, Page.findByObjectId(realm, kept.pageId).getFeeds().get(0).getFlag());
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,6 +18,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +47,18 @@ import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.TestApp;
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.feed.FeedIntentService;
+import kr.co.zalsario.wire.components.profile.ProfileFollowIntentService;
+import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.components.js_interface.ZalsarioInterface;
 import kr.co.zalsario.wire.model.Feed;
 import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.model.Profile;
+import kr.co.zalsario.wire.ui.profile.ProfileActivity;
 import kr.co.zalsario.wire.ui.settings.DataSaveSettingActivity;
 import kr.co.zalsario.wire.ui.widget.ClipView;
 import kr.co.zalsario.wire.model.Tag;
 import unnamed.AppComponent;
+import unnamed.ItemAdapter;
 import unnamed.Realm;
 
 import static org.junit.Assert.assertEquals;
@@ -55,11 +71,11 @@ public class ClipsTest {
 
     @Test
     public void myClipsTabsLoadTheirFiltersWithPaging() throws Exception {
-        signUp();
+        TestApp.signUp();
         for (int i = 0; i < 20; i++) {
-            clipOnServer("https://a.example/" + i, "Kept " + i, 1);
+            clipOnServer("https://list.example/" + i, "Kept " + i, 1);
         }
-        clipOnServer("https://a.example/public", "Public", 4);
+        clipOnServer("https://list.example/public", "Public", 4);
         ClipActivity activity = openMyClips();
         ClipPage saved = page(activity, 0);
         ClipPage shared = page(activity, 1);
@@ -77,8 +93,8 @@ public class ClipsTest {
 
     @Test
     public void rowActionsOpenShareKeepDeleteTagAndClippers() throws Exception {
-        signUp();
-        clip("https://a.example/one", "One", 1);
+        TestApp.signUp();
+        clip("https://row.example/one", "One", 1);
         ClipActivity activity = openMyClips();
         ClipPage saved = page(activity, 0);
         waitFor(() -> saved.pageAdapter.getItemCount() == 1);
@@ -87,7 +103,7 @@ public class ClipsTest {
         ClipView clipView = row(saved).findViewById(R.id.clipView);
         clipView.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://a.example/one", open.getDataString());
+        assertEquals("https://row.example/one", open.getDataString());
         assertEquals(page.getFeed(0).getObjectId(), open.getStringExtra("IntentFactory.Extra.FeedId"));
         clipView.tagView.performClick();
         assertForResult(activity, TagEditorActivity.class, 259);
@@ -113,9 +129,9 @@ public class ClipsTest {
 
     @Test
     public void offlineViewShowsStoredPagesOnceAutoSaveIsOn() throws Exception {
-        signUp();
-        clip("https://a.example/one", "One", 1);
-        clip("https://a.example/two", "Two", 4);
+        TestApp.signUp();
+        clip("https://offline.example/one", "One", 1);
+        clip("https://offline.example/two", "Two", 4);
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -153,8 +169,8 @@ public class ClipsTest {
 
     @Test
     public void captureOverlayShowsTheClipAndEditsItsTags() throws Exception {
-        signUp();
-        Page page = clip("https://a.example/one", "One", 1, "news");
+        TestApp.signUp();
+        Page page = clip("https://capture.example/one", "One", 1, "news");
         Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
         ClipCaptureActivity capture = Robolectric.buildActivity(ClipCaptureActivity.class,
@@ -186,13 +202,159 @@ public class ClipsTest {
 
     @Test
     public void captureOverlaySurvivesRecreation() throws Exception {
-        signUp();
-        Page page = clip("https://a.example/one", "One", 1);
+        TestApp.signUp();
+        Page page = clip("https://recreate.example/one", "One", 1);
         Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityController<ClipCaptureActivity> capture = Robolectric.buildActivity(ClipCaptureActivity.class,
                 ClipCaptureActivity.newIntent(browser, 0, page, null)).setup();
         capture.recreate();
         assertEquals("One", ((TextView) capture.get().findViewById(R.id.text_page_title)).getText().toString());
+    }
+
+    @Test
+    public void tagEditorSavesTagsAndHandsThePageBackToTheList() throws Exception {
+        TestApp.signUp();
+        Page page = clip("https://tags.example/one", "One", 1);
+        ClipActivity activity = openMyClips();
+        ClipPage saved = page(activity, 0);
+        waitFor(() -> saved.pageAdapter.getItemCount() == 1);
+        ((ClipView) row(saved).findViewById(R.id.clipView)).tagView.performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+        TagEditorActivity tagEditor = Robolectric.buildActivity(TagEditorActivity.class, editor.intent).setup().get();
+
+        addTag(tagEditor, "sports");
+        assertEquals("sports", serverPages(48)[0].getTags().get(0).getValue());
+        try (Realm realm = WireApplication.getComponent().apiClient()) {
+            assertEquals("sports", Page.findByObjectId(realm, page.getObjectId()).getTags().get(0).getValue());
+        }
+        tagEditor.onBackPressed();
+        shadowOf(activity).receiveResult(editor.intent, shadowOf(tagEditor).getResultCode(), shadowOf(tagEditor).getResultIntent());
+        waitFor(() -> ((ClipView) row(saved).findViewById(R.id.clipView)).tagView.getText().toString().startsWith("#sports"));
+        assertTrue(((ClipView) row(saved).findViewById(R.id.clipView)).tagView.getText().toString().startsWith("#sports"));
+    }
+
+    @Test
+    public void tagEditorRejectsShortTagsOffersRetryAndSurvivesRecreation() throws Exception {
+        TestApp.signUp();
+        Page page = clip("https://tagfail.example/one", "One", 1, "news");
+        ActivityController<TagEditorActivity> controller = Robolectric.buildActivity(TagEditorActivity.class,
+                TagEditorActivity.createIntent(RuntimeEnvironment.getApplication(), page)).setup();
+        addTag(controller.get(), "a");
+        assertTrue(texts(controller.get().getWindow().getDecorView())
+                .contains(controller.get().getString(R.string.error_short_tag_message)));
+        assertEquals(1, controller.get().tags.size());
+
+        controller.recreate();
+        TagEditorActivity tagEditor = controller.get();
+        assertEquals(1, tagEditor.tags.size());
+        assertEquals(1, ((ViewGroup) tagEditor.findViewById(R.id.tag_container)).getChildCount());
+
+        // The clip is gone from the server: the save fails, the screen offers a retry and hands nothing back.
+        WireApplication.getComponent().tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(
+                new String[]{page.getFeed(0).getObjectId()})).execute();
+        addTag(tagEditor, "sports");
+        assertTrue(texts(tagEditor.getWindow().getDecorView()).contains(tagEditor.getString(R.string.error_unknown)));
+        tagEditor.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(tagEditor).getResultCode());
+    }
+
+    @Test
+    public void clippersPageFollowOpenProfilesAndCountGoesBack() throws Exception {
+        TestApp.signUp();
+        String url = "https://clippers.example/one";
+        clip(url, "One", 1);
+        for (int i = 0; i < 20; i++) {
+            otherUserClips(url, "Clipper " + i, false);
+        }
+        otherUserClips(url, "Hidden", true);
+        ClipActivity activity = openMyClips();
+        ClipPage saved = page(activity, 0);
+        waitFor(() -> saved.pageAdapter.getItemCount() == 1);
+        ((ClipView) row(saved).findViewById(R.id.clipView)).countView.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        ClipperActivity clippers = Robolectric.buildActivity(ClipperActivity.class, opened.intent).setup().get();
+        RecyclerView list = clippers.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(View.VISIBLE, clippers.findViewById(R.id.count_banner).getVisibility());
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals(21, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View other = list.findViewHolderForAdapterPosition(1).itemView;
+        other.findViewById(R.id.profile_action_view).performClick();
+        runService(ProfileFollowIntentService.class);
+        String clipperId = ((Profile) ((ItemAdapter) list.getAdapter()).getItems().get(1)).getObjectId();
+        assertTrue(WireApplication.getComponent().tracker().v2Api.getProfile(clipperId).execute().body().profile.flag == 4);
+        other.performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(clippers).getNextStartedActivity().getComponent().getClassName());
+
+        clippers.onBackPressed();
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(clippers).getResultCode(), shadowOf(clippers).getResultIntent());
+        waitFor(() -> ((ClipView) row(saved).findViewById(R.id.clipView)).countView.getText().toString().startsWith("22"));
+        assertTrue(((ClipView) row(saved).findViewById(R.id.clipView)).countView.getText().toString().startsWith("22"));
+    }
+
+    @Test
+    public void deleteListShowsDeletedClipsOpensAndRestoresThem() throws Exception {
+        TestApp.signUp();
+        clip("https://deleted.example/kept", "Kept", 1);
+        Page deleted = clip("https://deleted.example/gone", "Gone", 1);
+        FeedIntentService.startModifyFlag(RuntimeEnvironment.getApplication(), -1, deleted.getFeed(0).getObjectId(), 16, null);
+        runFeedService();
+        DeleteListActivity activity = Robolectric.buildActivity(DeleteListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeleteListActivity.class)).setup().get();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_pager);
+        DeletePage page = (DeletePage) ((kr.co.zalsario.wire.base.BasePagerAdapter<?, ?>) pager.getAdapter()).getPage(0);
+        RecyclerView list = page.getView().findViewById(R.id.list_pages);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Gone", ((TextView) row.findViewById(R.id.page_title)).getText().toString());
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertTrue(texts(tabs).contains("1"));
+
+        row.performClick();
+        assertEquals("https://deleted.example/gone", shadowOf(activity).getNextStartedActivity().getDataString());
+        row.findViewById(R.id.page_item_flags_btn).performClick();
+        runFeedService();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(2, serverPages(1).length);
+        assertTrue(texts(page.getView()).contains(activity.getString(R.string.delete_page_empty)));
+        assertTrue(texts(tabs).contains("0"));
+    }
+
+    /** Another user signs up on the server and clips url, through plain HTTP calls. */
+    static void otherUserClips(String url, String name, boolean isPrivate) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String base = TestApp.server().baseUrl();
+        JsonObject answer = call(http, new Request.Builder().url(base + "v2/profiles/anonymous")
+                .post(new FormBody.Builder().add("pushToken", "").build()));
+        String id = answer.getAsJsonObject("profile").get("object_id").getAsString();
+        String auth = answer.get("cid").getAsString() + ":" + id;
+        call(http, new Request.Builder().url(base + "v2/profiles/" + id).header("Authorization", auth)
+                .put(json("{\"name\":\"" + name + "\",\"flag\":" + (isPrivate ? 2 : 0) + "}")));
+        call(http, new Request.Builder().url(base + "v1/feeds").header("Authorization", auth)
+                .post(json("{\"startpoint\":\"" + url + "\",\"endpoint\":\"" + url + "\",\"feed\":[{\"flag\":1}]}")));
+    }
+
+    static RequestBody json(String body) {
+        return RequestBody.create(MediaType.parse("application/json"), body);
+    }
+
+    static JsonObject call(OkHttpClient http, Request.Builder request) throws java.io.IOException {
+        try (Response response = http.newCall(request.build()).execute()) {
+            assertTrue(response.toString(), response.isSuccessful());
+            String body = response.body().string();
+            return body.isEmpty() ? null : new JsonParser().parse(body).getAsJsonObject();
+        }
+    }
+
+    static void addTag(TagEditorActivity tagEditor, String tag) throws InterruptedException {
+        ((TextView) tagEditor.findViewById(R.id.tag_input)).setText(tag);
+        tagEditor.findViewById(R.id.tag_send).performClick();
+        waitFor(() -> !tagEditor.busy);
     }
 
     /** Taps the link with the given text in a state view's detail text. */
@@ -221,13 +383,18 @@ public class ClipsTest {
         assertEquals(requestCode, next.requestCode);
     }
 
-    /** Runs the FeedIntentService intent the app started last. */
+    /** Runs the next FeedIntentService intent the app started. */
     static void runFeedService() {
+        runService(FeedIntentService.class);
+    }
+
+    /** Runs the next intent the app started for the given IntentService. */
+    static <T extends android.app.IntentService> void runService(Class<T> service) {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!intent.getComponent().getClassName().equals(FeedIntentService.class.getName()));
-        Robolectric.buildIntentService(FeedIntentService.class, intent).create().handleIntent();
+        } while (!intent.getComponent().getClassName().equals(service.getName()));
+        Robolectric.buildIntentService(service, intent).create().handleIntent();
     }
 
     static Page[] serverPages(int filter) {
@@ -243,14 +410,6 @@ public class ClipsTest {
     static ClipPage page(ClipActivity activity, int position) {
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_pager);
         return (ClipPage) ((unnamed.ClipPagerAdapter) pager.getAdapter()).getPage(position);
-    }
-
-    /** A new signed-up user (until TestApp does both: Retrofit's main-thread callbacks, the stored authorization). */
-    static Profile signUp() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        Profile me = TestApp.signUp();
-        WireApplication.getComponent().tracker().client.refreshAuthorization();
-        return me;
     }
 
     /** Clips a page on the server through the app's client, as another device of the user would. */

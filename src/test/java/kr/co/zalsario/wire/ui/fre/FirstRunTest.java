@@ -1,116 +1,437 @@
 package kr.co.zalsario.wire.ui.fre;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.chromium.chrome.browser.ChromeTabbedActivity;
+import org.chromium.chrome.browser.document.ChromeLauncherActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.TestApp;
 import kr.co.zalsario.wire.WireApplication;
+import kr.co.zalsario.wire.components.contact.ContactSyncIntentService;
+import kr.co.zalsario.wire.components.feed.FeedSyncIntentService;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
+import kr.co.zalsario.wire.components.profile.ProfileFollowIntentService;
+import kr.co.zalsario.wire.components.profile.ProfileSyncIntentService;
+import kr.co.zalsario.wire.model.Profile;
+import kr.co.zalsario.wire.ui.profile.ProfileListActivity;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import unnamed.ItemAdapter;
+import unnamed.ProfileApi;
+import unnamed.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The first run as a new user goes through it: from the manifest's launcher to FreActivity, through its pages
+ * with their own buttons, against the API server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
-
-    @Test
-    public void anonymousRun() throws Exception {
+    private ActivityController<FreActivity> freController;
+    @Before
+    public void setUp() {
         System.setProperty("java.vm.name", "Dalvik");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestApp.server();
-        long t = System.currentTimeMillis();
-        FreActivity fre = (FreActivity) start();
-        System.out.println("start " + (System.currentTimeMillis() - t));
-        click(fre, R.id.accept);
-        click(fre, R.id.fre_next_button);
-        assertEquals(1, fre.getCurrentPage());
-        click(fre, R.id.anonymous_button);
-        waitFor(() -> fre.getCurrentPage() == 2);
-        AccountPreferences prefs = WireApplication.getComponent().preferences().get(AccountPreferences.class);
-        System.out.println("user " + prefs.getUserId() + " anon " + prefs.isAnonymousAccount());
-        android.widget.EditText name = fre.findViewById(R.id.user_input_field);
-        System.out.println("name field [" + name.getText() + "] next " + fre.findViewById(R.id.fre_next_button).isEnabled());
-        name.setText("Alice");
-        java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
-            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(fre, R.id.user_image);
-        Intent pick = shadowOf(fre).getNextStartedActivity();
-        System.out.println("pick " + pick);
-        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
-        paths.add(png.getPath());
-        shadowOf(fre).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        waitFor(() -> !fre.getPresenter().getState().homepageSet);
-        System.out.println("next " + fre.findViewById(R.id.fre_next_button).isEnabled());
-        FreState st = fre.getPresenter().getState();
-        kr.co.zalsario.wire.ui.fre.pages.FrePage pp = fre.getPresenter().getPagerAdapter().getPage(2);
-        System.out.println("cont " + pp.isContinueEnabled() + " added " + pp.isAdded() + " inflight " + st.homepageSet + " avatar " + st.analyticsEnabled);
-        click(fre, R.id.fre_next_button);
-        waitFor(() -> fre.getCurrentPage() == 3);
-        System.out.println("page " + fre.getCurrentPage() + " " + TestApp.server());
-        try (unnamed.Realm realm = WireApplication.getComponent().apiClient()) {
-            kr.co.zalsario.wire.model.Profile me = kr.co.zalsario.wire.model.Profile.findByObjectId(realm, prefs.getUserId());
-            System.out.println("profile " + me.getName() + " pic " + me.getPicId());
-        }
-        android.support.v7.widget.RecyclerView list = fre.findViewById(R.id.list);
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        click(fre, R.id.fre_next_button);
-        waitFor(() -> fre.getCurrentPage() == 4);
-        System.out.println("page " + fre.getCurrentPage() + " home " + prefs.getHomepageUrl());
-        click(fre, R.id.button);
-        System.out.println("contacts " + shadowOf(fre).getNextStartedActivity());
-        click(fre, R.id.fre_next_button);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("finishing " + fre.isFinishing());
-        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("again " + again + " " + (again == null ? null : again.getExtras()));
     }
 
-    static Activity start() {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    @Test
+    public void termsMustBeAcceptedToContinue() throws Exception {
+        FreActivity fre = startFirstRun();
+        waitFor(() -> TestApp.screenTexts(fre).stream().anyMatch(t -> t.contains("Terms of use")));
+        assertTrue(TestApp.screenTexts(fre).toString(),
+                TestApp.screenTexts(fre).stream().anyMatch(t -> t.contains("Terms of use")));
+        assertFalse(fre.findViewById(R.id.fre_next_button).isEnabled());
+        click(fre.findViewById(R.id.fre_next_button));
+        assertEquals(0, fre.getCurrentPage());
+
+        click(page(fre).findViewById(R.id.accept));
+        assertTrue(fre.findViewById(R.id.fre_next_button).isEnabled());
+        click(page(fre).findViewById(R.id.accept));
+        assertFalse(fre.findViewById(R.id.fre_next_button).isEnabled());
+    }
+
+    @Test
+    public void anonymousSignInStoresTheAccountAndProfile() throws Exception {
+        FreActivity fre = startFirstRun();
+        signInAnonymously(fre);
+
+        AccountPreferences account = account();
+        assertTrue(account.isAnonymousAccount());
+        assertFalse(account.getProvidedId().isEmpty());
+        assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), account.getPushToken());
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
+        assertNotNull(storedProfile(account.getUserId()));
+        assertTrue(WireApplication.getComponent().isAuthenticated());
+    }
+
+    @Test
+    public void googleSignInRegistersThenSignsTheSameAccountInAgain() throws Exception {
+        String firstId;
+        try {
+            keepPicassoOffTheInternet();
+            FreActivity fre = startFirstRun();
+            click(page(fre).findViewById(R.id.accept));
+            click(fre.findViewById(R.id.fre_next_button));
+            assertEquals(View.INVISIBLE, fre.findViewById(R.id.fre_skip_button).getVisibility());
+            click(page(fre).findViewById(R.id.google_button));
+            waitFor(() -> fre.getCurrentPage() == 2);
+
+            AccountPreferences account = account();
+            firstId = account.getUserId();
+            assertFalse(account.isAnonymousAccount());
+            assertFalse(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
+            assertEquals("Wire Tester", storedProfile(firstId).getName());
+            assertEquals("wire.tester@gmail.com", storedProfile(firstId).getEmail());
+            EditText name = page(fre).findViewById(R.id.user_input_field);
+            assertEquals("Wire Tester", name.getText().toString());
+            // The Google photo is kept without its size segment.
+            assertEquals("https://lh3.googleusercontent.com/standin0001/AAAAAAAAAAI/AAAAAAAAAAA/standin0002/",
+                    fre.getPresenter().getState().referrerId);
+            // A Google account keeps a name: without one the profile page can't be continued.
+            waitFor(() -> !fre.getPresenter().getState().homepageSet);
+            name.setText("");
+            idle();
+            assertFalse(fre.findViewById(R.id.fre_next_button).isEnabled());
+
+            // Out of the flow (local data wiped, Firebase signed out), then the first run again: the server
+            // knows the Google account, so it signs in to the same profile.
+            click(fre.findViewById(R.id.fre_skip_button));
+            freController.pause().stop().destroy();
+            FreActivity again = startFirstRun();
+            click(page(again).findViewById(R.id.accept));
+            click(again.findViewById(R.id.fre_next_button));
+            click(page(again).findViewById(R.id.google_button));
+            waitFor(() -> again.getCurrentPage() == 2);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertEquals(firstId, account().getUserId());
+    }
+
+    @Test
+    public void serverErrorShowsItAndGoesBackToTheFirstPage() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("wire.api.base", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        FreActivity fre = startFirstRun();
+        click(page(fre).findViewById(R.id.accept));
+        click(fre.findViewById(R.id.fre_next_button));
+        click(page(fre).findViewById(R.id.anonymous_button));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(fre.getString(R.string.wire_app_busy_try_again_later), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, fre.getCurrentPage());
+        assertTrue(fre.findViewById(R.id.fre_next_button).isEnabled());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(TextUtils.isEmpty(account().getUserId()));
+    }
+
+    @Test
+    public void profileNameAndPictureGoToTheServer() throws Exception {
+        FreActivity fre = startFirstRun();
+        signInAnonymously(fre);
+        EditText name = page(fre).findViewById(R.id.user_input_field);
+        name.setText("Alice");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(page(fre).findViewById(R.id.user_image));
+        Intent picker = shadowOf(fre).getNextStartedActivity();
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(imageFile().getPath());
+        shadowOf(fre).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, picked));
+        // Next does nothing while the picture loads.
+        click(fre.findViewById(R.id.fre_next_button));
+        assertEquals(2, fre.getCurrentPage());
+        waitFor(() -> !fre.getPresenter().getState().homepageSet);
+        click(fre.findViewById(R.id.fre_next_button));
+        waitFor(() -> fre.getCurrentPage() == 3);
+
+        String id = account().getUserId();
+        assertEquals("Alice", storedProfile(id).getName());
+        assertNotNull(storedProfile(id).getPicId());
+        ProfileApi.ProfileResponse onServer = WireApplication.getComponent().tracker().v2Api.getProfile(id).execute().body();
+        assertEquals("Alice", onServer.profile.name);
+        assertEquals(storedProfile(id).getPicId(), onServer.profile.picId);
+    }
+
+    @Test
+    public void startPageFromTheEnginesOrACustomUrl() throws Exception {
+        FreActivity fre = startFirstRun();
+        signInAnonymously(fre);
+        click(fre.findViewById(R.id.fre_next_button));
+        waitFor(() -> fre.getCurrentPage() == 3);
+        RecyclerView engines = page(fre).findViewById(R.id.list);
+
+        // The custom entry (last) asks for a URL; cancelling keeps the engine chosen before.
+        click(engines.findViewHolderForAdapterPosition(3).itemView);
+        click(engines.findViewHolderForAdapterPosition(6).itemView);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.cancel();
+        idle();
+        click(fre.findViewById(R.id.fre_next_button));
+        waitFor(() -> fre.getCurrentPage() == 4);
+        assertEquals("https://m.naver.com/", account().getHomepageUrl());
+
+        fre.getPresenter().goBack();
+        idle();
+        click(engines.findViewHolderForAdapterPosition(6).itemView);
+        dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.zendesk.sdk.R.id.text)).setText("example.com/start");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(fre.findViewById(R.id.fre_next_button));
+        waitFor(() -> fre.getCurrentPage() == 4);
+        assertEquals("http://example.com/start", account().getHomepageUrl());
+        assertEquals("http://example.com/start", account().getHomepageCustomUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void officialChannelsAreListedAndFollowedOnKoreanDevices() throws Exception {
+        FreActivity fre = startFirstRun();
+        signInAnonymously(fre);
+        click(fre.findViewById(R.id.fre_next_button));
+        waitFor(() -> fre.getCurrentPage() == 3);
+        click(fre.findViewById(R.id.fre_next_button));
+        waitFor(() -> fre.getCurrentPage() == 4);
+        RecyclerView channels = page(fre).findViewById(R.id.list);
+        waitFor(() -> channels.getAdapter().getItemCount() > 0);
+        assertEquals("Wire News", ((Profile) ((ItemAdapter) channels.getAdapter()).getItems().get(0)).getName());
+
+        drainStartedServices();
+        RecyclerView.ViewHolder row = channels.findViewHolderForAdapterPosition(0);
+        click(row.itemView.findViewById(R.id.profile_action_view));
+        Intent follow = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ProfileFollowIntentService.class.getName(), follow.getComponent().getClassName());
+        Robolectric.buildIntentService(ProfileFollowIntentService.class, follow).create().handleIntent();
+        waitFor(() -> ((Profile) ((ItemAdapter) channels.getAdapter()).getItems().get(0)).hasFlag(4));
+        assertTrue(((Profile) ((ItemAdapter) channels.getAdapter()).getItems().get(0)).hasFlag(4));
+        assertEquals(6, fre.getPresenter().getPagerAdapter().getCount());
+    }
+
+    @Test
+    public void contactsPageOpensTheProfileList() throws Exception {
+        FreActivity fre = toContactsPage();
+        click(page(fre).findViewById(R.id.button));
+        Intent list = shadowOf(fre).getNextStartedActivity();
+        assertEquals(ProfileListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(5, fre.getPresenter().getPagerAdapter().getCount());
+    }
+
+    @Test
+    public void finishOpensTheBrowserOnTheHomepageAndStartsTheSync() throws Exception {
+        FreActivity fre = startFirstRun();
+        signInAnonymously(fre);
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> started = drainStartedServices();
+        assertTrue(started.toString(), started.contains(ContactSyncIntentService.class.getName()));
+        assertTrue(started.toString(), started.contains(FeedSyncIntentService.class.getName()));
+        assertTrue(started.toString(), started.contains(ProfileSyncIntentService.class.getName()));
+        app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        idle();
+        assertEquals(ContactSyncIntentService.class.getName(), drainStartedServices().get(0));
+
+        click(fre.findViewById(R.id.fre_next_button));
+        waitFor(() -> fre.getCurrentPage() == 3);
+        click(fre.findViewById(R.id.fre_next_button));
+        waitFor(() -> fre.getCurrentPage() == 4);
+        click(fre.findViewById(R.id.fre_next_button));
+
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChromeLauncherActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals("https://www.google.com/", relaunch.getDataString());
+        Activity launcher = Robolectric.buildActivity(ChromeLauncherActivity.class, relaunch).setup().get();
+        Intent browser = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ChromeTabbedActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://www.google.com/", browser.getDataString());
+        freController.pause().stop();
+        assertTrue(fre.isFinishing());
+        // The next start goes straight to the browser, on the saved homepage.
+        Intent next = TestApp.launch(TestApp.launcherIntent()).getIntent();
+        assertEquals(ChromeTabbedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.google.com/", next.getDataString());
+    }
+
+    @Test
+    public void skipOrBackOutLogsOutAndTheFirstRunShowsAgain() throws Exception {
+        FreActivity fre = startFirstRun();
+        signInAnonymously(fre);
+        String id = account().getUserId();
+        click(fre.findViewById(R.id.fre_skip_button));
+        assertTrue(fre.isFinishing());
+        assertTrue(TextUtils.isEmpty(account().getUserId()));
+        assertNull(storedProfile(id));
+        freController.pause().stop().destroy();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        // Back on the first page leaves the flow the same way: the launch intent answered as not complete.
+        FreActivity again = startFirstRun();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertFalse(answer.getBooleanExtra("Extra.FreComplete", true));
+        // The launcher takes that answer as handled: it closes and opens nothing.
+        Activity launcher = Robolectric.buildActivity(ChromeLauncherActivity.class, answer).setup().get();
+        assertTrue(launcher.isFinishing());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        startFirstRun();
+    }
+
+    @Test
+    public void signOutClearsFirebaseAndLocalData() throws Exception {
+        FreActivity fre = toContactsPage();
+        click(fre.findViewById(R.id.fre_next_button));
+        String id = account().getUserId();
+
+        WireApplication.getComponent().database().signOut(RuntimeEnvironment.getApplication());
+
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(TextUtils.isEmpty(account().getUserId()));
+        assertNull(account().getHomepageUrl());
+        assertNull(storedProfile(id));
+        assertFalse(WireApplication.getComponent().isAuthenticated());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /**
+     * Starts the app from the manifest's launcher, following the activities it starts, to the first run (as
+     * TestApp.launch does, keeping FreActivity's controller for its lifecycle).
+     */
+    @SuppressWarnings("unchecked")
+    private FreActivity startFirstRun() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Starts recorded before (a PendingIntent the flow answered) are not this start's.
+        }
+        Intent intent = TestApp.launcherIntent();
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
-            try {
-                activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            activity = controller.get();
+            if (activity instanceof FreActivity) {
+                freController = (ActivityController<FreActivity>) controller;
             }
             intent = shadowOf(activity).getNextStartedActivity();
         }
-        return activity;
+        assertTrue(String.valueOf(activity), activity instanceof FreActivity);
+        idle();
+        return (FreActivity) activity;
     }
 
-    static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.performClick());
+    /** Accepts the terms and signs in anonymously; the flow moves on to the profile page by itself. */
+    private static void signInAnonymously(FreActivity fre) throws Exception {
+        click(page(fre).findViewById(R.id.accept));
+        click(fre.findViewById(R.id.fre_next_button));
+        assertEquals(1, fre.getCurrentPage());
+        click(page(fre).findViewById(R.id.anonymous_button));
+        waitFor(() -> fre.getCurrentPage() == 2);
+        assertEquals(2, fre.getCurrentPage());
+    }
+
+    private FreActivity toContactsPage() throws Exception {
+        FreActivity fre = startFirstRun();
+        signInAnonymously(fre);
+        for (int next = 3; next <= 4; next++) {
+            int expected = next;
+            click(fre.findViewById(R.id.fre_next_button));
+            waitFor(() -> fre.getCurrentPage() == expected);
+        }
+        return fre;
+    }
+
+    /** The current page's view (the pager keeps its neighbours too, with the same view ids). */
+    private static View page(FreActivity fre) {
+        return fre.getPresenter().getPagerAdapter().getPage(fre.getCurrentPage()).getView();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long t0 = System.currentTimeMillis();
-        try { waitFor0(done); } finally { System.out.println("waited " + (System.currentTimeMillis() - t0)); }
+    /** Runs the main looper, letting the clock on (Picasso batches its results), until done or 10 s pass. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
-    static void waitFor0(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    private static ArrayList<String> drainStartedServices() {
+        ArrayList<String> names = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    private static AccountPreferences account() {
+        return WireApplication.getComponent().preferences().get(AccountPreferences.class);
+    }
+
+    private static Profile storedProfile(String id) {
+        try (Realm realm = WireApplication.getComponent().apiClient()) {
+            Profile profile = Profile.findByObjectId(realm, id);
+            return profile == null ? null : realm.copyFromRealm(profile);
+        }
+    }
+
+    private static File imageFile() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Google's profile photo is on the web: here its fetch goes to a closed local port and fails. */
+    private static void keepPicassoOffTheInternet() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
     }
 }

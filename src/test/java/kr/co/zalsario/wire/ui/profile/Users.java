@@ -44,13 +44,10 @@ public final class Users {
 
     /** Signs up as a new user does and returns the signed-in user. */
     public static Users signUp() throws Exception {
-        // Retrofit delivers callbacks on the main thread only when it sees Android's VM (as on a device).
-        System.setProperty("java.vm.name", "Dalvik");
         Profile own = TestApp.signUp();
-        WireApplication.getComponent().tracker().client.refreshAuthorization();
         AccountPreferences preferences = WireApplication.getComponent().preferences().get(AccountPreferences.class);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // Services started before this (by the application's start) are not what the tests look at.
+            // The syncs the signed-in start starts (FreMediator.initializeApp) are not what the tests look at.
         }
         return new Users(own.getObjectId(), preferences.getProvidedId());
     }
@@ -71,6 +68,12 @@ public final class Users {
     /** GET profiles/{target}/follow?action= as this user: 0 follow, 2 request, 4 accept, 5 decline. */
     public void follow(Users target, int action) throws Exception {
         call(this, "GET", "v1/profiles/" + target.id + "/follow?action=" + action, null);
+    }
+
+    /** POST feeds as this user: a clip of the page at url with the feed flag (4 public). */
+    public void clip(String url, String title, int flag) throws Exception {
+        call(this, "POST", "v1/feeds", "{\"startpoint\":\"" + url + "\",\"endpoint\":\"" + url + "\",\"title\":\"" + title
+                + "\",\"feed\":[{\"flag\":" + flag + "}]}");
     }
 
     /** The profile as this user sees it. */

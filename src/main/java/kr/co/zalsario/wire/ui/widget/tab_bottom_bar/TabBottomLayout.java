@@ -580,17 +580,12 @@ public final class TabBottomLayout extends BoundedFrameLayout {
     }
 
     /**
-     * Shows the tab with the given flag as active while its request runs; the next refresh of the
-     * selection restores the mask's look.
+     * A request of the given browser tab has been answered (BottomBarController passes the
+     * receiver's tab id): the buttons show the selection mask again.
      */
-    public final void showLoading(int flag) {
+    public final void showLoading(int tabId) {
 
-        TabBottomButton button = flag == 1 ? firstTab : flag == 4 ? secondTab : flag == 16 ? thirdTab : null;
-        if (button != null) {
-
-            button.setActive(true);
-
-        }
+        refreshDrawableState();
 
     }
 

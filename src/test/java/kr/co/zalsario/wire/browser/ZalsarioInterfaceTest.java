@@ -1,0 +1,183 @@
+package kr.co.zalsario.wire.browser;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.chromium.chrome.browser.ChromeTabbedActivity;
+import org.chromium.chrome.browser.tab.Tab;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import kr.co.zalsario.wire.R;
+import kr.co.zalsario.wire.WireApplication;
+import kr.co.zalsario.wire.components.js_interface.ZalsarioInterface;
+import kr.co.zalsario.wire.model.Meta;
+import kr.co.zalsario.wire.model.Page;
+import kr.co.zalsario.wire.model.Profile;
+import kr.co.zalsario.wire.ui.clip.ClipActivity;
+
+import static kr.co.zalsario.wire.browser.BrowserTest.STORY_URL;
+import static kr.co.zalsario.wire.browser.BrowserTest.click;
+import static kr.co.zalsario.wire.browser.BrowserTest.open;
+import static kr.co.zalsario.wire.browser.BrowserTest.ownFlags;
+import static kr.co.zalsario.wire.browser.BrowserTest.runFeedService;
+import static kr.co.zalsario.wire.browser.BrowserTest.showStory;
+import static kr.co.zalsario.wire.browser.BrowserTest.texts;
+import static kr.co.zalsario.wire.browser.BrowserTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The page's script calls the app through the ZalsarioInterface object the tab installs; each
+ * answer goes back to the page as a DONGPO callback script.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZalsarioInterfaceTest {
+
+    @After
+    public void closeBrowsers() {
+        BrowserTest.closeAll();
+    }
+
+    @Test
+    public void pageClipsUndoesAndMovesThroughTheBridge() throws Exception {
+        ChromeTabbedActivity activity = open(STORY_URL).get();
+        Tab tab = showStory(activity);
+        ZalsarioInterface page = bridge(tab);
+
+        assertTrue(page.addFeed(4, STORY_URL, "A story", "What happened", null, 1, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        runFeedService();
+        waitFor(() -> ownFlags(tab) == 4);
+        assertTrue(lastScript(tab).startsWith(";if (typeof(DONGPO) !== \"undefined\") "
+                + "DONGPO.getInstance().addFeedCallback(4, '" + STORY_URL + "', 200, '{"));
+        String clipId = tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId();
+
+        assertTrue(page.modifyFeedFlag(clipId, 1));
+        runFeedService();
+        assertEquals(callback("modifyFeedCallback('" + clipId + "', 1, 200)"), lastScript(tab));
+        waitFor(() -> ownFlags(tab) == 1);
+
+        assertTrue(page.undoFeed(clipId));
+        runFeedService();
+        assertEquals(callback("undoFeedCallback('" + clipId + "', 200)"), lastScript(tab));
+        waitFor(() -> ownFlags(tab) == 0);
+    }
+
+    @Test
+    public void clipRequestsThatCannotRunAnswerWithAnErrorStatus() throws Exception {
+        ChromeTabbedActivity activity = open(STORY_URL).get();
+        Tab tab = showStory(activity);
+        ZalsarioInterface page = bridge(tab);
+
+        assertFalse(page.addFeed(1, "ftp://files.example/a", "A file", null, null, 1, null));
+        assertEquals(callback("addFeedCallback(1, 'ftp://files.example/a', 404, 'null')"), lastScript(tab));
+        assertFalse(page.undoFeed(" undefined "));
+        assertEquals(callback("undoFeedCallback('null', -100)"), lastScript(tab));
+        assertFalse(page.modifyFeedFlag("clip1", 8));
+        assertEquals(callback("modifyFeedCallback('clip1', 8, -100)"), lastScript(tab));
+
+        // A page the browser cannot fetch: the page hears the status (its URL quoted safely), the
+        // user sees the error.
+        assertTrue(page.addFeed(1, "https://news.example/it's-gone", "Gone", null, null, 1, null));
+        waitFor(() -> lastScript(tab) != null && lastScript(tab).contains("gone"));
+        assertEquals(callback("addFeedCallback(1, 'https://news.example/it\\'s-gone', 404, 'null')"),
+                lastScript(tab));
+        runFeedService();
+        assertTrue(texts(activity).contains(activity.getString(R.string.fail)));
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertFalse(page.addFeed(1, STORY_URL, "A story", null, null, 1, null));
+        assertEquals(callback("addFeedCallback(1, '" + STORY_URL + "', -100, 'null')"), lastScript(tab));
+    }
+
+    @Test
+    public void pageLooksUpClipsProfilesAndFlags() throws Exception {
+        ChromeTabbedActivity activity = open(STORY_URL).get();
+        Tab tab = showStory(activity);
+        ZalsarioInterface page = bridge(tab);
+        assertTrue(page.addFeed(4, STORY_URL, "A story", "What happened", null, 1, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        runFeedService();
+        waitFor(() -> ownFlags(tab) == 4);
+        Page clipped = tab.mTabHolder.currentPage;
+
+        // findFeed keeps the page's meta data with the tab and answers with the matching clips.
+        assertTrue(page.findFeed(1, "site1", 2, "[{\"type\":0,\"value\":\"story\"},{\"type\":0,\"value\":\" \"}]",
+                4, 5, 0));
+        Meta meta = tab.mTabComponent.getMeta();
+        assertEquals("site1", meta.getOriginSite());
+        assertEquals(1, meta.getTags().length);
+        waitFor(() -> lastScript(tab).contains("findFeedCallback"));
+        assertTrue(lastScript(tab).contains(clipped.getObjectId()));
+
+        page.getFlags("[" + clipped.getStartHash() + ", 7]");
+        assertEquals(callback("getFlagsCallback('{\\\"" + clipped.getStartHash() + "\\\":4}')"), lastScript(tab));
+        page.invalidatePage("[" + clipped.getStartHash() + "]");
+        assertTrue(lastScript(tab).contains("onInvalidatePageCallback('{\\\"" + clipped.getStartHash()
+                + "\\\":{") && lastScript(tab).contains(clipped.getObjectId()));
+        page.getFlags("not json");
+        assertEquals(callback("getFlagsCallback('{}')"), lastScript(tab));
+
+        Profile own = WireApplication.getComponent().ownProfile();
+        assertTrue(page.getProfile(null).contains(own.getObjectId()));
+        assertTrue(page.getProfile(own.getObjectId()).contains(own.getObjectId()));
+        assertNull(page.getProfile("nobody"));
+        assertEquals("https://pictures.example/{0}/{1}", page.getCdnProfilePicture(true));
+    }
+
+    @Test
+    public void pageShowsNotificationsTurnsOnWireAndOpensMyClips() throws Exception {
+        ChromeTabbedActivity activity = open(STORY_URL).get();
+        Tab tab = showStory(activity);
+        ZalsarioInterface page = bridge(tab);
+
+        assertTrue(page.showNotification("Three friends clipped this", "Show", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, "Show");
+        assertEquals(callback("notificationCallback(true)"), lastScript(tab));
+        assertTrue(page.showNotification("Still here", null, 5000));
+        assertTrue(page.hideNotification());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(texts(activity).contains("Still here"));
+        assertEquals(callback("notificationCallback(false)"), lastScript(tab));
+        assertFalse(page.showNotification("  ", null, 0));
+
+        page.setPageWithWire(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mTabWired);
+        assertTrue(tab.mTabComponent.isWired());
+
+        assertTrue(page.invokeFeedActivity("cats"));
+        Intent clips = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClipActivity.class.getName(), clips.getComponent().getClassName());
+        assertTrue((clips.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    /** The object the tab gave the page's script as "ZalsarioInterface". */
+    private static ZalsarioInterface bridge(Tab tab) {
+        return (ZalsarioInterface) tab.getContentViewCore().mJavaScriptInterfaces.get("ZalsarioInterface").first;
+    }
+
+    private static String lastScript(Tab tab) {
+        List<String> scripts = tab.getWebContents().getEvaluatedScripts();
+        return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
+    }
+
+    private static String callback(String call) {
+        return ";if (typeof(DONGPO) !== \"undefined\") DONGPO.getInstance()." + call + ";";
+    }
+}
