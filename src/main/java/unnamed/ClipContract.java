@@ -57,7 +57,7 @@ public interface ClipContract {
         ClipPagerAdapter getDelegate();
 
         /**
-         * @return true when no tab has a search to clear
+         * @return true when the shown tab has no search to clear
          */
         boolean isReady();
     }

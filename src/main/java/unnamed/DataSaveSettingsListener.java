@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Single-method hook a host implements so its pages can have it refresh itself after the saved
- * data changed.
+ * Hook for opening the data-save settings screen; its host also refreshes its pages after the saved data changed.
  */
 public interface DataSaveSettingsListener {
+	void openDataSaveSettings();
+
 	void refresh();
 }

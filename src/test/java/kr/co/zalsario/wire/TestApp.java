@@ -13,11 +13,14 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import apiserver.ApiServer;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
@@ -36,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestApp {
     private static ApiServer server;
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
 
     private TestApp() {
     }
@@ -92,13 +96,20 @@ public final class TestApp {
         for (int hop = 0; intent != null && hop < 5; hop++) {
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                activity = Robolectric.buildActivity(cls, intent).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+                activity = controller.get();
+                controllers.put(activity, controller);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
             intent = shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /** The controller that drives the lifecycle of an activity {@link #launch} started. */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        return controllers.get(activity);
     }
 
     /**

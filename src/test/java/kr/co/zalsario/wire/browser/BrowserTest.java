@@ -38,19 +38,19 @@ import kr.co.zalsario.wire.TestApp;
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.deep_link.PackDownloadIntentService;
 import kr.co.zalsario.wire.components.feed.FeedIntentService;
-import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.components.preferences.SettingsPreferences;
+import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.model.Feed;
 import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.model.Profile;
 import kr.co.zalsario.wire.ui.clip.ClipActivity;
+import kr.co.zalsario.wire.ui.clip.ClipCaptureActivity;
 import kr.co.zalsario.wire.ui.clip.DeleteListActivity;
 import kr.co.zalsario.wire.ui.profile.ProfileActivity;
 import kr.co.zalsario.wire.ui.settings.SettingsActivity;
 import kr.co.zalsario.wire.ui.widget.LogoView;
 import kr.co.zalsario.wire.ui.zendesk.ContactUsActivity;
-import kr.co.zalsario.wire.ui.clip.ClipCaptureActivity;
 import kr.co.zalsario.wire.ui.widget.tab_bottom_bar.TabBottomLayout;
 import unnamed.BottomBarController;
 import unnamed.IntentFactory;
@@ -97,16 +97,16 @@ public class BrowserTest {
         TabBottomLayout layout = bar.bottomLayout;
         assertNotNull(bar.bubbleLayout);
         assertEquals(View.VISIBLE, layout.getVisibility());
-        assertEquals(bar.getBottomBarHeight(), activity.getFullscreenManager().getBottomControlsHeight());
+        ChromeFullscreenManager fullscreen = activity.getFullscreenManager();
+        assertEquals(bar.getBottomBarHeight(), fullscreen.getBottomControlsHeight());
 
         activity.getWindowAndroid().keyboardVisibilityPossiblyChanged(true);
         assertEquals(View.GONE, layout.getVisibility());
-        assertEquals(0, activity.getFullscreenManager().getBottomControlsHeight());
+        assertEquals(0, fullscreen.getBottomControlsHeight());
         activity.getWindowAndroid().keyboardVisibilityPossiblyChanged(false);
         assertEquals(View.VISIBLE, layout.getVisibility());
 
         // The page scrolls the controls away and back: the bar moves with them.
-        ChromeFullscreenManager fullscreen = activity.getFullscreenManager();
         int top = fullscreen.mTopControlContainerHeight;
         fullscreen.setPositionsForTab(0, 40, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,9 +116,9 @@ public class BrowserTest {
         assertEquals(0f, layout.getTranslationY(), 0f);
         assertEquals(View.VISIBLE, layout.getVisibility());
 
-        activity.getFullscreenManager().setOverlayVideoMode(true);
+        fullscreen.setOverlayVideoMode(true);
         assertEquals(View.GONE, layout.getVisibility());
-        activity.getFullscreenManager().setOverlayVideoMode(false);
+        fullscreen.setOverlayVideoMode(false);
         assertEquals(View.VISIBLE, layout.getVisibility());
 
         InfoBar infoBar = new InfoBar();
@@ -213,16 +213,10 @@ public class BrowserTest {
 
     @Test
     public void packLinkDownloadsThePackThenOffersASearch() throws Exception {
-        ActivityController<ChromeTabbedActivity> first = open(STORY_URL);
-        Tab tab = showStory(first.get());
-        tap(first.get(), R.id.second_tab);
-        runFeedService();
-        waitFor(() -> ownFlags(tab) == 4);
-        String clipId = tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId();
+        String clipId = clipTheStory();
         String packId = WireApplication.getComponent().tracker().v1Api
                 .makePack(new FeedService.PackCreateRequest("Cat videos", new String[]{clipId}))
                 .execute().body().packId;
-        first.pause().stop().destroy();
 
         String packUrl = "https://packhost.example/pack/" + packId;
         ChromeTabbedActivity activity = open(viewIntent(packUrl)).get();
@@ -245,13 +239,7 @@ public class BrowserTest {
 
     @Test
     public void pageTabHasTheBridgeFindsTheStoredPageAndSavesItOffline() throws Exception {
-        ActivityController<ChromeTabbedActivity> first = open(STORY_URL);
-        Tab firstTab = showStory(first.get());
-        tap(first.get(), R.id.second_tab);
-        runFeedService();
-        waitFor(() -> ownFlags(firstTab) == 4);
-        String clipId = firstTab.mTabHolder.currentPage.getFeeds().get(0).getObjectId();
-        first.pause().stop().destroy();
+        String clipId = clipTheStory();
         File offline = new File(RuntimeEnvironment.getApplication().getCacheDir(),
                 ".Offline Pages/" + clipId + ".html");
         waitFor(offline::exists);
@@ -354,10 +342,21 @@ public class BrowserTest {
 
     // ------------------------------------------------------------------------------------------
 
-    /** Signs up, then opens the URL from the launcher (null: the launcher's own intent). */
+    /** Signs up, then opens the URL from the launcher. */
     static ActivityController<ChromeTabbedActivity> open(String url) throws Exception {
         TestApp.signUp();
-        return open(url == null ? TestApp.launcherIntent() : viewIntent(url));
+        return open(viewIntent(url));
+    }
+
+    /** Signs up, clips the story with flag 4 from the bar and closes the browser: the clip's id. */
+    static String clipTheStory() throws Exception {
+        ActivityController<ChromeTabbedActivity> browser = open(STORY_URL);
+        Tab tab = showStory(browser.get());
+        tap(browser.get(), R.id.second_tab);
+        runFeedService();
+        waitFor(() -> ownFlags(tab) == 4);
+        browser.pause().stop().destroy();
+        return tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId();
     }
 
     /** A link to the URL, as another app opens it with the browser. */
@@ -473,23 +472,7 @@ public class BrowserTest {
 
     /** The texts shown on the screen. */
     static List<String> texts(ChromeTabbedActivity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return TestApp.screenTexts(activity);
     }
 
     /** Runs the main looper until the condition holds (background work answers meanwhile). */

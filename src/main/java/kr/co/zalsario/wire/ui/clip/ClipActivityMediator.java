@@ -71,7 +71,8 @@ public class ClipActivityMediator extends Fragment implements ClipContract.ClipP
         }
         for (int i = 0; i < delegate.getCount(); i++) {
             final BasePagerAdapter.ViewPage page = delegate.getPage(i);
-            if (page != null && page.state != null && !TextUtils.isEmpty(page.state.search)) {
+            // Only the shown tab counts: back clears that tab's search (ClipPresenter.canSelectPage).
+            if (page != null && page.getUserVisibleHint() && page.state != null && !TextUtils.isEmpty(page.state.search)) {
                 return false;
             }
         }

@@ -1,6 +1,7 @@
 package kr.co.zalsario.wire.ui.clip;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -17,6 +18,7 @@ import java.util.List;
 import kr.co.zalsario.wire.base.BaseActivity;
 import kr.co.zalsario.wire.base.BasePagerAdapter;
 import kr.co.zalsario.wire.base.ComingSoonPage;
+import kr.co.zalsario.wire.ui.settings.DataSaveSettingActivity;
 
 import unnamed.AppComponent;
 import unnamed.AppUtils;
@@ -103,6 +105,14 @@ public class DeleteListActivity extends BaseActivity implements DataSaveSettings
     // ====================================================================================================
     // Override Methods
     // ====================================================================================================
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void openDataSaveSettings() {
+        startActivity(new Intent(this, DataSaveSettingActivity.class));
+    }
 
     @Override
     public void refresh() {

@@ -96,7 +96,8 @@ public class DeletePage extends BasePagerAdapter.ViewPage implements PageListAda
     }
 
     /**
-     * Shows the "nothing deleted" state instead of the list.
+     * Shows the "nothing deleted" state instead of the list, with the host's way to the data-saving
+     * settings.
      */
     public final void showEmptyState() {
         if (stateLayout == null || getContext() == null) {
@@ -105,6 +106,7 @@ public class DeletePage extends BasePagerAdapter.ViewPage implements PageListAda
         stateLayout.setContent(new DialogConfig.DialogFactory.DialogBuilder(getContext())
                 .setIcon(R.drawable.ic_notice_info)
                 .setTitle(R.string.delete_page_empty)
+                .setButton(R.string.settings_data_save, settingsClickListener)
                 .build());
         stateLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
@@ -127,6 +129,15 @@ public class DeletePage extends BasePagerAdapter.ViewPage implements PageListAda
         tabView.setSubtitle(label.text);
         return tabView;
     }
+
+    private final View.OnClickListener settingsClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (getActivity() instanceof DataSaveSettingsListener) {
+                ((DataSaveSettingsListener) getActivity()).openDataSaveSettings();
+            }
+        }
+    };
 
     @Override
     public final void onCountChanged(int count) {

@@ -932,8 +932,8 @@ public class ProfileActivity
 
             final ViewPage loadedPage = pagerAdapter.getPage(currentPosition);
 
-            // Items go to every ProfileListPage except the given one. Each target is notified once
-            // after all its items are added.
+            // Each item replaces the row of the same profile in every ProfileListPage except the
+            // given one, so both lists show its latest state. Each target is notified once after.
             if ((loadedPage == null)
                 || !(loadedPage instanceof ProfileListPage)
                 || loadedPage.equals(page)) {
@@ -943,7 +943,7 @@ public class ProfileActivity
             final ProfileListPage profilePage = (ProfileListPage) loadedPage;
 
             for (int index = 0; index < items.length; index++) {
-                profilePage.adapter.addItem(items[index]);
+                profilePage.adapter.updateItem(items[index]);
             }
 
             profilePage.adapter.notifyDataSetChanged();

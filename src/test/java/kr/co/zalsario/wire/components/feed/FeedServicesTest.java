@@ -192,8 +192,27 @@ public class FeedServicesTest {
         }
     }
 
+    /** Adds a page whose head names this image, then runs the thumbnailing the add started; returns the stored thumbnail. */
+    private static String thumbnailAfterAdd(String image) throws Exception {
+        FeedIntentService.startAdd(RuntimeEnvironment.getApplication(), 7, 1,
+                "<html><head><meta property=\"og:image\" content=\"" + image + "\"></head></html>",
+                new Page("http://example.com/" + image.hashCode(), "Thumb"), null, "text/html");
+        runNext(FeedIntentService.class);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // An IntentService runs its intents on a worker thread; the fetch refuses the main thread.
+        FeedThumbnailerIntentService service = Robolectric.buildIntentService(FeedThumbnailerIntentService.class,
+                intent).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(intent));
+        worker.start();
+        worker.join(20000);
+        try (Realm realm = WireApplication.getComponent().apiClient()) {
+            return Page.findByObjectId(realm, intent.getStringExtra("FeedThumbnailerIntentSe.Extra.objectId"))
+                    .getThumbnail();
+        }
+    }
+
     @Test
-    public void thumbnailOfAnAddedPageIsFetchedAndStoredAsDataUri() throws Exception {
+    public void thumbnailOfAnAddedPageIsStoredAsDataUri() throws Exception {
         TestApp.signUp();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -205,23 +224,10 @@ public class FeedServicesTest {
         });
         images.start();
         try {
-            String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/a.png";
-            FeedIntentService.startAdd(RuntimeEnvironment.getApplication(), 7, 1,
-                    "<html><head><meta property=\"og:image\" content=\"" + url + "\"></head></html>",
-                    new Page("http://example.com/thumb", "Thumb"), null, "text/html");
-            runNext(FeedIntentService.class);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            // An IntentService runs its intents on a worker thread; the fetch refuses the main thread.
-            FeedThumbnailerIntentService service = Robolectric.buildIntentService(FeedThumbnailerIntentService.class,
-                    intent).create().get();
-            Thread worker = new Thread(() -> service.onHandleIntent(intent));
-            worker.start();
-            worker.join(20000);
-            try (Realm realm = WireApplication.getComponent().apiClient()) {
-                String thumbnail = Page.findByObjectId(realm,
-                        intent.getStringExtra("FeedThumbnailerIntentSe.Extra.objectId")).getThumbnail();
-                assertTrue(thumbnail, thumbnail.startsWith("data:image/png;base64,"));
-            }
+            String thumbnail = thumbnailAfterAdd("http://127.0.0.1:" + images.getAddress().getPort() + "/a.png");
+            assertTrue(thumbnail, thumbnail.startsWith("data:image/png;base64,"));
+            // One that already is a data URI is kept as it is.
+            assertEquals(thumbnail, thumbnailAfterAdd(thumbnail));
         } finally {
             images.stop(0);
         }

@@ -1,24 +1,29 @@
 package kr.co.zalsario.wire.ui.clip;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.Toolbar;
-import android.widget.ImageView;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.TextView;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -47,21 +53,24 @@ import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.TestApp;
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.feed.FeedIntentService;
+import kr.co.zalsario.wire.components.js_interface.ZalsarioInterface;
 import kr.co.zalsario.wire.components.profile.ProfileFollowIntentService;
 import kr.co.zalsario.wire.components.rest.FeedService;
-import kr.co.zalsario.wire.components.js_interface.ZalsarioInterface;
 import kr.co.zalsario.wire.model.Feed;
 import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.model.Profile;
+import kr.co.zalsario.wire.model.Tag;
+import kr.co.zalsario.wire.ui.pack_builder.PackBuilderActivity;
 import kr.co.zalsario.wire.ui.profile.ProfileActivity;
 import kr.co.zalsario.wire.ui.settings.DataSaveSettingActivity;
 import kr.co.zalsario.wire.ui.widget.ClipView;
-import kr.co.zalsario.wire.model.Tag;
+
 import unnamed.AppComponent;
 import unnamed.ItemAdapter;
 import unnamed.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +98,24 @@ public class ClipsTest {
         assertEquals(21, saved.pageAdapter.getItemCount());
         waitFor(() -> texts(received.getView()).contains(activity.getString(R.string.clip_page_received_empty)));
         assertTrue(texts(received.getView()).contains(activity.getString(R.string.clip_page_received_empty)));
+    }
+
+    @Test
+    public void myClipsOpenedWithAKeywordSearchesAndBackClearsIt() throws Exception {
+        TestApp.signUp();
+        clipOnServer("https://search.example/cats", "Cats", 4);
+        clipOnServer("https://search.example/dogs", "Dogs", 4);
+        ClipActivity activity = openMyClips("dogs");
+        ClipPage saved = page(activity, 0);
+        waitFor(() -> saved.pageAdapter.getItemCount() == 1);
+        assertEquals("Dogs", ((Page) saved.pageAdapter.getItems().get(0)).getTitle());
+
+        activity.onBackPressed();
+        waitFor(() -> saved.pageAdapter.getItemCount() == 2);
+        assertEquals(2, saved.pageAdapter.getItemCount());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -132,10 +159,7 @@ public class ClipsTest {
         TestApp.signUp();
         clip("https://offline.example/one", "One", 1);
         clip("https://offline.example/two", "Two", 4);
-        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
-        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        goOffline();
         ClipActivity activity = openMyClips();
         ClipPage saved = page(activity, 0);
         String showStored = activity.getString(R.string.clip_page_clip_disable);
@@ -297,7 +321,7 @@ public class ClipsTest {
     }
 
     @Test
-    public void deleteListShowsDeletedClipsOpensAndRestoresThem() throws Exception {
+    public void deleteListOpensAndRestoresDeletedClipsThenLeadsToDataSaving() throws Exception {
         TestApp.signUp();
         clip("https://deleted.example/kept", "Kept", 1);
         Page deleted = clip("https://deleted.example/gone", "Gone", 1);
@@ -323,6 +347,81 @@ public class ClipsTest {
         assertEquals(2, serverPages(1).length);
         assertTrue(texts(page.getView()).contains(activity.getString(R.string.delete_page_empty)));
         assertTrue(texts(tabs).contains("0"));
+        page.getView().findViewById(R.id.button).performClick();
+        assertEquals(DataSaveSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void packBuilderSearchesPicksMakesAPackAndSharesItsAddress() throws Exception {
+        TestApp.signUp();
+        clip("https://pack.example/one", "One", 1);
+        clip("https://pack.example/two", "Two", 4);
+        clip("https://pack.example/three", "Three", 1);
+        ClipActivity activity = openMyClips();
+        shadowOf(activity).clickMenuItem(R.id.menu_item_pack);
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(258, opened.requestCode);
+        PackBuilderActivity builder = Robolectric.buildActivity(PackBuilderActivity.class, opened.intent).setup().get();
+        RecyclerView grid = builder.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        MenuItem searchItem = ((Toolbar) builder.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        searchItem.expandActionView();
+        SearchView search = (SearchView) searchItem.getActionView();
+        search.setQuery("tw", true);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals("Two", ((Page) ((ItemAdapter) grid.getAdapter()).getItems().get(0)).getTitle());
+        Button create = builder.findViewById(R.id.create_button);
+        assertFalse(create.isEnabled());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((TextView) builder.findViewById(R.id.query_text)).setText("My  pack ");
+        assertTrue(create.isEnabled());
+        create.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String url = ((ClipboardManager) builder.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString();
+        assertTrue(url, url.startsWith("http://www.packs.example/pack/"));
+        JsonObject pack = call(new OkHttpClient(), new Request.Builder().url(TestApp.server().baseUrl() + "v1/packs/"
+                + url.substring(url.lastIndexOf('/') + 1)).header("Authorization", WireApplication.getComponent().tracker().client.authorization));
+        assertEquals("My pack", pack.get("title").getAsString());
+        assertEquals(1, pack.getAsJsonArray("clips").size());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(builder.isFinishing());
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(builder).getResultCode(), shadowOf(builder).getResultIntent());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void packBuilderFailureAndOfflineShowTheirDialogs() throws Exception {
+        TestApp.signUp();
+        Page page = clip("https://packfail.example/one", "One", 1);
+        PackBuilderActivity builder = Robolectric.buildActivity(PackBuilderActivity.class,
+                PackBuilderActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView grid = builder.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((TextView) builder.findViewById(R.id.query_text)).setText("Gone");
+        // The clip was removed on another device: the server refuses the pack.
+        WireApplication.getComponent().tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(
+                new String[]{page.getFeed(0).getObjectId()})).execute();
+        Button create = builder.findViewById(R.id.create_button);
+        create.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(builder.getString(R.string.notification_dialog_failed)));
+        assertTrue(create.isEnabled());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        goOffline();
+        create.performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(builder.getString(R.string.notification_dialog_offline)));
     }
 
     /** Another user signs up on the server and clips url, through plain HTTP calls. */
@@ -355,6 +454,13 @@ public class ClipsTest {
         ((TextView) tagEditor.findViewById(R.id.tag_input)).setText(tag);
         tagEditor.findViewById(R.id.tag_send).performClick();
         waitFor(() -> !tagEditor.busy);
+    }
+
+    static void goOffline() {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
     /** Taps the link with the given text in a state view's detail text. */
@@ -442,8 +548,13 @@ public class ClipsTest {
     }
 
     static ClipActivity openMyClips() {
+        return openMyClips(null);
+    }
+
+    /** Opens My clips the way the page script's invokeFeedActivity does. */
+    static ClipActivity openMyClips(String keyword) {
         Application app = RuntimeEnvironment.getApplication();
-        new ZalsarioInterface(WireApplication.getComponent(), null).invokeFeedActivity(null);
+        new ZalsarioInterface(WireApplication.getComponent(), null).invokeFeedActivity(keyword);
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(ClipActivity.class, intent).setup().get();
     }

@@ -1,17 +1,21 @@
 package kr.co.zalsario.wire.ui.fre;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.chromium.chrome.browser.ChromeTabbedActivity;
 import org.chromium.chrome.browser.document.ChromeLauncherActivity;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -61,18 +66,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     private ActivityController<FreActivity> freController;
+
     @Before
     public void setUp() {
-        System.setProperty("java.vm.name", "Dalvik");
         TestApp.server();
     }
 
     @Test
     public void termsMustBeAcceptedToContinue() throws Exception {
         FreActivity fre = startFirstRun();
-        waitFor(() -> TestApp.screenTexts(fre).stream().anyMatch(t -> t.contains("Terms of use")));
-        assertTrue(TestApp.screenTexts(fre).toString(),
-                TestApp.screenTexts(fre).stream().anyMatch(t -> t.contains("Terms of use")));
+        waitFor(() -> TestApp.screenTexts(fre).stream().anyMatch(t -> t.startsWith("Terms of use")));
+        assertTrue(TestApp.screenTexts(fre).toString(), TestApp.screenTexts(fre).get(0).startsWith("Terms of use"));
         assertFalse(fre.findViewById(R.id.fre_next_button).isEnabled());
         click(fre.findViewById(R.id.fre_next_button));
         assertEquals(0, fre.getCurrentPage());
@@ -91,7 +95,7 @@ public class FirstRunTest {
         AccountPreferences account = account();
         assertTrue(account.isAnonymousAccount());
         assertFalse(account.getProvidedId().isEmpty());
-        assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), account.getPushToken());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), account.getPushToken());
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
         assertNotNull(storedProfile(account.getUserId()));
@@ -145,7 +149,7 @@ public class FirstRunTest {
 
     @Test
     public void serverErrorShowsItAndGoesBackToTheFirstPage() throws Exception {
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        ServerSocket closed = new ServerSocket(0);
         closed.close();
         System.setProperty("wire.api.base", "http://127.0.0.1:" + closed.getLocalPort() + "/");
         FreActivity fre = startFirstRun();
@@ -153,6 +157,7 @@ public class FirstRunTest {
         click(fre.findViewById(R.id.fre_next_button));
         click(page(fre).findViewById(R.id.anonymous_button));
         waitFor(() -> ShadowToast.getLatestToast() != null);
+        TestApp.server();
 
         assertEquals(fre.getString(R.string.wire_app_busy_try_again_later), ShadowToast.getTextOfLatestToast());
         assertEquals(0, fre.getCurrentPage());
@@ -168,7 +173,7 @@ public class FirstRunTest {
         EditText name = page(fre).findViewById(R.id.user_input_field);
         name.setText("Alice");
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(page(fre).findViewById(R.id.user_image));
         Intent picker = shadowOf(fre).getNextStartedActivity();
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
@@ -202,7 +207,7 @@ public class FirstRunTest {
         // The custom entry (last) asks for a URL; cancelling keeps the engine chosen before.
         click(engines.findViewHolderForAdapterPosition(3).itemView);
         click(engines.findViewHolderForAdapterPosition(6).itemView);
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.cancel();
         idle();
         click(fre.findViewById(R.id.fre_next_button));
@@ -212,9 +217,9 @@ public class FirstRunTest {
         fre.getPresenter().goBack();
         idle();
         click(engines.findViewHolderForAdapterPosition(6).itemView);
-        dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(com.zendesk.sdk.R.id.text)).setText("example.com/start");
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         click(fre.findViewById(R.id.fre_next_button));
         waitFor(() -> fre.getCurrentPage() == 4);
@@ -231,18 +236,18 @@ public class FirstRunTest {
         waitFor(() -> fre.getCurrentPage() == 3);
         click(fre.findViewById(R.id.fre_next_button));
         waitFor(() -> fre.getCurrentPage() == 4);
-        RecyclerView channels = page(fre).findViewById(R.id.list);
-        waitFor(() -> channels.getAdapter().getItemCount() > 0);
-        assertEquals("Wire News", ((Profile) ((ItemAdapter) channels.getAdapter()).getItems().get(0)).getName());
+        RecyclerView list = page(fre).findViewById(R.id.list);
+        ItemAdapter channels = (ItemAdapter) list.getAdapter();
+        waitFor(() -> channels.getItemCount() > 0);
+        assertEquals("Wire News", ((Profile) channels.getItems().get(0)).getName());
 
         drainStartedServices();
-        RecyclerView.ViewHolder row = channels.findViewHolderForAdapterPosition(0);
-        click(row.itemView.findViewById(R.id.profile_action_view));
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_action_view));
         Intent follow = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ProfileFollowIntentService.class.getName(), follow.getComponent().getClassName());
         Robolectric.buildIntentService(ProfileFollowIntentService.class, follow).create().handleIntent();
-        waitFor(() -> ((Profile) ((ItemAdapter) channels.getAdapter()).getItems().get(0)).hasFlag(4));
-        assertTrue(((Profile) ((ItemAdapter) channels.getAdapter()).getItems().get(0)).hasFlag(4));
+        waitFor(() -> ((Profile) channels.getItems().get(0)).hasFlag(Profile.FLAG_FOLLOWING));
+        assertTrue(((Profile) channels.getItems().get(0)).hasFlag(Profile.FLAG_FOLLOWING));
         assertEquals(6, fre.getPresenter().getPagerAdapter().getCount());
     }
 
@@ -331,27 +336,15 @@ public class FirstRunTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    /**
-     * Starts the app from the manifest's launcher, following the activities it starts, to the first run (as
-     * TestApp.launch does, keeping FreActivity's controller for its lifecycle).
-     */
+    /** Starts the app from the manifest's launcher, following the activities it starts, to the first run. */
     @SuppressWarnings("unchecked")
     private FreActivity startFirstRun() throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // Starts recorded before (a PendingIntent the flow answered) are not this start's.
         }
-        Intent intent = TestApp.launcherIntent();
-        Activity activity = null;
-        for (int hop = 0; intent != null && hop < 5; hop++) {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-            activity = controller.get();
-            if (activity instanceof FreActivity) {
-                freController = (ActivityController<FreActivity>) controller;
-            }
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
+        Activity activity = TestApp.launch(TestApp.launcherIntent());
         assertTrue(String.valueOf(activity), activity instanceof FreActivity);
+        freController = (ActivityController<FreActivity>) TestApp.controller(activity);
         idle();
         return (FreActivity) activity;
     }
@@ -429,7 +422,7 @@ public class FirstRunTest {
 
     /** Google's profile photo is on the web: here its fetch goes to a closed local port and fails. */
     private static void keepPicassoOffTheInternet() throws Exception {
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        ServerSocket closed = new ServerSocket(0);
         closed.close();
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));

@@ -1,8 +1,8 @@
 package kr.co.zalsario.wire.ui.profile;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
-import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,7 +65,7 @@ public final class Users {
         call(this, "PUT", "v2/profiles/" + id, json);
     }
 
-    /** GET profiles/{target}/follow?action= as this user: 0 follow, 2 request, 4 accept, 5 decline. */
+    /** GET profiles/{target}/follow?action= as this user: 0 follow, 2 request, 3 cancel it, 4 accept, 5 decline. */
     public void follow(Users target, int action) throws Exception {
         call(this, "GET", "v1/profiles/" + target.id + "/follow?action=" + action, null);
     }
