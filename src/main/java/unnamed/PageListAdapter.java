@@ -121,6 +121,8 @@ public final class PageListAdapter extends ListAdapterBase implements ListObserv
         PageViewHolder pageViewHolder = (PageViewHolder) viewHolder;
 
         Page page = (Page) PageListAdapter.this.getItem(position);
+        // A reused holder takes a new page, whose button has not been pressed yet.
+        pageViewHolder.flagged = false;
 
         pageViewHolder.title.setText(page.getTitle());
         pageViewHolder.endPoint.setText(page.getEndPoint());

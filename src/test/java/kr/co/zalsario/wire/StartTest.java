@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +66,9 @@ public class StartTest {
     }
 
     /**
-     * Waits (up to 10 s, the looper's clock running) until the screen shows an enabled view with this id name and
-     * taps it — or, if the screen has none, the options menu item with this id — then follows the activity it starts.
+     * Waits (up to 10 s, the looper's clock running) until the screen (or a popup menu on it) shows an enabled view
+     * with this id name and taps it — or, if it has none, the options menu item with this id — then follows the
+     * activity it starts.
      */
     private static Activity click(Activity activity, String idName) throws Exception {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
@@ -75,6 +77,10 @@ public class StartTest {
             idle(100);
             TestApp.screenTexts(activity);
             view = find(activity.getWindow().getDecorView(), id);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (view == null && popup != null && popup.isShowing()) {
+                view = find(popup.getContentView(), id);
+            }
         }
         List<String> before = TestApp.screenTexts(activity);
         if (view != null) {

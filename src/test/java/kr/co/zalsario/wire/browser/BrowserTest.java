@@ -54,6 +54,7 @@ import kr.co.zalsario.wire.ui.zendesk.ContactUsActivity;
 import kr.co.zalsario.wire.ui.widget.tab_bottom_bar.TabBottomLayout;
 import unnamed.BottomBarController;
 import unnamed.IntentFactory;
+import unnamed.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,6 +160,29 @@ public class BrowserTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(settings().isFirstRunDelete());
         assertEquals(View.VISIBLE, activity.mBottomBarController.bubbleLayout.fadeView.getVisibility());
+    }
+
+    @Test
+    public void storedClipsMarkTheGuidesDoneForTheirKind() throws Exception {
+        Profile me = TestApp.signUp();
+        Page page = new Page("https://news.example/old", "An old story");
+        page.setObjectId("page1");
+        Feed feed = new Feed(me, null);
+        feed.setObjectId("clip1");
+        feed.setFlag(16);
+        page.getFeeds().add(feed);
+        try (Realm realm = WireApplication.getComponent().apiClient()) {
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(page);
+            realm.commitTransaction();
+        }
+        ChromeTabbedActivity activity = open(viewIntent(STORY_URL)).get();
+        showStory(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(settings().isFirstRunBottombar());
+        assertTrue(settings().isFirstRunDelete());
+        assertFalse(settings().isFirstRunCapture());
+        assertNull(activity.mBottomBarController.bottomLayout.animatorSet);
     }
 
     @Test

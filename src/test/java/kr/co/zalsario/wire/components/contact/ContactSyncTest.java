@@ -1,7 +1,6 @@
 package kr.co.zalsario.wire.components.contact;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;

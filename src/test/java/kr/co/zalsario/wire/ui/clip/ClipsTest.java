@@ -25,16 +25,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,11 +47,13 @@ import kr.co.zalsario.wire.components.js_interface.ZalsarioInterface;
 import kr.co.zalsario.wire.components.profile.ProfileFollowIntentService;
 import kr.co.zalsario.wire.components.rest.FeedService;
 import kr.co.zalsario.wire.model.Feed;
+import kr.co.zalsario.wire.model.Pack;
 import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.model.Profile;
 import kr.co.zalsario.wire.model.Tag;
 import kr.co.zalsario.wire.ui.pack_builder.PackBuilderActivity;
 import kr.co.zalsario.wire.ui.profile.ProfileActivity;
+import kr.co.zalsario.wire.ui.profile.Users;
 import kr.co.zalsario.wire.ui.settings.DataSaveSettingActivity;
 import kr.co.zalsario.wire.ui.widget.ClipView;
 
@@ -155,6 +147,26 @@ public class ClipsTest {
     }
 
     @Test
+    public void aReceivedClipIsKept() throws Exception {
+        Users me = Users.signUp();
+        Users friend = Users.make("Friend", "");
+        me.follow(friend, 0);
+        friend.clip("https://received.example/one", "Shared", 4);
+        ClipActivity activity = openMyClips();
+        ClipPage saved = page(activity, 0);
+        ClipPage shared = page(activity, 1);
+        ClipPage received = page(activity, 2);
+        waitFor(() -> received.pageAdapter.getItemCount() == 1);
+        row(received).findViewById(R.id.flagOneButton).performClick();
+        runFeedService();
+        waitFor(() -> received.pageAdapter.getItemCount() == 0);
+        assertEquals(0, received.pageAdapter.getItemCount());
+        Page kept = serverPages(48)[0];
+        assertEquals(1, kept.getFeed(0).getFlag());
+        assertEquals(friend.id, kept.getFeed(0).getOriginator().getObjectId());
+    }
+
+    @Test
     public void offlineViewShowsStoredPagesOnceAutoSaveIsOn() throws Exception {
         TestApp.signUp();
         clip("https://offline.example/one", "One", 1);
@@ -225,14 +237,19 @@ public class ClipsTest {
     }
 
     @Test
-    public void captureOverlaySurvivesRecreation() throws Exception {
+    public void captureOverlayOfAFlaggedPageSurvivesRecreation() throws Exception {
         TestApp.signUp();
         Page page = clip("https://recreate.example/one", "One", 1);
+        page.setType(8388608);
         Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityController<ClipCaptureActivity> capture = Robolectric.buildActivity(ClipCaptureActivity.class,
                 ClipCaptureActivity.newIntent(browser, 0, page, null)).setup();
+        assertEquals(capture.get().getString(R.string.clip_capture_title_clipped),
+                ((Toolbar) capture.get().findViewById(R.id.toolbar)).getTitle().toString());
         capture.recreate();
         assertEquals("One", ((TextView) capture.get().findViewById(R.id.text_page_title)).getText().toString());
+        assertEquals(capture.get().getString(R.string.clip_capture_flag_text),
+                ((TextView) capture.get().findViewById(R.id.flag_text)).getText().toString());
     }
 
     @Test
@@ -288,9 +305,9 @@ public class ClipsTest {
         String url = "https://clippers.example/one";
         clip(url, "One", 1);
         for (int i = 0; i < 20; i++) {
-            otherUserClips(url, "Clipper " + i, false);
+            Users.make("Clipper " + i, "").clip(url, "One", 1);
         }
-        otherUserClips(url, "Hidden", true);
+        Users.make("Hidden", "\"flag\":2").clip(url, "One", 1);
         ClipActivity activity = openMyClips();
         ClipPage saved = page(activity, 0);
         waitFor(() -> saved.pageAdapter.getItemCount() == 1);
@@ -308,7 +325,7 @@ public class ClipsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View other = list.findViewHolderForAdapterPosition(1).itemView;
         other.findViewById(R.id.profile_action_view).performClick();
-        runService(ProfileFollowIntentService.class);
+        Users.runService(ProfileFollowIntentService.class);
         String clipperId = ((Profile) ((ItemAdapter) list.getAdapter()).getItems().get(1)).getObjectId();
         assertTrue(WireApplication.getComponent().tracker().v2Api.getProfile(clipperId).execute().body().profile.flag == 4);
         other.performClick();
@@ -324,27 +341,35 @@ public class ClipsTest {
     public void deleteListOpensAndRestoresDeletedClipsThenLeadsToDataSaving() throws Exception {
         TestApp.signUp();
         clip("https://deleted.example/kept", "Kept", 1);
-        Page deleted = clip("https://deleted.example/gone", "Gone", 1);
-        FeedIntentService.startModifyFlag(RuntimeEnvironment.getApplication(), -1, deleted.getFeed(0).getObjectId(), 16, null);
-        runFeedService();
+        for (String name : new String[]{"gone", "also"}) {
+            Page deleted = clip("https://deleted.example/" + name, name, 1);
+            // The browser bar's flag change (BottomBarController) to a delete flag.
+            FeedIntentService.startModifyFlag(RuntimeEnvironment.getApplication(), -1, deleted.getFeed(0).getObjectId(), 16, null);
+            runFeedService();
+        }
+        // Opened from the browser's app menu (ChromeTabbedActivity.showAppMenu).
         DeleteListActivity activity = Robolectric.buildActivity(DeleteListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeleteListActivity.class)).setup().get();
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_pager);
         DeletePage page = (DeletePage) ((kr.co.zalsario.wire.base.BasePagerAdapter<?, ?>) pager.getAdapter()).getPage(0);
         RecyclerView list = page.getView().findViewById(R.id.list_pages);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Gone", ((TextView) row.findViewById(R.id.page_title)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
         TabLayout tabs = activity.findViewById(R.id.tabs);
-        assertTrue(texts(tabs).contains("1"));
-
+        assertTrue(texts(tabs).contains("2"));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String title = ((TextView) row.findViewById(R.id.page_title)).getText().toString();
         row.performClick();
-        assertEquals("https://deleted.example/gone", shadowOf(activity).getNextStartedActivity().getDataString());
-        row.findViewById(R.id.page_item_flags_btn).performClick();
-        runFeedService();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(2, serverPages(1).length);
+        assertEquals("https://deleted.example/" + title, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        for (int left = 1; left >= 0; left--) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.page_item_flags_btn).performClick();
+            runFeedService();
+            int count = left;
+            waitFor(() -> list.getAdapter().getItemCount() == count);
+            assertEquals(left, list.getAdapter().getItemCount());
+        }
+        assertEquals(3, serverPages(1).length);
         assertTrue(texts(page.getView()).contains(activity.getString(R.string.delete_page_empty)));
         assertTrue(texts(tabs).contains("0"));
         page.getView().findViewById(R.id.button).performClick();
@@ -383,10 +408,10 @@ public class ClipsTest {
         String url = ((ClipboardManager) builder.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString();
         assertTrue(url, url.startsWith("http://www.packs.example/pack/"));
-        JsonObject pack = call(new OkHttpClient(), new Request.Builder().url(TestApp.server().baseUrl() + "v1/packs/"
-                + url.substring(url.lastIndexOf('/') + 1)).header("Authorization", WireApplication.getComponent().tracker().client.authorization));
-        assertEquals("My pack", pack.get("title").getAsString());
-        assertEquals(1, pack.getAsJsonArray("clips").size());
+        Pack pack = WireApplication.getComponent().tracker().v1Api.getPack(url.substring(url.lastIndexOf('/') + 1))
+                .execute().body();
+        assertEquals("My pack", pack.getTitle());
+        assertEquals(1, pack.getClips().length);
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -422,32 +447,6 @@ public class ClipsTest {
         create.performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(builder.getString(R.string.notification_dialog_offline)));
-    }
-
-    /** Another user signs up on the server and clips url, through plain HTTP calls. */
-    static void otherUserClips(String url, String name, boolean isPrivate) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        String base = TestApp.server().baseUrl();
-        JsonObject answer = call(http, new Request.Builder().url(base + "v2/profiles/anonymous")
-                .post(new FormBody.Builder().add("pushToken", "").build()));
-        String id = answer.getAsJsonObject("profile").get("object_id").getAsString();
-        String auth = answer.get("cid").getAsString() + ":" + id;
-        call(http, new Request.Builder().url(base + "v2/profiles/" + id).header("Authorization", auth)
-                .put(json("{\"name\":\"" + name + "\",\"flag\":" + (isPrivate ? 2 : 0) + "}")));
-        call(http, new Request.Builder().url(base + "v1/feeds").header("Authorization", auth)
-                .post(json("{\"startpoint\":\"" + url + "\",\"endpoint\":\"" + url + "\",\"feed\":[{\"flag\":1}]}")));
-    }
-
-    static RequestBody json(String body) {
-        return RequestBody.create(MediaType.parse("application/json"), body);
-    }
-
-    static JsonObject call(OkHttpClient http, Request.Builder request) throws java.io.IOException {
-        try (Response response = http.newCall(request.build()).execute()) {
-            assertTrue(response.toString(), response.isSuccessful());
-            String body = response.body().string();
-            return body.isEmpty() ? null : new JsonParser().parse(body).getAsJsonObject();
-        }
     }
 
     static void addTag(TagEditorActivity tagEditor, String tag) throws InterruptedException {
@@ -491,16 +490,7 @@ public class ClipsTest {
 
     /** Runs the next FeedIntentService intent the app started. */
     static void runFeedService() {
-        runService(FeedIntentService.class);
-    }
-
-    /** Runs the next intent the app started for the given IntentService. */
-    static <T extends android.app.IntentService> void runService(Class<T> service) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!intent.getComponent().getClassName().equals(service.getName()));
-        Robolectric.buildIntentService(service, intent).create().handleIntent();
+        Users.runService(FeedIntentService.class);
     }
 
     static Page[] serverPages(int filter) {
