@@ -859,10 +859,10 @@ public final class ApiServer {
     }
 
     /**
-     * GET profiles/{id}/pages: the profile's clips, newest first. Filter bits: 0x10|0x20 saved (all the
-     * profile's saved feeds), 0x10 public (feeds with the public flag 4), 0x20 received (feeds that
-     * profiles it follows shared with it or made public), 0x40 the page whose id is q, as that
-     * profile clipped it; the low bits 1..8 ask for feeds carrying those flag bits. q otherwise
+     * GET profiles/{id}/pages: the profile's clips, newest first, as the app's clip lists read the filter bits:
+     * 0x10 the pages the profile clipped (any saved flag), 0x20 the pages it received (feeds that profiles it
+     * follows shared with it or made public), both for both; 0x40 the page whose id is q, as that profile clipped
+     * it; with neither 0x10 nor 0x20, the low bits 1..8 ask for its feeds carrying those flag bits. q otherwise
      * searches titles, addresses and tag values.
      */
     private JsonElement pagesOf(Account me, Account profile, Request r) {
@@ -878,13 +878,10 @@ public final class ApiServer {
             boolean match;
             if ((filter & 0x40) != 0) {
                 match = own && feed.pageId.equals(q);
-            } else if ((filter & 0x30) == 0x30) {
-                match = own && (feed.flag & 7) != 0;
-            } else if ((filter & 0x10) != 0) {
-                match = own && (feed.flag & 4) != 0;
-            } else if ((filter & 0x20) != 0) {
-                match = !own && ((feed.share.contains(profile.id) && (feed.flag & 2) != 0)
+            } else if ((filter & 0x30) != 0) {
+                boolean received = !own && ((feed.share.contains(profile.id) && (feed.flag & 2) != 0)
                         || (follows.contains(profile.id + ">" + feed.owner) && (feed.flag & 4) != 0));
+                match = ((filter & 0x10) != 0 && own && (feed.flag & 7) != 0) || ((filter & 0x20) != 0 && received);
             } else {
                 match = own && (feed.flag & filter & 0xf) != 0;
             }

@@ -25,7 +25,7 @@ public final class Auth {
     /** Status code of a sign-in that failed. */
     public static final int SIGN_IN_FAILED = 12500;
 
-    public static final Api<GoogleSignInOptions> SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+    public static final Api<GoogleSignInOptions> SIGN_IN_API = new Api<>();
 
     public static final SignInApi GoogleSignInApi = new SignInApi();
 

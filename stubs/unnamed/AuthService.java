@@ -7,7 +7,6 @@
 // supported (ERROR_OPERATION_NOT_ALLOWED); no email is sent, so no action code is ever valid.
 package unnamed;
 
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
@@ -30,7 +29,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -454,16 +452,9 @@ public final class AuthService {
         account.email = claims.optString("email", null);
         account.displayName = claims.optString("name", null);
         account.photoUrl = claims.optString("picture", null);
-        JSONObject firebase = claims.optJSONObject("firebase");
-        JSONObject identities = firebase != null ? firebase.optJSONObject("identities") : null;
-        if (identities != null) {
-            Iterator<String> providers = identities.keys();
-            while (providers.hasNext()) {
-                String providerId = providers.next();
-                JSONArray ids = identities.optJSONArray(providerId);
-                if (ids != null && ids.length() > 0) {
-                    account.identities.put(providerId, ids.optString(0));
-                }
+        for (Map.Entry<String, String> identity : JwtCodec.identities(claims).entrySet()) {
+            if (identity.getValue() != null) {
+                account.identities.put(identity.getKey(), identity.getValue());
             }
         }
         accounts.put(uid, account);

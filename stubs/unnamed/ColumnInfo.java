@@ -4,40 +4,21 @@ package unnamed;
 
 import io.realm.internal.OsObjectSchemaInfo;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Column indices of one class, by field name. */
+/** Column indices of one class: the generated subclasses keep them in their own fields. */
 public abstract class ColumnInfo {
 
-    private final Map<String, Long> indices;
-
+    /** mapSize is the number of columns the subclass looks up. */
     protected ColumnInfo(int mapSize) {
-        this.indices = new HashMap<>(mapSize);
     }
 
-    /** Looks a field's column index up in the class schema and remembers it. */
+    /** Looks a field's column index up in the class schema. */
     protected final long addColumnDetails(String columnName, OsObjectSchemaInfo objectSchemaInfo) {
         long index = objectSchemaInfo.getPropertyIndex(columnName);
         if (index < 0) {
             throw new IllegalArgumentException("Field '" + columnName + "' does not exist in class "
                     + objectSchemaInfo.getClassName() + ".");
         }
-        indices.put(columnName, index);
         return index;
-    }
-
-    /** Column index of a field, or -1. */
-    public long getColumnIndex(String columnName) {
-        Long index = indices.get(columnName);
-        return index == null ? -1 : index;
-    }
-
-    /** Takes every index from src. */
-    public void copyFrom(ColumnInfo src) {
-        indices.clear();
-        indices.putAll(src.indices);
-        copy(src, this);
     }
 
     protected abstract void copy(ColumnInfo src, ColumnInfo dst);

@@ -26,9 +26,4 @@ public final class GoogleSignInResult implements Result {
     public boolean isSuccess() {
         return status.isSuccess();
     }
-
-    @Nullable
-    public GoogleSignInAccount getSignInAccount() {
-        return account;
-    }
 }

@@ -6,10 +6,14 @@ package unnamed;
 import android.support.annotation.Nullable;
 import android.util.Base64;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.Charset;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class JwtCodec {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -40,5 +44,24 @@ public final class JwtCodec {
         } catch (IllegalArgumentException | JSONException e) {
             return null;
         }
+    }
+
+    /**
+     * The linked providers the claims name (firebase.identities), each with its first id, or null
+     * when its list of ids is empty.
+     */
+    public static Map<String, String> identities(JSONObject claims) {
+        Map<String, String> result = new LinkedHashMap<>();
+        JSONObject firebase = claims.optJSONObject("firebase");
+        JSONObject identities = firebase != null ? firebase.optJSONObject("identities") : null;
+        if (identities != null) {
+            Iterator<String> providers = identities.keys();
+            while (providers.hasNext()) {
+                String providerId = providers.next();
+                JSONArray ids = identities.optJSONArray(providerId);
+                result.put(providerId, ids != null && ids.length() > 0 ? ids.optString(0) : null);
+            }
+        }
+        return result;
     }
 }

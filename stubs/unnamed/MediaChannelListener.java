@@ -16,12 +16,4 @@ public class MediaChannelListener {
     public void onMetadataUpdated() {
         RemoteMediaPlayer.notifyMetadataUpdated(player);
     }
-
-    public void onQueueStatusUpdated() {
-        RemoteMediaPlayer.notifyQueueStatusUpdated();
-    }
-
-    public void onPreloadStatusUpdated() {
-        RemoteMediaPlayer.notifyPreloadStatusUpdated();
-    }
 }

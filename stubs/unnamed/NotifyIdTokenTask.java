@@ -5,15 +5,10 @@ import com.google.firebase.auth.FirebaseAuth;
 
 public final class NotifyIdTokenTask implements Runnable {
     private final FirebaseAuth auth;
-    private final TokenListenerEvent event;
 
+    /** The listeners are told only that the token changed: the event is not handed on. */
     public NotifyIdTokenTask(FirebaseAuth auth, TokenListenerEvent event) {
         this.auth = auth;
-        this.event = event;
-    }
-
-    public TokenListenerEvent getEvent() {
-        return event;
     }
 
     @Override

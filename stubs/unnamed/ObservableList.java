@@ -96,11 +96,6 @@ public class ObservableList<E> extends AbstractList<E> {
         }
     }
 
-    public void removeAllObservers() {
-        observers.clear();
-        query.getRealm().getSharedRealm().removeChangeListener(commitListener);
-    }
-
     private void notifyObservers() {
         if (!isValid()) {
             return;

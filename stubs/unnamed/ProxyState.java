@@ -7,7 +7,6 @@ import java.util.List;
 /** State of a managed object, set by realm$injectObjectContext. */
 public final class ProxyState<E extends RealmModel> {
 
-    private final E model;
     public BaseRealm realm;
     public Row row;
     public boolean acceptDefaultValue;
@@ -15,12 +14,8 @@ public final class ProxyState<E extends RealmModel> {
     /** True while the model constructor runs: its default-value writes follow acceptDefaultValue. */
     public boolean underConstruction = true;
 
+    /** The generated proxies make it with the object it belongs to. */
     public ProxyState(E model) {
-        this.model = model;
-    }
-
-    public E getModel() {
-        return model;
     }
 
     public void setConstructionFinished() {

@@ -4,7 +4,6 @@
 package unnamed;
 
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +12,6 @@ import java.util.concurrent.Executor;
 public class Task<TResult> {
     private final Object lock = new Object();
     private boolean complete;
-    private TResult result;
     private Exception exception;
     private List<Runnable> pending = new ArrayList<>();
 
@@ -42,39 +40,16 @@ public class Task<TResult> {
         return this;
     }
 
-    public boolean isComplete() {
-        synchronized (lock) {
-            return complete;
-        }
-    }
-
     public boolean isSuccessful() {
         synchronized (lock) {
             return complete && exception == null;
         }
     }
 
-    /** The result; throws if the task is not complete or failed. */
-    public TResult getResult() {
-        synchronized (lock) {
-            if (!complete) {
-                throw new IllegalStateException("Task is not yet complete");
-            }
-            if (exception != null) {
-                throw new RuntimeException(exception);
-            }
-            return result;
-        }
-    }
-
-    @Nullable
-    public Exception getException() {
-        synchronized (lock) {
-            return exception;
-        }
-    }
-
-    /** Completes the task with a result; false if it was already complete. */
+    /**
+     * Completes the task with a result; false if it was already complete. The listeners ask only
+     * whether it succeeded, so the result is not kept.
+     */
     boolean trySetResult(TResult result) {
         List<Runnable> listeners;
         synchronized (lock) {
@@ -82,7 +57,6 @@ public class Task<TResult> {
                 return false;
             }
             complete = true;
-            this.result = result;
             listeners = pending;
             pending = null;
         }

@@ -7,12 +7,11 @@ import android.support.annotation.NonNull;
 import com.google.android.gms.internal.GetTokenResponse;
 import com.google.firebase.auth.UserInfo;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public final class UserFactory {
     private UserFactory() {
@@ -28,16 +27,9 @@ public final class UserFactory {
         }
         List<UserInfo> providerData = new ArrayList<>();
         providerData.add(new ProviderUserInfo(uid, "firebase"));
-        JSONObject firebase = claims.optJSONObject("firebase");
-        JSONObject identities = firebase != null ? firebase.optJSONObject("identities") : null;
-        if (identities != null) {
-            Iterator<String> providers = identities.keys();
-            while (providers.hasNext()) {
-                String providerId = providers.next();
-                JSONArray ids = identities.optJSONArray(providerId);
-                String providerUid = ids != null && ids.length() > 0 ? ids.optString(0) : uid;
-                providerData.add(new ProviderUserInfo(providerUid, providerId));
-            }
+        for (Map.Entry<String, String> identity : JwtCodec.identities(claims).entrySet()) {
+            String providerUid = identity.getValue() != null ? identity.getValue() : uid;
+            providerData.add(new ProviderUserInfo(providerUid, identity.getKey()));
         }
         AuthUser user = new AuthUser(apiKey, providerData);
         user.setAnonymous(anonymous);

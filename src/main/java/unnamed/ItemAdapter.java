@@ -234,13 +234,6 @@ public final class ItemAdapter extends RecyclerView.Adapter {
     }
 
     @MainThread
-    public final void addItem(@NonNull Item newItem) {
-        List<Item> items = new ArrayList<>(getItems());
-        items.add(newItem);
-        setItems(items);
-    }
-
-    @MainThread
     public final void setItems(@NonNull Item[] items) {
         List<Item> newItems = Arrays.asList(items);
         List<Item> oldItems = new ArrayList<>();

@@ -21,15 +21,11 @@ public class FirebaseApp {
     private static int generation;
 
     private final Context applicationContext;
-    private final String name;
     private final FirebaseOptions options;
     private final String persistenceKey;
-    @Nullable
-    private InternalAuthProvider tokenProvider;
 
     private FirebaseApp(Context applicationContext, String name, FirebaseOptions options, int generation) {
         this.applicationContext = applicationContext;
-        this.name = name;
         this.options = options;
         // The key names the app and its id. A later application object in the same process (a new
         // test's application under Robolectric) gets a key of its own, so per-key caches such as
@@ -69,11 +65,6 @@ public class FirebaseApp {
     }
 
     @NonNull
-    public String getName() {
-        return name;
-    }
-
-    @NonNull
     public FirebaseOptions getOptions() {
         return options;
     }
@@ -82,13 +73,10 @@ public class FirebaseApp {
         return persistenceKey;
     }
 
-    /** Firebase Auth registers itself as the source of the signed-in user's id token. */
+    /**
+     * Firebase Auth registers itself as the source of the signed-in user's id token. No other
+     * Firebase part asks for it here, so it is not kept.
+     */
     public void setTokenProvider(@NonNull InternalAuthProvider tokenProvider) {
-        this.tokenProvider = tokenProvider;
-    }
-
-    @Nullable
-    public InternalAuthProvider getTokenProvider() {
-        return tokenProvider;
     }
 }

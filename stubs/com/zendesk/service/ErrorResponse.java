@@ -6,5 +6,4 @@ package com.zendesk.service;
  * Why a Zendesk request failed.
  */
 public interface ErrorResponse {
-    String getReason();
 }

@@ -40,10 +40,6 @@ public final class Group {
         return new Group(map, false);
     }
 
-    public boolean isWritable() {
-        return ownedTables != null;
-    }
-
     /** Increases with every write made to this group (used by live results). */
     public long getModCount() {
         return modCount;

@@ -107,32 +107,20 @@ public class Table {
     }
 
     public long findFirstNull(long columnIndex) {
-        TableData data = read();
-        for (int row = 0; row < data.rows.size(); row++) {
-            Object[] cells = data.rows.get(row);
-            if (cells != null && cells[(int) columnIndex] == null) {
-                return row;
-            }
-        }
-        return NO_MATCH;
+        return findFirst(columnIndex, null);
     }
 
     public long findFirstString(long columnIndex, String value) {
-        TableData data = read();
-        for (int row = 0; row < data.rows.size(); row++) {
-            Object[] cells = data.rows.get(row);
-            if (cells != null && value.equals(cells[(int) columnIndex])) {
-                return row;
-            }
-        }
-        return NO_MATCH;
+        return findFirst(columnIndex, value);
     }
 
-    public long findFirstLong(long columnIndex, long value) {
+    /** The first live row whose cell equals value (is null when value is), or NO_MATCH. */
+    private long findFirst(long columnIndex, Object value) {
         TableData data = read();
         for (int row = 0; row < data.rows.size(); row++) {
             Object[] cells = data.rows.get(row);
-            if (cells != null && Long.valueOf(value).equals(cells[(int) columnIndex])) {
+            if (cells != null && (value == null ? cells[(int) columnIndex] == null
+                    : value.equals(cells[(int) columnIndex]))) {
                 return row;
             }
         }
@@ -154,15 +142,13 @@ public class Table {
         if (pkColumn == NO_MATCH) {
             throw new IllegalStateException(name + " has no primary key defined");
         }
-        long existing = primaryKeyValue == null ? findFirstNull(pkColumn)
-                : primaryKeyValue instanceof String ? findFirstString(pkColumn, (String) primaryKeyValue)
-                : findFirstLong(pkColumn, ((Number) primaryKeyValue).longValue());
-        if (existing != NO_MATCH) {
+        Object key = primaryKeyValue instanceof Number
+                ? Long.valueOf(((Number) primaryKeyValue).longValue()) : primaryKeyValue;
+        if (findFirst(pkColumn, key) != NO_MATCH) {
             throw new io.realm.exceptions.RealmException("Primary key value already exists: " + primaryKeyValue + " .");
         }
         long row = addEmptyRow();
-        writableRow(row)[(int) pkColumn] = primaryKeyValue instanceof Number
-                ? Long.valueOf(((Number) primaryKeyValue).longValue()) : primaryKeyValue;
+        writableRow(row)[(int) pkColumn] = key;
         return row;
     }
 

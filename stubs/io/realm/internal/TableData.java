@@ -1,8 +1,6 @@
 // Part of the Realm stand-in (replaces Realm Java's native core): the rows of one stored class.
 package io.realm.internal;
 
-import io.realm.RealmFieldType;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -30,14 +28,6 @@ final class TableData {
     /** A writable copy sharing the row arrays with this one. */
     TableData forWrite() {
         return new TableData(schema, new ArrayList<>(rows), true);
-    }
-
-    int columnCount() {
-        return schema.getProperties().size();
-    }
-
-    RealmFieldType columnType(long column) {
-        return schema.getProperty(column).getType();
     }
 
     boolean isValidRow(long index) {

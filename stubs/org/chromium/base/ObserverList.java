@@ -12,10 +12,9 @@ import java.util.NoSuchElementException;
 public class ObserverList<E> implements Iterable<E> {
 
     /**
-     * An iterator that can be reset to the first observer.
+     * The iterator rewindableIterator returns (nothing here rewinds it).
      */
     public interface RewindableIterator<E> extends Iterator<E> {
-        void rewind();
     }
 
     private final List<E> mObservers = new ArrayList<>();
@@ -77,14 +76,8 @@ public class ObserverList<E> implements Iterable<E> {
      * Walks a snapshot of the list, skipping observers removed meanwhile.
      */
     private class ObserverListIterator implements RewindableIterator<E> {
-        private List<E> mSnapshot = new ArrayList<>(mObservers);
+        private final List<E> mSnapshot = new ArrayList<>(mObservers);
         private int mIndex;
-
-        @Override
-        public void rewind() {
-            mSnapshot = new ArrayList<>(mObservers);
-            mIndex = 0;
-        }
 
         @Override
         public boolean hasNext() {

@@ -2,13 +2,8 @@
 package com.crashlytics.android.answers;
 
 public class CustomEvent extends AnswersEvent<CustomEvent> {
-    private final String eventName;
 
+    /** Answers logs nothing here, so the name is not kept. */
     public CustomEvent(String eventName) {
-        this.eventName = eventName;
-    }
-
-    public String getCustomType() {
-        return eventName;
     }
 }

@@ -1,10 +1,6 @@
-// Stand-in for Firebase's com.google.firebase.auth.AuthResult: the result of a sign-in, the user
-// now signed in.
+// Stand-in for Firebase's com.google.firebase.auth.AuthResult: the result of a sign-in (the app
+// reads the signed-in user from FirebaseAuth, not from it).
 package com.google.firebase.auth;
 
-import android.support.annotation.Nullable;
-
 public interface AuthResult {
-    @Nullable
-    FirebaseUser getUser();
 }

@@ -13,8 +13,6 @@ public final class PhoneAuthProvider {
     }
 
     public abstract static class OnVerificationStateChangedCallbacks {
-        public abstract void onVerificationCompleted(@NonNull PhoneAuthCredential credential);
-
         public abstract void onVerificationFailed(@NonNull FirebaseException exception);
 
         public void onCodeSent(@NonNull String verificationId) {

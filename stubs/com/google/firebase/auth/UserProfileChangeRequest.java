@@ -25,23 +25,4 @@ public class UserProfileChangeRequest {
     public Uri getPhotoUri() {
         return photoUri;
     }
-
-    public static class Builder {
-        private String displayName;
-        private Uri photoUri;
-
-        public Builder setDisplayName(@Nullable String displayName) {
-            this.displayName = displayName;
-            return this;
-        }
-
-        public Builder setPhotoUri(@Nullable Uri photoUri) {
-            this.photoUri = photoUri;
-            return this;
-        }
-
-        public UserProfileChangeRequest build() {
-            return new UserProfileChangeRequest(displayName, photoUri);
-        }
-    }
 }

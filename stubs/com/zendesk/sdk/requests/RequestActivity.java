@@ -2,22 +2,14 @@
 // service): the list of the user's support requests. Here a plain screen showing its title.
 package com.zendesk.sdk.requests;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+import com.zendesk.sdk.ui.TitleScreenActivity;
 
 /**
  * The user's support requests.
  */
-public class RequestActivity extends Activity {
-    private static final String TITLE = "My requests";
+public class RequestActivity extends TitleScreenActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle(TITLE);
-        TextView title = new TextView(this);
-        title.setText(TITLE);
-        setContentView(title);
+    public RequestActivity() {
+        super("My requests");
     }
 }

@@ -5,22 +5,16 @@ package com.zendesk.sdk.support;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
+
+import com.zendesk.sdk.ui.TitleScreenActivity;
 
 /**
  * The help centre (FAQ).
  */
-public class SupportActivity extends Activity {
-    static final String TITLE = "Help center";
+public class SupportActivity extends TitleScreenActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle(TITLE);
-        TextView title = new TextView(this);
-        title.setText(TITLE);
-        setContentView(title);
+    public SupportActivity() {
+        super("Help center");
     }
 
     /**

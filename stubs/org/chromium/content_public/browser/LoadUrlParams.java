@@ -2,16 +2,15 @@
 package org.chromium.content_public.browser;
 
 /**
- * What to load in a tab: a URL and how the user got there (a page transition type).
+ * What to load in a tab: a URL and how the user got there (a page transition type, which the
+ * stand-in tab does not ask for).
  */
 public class LoadUrlParams {
 
     final String mUrl;
-    final int mTransitionType;
 
     public LoadUrlParams(String url, int transitionType) {
         mUrl = url;
-        mTransitionType = transitionType;
     }
 
     public String getUrl() {

@@ -1,8 +1,8 @@
 // Stand-in for Google Play services' com.google.android.gms.gcm.GcmNetworkManager: keeps the tasks
 // scheduled for the app's GcmTaskService (a task with the tag of a scheduled one replaces it only
-// when setUpdateCurrent(true)), cancels them, lists them (getScheduledTasks) and runs them through the
-// service's onRunTask when asked (runTasks), as Play services does when a task's window opens.
-// Nothing is run on its own here.
+// when setUpdateCurrent(true)), cancels them all, lists them (getScheduledTasks) and runs them
+// through the service's onRunTask when asked (runTasks), as Play services does when a task's
+// window opens. Nothing is run on its own here.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ import java.util.Map;
 public class GcmNetworkManager {
     public static final int RESULT_SUCCESS = 0;
     public static final int RESULT_RESCHEDULE = 1;
-    public static final int RESULT_FAILURE = 2;
 
     private static GcmNetworkManager instance;
 
@@ -51,15 +50,6 @@ public class GcmNetworkManager {
         tasks.add(task);
     }
 
-    public synchronized void cancelTask(String tag, Class<? extends GcmTaskService> service) {
-        for (int i = tasks.size() - 1; i >= 0; i--) {
-            Task scheduled = tasks.get(i);
-            if (scheduled.getTag().equals(tag) && scheduled.getServiceName().equals(service.getName())) {
-                tasks.remove(i);
-            }
-        }
-    }
-
     public synchronized void cancelAllTasks(Class<? extends GcmTaskService> service) {
         for (int i = tasks.size() - 1; i >= 0; i--) {
             if (tasks.get(i).getServiceName().equals(service.getName())) {
@@ -75,7 +65,7 @@ public class GcmNetworkManager {
 
     /**
      * Runs every task scheduled now for the service's class through its onRunTask, in order. A one-off
-     * task that ends in RESULT_SUCCESS or RESULT_FAILURE is dropped, one that asks for
+     * task that ends in any code but RESULT_RESCHEDULE is dropped, one that asks for
      * RESULT_RESCHEDULE stays scheduled; periodic tasks stay. Tasks scheduled by the runs are kept for
      * a later call.
      *

@@ -1,28 +1,15 @@
 // Stand-in for Google Play services' com.google.android.gms.gcm.OneoffTask: a task run once within
-// an execution window (seconds from now).
+// an execution window (seconds from now; GcmNetworkManager runs tasks only when asked, so the
+// window is checked, not kept).
 package com.google.android.gms.gcm;
 
-import android.os.Bundle;
-
 public class OneoffTask extends Task {
-    private final long windowStart;
-    private final long windowEnd;
 
     OneoffTask(Builder builder) {
         super(builder);
-        this.windowStart = builder.windowStart;
-        this.windowEnd = builder.windowEnd;
     }
 
-    public long getWindowStart() {
-        return windowStart;
-    }
-
-    public long getWindowEnd() {
-        return windowEnd;
-    }
-
-    public static class Builder extends Task.Builder {
+    public static class Builder extends Task.Builder<Builder> {
         private long windowStart = -1;
         private long windowEnd = -1;
 
@@ -32,42 +19,6 @@ public class OneoffTask extends Task {
         public Builder setExecutionWindow(long windowStartDelaySeconds, long windowEndDelaySeconds) {
             this.windowStart = windowStartDelaySeconds;
             this.windowEnd = windowEndDelaySeconds;
-            return this;
-        }
-
-        @Override
-        public Builder setService(Class<? extends GcmTaskService> service) {
-            super.setService(service);
-            return this;
-        }
-
-        @Override
-        public Builder setTag(String tag) {
-            super.setTag(tag);
-            return this;
-        }
-
-        @Override
-        public Builder setRequiredNetwork(int requiredNetwork) {
-            super.setRequiredNetwork(requiredNetwork);
-            return this;
-        }
-
-        @Override
-        public Builder setUpdateCurrent(boolean updateCurrent) {
-            super.setUpdateCurrent(updateCurrent);
-            return this;
-        }
-
-        @Override
-        public Builder setPersisted(boolean persisted) {
-            super.setPersisted(persisted);
-            return this;
-        }
-
-        @Override
-        public Builder setExtras(Bundle extras) {
-            super.setExtras(extras);
             return this;
         }
 

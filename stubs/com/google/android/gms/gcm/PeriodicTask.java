@@ -2,8 +2,6 @@
 // every period (seconds).
 package com.google.android.gms.gcm;
 
-import android.os.Bundle;
-
 public class PeriodicTask extends Task {
     private final long period;
 
@@ -16,7 +14,7 @@ public class PeriodicTask extends Task {
         return period;
     }
 
-    public static class Builder extends Task.Builder {
+    public static class Builder extends Task.Builder<Builder> {
         private long period = -1;
 
         public Builder() {
@@ -24,42 +22,6 @@ public class PeriodicTask extends Task {
 
         public Builder setPeriod(long periodSeconds) {
             this.period = periodSeconds;
-            return this;
-        }
-
-        @Override
-        public Builder setService(Class<? extends GcmTaskService> service) {
-            super.setService(service);
-            return this;
-        }
-
-        @Override
-        public Builder setTag(String tag) {
-            super.setTag(tag);
-            return this;
-        }
-
-        @Override
-        public Builder setRequiredNetwork(int requiredNetwork) {
-            super.setRequiredNetwork(requiredNetwork);
-            return this;
-        }
-
-        @Override
-        public Builder setUpdateCurrent(boolean updateCurrent) {
-            super.setUpdateCurrent(updateCurrent);
-            return this;
-        }
-
-        @Override
-        public Builder setPersisted(boolean persisted) {
-            super.setPersisted(persisted);
-            return this;
-        }
-
-        @Override
-        public Builder setExtras(Bundle extras) {
-            super.setExtras(extras);
             return this;
         }
 

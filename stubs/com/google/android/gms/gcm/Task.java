@@ -1,23 +1,19 @@
 // Stand-in for Google Play services' com.google.android.gms.gcm.Task: a job for a GcmTaskService,
-// named by its tag, with the network it needs and its extras. GcmNetworkManager keeps the
-// scheduled ones.
+// named by its tag, with its extras. GcmNetworkManager keeps the scheduled ones (and runs them when
+// asked, so the network a task needs and whether it outlives a reboot are not kept).
 package com.google.android.gms.gcm;
 
 import android.os.Bundle;
 
 public abstract class Task {
     public static final int NETWORK_STATE_CONNECTED = 0;
-    public static final int NETWORK_STATE_UNMETERED = 1;
-    public static final int NETWORK_STATE_ANY = 2;
 
     private final String serviceName;
     private final String tag;
-    private final int requiredNetwork;
     private final boolean updateCurrent;
-    private final boolean persisted;
     private final Bundle extras;
 
-    Task(Builder builder) {
+    Task(Builder<?> builder) {
         if (builder.serviceName == null) {
             throw new IllegalArgumentException("Must provide an endpoint for this task by calling setService(ComponentName).");
         }
@@ -26,9 +22,7 @@ public abstract class Task {
         }
         this.serviceName = builder.serviceName;
         this.tag = builder.tag;
-        this.requiredNetwork = builder.requiredNetwork;
         this.updateCurrent = builder.updateCurrent;
-        this.persisted = builder.persisted;
         this.extras = builder.extras;
     }
 
@@ -40,59 +34,56 @@ public abstract class Task {
         return tag;
     }
 
-    public int getRequiredNetwork() {
-        return requiredNetwork;
-    }
-
     public boolean isUpdateCurrent() {
         return updateCurrent;
-    }
-
-    public boolean isPersisted() {
-        return persisted;
     }
 
     public Bundle getExtras() {
         return extras;
     }
 
-    public abstract static class Builder {
+    /**
+     * The settings every task has. Each setter returns the subclass's own builder (B), so a chain
+     * can go on with that builder's own settings.
+     */
+    public abstract static class Builder<B extends Builder<B>> {
         String serviceName;
         String tag;
-        int requiredNetwork = NETWORK_STATE_CONNECTED;
         boolean updateCurrent;
-        boolean persisted;
         Bundle extras;
 
-        public Builder setService(Class<? extends GcmTaskService> service) {
+        @SuppressWarnings("unchecked")
+        B self() {
+            return (B) this;
+        }
+
+        public B setService(Class<? extends GcmTaskService> service) {
             this.serviceName = service.getName();
-            return this;
+            return self();
         }
 
-        public Builder setTag(String tag) {
+        public B setTag(String tag) {
             this.tag = tag;
-            return this;
+            return self();
         }
 
-        public Builder setRequiredNetwork(int requiredNetwork) {
-            this.requiredNetwork = requiredNetwork;
-            return this;
+        public B setRequiredNetwork(int requiredNetwork) {
+            return self();
         }
 
         /** Whether this task replaces a scheduled task with the same tag. */
-        public Builder setUpdateCurrent(boolean updateCurrent) {
+        public B setUpdateCurrent(boolean updateCurrent) {
             this.updateCurrent = updateCurrent;
-            return this;
+            return self();
         }
 
-        public Builder setPersisted(boolean persisted) {
-            this.persisted = persisted;
-            return this;
+        public B setPersisted(boolean persisted) {
+            return self();
         }
 
-        public Builder setExtras(Bundle extras) {
+        public B setExtras(Bundle extras) {
             this.extras = extras;
-            return this;
+            return self();
         }
 
         public abstract Task build();

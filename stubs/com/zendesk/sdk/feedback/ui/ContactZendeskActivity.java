@@ -3,22 +3,14 @@
 // its title.
 package com.zendesk.sdk.feedback.ui;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+import com.zendesk.sdk.ui.TitleScreenActivity;
 
 /**
  * Sends a new support request.
  */
-public class ContactZendeskActivity extends Activity {
-    private static final String TITLE = "Contact us";
+public class ContactZendeskActivity extends TitleScreenActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle(TITLE);
-        TextView title = new TextView(this);
-        title.setText(TITLE);
-        setContentView(title);
+    public ContactZendeskActivity() {
+        super("Contact us");
     }
 }

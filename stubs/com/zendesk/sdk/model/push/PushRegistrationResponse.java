@@ -3,16 +3,7 @@
 package com.zendesk.sdk.model.push;
 
 /**
- * The answer to a push registration: the identifier that was registered.
+ * The answer to a push registration (the app reads nothing from it).
  */
 public final class PushRegistrationResponse {
-    private final String identifier;
-
-    public PushRegistrationResponse(String identifier) {
-        this.identifier = identifier;
-    }
-
-    public String getIdentifier() {
-        return identifier;
-    }
 }

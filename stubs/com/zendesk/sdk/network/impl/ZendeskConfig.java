@@ -47,7 +47,7 @@ public final class ZendeskConfig {
     public void enablePushWithIdentifier(String identifier, ZendeskCallback<PushRegistrationResponse> callback) {
         this.pushIdentifier = identifier;
         if (callback != null) {
-            callback.onSuccess(new PushRegistrationResponse(identifier));
+            callback.onSuccess(new PushRegistrationResponse());
         }
     }
 

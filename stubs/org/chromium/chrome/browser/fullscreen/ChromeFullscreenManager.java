@@ -27,7 +27,6 @@ public class ChromeFullscreenManager {
 
     private final ObserverList<FullscreenListener> mListeners = new ObserverList<>();
     private int mBottomControlsHeight;
-    private float mTopControlsOffset;
     private float mBottomControlsOffset;
     private float mContentOffset;
     private boolean mOverlayVideoMode;
@@ -60,13 +59,6 @@ public class ChromeFullscreenManager {
         return mBottomControlsOffset;
     }
 
-    /**
-     * @return how much of the top controls is shown (their height when fully shown)
-     */
-    public float getTopControlOffset() {
-        return mTopControlsOffset;
-    }
-
     public int getBottomControlsHeight() {
         return mBottomControlsHeight;
     }
@@ -78,7 +70,6 @@ public class ChromeFullscreenManager {
      */
     public void setPositionsForTab(float topControlsOffset, float bottomControlsOffset,
             float contentOffset) {
-        mTopControlsOffset = topControlsOffset;
         mBottomControlsOffset = bottomControlsOffset;
         mContentOffset = contentOffset;
         for (FullscreenListener listener : mListeners) {

@@ -12,8 +12,6 @@ public class LocaleManager {
     /** The application the manager belongs to; one per process (a test's application is new). */
     private static Object sInstanceApplication;
 
-    private boolean mSearchEngineAutoSwitch = true;
-
     public static synchronized LocaleManager getInstance() {
         if (sInstance == null || sInstanceApplication != ContextUtils.sApplicationContext) {
             sInstance = new LocaleManager();
@@ -23,9 +21,9 @@ public class LocaleManager {
     }
 
     /**
-     * Sets whether the search engine follows the country (off after a manual choice).
+     * Sets whether the search engine follows the country (off after a manual choice). The
+     * stand-in never switches it, so the setting is not kept.
      */
     public void setSearchEngineAutoSwitch(boolean isEnabled) {
-        mSearchEngineAutoSwitch = isEnabled;
     }
 }

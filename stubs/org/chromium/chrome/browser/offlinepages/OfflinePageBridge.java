@@ -19,8 +19,6 @@ public class OfflinePageBridge {
     /** Whether the user id the offline feed is stored under has been set. */
     public boolean mIsProfileIdSet;
 
-    private String mProfileId;
-
     private OfflinePageBridge() {
     }
 
@@ -41,9 +39,9 @@ public class OfflinePageBridge {
     }
 
     /**
-     * Sets the user id the offline feed is stored under.
+     * Sets the user id the offline feed is stored under (the stand-in stores no offline feed, so
+     * it is not kept).
      */
     public void nativeSetProfileId(long nativeOfflinePageBridge, String profileId) {
-        mProfileId = profileId;
     }
 }

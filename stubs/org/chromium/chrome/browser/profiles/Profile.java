@@ -17,7 +17,6 @@ public class Profile {
     public long mNativeProfileAndroid = 1L;
 
     private String mDownloadAuthorization;
-    private String mDownloadAuthVersion;
 
     public static synchronized Profile getLastUsedProfile() {
         if (sLastUsedProfile == null || sProfileApplication != ContextUtils.sApplicationContext) {
@@ -35,12 +34,12 @@ public class Profile {
     }
 
     /**
-     * Keeps the authorization the browser sends with downloads started by page script.
+     * Keeps the authorization the browser sends with downloads started by page script (the
+     * version is not asked for).
      */
     public void nativeSetAuthForJSDownload(long nativeProfileAndroid, String authorization,
             String version) {
         mDownloadAuthorization = authorization;
-        mDownloadAuthVersion = version;
     }
 
     /**

@@ -12,9 +12,6 @@ import android.view.View;
  */
 public class FadingShadowView extends View {
 
-    /** The shadow is darkest at the top edge. */
-    public static final int POSITION_TOP = 0;
-
     /** The shadow is darkest at the bottom edge. */
     public static final int POSITION_BOTTOM = 1;
 
@@ -24,7 +21,7 @@ public class FadingShadowView extends View {
 
     /**
      * @param color    the colour at the dark edge
-     * @param position {@link #POSITION_TOP} or {@link #POSITION_BOTTOM}
+     * @param position {@link #POSITION_BOTTOM}, or another value for the top edge
      */
     public void init(int color, int position) {
         GradientDrawable.Orientation orientation = position == POSITION_BOTTOM

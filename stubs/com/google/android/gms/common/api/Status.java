@@ -23,10 +23,6 @@ public final class Status implements Result {
         this.statusMessage = statusMessage;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
     @Nullable
     public String getStatusMessage() {
         return statusMessage;

@@ -56,10 +56,7 @@ public class ZalsarioInterfaceTest {
         Tab tab = showStory(activity);
         ZalsarioInterface page = bridge(tab);
 
-        assertTrue(page.addFeed(4, STORY_URL, "A story", "What happened", null, 1, null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        runFeedService();
-        waitFor(() -> ownFlags(tab) == 4);
+        clipStory(tab, page);
         assertTrue(lastScript(tab).startsWith(";if (typeof(DONGPO) !== \"undefined\") "
                 + "DONGPO.getInstance().addFeedCallback(4, '" + STORY_URL + "', 200, '{"));
         String clipId = tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId();
@@ -109,10 +106,7 @@ public class ZalsarioInterfaceTest {
         ChromeTabbedActivity activity = open(STORY_URL).get();
         Tab tab = showStory(activity);
         ZalsarioInterface page = bridge(tab);
-        assertTrue(page.addFeed(4, STORY_URL, "A story", "What happened", null, 1, null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        runFeedService();
-        waitFor(() -> ownFlags(tab) == 4);
+        clipStory(tab, page);
         Page clipped = tab.mTabHolder.currentPage;
 
         // findFeed keeps the page's meta data with the tab and answers with the matching clips.
@@ -165,6 +159,14 @@ public class ZalsarioInterfaceTest {
         Intent clips = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ClipActivity.class.getName(), clips.getComponent().getClassName());
         assertTrue((clips.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    /** Clips the story (flag 4) as the page's script does and waits until the tab has the clip. */
+    private static void clipStory(Tab tab, ZalsarioInterface page) throws Exception {
+        assertTrue(page.addFeed(4, STORY_URL, "A story", "What happened", null, 1, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        runFeedService();
+        waitFor(() -> ownFlags(tab) == 4);
     }
 
     /** The object the tab gave the page's script as "ZalsarioInterface". */
