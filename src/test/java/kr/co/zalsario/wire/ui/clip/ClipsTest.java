@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -37,11 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.TestApp;
 import kr.co.zalsario.wire.WireApplication;
+import kr.co.zalsario.wire.base.BasePagerAdapter;
 import kr.co.zalsario.wire.components.feed.FeedIntentService;
 import kr.co.zalsario.wire.components.js_interface.ZalsarioInterface;
 import kr.co.zalsario.wire.components.profile.ProfileFollowIntentService;
@@ -58,6 +62,7 @@ import kr.co.zalsario.wire.ui.settings.DataSaveSettingActivity;
 import kr.co.zalsario.wire.ui.widget.ClipView;
 
 import unnamed.AppComponent;
+import unnamed.ClipPagerAdapter;
 import unnamed.ItemAdapter;
 import unnamed.Realm;
 
@@ -72,24 +77,26 @@ public class ClipsTest {
 
     @Test
     public void myClipsTabsLoadTheirFiltersWithPaging() throws Exception {
-        TestApp.signUp();
+        Users me = Users.signUp();
+        Users friend = Users.make("Friend", "");
+        me.follow(friend, 0);
+        friend.clip("https://list.example/friend", "From a friend", 4);
         for (int i = 0; i < 20; i++) {
             clipOnServer("https://list.example/" + i, "Kept " + i, 1);
         }
-        clipOnServer("https://list.example/public", "Public", 4);
+        clipOnServer("https://list.example/public", "Shared", 4);
         ClipActivity activity = openMyClips();
         ClipPage saved = page(activity, 0);
-        ClipPage shared = page(activity, 1);
+        ClipPage clipped = page(activity, 1);
         ClipPage received = page(activity, 2);
-        waitFor(() -> saved.pageAdapter.getItemCount() == 20 && shared.pageAdapter.getItemCount() == 1);
-        assertEquals(20, saved.pageAdapter.getItemCount());
-        assertEquals("Public", ((Page) shared.pageAdapter.getItems().get(0)).getTitle());
+        waitFor(() -> saved.pageAdapter.getItemCount() == 20 && clipped.pageAdapter.getItemCount() == 20
+                && received.pageAdapter.getItemCount() == 1);
+        assertEquals(20, clipped.pageAdapter.getItemCount());
+        assertEquals("From a friend", ((Page) received.pageAdapter.getItems().get(0)).getTitle());
         RecyclerView list = saved.getView().findViewById(R.id.list_pages);
         list.scrollBy(0, 100000);
-        waitFor(() -> saved.pageAdapter.getItemCount() == 21);
-        assertEquals(21, saved.pageAdapter.getItemCount());
-        waitFor(() -> texts(received.getView()).contains(activity.getString(R.string.clip_page_received_empty)));
-        assertTrue(texts(received.getView()).contains(activity.getString(R.string.clip_page_received_empty)));
+        waitFor(() -> saved.pageAdapter.getItemCount() == 22);
+        assertEquals(22, saved.pageAdapter.getItemCount());
     }
 
     @Test
@@ -132,12 +139,13 @@ public class ClipsTest {
         // Share (flag 4), keep again (flag 1), then the kept page's Keep button removes the clip.
         row(saved).findViewById(R.id.flagFourButton).performClick();
         runFeedService();
-        waitFor(() -> serverPages(16).length == 1 && !((Page) saved.pageAdapter.getItems().get(0)).isLock());
-        assertEquals(1, serverPages(16).length);
+        waitFor(() -> serverFlag() == 4 && !((Page) saved.pageAdapter.getItems().get(0)).isLock());
+        assertEquals(4, serverFlag());
         assertTrue(((Page) saved.pageAdapter.getItems().get(0)).hasFlag(4));
         row(saved).findViewById(R.id.flagOneButton).performClick();
         runFeedService();
-        waitFor(() -> serverPages(16).length == 0 && !((Page) saved.pageAdapter.getItems().get(0)).isLock());
+        waitFor(() -> serverFlag() == 1 && !((Page) saved.pageAdapter.getItems().get(0)).isLock());
+        assertEquals(1, serverFlag());
         assertTrue(((Page) saved.pageAdapter.getItems().get(0)).hasFlag(1));
         row(saved).findViewById(R.id.flagOneButton).performClick();
         runFeedService();
@@ -147,23 +155,33 @@ public class ClipsTest {
     }
 
     @Test
-    public void aReceivedClipIsKept() throws Exception {
+    public void aReceivedClipIsKeptThenUndone() throws Exception {
         Users me = Users.signUp();
         Users friend = Users.make("Friend", "");
         me.follow(friend, 0);
         friend.clip("https://received.example/one", "Shared", 4);
         ClipActivity activity = openMyClips();
         ClipPage saved = page(activity, 0);
-        ClipPage shared = page(activity, 1);
+        ClipPage clipped = page(activity, 1);
         ClipPage received = page(activity, 2);
-        waitFor(() -> received.pageAdapter.getItemCount() == 1);
+        waitFor(() -> received.pageAdapter.getItemCount() == 1 && saved.pageAdapter.getItemCount() == 1);
         row(received).findViewById(R.id.flagOneButton).performClick();
         runFeedService();
-        waitFor(() -> received.pageAdapter.getItemCount() == 0);
+        waitFor(() -> received.pageAdapter.getItemCount() == 0 && clipped.pageAdapter.getItemCount() == 1);
         assertEquals(0, received.pageAdapter.getItemCount());
-        Page kept = serverPages(48)[0];
+        assertEquals(me.id, ((Page) clipped.pageAdapter.getItems().get(0)).getFeed(0).getOwner().getObjectId());
+        assertEquals(me.id, ((Page) saved.pageAdapter.getItems().get(0)).getFeed(0).getOwner().getObjectId());
+        Page kept = serverPages(16)[0];
         assertEquals(1, kept.getFeed(0).getFlag());
         assertEquals(friend.id, kept.getFeed(0).getOriginator().getObjectId());
+
+        // Undone, the page is the friend's again: back in Received, gone from my clips.
+        row(saved).findViewById(R.id.flagOneButton).performClick();
+        runFeedService();
+        waitFor(() -> received.pageAdapter.getItemCount() == 1 && clipped.pageAdapter.getItemCount() == 0);
+        assertEquals(1, received.pageAdapter.getItemCount());
+        assertEquals(friend.id, ((Page) saved.pageAdapter.getItems().get(0)).getFeed(0).getOwner().getObjectId());
+        assertEquals(0, serverPages(16).length);
     }
 
     @Test
@@ -350,8 +368,8 @@ public class ClipsTest {
         // Opened from the browser's app menu (ChromeTabbedActivity.showAppMenu).
         DeleteListActivity activity = Robolectric.buildActivity(DeleteListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeleteListActivity.class)).setup().get();
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_pager);
-        DeletePage page = (DeletePage) ((kr.co.zalsario.wire.base.BasePagerAdapter<?, ?>) pager.getAdapter()).getPage(0);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        DeletePage page = (DeletePage) ((BasePagerAdapter<?, ?>) pager.getAdapter()).getPage(0);
         RecyclerView list = page.getView().findViewById(R.id.list_pages);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
@@ -503,9 +521,14 @@ public class ClipsTest {
         }
     }
 
+    /** The flag of the one clip the server lists for the user. */
+    static int serverFlag() {
+        return serverPages(16)[0].getFeed(0).getFlag();
+    }
+
     static ClipPage page(ClipActivity activity, int position) {
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_pager);
-        return (ClipPage) ((unnamed.ClipPagerAdapter) pager.getAdapter()).getPage(position);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        return (ClipPage) ((ClipPagerAdapter) pager.getAdapter()).getPage(position);
     }
 
     /** Clips a page on the server through the app's client, as another device of the user would. */
@@ -550,23 +573,19 @@ public class ClipsTest {
     }
 
     /** The texts of the shown text views under view. */
-    static java.util.List<String> texts(android.view.View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view.isShown() && view instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return texts;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+        Users.await(done);
     }
 }
