@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 public final class AgreementDialog {
 	/**
 	 * Returns null when the activity is destroyed or finishing. Callers must check for null and
@@ -13,12 +16,12 @@ public final class AgreementDialog {
 	 */
 	public static Dialog createDialog(@NonNull Activity activity) {
 		if (!activity.isDestroyed() && !activity.isFinishing()) {
-			return new StyledDialog.Builder(activity).title(R.string.authority_guide).content(R.string.authority_explain_permission).positiveText(R.string.dlg_btn_done).onAny(new StyledDialog.ButtonCallback() {
+			return new MaterialDialog.Builder(activity).title(R.string.authority_guide).content(R.string.authority_explain_permission).positiveText(R.string.dlg_btn_done).onAny(new MaterialDialog.SingleButtonCallback() {
 				@Override
-				public final void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
+				public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 					// onAny receives every button, but only the positive one opens the app
 					// settings screen.
-					if (DialogButton.POSITIVE != which) {
+					if (DialogAction.POSITIVE != which) {
 						return;
 					}
 					Context context =  dialog.getContext();

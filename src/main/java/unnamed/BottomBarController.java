@@ -15,6 +15,9 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -79,7 +82,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
     @Nullable
     public Page currentPage;
     @Nullable
-    public StyledDialog currentDialog;
+    public MaterialDialog currentDialog;
     @Nullable
     public ThumbnailUtils.ThumbnailLoadTask thumbnailTask;
     boolean overlayVideoMode = false;
@@ -436,7 +439,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
         }
 
         final int accentColor = ContextCompat.getColor(activity, R.color.base_accent);
-        currentDialog = new StyledDialog.Builder(activity)
+        currentDialog = new MaterialDialog.Builder(activity)
                 .title(R.string.input_dialog_title_deep_link)
                 .content(R.string.input_dialog_desc_deep_link)
                 .positiveText(android.R.string.ok)
@@ -1264,10 +1267,10 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
         tab.getWebContents().getContentBitmapAsync(0, 0, new ThumbnailBitmapCallback(BottomBarController.this, tabId));
     }
 
-    final StyledDialog.ButtonCallback packSearchDialogListener = new StyledDialog.ButtonCallback() {
+    final MaterialDialog.SingleButtonCallback packSearchDialogListener = new MaterialDialog.SingleButtonCallback() {
         @Override
-        public void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
-            if (DialogButton.POSITIVE != which) {
+        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+            if (DialogAction.POSITIVE != which) {
                 return;
             }
 
@@ -1288,10 +1291,10 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
         }
     };
 
-    final private StyledDialog.ButtonCallback deepLinkDialogListener = new StyledDialog.ButtonCallback() {
+    final private MaterialDialog.SingleButtonCallback deepLinkDialogListener = new MaterialDialog.SingleButtonCallback() {
         @Override
-        public void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
-            if (DialogButton.POSITIVE != which) {
+        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+            if (DialogAction.POSITIVE != which) {
                 return;
             }
 
@@ -1385,7 +1388,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
             }
 
             final int accentColor = ContextCompat.getColor(activity, R.color.base_accent);
-            currentDialog = new StyledDialog.Builder(activity)
+            currentDialog = new MaterialDialog.Builder(activity)
                     .title(R.string.search_dialog_title)
                     .content(R.string.search_dialog_description)
                     .positiveText(R.string.search_dialog_btn_positive)

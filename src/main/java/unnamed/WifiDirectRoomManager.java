@@ -15,6 +15,9 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.security.PrivateKey;
@@ -375,26 +378,26 @@ public final class WifiDirectRoomManager {
                             showSnackbar(2131887564, "");
 
 
-                            new StyledDialog.Builder(activity)
+                            new MaterialDialog.Builder(activity)
                                     .title(2131887559)
                                     .content(2131887558)
                                     .negativeText(2131887560)
                                     .positiveText(2131887557)
-                                    .onAny(new StyledDialog.ButtonCallback() {
+                                    .onAny(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
+                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
 
                                             if (activity == null || activity.isFinishing() || activity.isDestroyed())
                                                 return;
 
-                                            if (which == DialogButton.POSITIVE)
+                                            if (which == DialogAction.POSITIVE)
                                                 wifiService.startHosting();
                                             else
                                                 wifiService.discoverRooms(true);
                                         }
                                     })
-                                    .buttonColorRes(2131099688)
+                                    .positiveColorRes(2131099688).negativeColorRes(2131099688)
                                     .build()
                                     .show();
                         }
@@ -414,10 +417,10 @@ public final class WifiDirectRoomManager {
                         String dialogBody = activity.getResources().getString(2131887561, wordAdd, wordAdd);
 
 
-                        new StyledDialog.Builder(activity)
-                                .title(dialogTitle).content(dialogBody).positiveText(2131887024).onAny(new StyledDialog.ButtonCallback() {
-                            @Override public void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
-                                if(which == DialogButton.POSITIVE) dialog.dismiss();
+                        new MaterialDialog.Builder(activity)
+                                .title(dialogTitle).content(dialogBody).positiveText(2131887024).onAny(new MaterialDialog.SingleButtonCallback() {
+                            @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                if(which == DialogAction.POSITIVE) dialog.dismiss();
                             }
                         })
                                 .build()

@@ -1,7 +1,8 @@
 package kr.co.zalsario.wire.browser;
 
 import android.animation.AnimatorSet;
-import android.app.AlertDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -245,17 +246,17 @@ public class BrowserTest {
         String packUrl = "https://packhost.example/pack/" + packId;
         ChromeTabbedActivity activity = open(viewIntent(packUrl)).get();
         assertEquals(packUrl, activity.getCurrentTab().getUrl());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Download pack", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Download pack", dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent retrieve = waitForService(PackDownloadIntentService.class);
         Robolectric.buildIntentService(PackDownloadIntentService.class, retrieve).create().handleIntent();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
-        AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Pack downloaded", shadowOf(search).getTitle().toString());
-        search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        MaterialDialog search = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Pack downloaded", search.getTitleView().getText().toString());
+        search.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TemplateUrlService.getInstance().getUrlForSearchQuery("Cat videos"),
                 activity.getCurrentTab().getUrl());

@@ -44,7 +44,7 @@ import org.chromium.ui.UiUtils;
 import unnamed.ActionCallback;
 import unnamed.AppComponent;
 import unnamed.Case;
-import unnamed.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DialogConfig;
 import unnamed.DialogUtils;
 import unnamed.EndlessScrollListener;
@@ -52,7 +52,7 @@ import unnamed.HorizontalDivider;
 import unnamed.ItemAdapter;
 import unnamed.PageAdapter;
 import unnamed.SortOrder;
-import unnamed.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen for picking pages and a title to build a pack. Query results and the busy flag live in
@@ -67,7 +67,7 @@ public class PackBuilderActivity extends BaseActivity
   PageAdapter.SelectionListener,
   ActionCallback,
   PackBuilderMediator.PackBuilderView,
-  StyledDialog.ButtonCallback {
+  MaterialDialog.SingleButtonCallback {
   public static Intent createIntent(Context context) {
     return new Intent(context, PackBuilderActivity.class);
   }
@@ -159,15 +159,15 @@ public class PackBuilderActivity extends BaseActivity
 
   @Nullable private String query = null;
 
-  private StyledDialog dialog;
+  private MaterialDialog dialog;
   /**
    * Used by the error dialogs: a positive button retries submitPack. The result dialog uses the
    * activity's own onButtonClick instead.
    */
-  private StyledDialog.ButtonCallback dialogListener = new StyledDialog.ButtonCallback() {
+  private MaterialDialog.SingleButtonCallback dialogListener = new MaterialDialog.SingleButtonCallback() {
     @Override
-    public void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton button) {
-      if (DialogButton.POSITIVE != button)
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction button) {
+      if (DialogAction.POSITIVE != button)
         return;
       submitPack();
     }
@@ -484,7 +484,7 @@ public class PackBuilderActivity extends BaseActivity
    * Any button on the result dialog finishes with RESULT_OK. The id is read from the dialog passed
    * in, which stays valid after this.dialog is cleared.
    */
-  @Override public final void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton button) {
+  @Override public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction button) {
     if (this.dialog != null) {
       this.dialog.dismiss();
       this.dialog = null;
@@ -575,7 +575,7 @@ public class PackBuilderActivity extends BaseActivity
     if (dialog != null)
       dialog.dismiss();
 
-    dialog = new StyledDialog.Builder(this)
+    dialog = new MaterialDialog.Builder(this)
       .title(R.string.title_pack_generated)
       .content(R.string.message_pack_generated)
       .cancelable(false)

@@ -41,9 +41,9 @@ import unnamed.PageCallback;
 import unnamed.ProfileApi;
 import unnamed.ProfileMerger;
 import unnamed.ProfileRenderer;
-import unnamed.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.Realm;
-import unnamed.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Lists the pending follow requests of the signed-in profile.
@@ -454,10 +454,10 @@ public class FollowRequestListActivity extends BaseActivity
 
                     @Override
                     public final void onFailure(final Call<Void> call, final Throwable t) {
-                        final StyledDialog.ButtonCallback actionListener = new StyledDialog.ButtonCallback() {
+                        final MaterialDialog.SingleButtonCallback actionListener = new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public final void onClick(final @NonNull StyledDialog dialog,
-                                                final @NonNull DialogButton which) {
+                            public final void onClick(final @NonNull MaterialDialog dialog,
+                                                final @NonNull DialogAction which) {
                                 // Only the POSITIVE button retries; any other choice just closes
                                 // the dialog. Each retry enqueues a fresh callback, so repeated
                                 // failures can prompt repeatedly.

@@ -69,7 +69,7 @@ import unnamed.ProfileRenderer2;
 import unnamed.Realm;
 import unnamed.ReceiverRegistry;
 import unnamed.SettingsClickListener;
-import unnamed.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ProfileListPage extends BasePagerAdapter.ViewPage
         implements TabLayout.OnTabSelectedListener, ActionCallback {
@@ -615,7 +615,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         shouldCheckPermissions = true;
 
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            new StyledDialog.Builder(activity)
+            new MaterialDialog.Builder(activity)
                     .title(R.string.permission_denied_read_contacts)
                     .content(R.string.permission_denied_contact_rationale)
                     .positiveText(R.string.button_settings)

@@ -28,11 +28,11 @@ import retrofit2.Response;
 
 import unnamed.ActionCallback;
 import unnamed.AppComponent;
-import unnamed.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DialogUtils;
 import unnamed.PageCallback;
 import unnamed.Realm;
-import unnamed.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Settings screen with four switches. The profile flag is changed on the server through
@@ -79,15 +79,15 @@ public class SettingsActivity extends BaseActivity
           if (pendingUpdates.get(R.id.profile_flag_switch, false)) {
             profileFlagSwitch.setChecked(profile.hasFlag(2));
           } else if (!isChecked) {
-            new StyledDialog.Builder(SettingsActivity.this)
+            new MaterialDialog.Builder(SettingsActivity.this)
               .title(2131886709)
               .content(2131886708)
               .positiveText(android.R.string.ok)
               .negativeText(android.R.string.cancel)
               .cancelable(false)
-              .onAny(new StyledDialog.ButtonCallback() {
+              .onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public final void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
+                public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                   switch (which) {
                     case POSITIVE:
                       updateProfileFlag(false);
@@ -135,10 +135,10 @@ public class SettingsActivity extends BaseActivity
    * Retry action for the offline and failure dialogs. The switch has already been reverted, so
    * toggling against the stored flag re-applies the change the user tried to make.
    */
-  private StyledDialog.ButtonCallback confirmListener = new StyledDialog.ButtonCallback() {
+  private MaterialDialog.SingleButtonCallback confirmListener = new MaterialDialog.SingleButtonCallback() {
     @Override
-    public final void onClick(@NonNull StyledDialog dialog, @NonNull DialogButton which) {
-      if (DialogButton.POSITIVE != which) {
+    public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+      if (DialogAction.POSITIVE != which) {
         return;
       }
 

@@ -31,7 +31,7 @@ import kr.co.zalsario.wire.ui.profile.ProfileListActivity;
 import kr.co.zalsario.wire.ui.profile.Users;
 import unnamed.OfficialChannelHolder;
 import unnamed.Realm;
-import unnamed.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -129,8 +129,8 @@ public class ContactSyncTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         Users.await(() -> ShadowDialog.getLatestDialog() != null);
-        StyledDialog dialog = (StyledDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(StyledDialog.BUTTON_POSITIVE).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

@@ -1,6 +1,7 @@
 package kr.co.zalsario.wire.components.wifidirect;
 
-import android.app.AlertDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
@@ -191,9 +192,9 @@ public class WifiRoomTest {
         await(() -> WifiDirectRoomManager.privateKey == null && roomThreads().isEmpty());
 
         host(phones[0]);
-        AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Find rooms", lost.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-        lost.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        MaterialDialog lost = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Find rooms", lost.getActionButton(DialogAction.NEGATIVE).getText().toString());
+        lost.getActionButton(DialogAction.NEGATIVE).performClick();
         find(phones[1], phones[0]);
         assertTrue(phones[0].room.connectedFriends.get(phones[1].mac).isAlive());
     }

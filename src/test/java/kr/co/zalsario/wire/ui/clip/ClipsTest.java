@@ -1,7 +1,8 @@
 package kr.co.zalsario.wire.ui.clip;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -431,7 +432,7 @@ public class ClipsTest {
         assertEquals("My pack", pack.getTitle());
         assertEquals(1, pack.getClips().length);
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(builder.isFinishing());
         shadowOf(activity).receiveResult(opened.intent, shadowOf(builder).getResultCode(), shadowOf(builder).getResultIntent());

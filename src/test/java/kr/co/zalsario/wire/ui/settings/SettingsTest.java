@@ -1,7 +1,7 @@
 package kr.co.zalsario.wire.ui.settings;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,7 +34,7 @@ import kr.co.zalsario.wire.model.Profile;
 import kr.co.zalsario.wire.ui.clip.ClipActivity;
 import unnamed.AppComponent;
 import unnamed.Realm;
-import unnamed.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,10 +72,10 @@ public class SettingsTest {
 
         // Off: asks first; nothing is sent until the answer.
         privateSwitch.performClick();
-        StyledDialog confirm = (StyledDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.settings_private_off_title), shadowOf(confirm).getTitle());
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.settings_private_off_title), confirm.getTitleView().getText().toString());
         assertTrue((serverFlag() & 2) != 0);
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> (storedFlag() & 2) == 0);
         assertFalse(privateSwitch.isChecked());
         assertEquals(0, serverFlag() & 2);
@@ -96,16 +96,16 @@ public class SettingsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         privateSwitch.performClick();
         assertFalse(privateSwitch.isChecked());
-        StyledDialog offline = (StyledDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog offline = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(shows(offline.getView(), activity.getString(R.string.notification_dialog_offline)));
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        offline.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> (storedFlag() & 2) != 0);
         assertTrue(privateSwitch.isChecked());
 
         // Cancelled: the switch goes back on, nothing sent.
         privateSwitch.performClick();
-        ((StyledDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(privateSwitch.isChecked());
         assertTrue((serverFlag() & 2) != 0);
@@ -114,15 +114,15 @@ public class SettingsTest {
         AppComponent component = WireApplication.getComponent();
         component.tracker().client.authorization = "nobody:" + own.getObjectId();
         privateSwitch.performClick();
-        ((StyledDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shows(((StyledDialog) ShadowDialog.getLatestDialog()).getView(),
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> shows(((MaterialDialog) ShadowDialog.getLatestDialog()).getView(),
                 activity.getString(R.string.notification_dialog_failed)));
-        StyledDialog failed = (StyledDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog failed = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(shows(failed.getView(), activity.getString(R.string.notification_dialog_failed)));
         assertTrue(privateSwitch.isChecked());
         assertTrue((storedFlag() & 2) != 0);
         component.tracker().client.refreshAuthorization();
-        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        failed.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> (storedFlag() & 2) == 0);
         assertEquals(0, serverFlag() & 2);
     }
