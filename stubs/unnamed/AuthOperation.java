@@ -1,7 +1,7 @@
 // Stand-in for Firebase Auth's base of one call to its backend (the operation objects FirebaseAuth
 // builds and ApiClient runs): execute() hands the request to the service with `callback`; the
-// service answers through that callback, which stores the token response (or other response) and
-// calls processResult(), or fails the operation with a Status. withCallback joins the Callback
+// service answers through that callback, which stores the token response and calls
+// processResult(), or fails the operation with a Status. withCallback joins the Callback
 // FirebaseAuth gives to `listener`, which the operations tell the user they got back.
 package unnamed;
 
@@ -41,13 +41,9 @@ public abstract class AuthOperation<R, L extends UserChangeListener> {
     @Nullable
     protected PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
     @Nullable
-    protected Activity activity;
-    @Nullable
     protected Executor executor;
-    /** The token response of a successful call that returns one. */
+    /** The token response of a successful call. */
     protected GetTokenResponse tokenResponse;
-    /** The response of a successful call that returns something else. */
-    protected Object response;
 
     private final Task<R> task = new Task<>();
 
@@ -96,7 +92,6 @@ public abstract class AuthOperation<R, L extends UserChangeListener> {
             @NonNull PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks,
             @Nullable Activity activity, @NonNull Executor executor) {
         this.verificationCallbacks = Checks.checkNotNull(callbacks, "callbacks cannot be null");
-        this.activity = activity;
         this.executor = Checks.checkNotNull(executor, "executor cannot be null");
         return this;
     }

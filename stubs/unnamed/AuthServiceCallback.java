@@ -1,5 +1,5 @@
 // Stand-in for the binder callback through which Firebase Auth's service answers one operation:
-// a token response, another response, a plain success, or a failure Status.
+// a token response or a failure Status.
 package unnamed;
 
 import android.support.annotation.NonNull;
@@ -16,15 +16,6 @@ public final class AuthServiceCallback {
 
     public void onTokenResponse(@NonNull GetTokenResponse tokenResponse) {
         operation.tokenResponse = tokenResponse;
-        operation.onServiceSuccess();
-    }
-
-    public void onResponse(Object response) {
-        operation.response = response;
-        operation.onServiceSuccess();
-    }
-
-    public void onSuccess() {
         operation.onServiceSuccess();
     }
 

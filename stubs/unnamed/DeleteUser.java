@@ -1,23 +1,9 @@
-// Stand-in for Firebase Auth's deletion of the given user's account.
+// Stand-in for Firebase Auth's deletion of the given user's account: not allowed here
+// (NotAllowedOperation).
 package unnamed;
 
-import android.os.RemoteException;
-
-public final class DeleteUser extends AuthOperation<Void, UserChangeListener> {
+public final class DeleteUser extends NotAllowedOperation<Void> {
     public DeleteUser() {
         super(2);
-    }
-
-    @Override
-    public void execute() throws RemoteException {
-        service.deleteAccount(currentUser.getAccessTokenString(), callback);
-    }
-
-    @Override
-    public void processResult() {
-        if (userCallback != null) {
-            userCallback.onComplete();
-        }
-        setResult(null);
     }
 }

@@ -22,20 +22,11 @@ public final class FailureTasks {
     private static String errorName(int statusCode) {
         switch (statusCode) {
             case 17004: return "ERROR_INVALID_CREDENTIAL";
-            case 17005: return "ERROR_USER_DISABLED";
             case 17006: return "ERROR_OPERATION_NOT_ALLOWED";
-            case 17007: return "ERROR_EMAIL_ALREADY_IN_USE";
-            case 17008: return "ERROR_INVALID_EMAIL";
-            case 17009: return "ERROR_WRONG_PASSWORD";
-            case 17011: return "ERROR_USER_NOT_FOUND";
             case 17015: return "ERROR_PROVIDER_ALREADY_LINKED";
             case 17016: return "ERROR_NO_SUCH_PROVIDER";
             case 17017: return "ERROR_INVALID_USER_TOKEN";
-            case 17021: return "ERROR_USER_TOKEN_EXPIRED";
             case 17024: return "ERROR_USER_MISMATCH";
-            case 17025: return "ERROR_CREDENTIAL_ALREADY_IN_USE";
-            case 17026: return "ERROR_WEAK_PASSWORD";
-            case 17030: return "ERROR_INVALID_ACTION_CODE";
             case 17495: return "ERROR_NO_SIGNED_IN_USER";
             default: return "ERROR_INTERNAL_ERROR";
         }

@@ -1,24 +1,11 @@
-// Stand-in for Firebase Auth's check of a password-reset code; the result is the account's email.
+// Stand-in for Firebase Auth's check of a password-reset code: not allowed here
+// (NotAllowedOperation).
 package unnamed;
 
-import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-public final class VerifyPasswordResetCode extends AuthOperation<String, UserChangeListener> {
-    private final String code;
-
+public final class VerifyPasswordResetCode extends NotAllowedOperation<String> {
     public VerifyPasswordResetCode(@NonNull String code) {
         super(4);
-        this.code = Checks.checkNotEmpty(code, "code cannot be null or empty");
-    }
-
-    @Override
-    public void execute() throws RemoteException {
-        service.verifyPasswordResetCode(code, callback);
-    }
-
-    @Override
-    public void processResult() {
-        setResult((String) response);
     }
 }

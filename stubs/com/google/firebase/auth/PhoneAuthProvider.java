@@ -14,8 +14,5 @@ public final class PhoneAuthProvider {
 
     public abstract static class OnVerificationStateChangedCallbacks {
         public abstract void onVerificationFailed(@NonNull FirebaseException exception);
-
-        public void onCodeSent(@NonNull String verificationId) {
-        }
     }
 }
