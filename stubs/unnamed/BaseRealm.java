@@ -44,16 +44,16 @@ public abstract class BaseRealm implements Closeable {
     /** Throws unless this instance is open and used on its own thread. */
     public void checkIfValid() {
         if (sharedRealm.isClosed()) {
-            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+            throw new IllegalStateException("The Realm is closed");
         }
         if (threadId != Thread.currentThread().getId()) {
-            throw new IllegalStateException("Realm access from incorrect thread. Realm objects can only be accessed on the thread they were created.");
+            throw new IllegalStateException("A Realm is used on the thread that opened it");
         }
     }
 
     void checkIfInTransaction() {
         if (!sharedRealm.isInTransaction()) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+            throw new IllegalStateException("Realm data changes only inside a write transaction");
         }
     }
 

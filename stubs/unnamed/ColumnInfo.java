@@ -15,8 +15,8 @@ public abstract class ColumnInfo {
     protected final long addColumnDetails(String columnName, OsObjectSchemaInfo objectSchemaInfo) {
         long index = objectSchemaInfo.getPropertyIndex(columnName);
         if (index < 0) {
-            throw new IllegalArgumentException("Field '" + columnName + "' does not exist in class "
-                    + objectSchemaInfo.getClassName() + ".");
+            throw new IllegalArgumentException("Class " + objectSchemaInfo.getClassName() + " has no field "
+                    + columnName);
         }
         return index;
     }

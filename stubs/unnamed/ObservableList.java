@@ -51,7 +51,7 @@ public class ObservableList<E> extends AbstractList<E> {
     public E get(int location) {
         long[] current = rows();
         if (location < 0 || location >= current.length) {
-            throw new IndexOutOfBoundsException("Invalid index " + location + ", size is " + current.length);
+            throw new IndexOutOfBoundsException("No item " + location + " in a list of " + current.length);
         }
         return query.get(current[location]);
     }
@@ -76,9 +76,6 @@ public class ObservableList<E> extends AbstractList<E> {
 
     /** Adds an observer, called with these results after each commit. */
     public void addObserver(ListObserver observer) {
-        if (observer == null) {
-            throw new IllegalArgumentException("Listener should not be null");
-        }
         query.getRealm().checkIfValid();
         if (observers.isEmpty()) {
             rows();

@@ -25,10 +25,10 @@ public final class ProxyState<E extends RealmModel> {
     /** Checks that value is a valid managed object of this object's Realm (it can be linked). */
     public void checkValidObject(RealmModel value) {
         if (!RealmObject.isManaged(value) || !RealmObject.isValid(value)) {
-            throw new IllegalArgumentException("'value' is not a valid managed object.");
+            throw new IllegalArgumentException("Only a stored object can be linked");
         }
         if (((RealmObjectProxy) value).realmGet$proxyState().realm != realm) {
-            throw new IllegalArgumentException("'value' belongs to a different Realm.");
+            throw new IllegalArgumentException("The object is stored in another Realm");
         }
     }
 }

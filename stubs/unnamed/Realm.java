@@ -62,9 +62,6 @@ public class Realm extends BaseRealm {
      * name), served by the generated mediator io.realm.&lt;Module&gt;Mediator.
      */
     public static synchronized void init(Context context, Object module) {
-        if (context == null) {
-            throw new IllegalArgumentException("Non-null context required.");
-        }
         String moduleName = module instanceof String ? (String) module : module.getClass().getSimpleName();
         RealmProxyMediator mediator = loadMediator("io.realm." + moduleName + "Mediator");
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -79,7 +76,7 @@ public class Realm extends BaseRealm {
             constructor.setAccessible(true);
             return (RealmProxyMediator) constructor.newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new RealmException("Could not find " + className, e);
+            throw new RealmException("No schema mediator " + className, e);
         }
     }
 
@@ -90,7 +87,7 @@ public class Realm extends BaseRealm {
         OsSchemaInfo schemaInfo;
         synchronized (Realm.class) {
             if (defaultFile == null) {
-                throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
+                throw new IllegalStateException("Realm.init has not been called");
             }
             file = defaultFile;
             mediator = defaultMediator;
@@ -113,7 +110,7 @@ public class Realm extends BaseRealm {
             return;
         }
         if (threadId != Thread.currentThread().getId()) {
-            throw new IllegalStateException("Realm access from incorrect thread. Realm instance can only be closed on the thread it was created.");
+            throw new IllegalStateException("A Realm is closed on the thread that opened it");
         }
         referenceCount--;
         if (referenceCount <= 0) {
@@ -137,9 +134,6 @@ public class Realm extends BaseRealm {
 
     /** Runs the work in a transaction: committed when it returns, cancelled when it throws. */
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
         beginTransaction();
         try {
             transaction.execute(this);
@@ -154,7 +148,6 @@ public class Realm extends BaseRealm {
 
     /** Stores a copy of an unmanaged object (and everything it links to); returns the managed copy. */
     public <E extends RealmModel> E copyToRealm(E object) {
-        checkNotNullObject(object);
         checkIfValid();
         checkIfInTransaction();
         return mediator.copyOrUpdate(this, object, false, new HashMap<RealmModel, RealmObjectProxy>());
@@ -166,7 +159,6 @@ public class Realm extends BaseRealm {
      * unmanaged.
      */
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
-        checkNotNullObject(object);
         checkIfValid();
         checkIfInTransaction();
         checkHasPrimaryKey(modelClass(object));
@@ -175,7 +167,6 @@ public class Realm extends BaseRealm {
 
     /** Like copyToRealmOrUpdate, without returning a managed object. */
     public void insertOrUpdate(RealmModel object) {
-        checkNotNullObject(object);
         checkIfValid();
         checkIfInTransaction();
         mediator.insert(this, object, new HashMap<RealmModel, Long>());
@@ -183,30 +174,17 @@ public class Realm extends BaseRealm {
 
     /** A deep unmanaged copy of a managed object. */
     public <E extends RealmModel> E copyFromRealm(E realmObject) {
-        return copyFromRealm(realmObject, Integer.MAX_VALUE);
-    }
-
-    public <E extends RealmModel> E copyFromRealm(E realmObject, int maxDepth) {
-        checkMaxDepth(maxDepth);
         checkValidObjectForDetach(realmObject);
-        return mediator.createDetachedCopy(realmObject, maxDepth, new HashMap<RealmModel, RealmObjectProxy.CacheData<RealmModel>>());
+        return mediator.createDetachedCopy(realmObject, Integer.MAX_VALUE, new HashMap<RealmModel, RealmObjectProxy.CacheData<RealmModel>>());
     }
 
     /** Deep unmanaged copies of managed objects, in order. */
     public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> realmObjects) {
-        return copyFromRealm(realmObjects, Integer.MAX_VALUE);
-    }
-
-    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> realmObjects, int maxDepth) {
-        checkMaxDepth(maxDepth);
-        if (realmObjects == null) {
-            return new ArrayList<>(0);
-        }
         List<E> unmanaged = new ArrayList<>();
         Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache = new HashMap<>();
         for (E object : realmObjects) {
             checkValidObjectForDetach(object);
-            unmanaged.add(mediator.createDetachedCopy(object, maxDepth, cache));
+            unmanaged.add(mediator.createDetachedCopy(object, Integer.MAX_VALUE, cache));
         }
         return unmanaged;
     }
@@ -222,7 +200,7 @@ public class Realm extends BaseRealm {
     public <E extends RealmModel> E createObjectInternal(Class<E> clazz, List<String> excludeFields) {
         Table table = schema.getTable(clazz);
         if (table.hasPrimaryKey()) {
-            throw new RealmException("'" + table.getClassName() + "' has a primary key, use 'createObject(Class<E>, Object)' instead.");
+            throw new RealmException("Class " + table.getClassName() + " has a primary key: give one for a new object");
         }
         return get(clazz, table.addEmptyRow(), excludeFields);
     }
@@ -245,28 +223,13 @@ public class Realm extends BaseRealm {
 
     private void checkHasPrimaryKey(Class<? extends RealmModel> clazz) {
         if (!schema.hasPrimaryKey(clazz)) {
-            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + clazz.toString());
-        }
-    }
-
-    private static void checkNotNullObject(RealmModel object) {
-        if (object == null) {
-            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
-        }
-    }
-
-    private static void checkMaxDepth(int maxDepth) {
-        if (maxDepth < 0) {
-            throw new IllegalArgumentException("maxDepth must be > 0. It was: " + maxDepth);
+            throw new IllegalArgumentException("Class " + clazz.getSimpleName() + " has no primary key to update by");
         }
     }
 
     private void checkValidObjectForDetach(RealmModel realmObject) {
-        if (realmObject == null) {
-            throw new IllegalArgumentException("Null objects cannot be copied from Realm.");
-        }
         if (!(RealmObject.isManaged(realmObject) && RealmObject.isValid(realmObject))) {
-            throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
+            throw new IllegalArgumentException("Only a stored object can be copied out");
         }
     }
 

@@ -7,7 +7,6 @@ import io.realm.internal.OsList;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** A list of model objects (links) or of strings. */
@@ -24,16 +23,6 @@ public class RealmList<E> extends AbstractList<E> {
         this.osList = null;
         this.realm = null;
         this.unmanagedList = new ArrayList<>();
-    }
-
-    /** An unmanaged list holding the given objects. */
-    @SafeVarargs
-    public RealmList(E... objects) {
-        this();
-        if (objects == null) {
-            throw new IllegalArgumentException("The objects argument cannot be null");
-        }
-        Collections.addAll(unmanagedList, objects);
     }
 
     /** A managed list over a row's list cell (made by the generated proxies). */
@@ -99,7 +88,7 @@ public class RealmList<E> extends AbstractList<E> {
         } else {
             realm.checkIfValid();
             if (location < 0 || location > size()) {
-                throw new IndexOutOfBoundsException("Invalid index " + location + ", size is " + size());
+                throw new IndexOutOfBoundsException("No place " + location + " in a list of " + size());
             }
             if (isValueList()) {
                 osList.insertString(location, (String) element);
@@ -154,7 +143,7 @@ public class RealmList<E> extends AbstractList<E> {
     /** A query over the objects of this managed list. */
     public RealmQuery<E> where() {
         if (!isManaged()) {
-            throw new UnsupportedOperationException("This method is only available in managed mode.");
+            throw new UnsupportedOperationException("Only a stored list can do this");
         }
         realm.checkIfValid();
         return RealmQuery.createQueryFromList(this);
@@ -163,7 +152,7 @@ public class RealmList<E> extends AbstractList<E> {
     /** Deletes every object of this managed list from the Realm; the list ends up empty. */
     public boolean deleteAll() {
         if (!isManaged()) {
-            throw new UnsupportedOperationException("This method is only available in managed mode.");
+            throw new UnsupportedOperationException("Only a stored list can do this");
         }
         realm.checkIfValid();
         if (osList.isEmpty()) {
@@ -176,19 +165,19 @@ public class RealmList<E> extends AbstractList<E> {
 
     private long rowIndexOf(E element) {
         if (!(element instanceof RealmModel)) {
-            throw new IllegalArgumentException("RealmList does not accept null values.");
+            throw new IllegalArgumentException("A list of objects holds model objects only");
         }
         RealmModel model = (RealmModel) element;
         if (RealmObject.isManaged(model)) {
             ProxyState<?> proxyState = ((RealmObjectProxy) model).realmGet$proxyState();
             if (proxyState.realm == realm) {
                 if (!proxyState.row.isAttached()) {
-                    throw new IllegalArgumentException("'value' is not a valid managed object.");
+                    throw new IllegalArgumentException("The object is no longer stored");
                 }
                 return proxyState.row.getIndex();
             }
             if (proxyState.realm.threadId != realm.threadId) {
-                throw new IllegalStateException("Cannot copy an object from another Realm instance.");
+                throw new IllegalStateException("The object belongs to a Realm of another thread");
             }
         }
         Realm owner = (Realm) realm;
@@ -199,7 +188,7 @@ public class RealmList<E> extends AbstractList<E> {
 
     private static void checkIndex(int location, int size) {
         if (location < 0 || location >= size) {
-            throw new IndexOutOfBoundsException("Invalid index " + location + ", size is " + size);
+            throw new IndexOutOfBoundsException("No item " + location + " in a list of " + size);
         }
     }
 }

@@ -15,12 +15,12 @@ public abstract class RealmObject implements RealmModel {
 
     public static <E extends RealmModel> void deleteFromRealm(E object) {
         if (!(object instanceof RealmObjectProxy)) {
-            throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
+            throw new IllegalArgumentException("The object is not stored, so it cannot be deleted");
         }
         ProxyState<?> proxyState = ((RealmObjectProxy) object).realmGet$proxyState();
         proxyState.realm.checkIfValid();
         if (!proxyState.row.isAttached()) {
-            throw new IllegalStateException("Object malformed: missing object in Realm. Make sure to instantiate RealmObjects with Realm.createObject()");
+            throw new IllegalStateException("The object is no longer stored");
         }
         proxyState.row.getTable().deleteRow(proxyState.row.getIndex());
     }

@@ -40,11 +40,11 @@ public abstract class RealmProxyMediator {
 
     protected static void checkClass(Class<? extends RealmModel> clazz) {
         if (clazz == null) {
-            throw new NullPointerException("A class extending RealmObject must be provided");
+            throw new NullPointerException("No model class given");
         }
     }
 
     protected static RealmException getMissingProxyClassException(Class<? extends RealmModel> clazz) {
-        return new RealmException(clazz + " is not part of the schema for this Realm.");
+        return new RealmException("Class " + clazz.getSimpleName() + " is not in the schema");
     }
 }

@@ -106,7 +106,7 @@ public class RealmQuery<E> {
 
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
         if (value == null) {
-            throw new IllegalArgumentException("Non-null 'value' required");
+            throw new IllegalArgumentException("contains needs a value");
         }
         return add(fieldName, new StringContains(value, casing));
     }
@@ -125,7 +125,7 @@ public class RealmQuery<E> {
 
     public RealmQuery<E> endGroup() {
         if (groups.size() <= 1) {
-            throw new UnsupportedOperationException("endGroup() without a matching beginGroup()");
+            throw new UnsupportedOperationException("endGroup without an open group");
         }
         groups.pop();
         return this;
@@ -229,13 +229,13 @@ public class RealmQuery<E> {
 
     private void checkGroupsClosed() {
         if (groups.size() != 1) {
-            throw new UnsupportedOperationException("Missing endGroup() for a beginGroup()");
+            throw new UnsupportedOperationException("A group of the query is still open");
         }
     }
 
     private static void checkInValues(Object[] values) {
         if (values == null || values.length == 0) {
-            throw new IllegalArgumentException("Non-empty 'values' must be provided.");
+            throw new IllegalArgumentException("in needs at least one value");
         }
     }
 
@@ -248,7 +248,7 @@ public class RealmQuery<E> {
 
         FieldPath(String fieldName) {
             if (fieldName == null || fieldName.isEmpty()) {
-                throw new IllegalArgumentException("Non-empty 'fieldName' required.");
+                throw new IllegalArgumentException("A query needs a field name");
             }
             this.name = fieldName;
             String[] parts = fieldName.split("\\.");
@@ -257,15 +257,15 @@ public class RealmQuery<E> {
             for (int i = 0; i < parts.length; i++) {
                 long column = current.getColumnIndex(parts[i]);
                 if (column < 0) {
-                    throw new IllegalArgumentException("Invalid query: field '" + parts[i] + "' not found in class '"
-                            + current.getClassName() + "'.");
+                    throw new IllegalArgumentException("Class " + current.getClassName() + " has no field "
+                            + parts[i]);
                 }
                 columns[i] = column;
                 RealmFieldType type = current.getColumnType(column);
                 if (i < parts.length - 1) {
                     if (type != RealmFieldType.OBJECT && type != RealmFieldType.LIST) {
-                        throw new IllegalArgumentException("Invalid query: field '" + parts[i] + "' in class '"
-                                + current.getClassName() + "' is not a link.");
+                        throw new IllegalArgumentException("Field " + parts[i] + " of class "
+                                + current.getClassName() + " links to nothing");
                     }
                     current = current.getLinkTarget(column);
                 }

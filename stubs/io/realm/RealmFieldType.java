@@ -33,6 +33,6 @@ public enum RealmFieldType {
                 return type;
             }
         }
-        throw new IllegalArgumentException("Invalid native Realm type: " + value);
+        throw new IllegalArgumentException("No field type numbered " + value);
     }
 }

@@ -48,14 +48,14 @@ public final class Group {
     TableData read(String name) {
         TableData table = tables.get(name);
         if (table == null) {
-            throw new IllegalArgumentException("Table '" + name + "' is not part of the schema.");
+            throw new IllegalArgumentException("No table " + name + " in the schema");
         }
         return table;
     }
 
     TableData write(String name) {
         if (ownedTables == null) {
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
+            throw new IllegalStateException("Stored objects change only inside a write transaction");
         }
         TableData table = read(name);
         if (ownedTables.add(name)) {

@@ -48,7 +48,7 @@ final class NativeHandles {
             object = ref == null ? null : ref.get();
         }
         if (!type.isInstance(object)) {
-            throw new IllegalStateException("Invalid native pointer " + ptr + " for " + type.getSimpleName());
+            throw new IllegalStateException("Handle " + ptr + " names no " + type.getSimpleName());
         }
         return type.cast(object);
     }

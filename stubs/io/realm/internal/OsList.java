@@ -21,7 +21,7 @@ public final class OsList {
         this.columnIndex = columnIndex;
         RealmFieldType type = row.getTable().getColumnType(columnIndex);
         if (type != RealmFieldType.LIST && type != RealmFieldType.STRING_LIST) {
-            throw new IllegalArgumentException("Column '" + row.getTable().getColumnName(columnIndex) + "' is not a list.");
+            throw new IllegalArgumentException("Field " + row.getTable().getColumnName(columnIndex) + " holds no list");
         }
         this.nativePtr = NativeHandles.registerWeak(this);
     }

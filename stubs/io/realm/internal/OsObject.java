@@ -15,7 +15,7 @@ public final class OsObject {
     /** A new row holding the given primary key (the key must not exist yet); returns its index. */
     public static long createRowWithPrimaryKey(Table table, long primaryKeyColumnIndex, Object primaryKeyValue) {
         if (table.getPrimaryKey() != primaryKeyColumnIndex) {
-            throw new IllegalArgumentException("Column " + primaryKeyColumnIndex + " is not the primary key of " + table.getClassName());
+            throw new IllegalArgumentException("Field " + primaryKeyColumnIndex + " is not the primary key of " + table.getClassName());
         }
         return table.addEmptyRowWithPrimaryKey(primaryKeyValue);
     }

@@ -20,7 +20,7 @@ public class OsSchemaInfo {
     public OsObjectSchemaInfo getObjectSchemaInfo(String className) {
         OsObjectSchemaInfo info = schemas.get(className);
         if (info == null) {
-            throw new IllegalArgumentException("Class '" + className + "' is not part of the schema.");
+            throw new IllegalArgumentException("Class " + className + " is not in the schema");
         }
         return info;
     }

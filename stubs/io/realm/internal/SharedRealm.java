@@ -55,7 +55,7 @@ public final class SharedRealm {
 
     Group getWriteGroup() {
         if (writeGroup == null) {
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
+            throw new IllegalStateException("Stored objects change only inside a write transaction");
         }
         return writeGroup;
     }
@@ -77,14 +77,14 @@ public final class SharedRealm {
 
     public void beginTransaction() {
         if (writeGroup != null) {
-            throw new IllegalStateException("The Realm is already in a write transaction.");
+            throw new IllegalStateException("A write transaction is open already");
         }
         writeGroup = storage.beginWrite();
     }
 
     public void commitTransaction() {
         if (writeGroup == null) {
-            throw new IllegalStateException("Changes cannot be committed outside of a write transaction.");
+            throw new IllegalStateException("No write transaction to commit");
         }
         Group group = writeGroup;
         writeGroup = null;
@@ -93,7 +93,7 @@ public final class SharedRealm {
 
     public void cancelTransaction() {
         if (writeGroup == null) {
-            throw new IllegalStateException("Canceling a transaction is only possible inside a write transaction.");
+            throw new IllegalStateException("No write transaction to cancel");
         }
         writeGroup = null;
         storage.cancel();

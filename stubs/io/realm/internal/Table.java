@@ -74,7 +74,7 @@ public class Table {
     public Table getLinkTarget(long columnIndex) {
         String target = getSchemaInfo().getProperty(columnIndex).getLinkedClassName();
         if (target == null) {
-            throw new IllegalArgumentException("Column '" + getColumnName(columnIndex) + "' is not a link.");
+            throw new IllegalArgumentException("Field " + getColumnName(columnIndex) + " links to nothing");
         }
         return sharedRealm.getTable(target);
     }
@@ -140,12 +140,12 @@ public class Table {
     public long addEmptyRowWithPrimaryKey(Object primaryKeyValue) {
         long pkColumn = getPrimaryKey();
         if (pkColumn == NO_MATCH) {
-            throw new IllegalStateException(name + " has no primary key defined");
+            throw new IllegalStateException("Class " + name + " has no primary key");
         }
         Object key = primaryKeyValue instanceof Number
                 ? Long.valueOf(((Number) primaryKeyValue).longValue()) : primaryKeyValue;
         if (findFirst(pkColumn, key) != NO_MATCH) {
-            throw new io.realm.exceptions.RealmException("Primary key value already exists: " + primaryKeyValue + " .");
+            throw new io.realm.exceptions.RealmException("An object with key " + primaryKeyValue + " is stored already");
         }
         long row = addEmptyRow();
         writableRow(row)[(int) pkColumn] = key;

@@ -36,7 +36,7 @@ final class TableData {
 
     Object[] row(long index) {
         if (!isValidRow(index)) {
-            throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted?");
+            throw new IllegalStateException("The object is no longer stored");
         }
         return rows.get((int) index);
     }
@@ -45,7 +45,7 @@ final class TableData {
     Object[] writableRow(long index) {
         Object[] row = row(index);
         if (ownedRows == null) {
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
+            throw new IllegalStateException("Stored objects change only inside a write transaction");
         }
         if (ownedRows.add((int) index)) {
             row = copyRow(row);
@@ -57,7 +57,7 @@ final class TableData {
     /** Appends a row holding the default value of every column and returns its index. */
     long addRow() {
         if (ownedRows == null) {
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
+            throw new IllegalStateException("Stored objects change only inside a write transaction");
         }
         List<Property> properties = schema.getProperties();
         Object[] row = new Object[properties.size()];
@@ -73,7 +73,7 @@ final class TableData {
     void deleteRow(long index) {
         row(index);
         if (ownedRows == null) {
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
+            throw new IllegalStateException("Stored objects change only inside a write transaction");
         }
         rows.set((int) index, null);
     }
