@@ -464,7 +464,7 @@ public class LibraryCopiesTest {
     @Test
     public void tokenDataCreatorReadsTokenData() throws Exception {
         Parcel parcel = Parcel.obtain();
-        block(parcel).i(1, 1).s(2, "ya29.token").l(3, 3600L).i(4, 1).i(5, 0).i(9, 77)
+        block(parcel).i(1, 1).s(2, "ya29.token").l(3, 3600L).i(4, 1).i(5, 0).i(9, 65536)
                 .field(6, p -> p.writeStringList(Arrays.asList("email", "profile"))).end();
         assertEquals(dump(new TokenData(1, "ya29.token", 3600L, true, false, Arrays.asList("email", "profile"))),
                 dump(read(parcel, TokenData.CREATOR)));
