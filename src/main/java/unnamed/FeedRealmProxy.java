@@ -163,7 +163,7 @@ public class FeedRealmProxy extends Feed
     @Override
     public void realmSet$flag(int value) {
         if (proxyState.underConstruction) {
-            // Nothing is written in this branch unless proxyState.b is set.
+            // Nothing is written in this branch unless proxyState.acceptDefaultValue is set.
             if (!proxyState.acceptDefaultValue) {
                 return;
             }

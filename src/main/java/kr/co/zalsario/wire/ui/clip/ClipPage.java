@@ -962,8 +962,8 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         feed.getFlag();
         page.resetFlags();
         feed.setFlag(flag);
-        // The summary is taken after the new flag is set, so the service receives the updated
-        // text.
+        // The page is stored in TempObjectRegistry after the new flag is set, so the service
+        // receives it with the updated flag.
         String summary = TempObjectRegistry.store(page);
         pageAdapter.notifyItemChanged(position);
         FeedIntentService.startModifyFlag(getContext(), state.filter, feed.getObjectId(), flag, summary);

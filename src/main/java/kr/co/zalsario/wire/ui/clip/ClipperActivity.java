@@ -556,8 +556,8 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                         Realm realm = null;
                         try {
                             realm = ClipperActivity.this.getComponent2().apiClient();
-                            // The write runs only when apiClient returned a handle and b_4() is
-                            // false. The finally block closes the handle on every path, including
+                            // The write runs only when apiClient returned a handle and
+                            // realm.isClosed() is false. The finally block closes the handle on every path, including
                             // an exception thrown from merge.
                             if (realm != null && !realm.isClosed()) {
                                 realm.beginTransaction();

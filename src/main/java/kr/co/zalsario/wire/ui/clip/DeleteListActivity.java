@@ -125,9 +125,9 @@ public class DeleteListActivity extends BaseActivity implements DataSaveSettings
             if (this.pagerAdapter == null || tab == null) {
                 continue;
             }
-            // A custom view is installed only on tabs whose a_5 is null, taken from the page at
-            // a_8. A missing page passes null. Selection, compared against a_4(), is reapplied on
-            // every call.
+            // A custom view is installed only on tabs whose getCustomView() is null, taken from the
+            // page at tab.getPosition(). A missing page passes null. Selection, compared against
+            // tabLayout.getSelectedTabPosition(), is reapplied on every call.
             if (tab.getCustomView() == null) {
                 BasePagerAdapter.ViewPage viewPage = this.pagerAdapter.getPage(tab.getPosition());
                 tab.setCustomView(viewPage != null ? viewPage.createTabView() : null);
