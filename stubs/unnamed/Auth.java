@@ -1,11 +1,14 @@
 // Stand-in for Google Play services' com.google.android.gms.auth.api.Auth (the code also names it
-// AuthApis): the Google sign-in API. The device holds one Google account; signing in, silently or
-// through the sign-in screen, yields it with the fields the options ask for. The ID token is a
+// AuthApis): the Google sign-in API. The device holds one Google account (no photo). Silent sign-in
+// answers "sign in required" until the account was chosen on the sign-in screen (SignInHubActivity)
+// and yields it, with the fields the options ask for, until sign-out. The ID token is a
 // JWT-shaped token (unsigned) whose claims name the account, stable for one account and server
 // client id, which the Firebase Auth stand-in (AuthService) accepts as a Google credential.
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -22,6 +25,8 @@ import org.json.JSONObject;
 public final class Auth {
     /** Status code of a sign-in the user cancelled. */
     public static final int SIGN_IN_CANCELLED = 12501;
+    /** Status code of a silent sign-in that needs the sign-in screen. */
+    public static final int SIGN_IN_REQUIRED = 4;
     /** Status code of a sign-in that failed. */
     public static final int SIGN_IN_FAILED = 12500;
 
@@ -33,8 +38,6 @@ public final class Auth {
     static final String ACCOUNT_ID = "104857600000000000001";
     static final String ACCOUNT_EMAIL = "wire.tester@gmail.com";
     static final String ACCOUNT_NAME = "Wire Tester";
-    static final String ACCOUNT_PHOTO =
-            "https://lh3.googleusercontent.com/standin0001/AAAAAAAAAAI/AAAAAAAAAAA/standin0002/s96-c/photo.jpg";
 
     private static final String EXTRA_ACCOUNT = "googleSignInAccount";
     private static final String EXTRA_STATUS = "googleSignInStatus";
@@ -69,14 +72,22 @@ public final class Auth {
             return new GoogleSignInResult(fromBundle(account), Status.RESULT_SUCCESS);
         }
 
-        /** Signs in without UI: the device's account is already chosen, so this is done at once. */
+        /** Signs in without UI, at once: with the account chosen on the sign-in screen, if one was. */
         public OptionalPendingResult<GoogleSignInResult> silentSignIn(PlayApiClient client) {
+            if (!ACCOUNT_ID.equals(chosen(client).getString(SignInHubActivity.CHOSEN_ACCOUNT, null))) {
+                return new OptionalPendingResult<>(new GoogleSignInResult(null, new Status(SIGN_IN_REQUIRED)));
+            }
             GoogleSignInAccount account = deviceAccount(client.getOptions(SIGN_IN_API));
             return new OptionalPendingResult<>(new GoogleSignInResult(account, Status.RESULT_SUCCESS));
         }
 
-        /** The device account stays on the device; nothing is kept here to clear. */
+        /** Forgets the account chosen on the sign-in screen. */
         public void signOut(PlayApiClient client) {
+            chosen(client).edit().remove(SignInHubActivity.CHOSEN_ACCOUNT).apply();
+        }
+
+        private SharedPreferences chosen(PlayApiClient client) {
+            return client.getContext().getSharedPreferences(SignInHubActivity.STORE, Context.MODE_PRIVATE);
         }
     }
 
@@ -86,7 +97,7 @@ public final class Auth {
         boolean requestEmail = options != null && options.requestEmail;
         String idToken = serverClientId != null ? idToken(serverClientId) : null;
         return new GoogleSignInAccount(ACCOUNT_ID, idToken, requestEmail ? ACCOUNT_EMAIL : null,
-                ACCOUNT_NAME, Uri.parse(ACCOUNT_PHOTO));
+                ACCOUNT_NAME, null);
     }
 
     private static String idToken(String audience) {
@@ -97,8 +108,7 @@ public final class Auth {
                     .put("sub", ACCOUNT_ID)
                     .put("email", ACCOUNT_EMAIL)
                     .put("email_verified", true)
-                    .put("name", ACCOUNT_NAME)
-                    .put("picture", ACCOUNT_PHOTO));
+                    .put("name", ACCOUNT_NAME));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

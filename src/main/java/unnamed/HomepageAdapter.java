@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,6 +183,7 @@ public final class HomepageAdapter extends RecyclerView.Adapter {
 
         if (item != null) {
             iconViewHolder.icon.setImageResource(item.iconRes);
+            ((TextView) holder.itemView.findViewById(R.id.title)).setText(item.titleRes);
             iconViewHolder.badge.setVisibility(item.selected ? View.VISIBLE : View.GONE);
         }
     }

@@ -101,10 +101,13 @@ public class FreActivity extends AppCompatActivity implements FreContract.FreVie
 
     @Override
     public void onBackPressed() {
-        // Back steps to the previous page; on the first page it abandons the flow as Skip does
-        // (the launch intent answered as cancelled, local data wiped).
+        // Back steps to the previous page, but once signed up not from the profile page (2) back onto
+        // the sign-in page, which has nothing left to do; on the first page it abandons the flow as
+        // Skip does (the launch intent answered as cancelled, local data wiped).
         if (presenter.getPresenter().canGoBack()) {
-            pagePresenter.onPageSelected(-1);
+            if (getCurrentPage() != 2 || !presenter.getPresenter().getState().skipped) {
+                pagePresenter.onPageSelected(-1);
+            }
             return;
         }
         pagerController.skip();

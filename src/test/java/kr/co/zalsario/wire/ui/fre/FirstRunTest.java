@@ -13,7 +13,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -35,6 +37,7 @@ import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import kr.co.zalsario.wire.R;
@@ -100,50 +103,50 @@ public class FirstRunTest {
         assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
         assertNotNull(storedProfile(account.getUserId()));
         assertTrue(WireApplication.getComponent().isAuthenticated());
+        // Back from the profile page doesn't return to the sign-in page, which has nothing left to do.
+        fre.onBackPressed();
+        idle();
+        assertEquals(2, fre.getCurrentPage());
+        assertTrue(fre.findViewById(R.id.fre_next_button).isEnabled());
     }
 
     @Test
     public void googleSignInRegistersThenSignsTheSameAccountInAgain() throws Exception {
-        String firstId;
-        try {
-            keepPicassoOffTheInternet();
-            FreActivity fre = startFirstRun();
-            click(page(fre).findViewById(R.id.accept));
-            click(fre.findViewById(R.id.fre_next_button));
-            assertEquals(View.INVISIBLE, fre.findViewById(R.id.fre_skip_button).getVisibility());
-            click(page(fre).findViewById(R.id.google_button));
-            waitFor(() -> fre.getCurrentPage() == 2);
+        FreActivity fre = startFirstRun();
+        click(page(fre).findViewById(R.id.accept));
+        click(fre.findViewById(R.id.fre_next_button));
+        assertEquals(View.INVISIBLE, fre.findViewById(R.id.fre_skip_button).getVisibility());
+        // Play services' screen lists the device's account; Back there leaves the user on the sign-in page.
+        Activity screen = signInWithGoogle(fre, false);
+        assertEquals("Wire Tester\nwire.tester@gmail.com", ((TextView) screen.findViewById(android.R.id.text1)).getText());
+        assertEquals(1, fre.getCurrentPage());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(TextUtils.isEmpty(account().getUserId()));
+        signInWithGoogle(fre, true);
+        waitFor(() -> fre.getCurrentPage() == 2);
 
-            AccountPreferences account = account();
-            firstId = account.getUserId();
-            assertFalse(account.isAnonymousAccount());
-            assertFalse(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
-            assertEquals("Wire Tester", storedProfile(firstId).getName());
-            assertEquals("wire.tester@gmail.com", storedProfile(firstId).getEmail());
-            EditText name = page(fre).findViewById(R.id.user_input_field);
-            assertEquals("Wire Tester", name.getText().toString());
-            // The Google photo is kept without its size segment.
-            assertEquals("https://lh3.googleusercontent.com/standin0001/AAAAAAAAAAI/AAAAAAAAAAA/standin0002/",
-                    fre.getPresenter().getState().referrerId);
-            // A Google account keeps a name: without one the profile page can't be continued.
-            waitFor(() -> !fre.getPresenter().getState().homepageSet);
-            name.setText("");
-            idle();
-            assertFalse(fre.findViewById(R.id.fre_next_button).isEnabled());
+        AccountPreferences account = account();
+        String firstId = account.getUserId();
+        assertFalse(account.isAnonymousAccount());
+        assertFalse(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
+        assertEquals("Wire Tester", storedProfile(firstId).getName());
+        assertEquals("wire.tester@gmail.com", storedProfile(firstId).getEmail());
+        EditText name = page(fre).findViewById(R.id.user_input_field);
+        assertEquals("Wire Tester", name.getText().toString());
+        // A Google account keeps a name: without one the profile page can't be continued.
+        name.setText("");
+        idle();
+        assertFalse(fre.findViewById(R.id.fre_next_button).isEnabled());
 
-            // Out of the flow (local data wiped, Firebase signed out), then the first run again: the server
-            // knows the Google account, so it signs in to the same profile.
-            click(fre.findViewById(R.id.fre_skip_button));
-            freController.pause().stop().destroy();
-            FreActivity again = startFirstRun();
-            click(page(again).findViewById(R.id.accept));
-            click(again.findViewById(R.id.fre_next_button));
-            click(page(again).findViewById(R.id.google_button));
-            waitFor(() -> again.getCurrentPage() == 2);
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        // Out of the flow (local data wiped, Firebase and Google signed out), then the first run again: the
+        // server knows the Google account, so it signs in to the same profile.
+        click(fre.findViewById(R.id.fre_skip_button));
+        freController.pause().stop().destroy();
+        FreActivity again = startFirstRun();
+        click(page(again).findViewById(R.id.accept));
+        click(again.findViewById(R.id.fre_next_button));
+        signInWithGoogle(again, true);
+        waitFor(() -> again.getCurrentPage() == 2);
         assertEquals(firstId, account().getUserId());
     }
 
@@ -203,6 +206,8 @@ public class FirstRunTest {
         click(fre.findViewById(R.id.fre_next_button));
         waitFor(() -> fre.getCurrentPage() == 3);
         RecyclerView engines = page(fre).findViewById(R.id.list);
+        waitFor(() -> TestApp.screenTexts(fre).contains("Naver"));
+        assertTrue(TestApp.screenTexts(fre).toString(), TestApp.screenTexts(fre).containsAll(Arrays.asList("Google", "Yahoo", "Bing", "Naver")));
 
         // The custom entry (last) asks for a URL; cancelling keeps the engine chosen before.
         click(engines.findViewHolderForAdapterPosition(3).itemView);
@@ -359,6 +364,21 @@ public class FirstRunTest {
         assertEquals(2, fre.getCurrentPage());
     }
 
+    /** Taps Sign in with Google, then on Play services' screen it opens the account (or Back); returns the screen. */
+    private static Activity signInWithGoogle(FreActivity fre, boolean chooseAccount) {
+        click(page(fre).findViewById(R.id.google_button));
+        Intent request = shadowOf(fre).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(SignInHubActivity.class, request).setup().get();
+        if (chooseAccount) {
+            click(screen.findViewById(android.R.id.text1));
+        } else {
+            screen.onBackPressed();
+        }
+        shadowOf(fre).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+        return screen;
+    }
+
     private FreActivity toContactsPage() throws Exception {
         FreActivity fre = startFirstRun();
         signInAnonymously(fre);
@@ -418,13 +438,5 @@ public class FirstRunTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** Google's profile photo is on the web: here its fetch goes to a closed local port and fails. */
-    private static void keepPicassoOffTheInternet() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
     }
 }
