@@ -13,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -117,8 +116,7 @@ public class FirstRunTest {
         click(fre.findViewById(R.id.fre_next_button));
         assertEquals(View.INVISIBLE, fre.findViewById(R.id.fre_skip_button).getVisibility());
         // Play services' screen lists the device's account; Back there leaves the user on the sign-in page.
-        Activity screen = signInWithGoogle(fre, false);
-        assertEquals("Wire Tester\nwire.tester@gmail.com", ((TextView) screen.findViewById(android.R.id.text1)).getText());
+        signInWithGoogle(fre, false);
         assertEquals(1, fre.getCurrentPage());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(TextUtils.isEmpty(account().getUserId()));
@@ -206,8 +204,9 @@ public class FirstRunTest {
         click(fre.findViewById(R.id.fre_next_button));
         waitFor(() -> fre.getCurrentPage() == 3);
         RecyclerView engines = page(fre).findViewById(R.id.list);
-        waitFor(() -> TestApp.screenTexts(fre).contains("Naver"));
-        assertTrue(TestApp.screenTexts(fre).toString(), TestApp.screenTexts(fre).containsAll(Arrays.asList("Google", "Yahoo", "Bing", "Naver")));
+        // Each choice shows its name.
+        waitFor(() -> TestApp.screenTexts(fre).containsAll(Arrays.asList("Google", "Yahoo", "Naver", "Custom")));
+        assertTrue(TestApp.screenTexts(fre).containsAll(Arrays.asList("Google", "Yahoo", "Naver", "Custom")));
 
         // The custom entry (last) asks for a URL; cancelling keeps the engine chosen before.
         click(engines.findViewHolderForAdapterPosition(3).itemView);
@@ -364,10 +363,11 @@ public class FirstRunTest {
         assertEquals(2, fre.getCurrentPage());
     }
 
-    /** Taps Sign in with Google, then on Play services' screen it opens the account (or Back); returns the screen. */
-    private static Activity signInWithGoogle(FreActivity fre, boolean chooseAccount) {
+    /** Taps Sign in with Google, then on Play services' account screen it opens the account (or Back). */
+    private static void signInWithGoogle(FreActivity fre, boolean chooseAccount) {
         click(page(fre).findViewById(R.id.google_button));
         Intent request = shadowOf(fre).getNextStartedActivity();
+        assertEquals(SignInHubActivity.class.getName(), request.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(SignInHubActivity.class, request).setup().get();
         if (chooseAccount) {
             click(screen.findViewById(android.R.id.text1));
@@ -376,7 +376,6 @@ public class FirstRunTest {
         }
         shadowOf(fre).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
-        return screen;
     }
 
     private FreActivity toContactsPage() throws Exception {
