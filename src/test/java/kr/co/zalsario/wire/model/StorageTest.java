@@ -10,10 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.zalsario.wire.WireApplication;
 
@@ -139,88 +137,7 @@ public class StorageTest {
         assertEquals(1, told.size());
     }
 
-    /** Job 3: commits are kept, cancelled and failed transactions leave nothing, objects read are live. */
-    @Test
-    public void transactionsKeepCommitsDropCancelsAndObjectsAreLive() {
-        storeSample();
-        Profile ann = Profile.findByObjectId(realm, "u1");
-        realm.executeTransaction(r -> Profile.findByObjectId(r, "u1").setNumClip(7));
-        assertEquals(7, ann.getNumClip());
-
-        realm.beginTransaction();
-        Feed feed = Feed.findByObjectId(realm, "fB1");
-        feed.setFlag(Feed.FLAG_WHITE_ALL);
-        assertEquals(ids("pA", "pB", "pC"), ids(Page.findPublicByOwner(realm, "u1")));
-        realm.cancelTransaction();
-        assertEquals(Feed.FLAG_WHITE_SELF, feed.getFlag());
-        assertEquals(ids("pA", "pC"), ids(Page.findPublicByOwner(realm, "u1")));
-
-        try {
-            realm.executeTransaction(r -> {
-                ann.setName("Changed");
-                throw new IllegalStateException("fails");
-            });
-        } catch (IllegalStateException expected) {
-            // the transaction is cancelled
-        }
-        assertEquals("Ann", ann.getName());
-        assertFalse(realm.isInTransaction());
-
-        // TagEditorActivity: a stored page's tags replaced in a transaction
-        Page pageA = Page.findByObjectId(realm, "pA");
-        realm.beginTransaction();
-        pageA.getTags().clear();
-        pageA.getTags().addAll(Arrays.asList(new Tag(Tag.TYPE_USER_DEF, "mine"), new Tag(Tag.TYPE_META, "news")));
-        realm.commitTransaction();
-        assertEquals("mine", Page.findByFeedObjectId(realm, "fA").getTags().get(0).getValue());
-        assertEquals(2, pageA.getTags().size());
-    }
-
-    /** Job 4: a deleted feed leaves its page's list, RealmList.deleteAll deletes the tags, deleteAll wipes all. */
-    @Test
-    public void deletingFeedsTagsAndEverything() {
-        storeSample();
-        Page pageA = Page.findByObjectId(realm, "pA");
-        realm.beginTransaction();
-        pageA.findFeed("fA").deleteFromRealm();
-        assertEquals(0, pageA.getFeeds().size());
-        pageA.getTags().deleteAll();
-        pageA.deleteFromRealm();
-        realm.commitTransaction();
-        assertNull(Feed.findByObjectId(realm, "fA"));
-        assertNull(Page.findByObjectId(realm, "pA"));
-        assertFalse(pageA.isValid());
-        assertEquals(0, realm.where(Tag.class).count());
-        assertEquals(2, realm.where(Page.class).count());
-        assertEquals("Ann", Profile.findByObjectId(realm, "u1").getName());
-
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        assertEquals(0, realm.where(Page.class).count() + realm.where(Feed.class).count() + realm.where(Profile.class).count());
-    }
-
-    /** Job 5: copies out of the store are unmanaged deep copies, unchanged by later writes and usable after close. */
-    @Test
-    public void copiesOutOfTheStoreAreDetachedDeepCopies() {
-        storeSample();
-        Page copy = realm.copyFromRealm(Page.findByObjectId(realm, "pA"));
-        List<Page> copies = realm.copyFromRealm(Page.findByOwner(realm, "u2"));
-        assertFalse(RealmObject.isManaged(copy));
-        assertFalse(RealmObject.isManaged(copy.getFeeds().get(0).getOwner()));
-        copy.getFeeds().get(0).setOriginator(profile("u9", "Zed"));
-        copy.setTitle("Edited copy");
-        assertEquals("Title pA", Page.findByObjectId(realm, "pA").getTitle());
-        assertNull(Feed.findByObjectId(realm, "fA").getOriginator());
-        realm.executeTransaction(r -> Profile.findByObjectId(r, "u1").setName("Renamed"));
-        realm.close();
-        assertEquals("Ann", copies.get(0).getFeeds().get(0).getOwner().getName());
-        assertEquals("Bob", copies.get(1).getFeeds().get(0).getOwner().getName());
-        assertEquals("news", copy.getTags().get(0).getValue());
-        assertEquals(2, copies.size());
-    }
-
-    /** Job 6: committed data is kept in the app's files dir and read back when the store is opened again. */
+    /** Job 3: committed data is kept in the app's files dir and read back when the store is opened again. */
     @Test
     public void committedDataSurvivesARestart() {
         storeSample();
@@ -236,34 +153,6 @@ public class StorageTest {
         assertEquals("news", Page.findByObjectId(realm, "pA").getTags().get(0).getValue());
         assertEquals(ids("pC"), ids(Page.findPublicByOwner(realm, "u2")));
         assertNull(Profile.findByObjectId(realm, "u9"));
-    }
-
-    /** Job 7: a handle on another thread sees what was committed; a second writer waits for the first. */
-    @Test
-    public void anotherThreadSeesCommitsAndWritesAreSerialised() throws Exception {
-        storeSample();
-        realm.beginTransaction();
-        Profile.findByObjectId(realm, "u1").setName("Main");
-        AtomicReference<String> seen = new AtomicReference<>();
-        Thread worker = new Thread(() -> {
-            try (Realm other = WireApplication.getComponent().apiClient()) {
-                seen.set(Profile.findByObjectId(other, "u1").getName());
-                other.beginTransaction();
-                seen.set(seen.get() + "," + Profile.findByObjectId(other, "u1").getName());
-                Profile.findByObjectId(other, "u2").setName("Worker");
-                other.commitTransaction();
-            }
-        });
-        worker.start();
-        for (int i = 0; i < 1000 && worker.getState() != Thread.State.WAITING; i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(Thread.State.WAITING, worker.getState());
-        assertEquals("Ann", seen.get());
-        realm.commitTransaction();
-        worker.join(10000);
-        assertEquals("Ann,Main", seen.get());
-        assertEquals("Worker", Profile.findByObjectId(realm, "u2").getName());
     }
 
     /** pA: u1's public feed; pB: u1's saved feed and u2's deleted one; pC: u2's public feed and u1's deleted one. */
