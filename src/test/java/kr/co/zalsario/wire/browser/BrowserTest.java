@@ -235,11 +235,16 @@ public class BrowserTest {
         assertEquals(clipId, tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId());
     }
 
+    /** A pack link: the pack's pages, one not yet on this phone, are stored, then a search for its title is offered. */
     @Test
     public void packLinkDownloadsThePackThenOffersASearch() throws Exception {
         String clipId = clipTheStory();
-        String packId = WireApplication.getComponent().tracker().v1Api
-                .makePack(new FeedService.PackCreateRequest("Cat videos", new String[]{clipId}))
+        FeedService api = WireApplication.getComponent().tracker().v1Api;
+        Profile me = WireApplication.getComponent().ownProfile();
+        Page other = new Page("http://example.com/two", "Two");
+        other.getFeeds().add(new Feed(me, null));
+        String otherId = api.addFeed(other).execute().body().pageId;
+        String packId = api.makePack(new FeedService.PackCreateRequest("Cat videos", new String[]{clipId, otherId}))
                 .execute().body().packId;
 
         String packUrl = "https://packhost.example/pack/" + packId;
@@ -255,6 +260,10 @@ public class BrowserTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Pack downloaded", shadowOf(search).getTitle().toString());
+        try (Realm realm = WireApplication.getComponent().apiClient()) {
+            assertEquals(me.getObjectId(), Page.findByObjectId(realm, otherId).getFeeds().get(0).getOwner().getObjectId());
+            assertTrue(Profile.findByObjectId(realm, me.getObjectId()).isOwn());
+        }
         search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TemplateUrlService.getInstance().getUrlForSearchQuery("Cat videos"),

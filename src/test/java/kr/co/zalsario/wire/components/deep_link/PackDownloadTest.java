@@ -52,32 +52,6 @@ public class PackDownloadTest {
     }
 
     @Test
-    public void packLinkDownloadsItsPagesIntoStorage() throws Exception {
-        Profile me = TestApp.signUp();
-        FeedService api = WireApplication.getComponent().tracker().v1Api;
-        List<String> pageIds = new ArrayList<>();
-        for (String url : new String[] {"http://example.com/one", "http://example.com/two"}) {
-            Page page = new Page(url, url);
-            page.getFeeds().add(new Feed(me, null));
-            pageIds.add(api.addFeed(page).execute().body().pageId);
-        }
-        String packId = api.makePack(new FeedService.PackCreateRequest("Two pages", pageIds.toArray(new String[0])))
-                .execute().body().packId;
-
-        Intent result = retrieve("http://packhost.example/pack/" + packId);
-        assertEquals(-1, result.getIntExtra("PackDownloadIntentServi.Extra.Result", 0));
-        Pack pack = result.getParcelableExtra("PackDownloadIntentServi.Extra.Pack");
-        assertEquals("Two pages", pack.getTitle());
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
-            for (String pageId : pageIds) {
-                Page page = Page.findByObjectId(realm, pageId);
-                assertEquals(me.getObjectId(), page.getFeeds().get(0).getOwner().getObjectId());
-            }
-            assertTrue(Profile.findByObjectId(realm, me.getObjectId()).isOwn());
-        }
-    }
-
-    @Test
     public void expiredUnknownAndMissingPacksStoreNothing() throws Exception {
         Profile me = TestApp.signUp();
         FeedService api = WireApplication.getComponent().tracker().v1Api;
