@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,17 +25,15 @@ import java.util.WeakHashMap;
 import apiserver.ApiServer;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
 import kr.co.zalsario.wire.model.Profile;
-import kr.co.zalsario.wire.ui.fre.FreMediator;
-import kr.co.zalsario.wire.ui.fre.FreState;
+import kr.co.zalsario.wire.ui.fre.FreActivity;
 import unnamed.AppComponent;
-import unnamed.ProfileApi;
 import unnamed.Realm;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers shared by the app's tests: the API server stand-in, a signed-up account made the way the first run
- * makes one (ProfileSyncHandler's anonymous path), and starting the program the way a launcher does.
+ * Test helpers shared by the app's tests: the API server stand-in, a signed-up account made through the first run's
+ * anonymous sign-in, and starting the program the way a launcher does.
  */
 public final class TestApp {
     private static ApiServer server;
@@ -58,29 +56,48 @@ public final class TestApp {
     }
 
     /**
-     * Signs in to Firebase anonymously and signs up on the server through the app's own client, then stores the
-     * account as the first run does: the own profile in storage, the cid and the user id in AccountPreferences, then
-     * FreMediator.initializeApp (the client's Authorization, the background sync).
+     * Signs up as a new user does: after the app's sign-out if someone is signed in, starts the app from the
+     * launcher, accepts the first run's terms and taps its anonymous sign-in, then waits for the profile page.
+     * Returns the own profile the app stored.
      */
     public static Profile signUp() throws java.io.IOException {
         server();
-        FirebaseAuth.getInstance().signInAnonymously();
         AppComponent component = WireApplication.getComponent();
-        ProfileApi.RegisterResponse answer = component.tracker().v2Api.registerAnonymous(FreState.getPushToken(),
-                FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).execute().body();
-        Profile profile = Profile.makeOwn(Profile.buildFrom(answer.profile));
-        try (Realm realm = component.apiClient()) {
-            realm.beginTransaction();
-            realm.copyToRealmOrUpdate(profile);
-            realm.commitTransaction();
+        if (component.isAuthenticated()) {
+            component.database().signOut(RuntimeEnvironment.getApplication());
         }
-        AccountPreferences preferences = component.preferences().get(AccountPreferences.class);
-        preferences.setProvidedId(answer.customerId);
-        preferences.setIsAnonymousAccount(true);
-        preferences.setUserId(profile.getObjectId());
-        preferences.setPushToken(FreState.getPushToken());
-        FreMediator.initializeApp(component);
-        return profile;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Starts recorded before are not this start's.
+        }
+        FreActivity fre = (FreActivity) launch(launcherIntent());
+        tap(page(fre).findViewById(R.id.accept));
+        tap(fre.findViewById(R.id.fre_next_button));
+        tap(page(fre).findViewById(R.id.anonymous_button));
+        for (long end = System.currentTimeMillis() + 10000; fre.getCurrentPage() < 2 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
+        }
+        try (Realm realm = component.apiClient()) {
+            Profile own = Profile.findByObjectId(realm, component.preferences().get(AccountPreferences.class).getUserId());
+            if (own == null) {
+                throw new java.io.IOException("no sign-up: " + screenTexts(fre));
+            }
+            return realm.copyFromRealm(own);
+        }
+    }
+
+    /** The first run's current page (the pager keeps its neighbours too, with the same view ids). */
+    private static View page(FreActivity fre) {
+        return fre.getPresenter().getPagerAdapter().getPage(fre.getCurrentPage()).getView();
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The manifest's LAUNCHER intent, as a home screen resolves it. */
