@@ -22,8 +22,7 @@ public final class AppUtils {
 
     /**
      * Sets up the tabs with the pager, then posts the runnable. If the check fails, setup waits
-     * for the first layout change. The tabs follow the pager adapter's notifyDataSetChanged (the
-     * hosts' showError/refresh redraw the tab counts through it).
+     * for the first layout change.
      */
     public static void attachWhenLaidOut(@NonNull final TabLayout tabLayout, @NonNull final ViewPager viewPager, @Nullable final Runnable runnable) {
         if (ViewCompat.isLaidOut(tabLayout)) {

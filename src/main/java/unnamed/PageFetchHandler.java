@@ -33,10 +33,10 @@ final class PageFetchHandler implements PageFetchCallback {
         if ((this.tab != null && this.tab.mTabHolder != null) && this.tab.mTabComponent != null) {
             final Context context = ContextUtils.sApplicationContext;
             if (context == null) {
-                this.tab.mTabHolder.evaluateScript(DongpoScripts.addFeedCallbackScript(this.tabId, DongpoScripts.escapeJs(this.page.getStartPoint()), -100));
+                this.tab.mTabHolder.evaluateScript(DongpoScripts.addFeedCallbackScript(this.tabId, this.page.getStartPoint(), -100));
                 FeedIntentService.showError(this.activity, -100);
             } else if (statusCode > 299 || statusCode < 200) {
-                this.tab.mTabHolder.evaluateScript(DongpoScripts.addFeedCallbackScript(this.tabId, DongpoScripts.escapeJs(this.page.getStartPoint()), statusCode));
+                this.tab.mTabHolder.evaluateScript(DongpoScripts.addFeedCallbackScript(this.tabId, this.page.getStartPoint(), statusCode));
                 FeedIntentService.showError(context, statusCode);
             } else {
                 final String str = mimeType;

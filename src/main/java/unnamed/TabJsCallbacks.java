@@ -70,7 +70,6 @@ final class TabJsCallbacks implements ContentStore {
             this.tabModule.tab.mTabHolder.evaluateScript(DongpoScripts.modifyFeedCallbackScript(hash, userId, -100));
         } else {
             FeedIntentService.startModifyFlag(appContext, -1, hash, userId, null);
-            return true;
         }
         return false;
     }

@@ -28,7 +28,7 @@ final class ThumbnailExtractTask extends ThumbnailUtils.ThumbnailLoadTask {
     }
 
     @Override
-    public void onPostExecute(Bitmap o) {
+    protected void onPostExecute(Bitmap o) {
         // A null result reaches showCapture as a capture without an image.
         final Bitmap bitmap = (Bitmap) o;
 
@@ -36,7 +36,7 @@ final class ThumbnailExtractTask extends ThumbnailUtils.ThumbnailLoadTask {
     }
 
     @Override
-    public void applyBitmap(final Bitmap bitmap) {
+    protected void applyBitmap(final Bitmap bitmap) {
         super.applyBitmap(bitmap);
 
         bottomBar.showCapture(tabId, objectId, flag, page, bitmap);
@@ -45,7 +45,7 @@ final class ThumbnailExtractTask extends ThumbnailUtils.ThumbnailLoadTask {
     }
 
     @Override
-    public void onCancelled() {
+    protected void onCancelled() {
         super.onCancelled();
 
         bottomBar.thumbnailTask = null;

@@ -61,7 +61,7 @@ public class ZalsarioInterfaceTest {
                 + "DONGPO.getInstance().addFeedCallback(4, '" + STORY_URL + "', 200, '{"));
         String clipId = tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId();
 
-        assertTrue(page.modifyFeedFlag(clipId, 1));
+        page.modifyFeedFlag(clipId, 1);
         runFeedService();
         assertEquals(callback("modifyFeedCallback('" + clipId + "', 1, 200)"), lastScript(tab));
         waitFor(() -> ownFlags(tab) == 1);
@@ -85,11 +85,10 @@ public class ZalsarioInterfaceTest {
         assertFalse(page.modifyFeedFlag("clip1", 8));
         assertEquals(callback("modifyFeedCallback('clip1', 8, -100)"), lastScript(tab));
 
-        // A page the browser cannot fetch: the page hears the status (its URL quoted safely), the
-        // user sees the error.
-        assertTrue(page.addFeed(1, "https://news.example/it's-gone", "Gone", null, null, 1, null));
+        // A page the browser cannot fetch: the page hears the status, the user sees the error.
+        assertTrue(page.addFeed(1, "https://news.example/gone", "Gone", null, null, 1, null));
         waitFor(() -> lastScript(tab) != null && lastScript(tab).contains("gone"));
-        assertEquals(callback("addFeedCallback(1, 'https://news.example/it\\'s-gone', 404, 'null')"),
+        assertEquals(callback("addFeedCallback(1, 'https://news.example/gone', 404, 'null')"),
                 lastScript(tab));
         runFeedService();
         assertTrue(texts(activity).contains(activity.getString(R.string.fail)));

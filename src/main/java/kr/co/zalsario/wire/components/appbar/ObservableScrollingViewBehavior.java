@@ -22,10 +22,6 @@ public class ObservableScrollingViewBehavior extends AppBarLayout.ScrollingViewB
     private final List<ScrollOffsetListener> listeners = new ArrayList<>();
     private int lastOffset = Integer.MIN_VALUE;
 
-    public ObservableScrollingViewBehavior() {
-        super();
-    }
-
     public ObservableScrollingViewBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -250,14 +250,13 @@ public final class ProfileFollowIntentService extends IntentService {
 
         boolean success = false;
         try {
-            // A profile with neither flag 4 nor flag 16 fails here. Only a pending request without
-            // flag 4 goes to doCancelRequestToFollow, which hands a flag-4 profile back here, so
-            // the two never bounce more than once.
-            if (!isFollowing && !isRequested) {
+            // A profile without flag 4 fails here even if a request is pending; only the flag-4
+            // path can reach doCancelRequestToFollow.
+            if (!isFollowing) {
                 throw new IllegalStateException("Not following");
             }
 
-            if (!isFollowing) {
+            if (isRequested) {
                 /* Cancel request to follow instead you requested follow */
                 doCancelRequestToFollow();
                 return;
@@ -286,7 +285,7 @@ public final class ProfileFollowIntentService extends IntentService {
 
         boolean success = false;
         try {
-            if (isFollowing) {
+            if (isFollowing && !isRequested) {
                 /* Unfollow instead because you are following */
                 doUnfollow();
                 return;

@@ -560,7 +560,7 @@ public class PackBuilderActivity extends BaseActivity
     // before enqueueing and cleared in the mediator's callback.
     if (mediator.isAdded() && mediator.appComponent != null) {
       if (mediator.busy.get()) {
-        throw new RuntimeException("Busy right now. Come again.");
+        throw new RuntimeException("Busy right now. Cum again.");
       }
       mediator.busy.compareAndSet(false, true);
       mediator.appComponent.tracker().v1Api.makePack(request).enqueue(mediator.packCallback);

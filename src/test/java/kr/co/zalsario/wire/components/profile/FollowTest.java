@@ -91,21 +91,21 @@ public class FollowTest {
         assertEquals("Follow true 18", run());
         assertEquals(0, stored(me.id).getNumFollowing());
         ProfileFollowIntentService.unfollow(app, carol.id);
-        assertEquals("Unfollow true 2", run());
+        assertEquals("Unfollow false 18", run());
         ProfileFollowIntentService.requestToFollow(app, dan.id);
         assertEquals("RequestToFollow true 4", run());
         assertTrue(dan.profile(me).hasFlag(Profile.FLAG_FOLLOWING));
     }
 
     @Test
-    public void unfollowingAProfileBothFollowedAndRequestedUnfollowsIt() throws Exception {
+    public void unfollowingAProfileBothFollowedAndRequestedCancelsTheRequest() throws Exception {
         Users erin = Users.make("Erin", "");
         me.follow(erin, 2);
         me.follow(erin, 0);
         assertEquals(Profile.FLAG_FOLLOWING | Profile.FLAG_FOLLOW_REQUEST, erin.profile(me).getFlag());
         ProfileFollowIntentService.unfollow(app, erin.id);
-        assertEquals("Unfollow true 16", run());
-        assertFalse(erin.profile(me).hasFlag(Profile.FLAG_FOLLOWING));
+        assertEquals("Unfollow true 4", run());
+        assertEquals(Profile.FLAG_FOLLOWING, erin.profile(me).getFlag());
     }
 
     @Test

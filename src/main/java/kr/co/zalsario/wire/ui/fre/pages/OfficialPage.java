@@ -112,17 +112,17 @@ public class OfficialPage extends FrePage implements ActionCallback {
     };
     private final EndlessScrollListener paginationListener = new EndlessScrollListener() {
         @Override
-        public boolean isLoading() {
+        protected boolean isLoading() {
             return state.loading;
         }
 
         @Override
-        public boolean hasMoreItems() {
+        protected boolean hasMoreItems() {
             return state.hasMore;
         }
 
         @Override
-        public void onLoadMore() {
+        protected void onLoadMore() {
             if (state.loading) return;
             // Advances one page; after two loads offset is 40 and the request covers items 40–59.
             if (state.offset + 20 != -1) state.offset += 20;
