@@ -384,13 +384,13 @@ public class BrowserTest {
     }
 
     /** A link to the URL, as another app opens it with the browser. */
-    static Intent viewIntent(String url) {
+    public static Intent viewIntent(String url) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 .setClass(RuntimeEnvironment.getApplication(), ChromeLauncherActivity.class);
     }
 
     /** Starts the launcher with the intent and the browser it opens. */
-    static ActivityController<ChromeTabbedActivity> open(Intent intent) {
+    public static ActivityController<ChromeTabbedActivity> open(Intent intent) {
         ChromeLauncherActivity launcher =
                 Robolectric.buildActivity(ChromeLauncherActivity.class, intent).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -413,7 +413,7 @@ public class BrowserTest {
     }
 
     /** Taps a button of the bottom bar. */
-    static void tap(ChromeTabbedActivity activity, int id) {
+    public static void tap(ChromeTabbedActivity activity, int id) {
         activity.mBottomBarController.bottomLayout.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -450,7 +450,7 @@ public class BrowserTest {
     }
 
     /** The flags of the user's own clips of the tab's page, as the tab's page state has them. */
-    static int ownFlags(Tab tab) {
+    public static int ownFlags(Tab tab) {
         String userId = WireApplication.getComponent().preferences().get(AccountPreferences.class).getUserId();
         int flags = 0;
         for (Feed feed : tab.mTabHolder.currentPage.getFeeds()) {
@@ -473,7 +473,7 @@ public class BrowserTest {
     }
 
     /** Runs the FeedIntentService request the app started last, as the system would. */
-    static void runFeedService() throws Exception {
+    public static void runFeedService() throws Exception {
         Intent service = waitForService(FeedIntentService.class);
         Robolectric.buildIntentService(FeedIntentService.class, service).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
@@ -500,7 +500,7 @@ public class BrowserTest {
     }
 
     /** Runs the main looper until the condition holds (background work answers meanwhile). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -8,6 +8,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -17,6 +21,7 @@ import java.util.concurrent.Executors;
 
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
+import kr.co.zalsario.wire.model.Feed;
 import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.model.Tag;
 
@@ -187,7 +192,9 @@ public class OfflinePageRepository extends Handler {
     }
 
     /**
-     * Reads the user's stored pages, newest first. Runs on the worker thread.
+     * Reads the user's stored pages, newest first, each with the offline copy the browser kept of
+     * the user's clip of it (the bottom bar names it by the clip's id, in the cache's offline
+     * folder). Runs on the worker thread.
      */
     private List<Page> readStore() {
         final List<Page> pages = new ArrayList<>();
@@ -207,6 +214,22 @@ public class OfflinePageRepository extends Handler {
         } finally {
             if (realm != null) {
                 realm.close();
+            }
+        }
+        for (Page page : pages) {
+            for (Feed feed : page.getFeeds()) {
+                final File copy = new File(context.getCacheDir(), ".Offline Pages/" + feed.getObjectId() + ".html");
+                if (!feed.isOwn(context) || !copy.exists()) {
+                    continue;
+                }
+                final byte[] html = new byte[(int) copy.length()];
+                try (DataInputStream in = new DataInputStream(new FileInputStream(copy))) {
+                    in.readFully(html);
+                    page.realmSet$content(new String(html, "UTF-8"));
+                    page.setOfflineUrl("file://" + copy.getPath());
+                } catch (IOException e) {
+                    // An unreadable copy leaves the page as it is stored.
+                }
             }
         }
         Collections.sort(pages);

@@ -2,7 +2,7 @@ package kr.co.zalsario.wire.components.wifidirect;
 
 import android.app.AlertDialog;
 import android.app.Service;
-import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
@@ -18,6 +18,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
+import org.chromium.chrome.browser.ChromeTabbedActivity;
+import org.chromium.chrome.browser.tab.Tab;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +33,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiP2pManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,18 +47,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import kr.co.zalsario.wire.R;
 import kr.co.zalsario.wire.TestApp;
 import kr.co.zalsario.wire.WireApplication;
-import kr.co.zalsario.wire.components.clip.OfflinePageRepository;
+import kr.co.zalsario.wire.browser.BrowserTest;
 import kr.co.zalsario.wire.components.preferences.AccountPreferences;
-import kr.co.zalsario.wire.model.Feed;
-import kr.co.zalsario.wire.model.Page;
 import kr.co.zalsario.wire.model.Profile;
 import kr.co.zalsario.wire.model.wifidirect.Auth;
+import kr.co.zalsario.wire.model.wifidirect.Friend;
 import kr.co.zalsario.wire.ui.clip.ClipActivity;
 
 import unnamed.AppComponent;
@@ -71,13 +77,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Wi-Fi Direct rooms (issue 12) between phones on this machine: each phone is a signed-up user with the app's clip
- * screen holding the room manager, as notes §3 has it; its Wi-Fi P2P device is Robolectric's shadow, whose events the
- * test delivers to that phone only; its room sockets bind its own loopback address (wire.room.address) on the fixed
- * ports, so the phones share this one process.
+ * Wi-Fi Direct rooms between phones on this machine: each phone is a signed-up user who keeps pages from the browser
+ * and starts a room from My clips (ClipActivity's menu); its Wi-Fi P2P device is Robolectric's shadow, whose events the
+ * test delivers to that phone only; the room services its screen starts run on that phone, and their sockets bind its
+ * own loopback address (wire.room.address) on the fixed ports, so the phones share this one process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WifiRoomTest.ShadowP2pManager.class)
+@Config(shadows = {WifiRoomTest.ShadowP2pManager.class, WifiRoomTest.ShadowPhoneContext.class})
 public class WifiRoomTest {
     private final List<Phone> phones = new ArrayList<>();
 
@@ -90,14 +96,14 @@ public class WifiRoomTest {
     @After
     public void stopRooms() {
         for (Phone phone : phones) {
-            if (phone.room != null) {
-                phone.room.stop();
-            }
+            leave(phone);
         }
         // stop() forgets the key pair on a worker thread; the room threads end when their sockets close
         await(() -> WifiDirectRoomManager.privateKey == null && WifiDirectRoomManager.publicKey == null
                 && roomThreads().isEmpty());
         System.clearProperty("wire.room.address");
+        ShadowPhoneContext.screens.clear();
+        ShadowPhoneContext.bound.clear();
     }
 
     /** Job: a phone finds no room nearby, makes its own Wi-Fi Direct group and opens the room on it. */
@@ -106,7 +112,7 @@ public class WifiRoomTest {
         Phone host = open(phones(1))[0];
         host(host);
         assertTrue(host.wifi().hosting);
-        assertTrue(TestApp.screenTexts(host.activity).contains("Your room is open"));
+        assertTrue(TestApp.screenTexts(host.screen.get()).contains("Your room is open"));
     }
 
     /** Job: a follower's phone finds the room, joins the group and is let in with the room password. */
@@ -115,9 +121,9 @@ public class WifiRoomTest {
         Phone[] phones = open(phones(2));
         host(phones[0]);
         join(phones[1], phones[0]);
-        assertTrue(phones[0].room.connectedFriends.get(phones[1].mac).isAlive());
-        assertEquals(phones[1].userId, phones[0].room.connectedFriends.get(phones[1].mac).getUserId());
-        assertTrue(phones[1].room.joinedFriends.get(phones[0].userId).isAlive());
+        assertTrue(phones[0].room().connectedFriends.get(phones[1].mac).isAlive());
+        assertEquals(phones[1].userId, phones[0].room().connectedFriends.get(phones[1].mac).getUserId());
+        assertTrue(phones[1].room().joinedFriends.get(phones[0].userId).isAlive());
     }
 
     /** The host refuses an Auth with another password, and one from a user who does not follow the host. */
@@ -129,94 +135,98 @@ public class WifiRoomTest {
         host(phones[0]);
         assertEquals(Arrays.asList(20, 23), authenticate(phones[0], phones[1].userId, "we are not friends"));
         assertEquals(Arrays.asList(20, 23), authenticate(phones[0], stranger, "wearefriends!!"));
-        assertTrue(phones[0].room.connectedFriends.isEmpty());
+        assertTrue(phones[0].room().connectedFriends.isEmpty());
     }
 
     /** Job: two members ask each other for pages; the host relays the requests and the answers. */
     @Test
     public void membersExchangeMessagesThroughTheHost() throws Exception {
-        Phone[] phones = phones(3);
+        Phone[] phones = open(phones(3));
         keep(phones[1], "http://b.example/", "<p>kept by B</p>");
         keep(phones[2], "http://c.example/", "<p>kept by C</p>");
-        open(phones);
         host(phones[0]);
         join(phones[1], phones[0]);
         join(phones[2], phones[0]);
-        await(() -> phones[1].received.size() == 1 && phones[2].received.size() == 1);
-        assertEquals("<p>kept by C</p>", phones[1].received.get(0));
-        assertEquals("<p>kept by B</p>", phones[2].received.get(0));
+        await(() -> pagesGot(phones[1], phones[2]) == 1 && pagesGot(phones[2], phones[1]) == 1);
+        assertEquals(new HashSet<>(Arrays.asList("<p>kept by B</p>", "<p>kept by C</p>")), new HashSet<>(openedPages()));
     }
 
-    /** Job: a member asks the host for its stored offline pages and gets them as files. */
+    /**
+     * Job: a member asks the host for the pages it kept offline, six at a time until it has all the host offered, and
+     * the browser opens the copies it gets.
+     */
     @Test
-    public void memberGetsAStoredOfflinePage() throws Exception {
-        Phone[] phones = phones(2);
-        keep(phones[0], "http://a.example/", "<p>kept by A</p>");
-        open(phones);
+    public void memberGetsThePagesTheHostKept() throws Exception {
+        Phone[] phones = open(phones(2));
+        List<String> kept = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            kept.add("<p>page " + i + " kept by A</p>");
+            keep(phones[0], "http://a.example/" + i, kept.get(i - 1));
+        }
         host(phones[0]);
         join(phones[1], phones[0]);
-        await(() -> phones[1].received.size() == 1);
-        assertEquals(Arrays.asList("http://a.example/"), phones[1].urls);
-        assertEquals("<p>kept by A</p>", phones[1].received.get(0));
+        await(() -> pagesGot(phones[1], phones[0]) == 7);
+        assertEquals(new HashSet<>(kept), new HashSet<>(openedPages()));
     }
 
-    /** Job: a member leaves; the host's device sees it gone and the host tells the members left. */
+    /** Job: a member leaves My clips; the host's device sees it gone and the host tells the members left. */
     @Test
     public void memberLeaves() throws Exception {
         Phone[] phones = open(phones(3));
         host(phones[0]);
         join(phones[1], phones[0]);
         join(phones[2], phones[0]);
-        phones[1].room.stop();
+        leave(phones[1]);
         assertTrue(phones[1].services.isEmpty());
         phones[0].p2p(peers(device(phones[1].mac, false, WifiP2pDevice.AVAILABLE),
                 device(phones[2].mac, false, WifiP2pDevice.CONNECTED)));
-        await(() -> !phones[2].room.joinedFriends.get(phones[1].userId).isAlive());
-        assertFalse(phones[0].room.connectedFriends.get(phones[1].mac).isAlive());
-        assertTrue(phones[2].room.joinedFriends.get(phones[0].userId).isAlive());
+        await(() -> !phones[2].room().joinedFriends.get(phones[1].userId).isAlive());
+        assertFalse(phones[0].room().connectedFriends.get(phones[1].mac).isAlive());
+        assertTrue(phones[2].room().joinedFriends.get(phones[0].userId).isAlive());
     }
 
-    /** Job: the host stops its room and hosts again; the member, told the room is gone, finds it again. */
+    /** Job: the host leaves My clips and hosts again; the member, told the room is gone, finds it again. */
     @Test
     public void stopsAndHostsAgain() throws Exception {
         Phone[] phones = open(phones(2));
         host(phones[0]);
         join(phones[1], phones[0]);
-        phones[0].room.stop();
+        leave(phones[0]);
         phones[1].p2p(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(
                 WifiP2pManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED)));
-        assertFalse(phones[1].room.joinedFriends.get(phones[0].userId).isAlive());
+        assertFalse(phones[1].room().joinedFriends.get(phones[0].userId).isAlive());
         assertFalse(phones[1].services.containsKey(ReceiveMessageService.class.getName()));
         await(() -> WifiDirectRoomManager.privateKey == null && roomThreads().isEmpty());
 
-        host(phones[0]);
+        host(open(phones[0])[0]);
         AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Find rooms", lost.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         lost.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         find(phones[1], phones[0]);
-        assertTrue(phones[0].room.connectedFriends.get(phones[1].mac).isAlive());
+        assertTrue(phones[0].room().connectedFriends.get(phones[1].mac).isAlive());
     }
 
     // ---------------------------------------------------------------------------------------------
     // Phones
 
-    /** One phone: its user, its Wi-Fi P2P device, its clip screen with the room manager, the services it runs. */
+    /** One phone: its user, its Wi-Fi P2P device, its My clips screen, the room services it runs. */
     static final class Phone {
         final String address;
         final String mac;
         String userId;
         String cid;
-        int keptPages;
-        PhoneActivity activity;
-        WifiDirectRoomManager room;
+        ActivityController<ClipActivity> screen;
         final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-        final List<String> urls = new ArrayList<>();
-        final List<String> received = new ArrayList<>();
 
         Phone(String address, String mac) {
             this.address = address;
             this.mac = mac;
+        }
+
+        /** The room the screen's menu started. */
+        WifiDirectRoomManager room() {
+            return screen.get().room;
         }
 
         WiFiDirectService wifi() {
@@ -228,59 +238,51 @@ public class WifiRoomTest {
             wifi().receiver.onReceive(wifi(), event);
             shadowOf(Looper.getMainLooper()).idle();
         }
+
+        /** The phone's own instance of a room service, created on its loopback address. */
+        ServiceController<? extends Service> service(Intent intent) {
+            return services.computeIfAbsent(intent.getComponent().getClassName(), name -> {
+                System.setProperty("wire.room.address", address);
+                return name.equals(WiFiDirectService.class.getName())
+                        ? Robolectric.buildService(WiFiDirectService.class, intent).create()
+                        : Robolectric.buildService(ReceiveMessageService.class, intent).create();
+            });
+        }
     }
 
-    /** The app's clip screen on one phone: the room services it starts and binds are that phone's own. */
-    public static class PhoneActivity extends ClipActivity {
-        Phone phone;
+    /**
+     * The system's side of each phone: a room service that a phone's My clips screen binds (its room holds the
+     * connection) is that phone's own, started as the app asked just before, and it ends when the screen unbinds it
+     * (the app stops it then); every other binding keeps Robolectric's behaviour.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ShadowPhoneContext extends ShadowContextImpl {
+        static final Map<Context, Phone> screens = new HashMap<>();
+        static final Map<ServiceConnection, Runnable> bound = new HashMap<>();
 
         @Override
-        public ComponentName startService(Intent intent) {
-            if (!isRoomService(intent)) {
-                return super.startService(intent);
-            }
-            service(intent).withIntent(intent).startCommand(0, 1);
-            return intent.getComponent();
-        }
-
-        @Override
-        public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-            if (!isRoomService(intent)) {
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : "";
+            if (!name.equals(WiFiDirectService.class.getName()) && !name.equals(ReceiveMessageService.class.getName())) {
                 return super.bindService(intent, connection, flags);
             }
-            IBinder binder = service(intent).get().onBind(intent);
+            Phone phone = screens.get(ReflectionHelpers.getField(ReflectionHelpers.getField(connection, "this$0"), "activity"));
+            IBinder binder = phone.service(intent).withIntent(intent).startCommand(0, 1).get().onBind(intent);
+            bound.put(connection, () -> phone.services.remove(name).destroy());
             new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(intent.getComponent(), binder));
             return true;
         }
 
         @Override
-        public void unbindService(ServiceConnection connection) {
-        }
-
-        @Override
-        public boolean stopService(Intent intent) {
-            if (!isRoomService(intent)) {
-                return super.stopService(intent);
+        @Implementation
+        protected void unbindService(ServiceConnection connection) {
+            Runnable end = bound.remove(connection);
+            if (end == null) {
+                super.unbindService(connection);
+            } else {
+                end.run();
             }
-            ServiceController<? extends Service> service = phone.services.remove(intent.getComponent().getClassName());
-            if (service != null) {
-                service.destroy();
-            }
-            return service != null;
-        }
-
-        private static boolean isRoomService(Intent intent) {
-            String name = intent.getComponent().getClassName();
-            return name.equals(WiFiDirectService.class.getName()) || name.equals(ReceiveMessageService.class.getName());
-        }
-
-        private ServiceController<? extends Service> service(Intent intent) {
-            return phone.services.computeIfAbsent(intent.getComponent().getClassName(), name -> {
-                System.setProperty("wire.room.address", phone.address);
-                return name.equals(WiFiDirectService.class.getName())
-                        ? Robolectric.buildService(WiFiDirectService.class, intent).create()
-                        : Robolectric.buildService(ReceiveMessageService.class, intent).create();
-            });
         }
     }
 
@@ -315,7 +317,7 @@ public class WifiRoomTest {
         }
     }
 
-    /** Users who signed up and follow each other; each phone keeps the others' profiles as the server gives them. */
+    /** Users who signed up and follow each other. */
     private Phone[] phones(int count) throws Exception {
         Phone[] made = new Phone[count];
         for (int i = 0; i < count; i++) {
@@ -331,81 +333,67 @@ public class WifiRoomTest {
                 }
             }
         }
-        for (Phone phone : made) {
-            use(phone);
-            for (Phone other : made) {
-                if (other != phone) {
-                    Profile profile = Profile.buildFrom(app().tracker().v2Api.getProfile(other.userId).execute().body().profile);
-                    try (Realm realm = app().apiClient()) {
-                        realm.executeTransaction(r -> r.copyToRealmOrUpdate(profile));
-                    }
-                }
-            }
-        }
         phones.addAll(Arrays.asList(made));
         return made;
     }
 
-    /** The phone's user keeps a page for reading offline. */
-    private static void keep(Phone phone, String url, String content) {
-        try (Realm realm = app().apiClient()) {
-            Feed feed = new Feed(Profile.findByObjectId(realm, phone.userId), null);
-            feed.setObjectId("feed-" + phone.userId);
-            feed.setFlag(Feed.FLAG_WHITE_SELF);
-            Page page = new Page(url, "Page of " + phone.address);
-            page.setObjectId("page-" + phone.userId);
-            page.realmSet$content(content);
-            page.getFeeds().add(feed);
-            realm.executeTransaction(r -> r.copyToRealmOrUpdate(page));
-        }
-        phone.keptPages++;
+    /** The phone's user opens the page in the browser and keeps it with the bar's bookmark button (saved offline too). */
+    private static void keep(Phone phone, String url, String html) throws Exception {
+        use(phone);
+        ActivityController<ChromeTabbedActivity> browser = BrowserTest.open(BrowserTest.viewIntent(url));
+        Tab tab = browser.get().getCurrentTab();
+        tab.setContent("Page of " + phone.address, html);
+        BrowserTest.waitFor(() -> tab.mTabHolder.currentPage != null);
+        BrowserTest.tap(browser.get(), R.id.first_tab);
+        BrowserTest.runFeedService();
+        BrowserTest.waitFor(() -> BrowserTest.ownFlags(tab) == 1);
+        File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(),
+                ".Offline Pages/" + tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId() + ".html");
+        BrowserTest.waitFor(copy::exists);
+        browser.pause().stop().destroy();
     }
 
-    /** Each user opens the clip screen, which holds the room manager offering the pages the user keeps. */
+    /** Each phone's user opens My clips. */
     private static Phone[] open(Phone... phones) {
         for (Phone phone : phones) {
             use(phone);
-            ActivityController<PhoneActivity> screen = Robolectric.buildActivity(PhoneActivity.class,
+            phone.screen = Robolectric.buildActivity(ClipActivity.class,
                     ClipActivity.createIntent(RuntimeEnvironment.getApplication(), null));
-            screen.get().phone = phone;
-            phone.activity = screen.setup().get();
-            phone.room = new WifiDirectRoomManager(new WifiDirectRoomManager.RoomListener() {
-                @Override
-                public void onStateChanged(boolean shutdown) {
-                }
-
-                @Override
-                public void onPagesReceived(ArrayList<String> pages, ArrayList<String> files) {
-                    phone.urls.addAll(pages);
-                    for (String file : files) {
-                        try {
-                            phone.received.add(new String(Files.readAllBytes(Paths.get(file.substring("file://".length()))),
-                                    StandardCharsets.UTF_8));
-                        } catch (java.io.IOException e) {
-                            throw new AssertionError(e);
-                        }
-                    }
-                }
-            }, phone.activity);
-            phone.room.userType = phone.keptPages;
-            // the screen reads its user's stored pages while that user is the one signed in here
-            OfflinePageRepository repository = phone.activity.getDataSource().getOfflinePageRepository();
-            repository.requestPages(new OfflinePageRepository.Request(0, 6, true, null),
-                    (OfflinePageRepository.PagesCallback) pages -> { });
-            await(() -> repository.loadedPages != null);
+            ShadowPhoneContext.screens.put(phone.screen.get(), phone);
+            phone.screen.setup();
         }
         return phones;
     }
 
-    /** The phone starts looking for rooms (the Wi-Fi Direct service starts, and the key pair is made). */
-    private static void start(Phone phone) {
-        phone.room.startWifiService();
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> WifiDirectRoomManager.privateKey != null && WifiDirectRoomManager.publicKey != null);
+    /** The user leaves My clips, which stops the room. */
+    private static void leave(Phone phone) {
+        if (phone.screen != null && !phone.screen.get().isDestroyed()) {
+            phone.screen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The user starts a room from My clips' menu: the screen counts the pages it can offer, the Wi-Fi Direct service
+     * starts looking for rooms, and the key pair is made. The phone has the others' profiles as the server gives them
+     * (stored last, since all phones share this process's store).
+     */
+    private void start(Phone phone) throws Exception {
+        use(phone);
+        for (Phone other : phones) {
+            if (other != phone) {
+                Profile profile = Profile.buildFrom(app().tracker().v2Api.getProfile(other.userId).execute().body().profile);
+                try (Realm realm = app().apiClient()) {
+                    realm.executeTransaction(r -> r.copyToRealmOrUpdate(profile));
+                }
+            }
+        }
+        assertTrue(shadowOf(phone.screen.get()).clickMenuItem(R.id.menu_item_room));
+        await(() -> phone.services.containsKey(WiFiDirectService.class.getName())
+                && WifiDirectRoomManager.privateKey != null && WifiDirectRoomManager.publicKey != null);
     }
 
     /** No room is found nearby: after 15 s the phone makes its own group, which its device reports formed. */
-    private static void host(Phone host) throws Exception {
+    private void host(Phone host) throws Exception {
         start(host);
         int groups = ShadowP2pManager.groupsCreated;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -415,7 +403,7 @@ public class WifiRoomTest {
     }
 
     /** The member's phone finds the host's group and joins it; it ends knowing the host as a friend. */
-    private static void join(Phone member, Phone host) throws Exception {
+    private void join(Phone member, Phone host) throws Exception {
         start(member);
         WifiP2pDevice self = new WifiP2pDevice();
         self.deviceAddress = member.mac;
@@ -428,8 +416,8 @@ public class WifiRoomTest {
         member.p2p(peers(device(host.mac, true, WifiP2pDevice.AVAILABLE)));
         assertEquals(host.mac, ShadowP2pManager.connectedTo);
         member.p2p(group(false, host.address));
-        await(() -> member.room.joinedFriends.containsKey(host.userId)
-                && member.room.joinedFriends.get(host.userId).isAlive());
+        await(() -> member.room().joinedFriends.containsKey(host.userId)
+                && member.room().joinedFriends.get(host.userId).isAlive());
     }
 
     /** What a member's auth task reports (handler codes) for an Auth made as WifiDirectRoomManager makes it. */
@@ -445,6 +433,24 @@ public class WifiRoomTest {
         new WifiDirectAuthTask(handler, InetAddress.getByName(host.address), auth).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         await(() -> codes.size() == 2);
         return codes;
+    }
+
+    /** How many pages the member got from the friend in the room. */
+    private static int pagesGot(Phone member, Phone friend) {
+        Friend known = member.room().joinedFriends.get(friend.userId);
+        return known != null ? known.getUsedPage() : 0;
+    }
+
+    /** What the offline copies hold that the phones' screens asked the browser to open. */
+    private static List<String> openedPages() throws Exception {
+        List<String> pages = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if ("file".equals(intent.getScheme())) {
+                pages.add(new String(Files.readAllBytes(Paths.get(intent.getData().getPath())), StandardCharsets.UTF_8));
+            }
+        }
+        return pages;
     }
 
     // ---------------------------------------------------------------------------------------------
