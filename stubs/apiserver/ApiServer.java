@@ -2,7 +2,8 @@
  * Stand-in for the app's server (https://api.service.example/v1/ and /v2/): a small HTTP server on
  * 127.0.0.1 that keeps everything in memory and answers every endpoint the app calls, in the JSON
  * shapes the app's models read. Start it alone with `ApiServer <port>`; tests and the start command
- * start it in-process and point the app at it with the system property wire.api.base.
+ * start it in-process and point the app at it with the system property wire.api.base. It also
+ * serves the uploaded profile images at /<profile id>/<image id> (wire.media.base).
  */
 package apiserver;
 
@@ -24,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -58,6 +60,7 @@ public final class ApiServer {
     private final Map<String, Feed> feeds = new LinkedHashMap<>();
     private final List<Removal> removals = new ArrayList<>();
     private final Map<String, JsonObject> packs = new HashMap<>();
+    /** Uploaded image bytes by "<profile id>/<image id>", the path they are served at. */
     private final Map<String, byte[]> images = new HashMap<>();
 
     /** A profile and what the server keeps beside it. */
@@ -144,7 +147,7 @@ public final class ApiServer {
     public static void main(String[] args) throws IOException {
         ApiServer apiServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API server stand-in at " + apiServer.baseUrl() + " (run the app with -Dwire.api.base="
-                + apiServer.baseUrl() + ")");
+                + apiServer.baseUrl() + " -Dwire.media.base=" + apiServer.baseUrl() + ")");
     }
 
     /** The official channels the app lists on its first run and channel screen. */
@@ -175,6 +178,18 @@ public final class ApiServer {
     // Dispatch
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] image;
+        synchronized (this) {
+            image = exchange.getRequestMethod().equals("GET") ? images.get(exchange.getRequestURI().getPath().substring(1)) : null;
+        }
+        if (image != null) {
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+            exchange.close();
+            return;
+        }
         int code = 200;
         JsonElement answer = null;
         try {
@@ -267,6 +282,9 @@ public final class ApiServer {
                 return matchContacts(me, r.json().getAsJsonArray());
             }
             if (p[1].equals("feeds")) {
+                if (m.equals("GET") && p.length == 3 && p[2].equals("stats")) {
+                    return feedStats(me);
+                }
                 if (m.equals("GET") && p.length == 2) {
                     return syncFeeds(me, r.longQuery("ls", -1));
                 }
@@ -445,11 +463,12 @@ public final class ApiServer {
     private JsonElement uploadImage(Account me, Account profile, Request r) throws Failure {
         requireSelf(me, profile);
         String part = r.partName();
-        if (part == null || r.body.length == 0) {
+        byte[] bytes = part == null ? new byte[0] : r.partBytes();
+        if (bytes.length == 0) {
             throw new Failure(400, "image part required");
         }
         String imageId = newId();
-        images.put(profile.id + "/" + imageId, r.body);
+        images.put(profile.id + "/" + imageId, bytes);
         if (part.equals("cover")) {
             profile.coverId = imageId;
         } else {
@@ -863,14 +882,36 @@ public final class ApiServer {
      * 0x10 the pages the profile clipped (any saved flag), 0x20 the pages it received (feeds that profiles it
      * follows shared with it or made public), both for both; 0x40 the page whose id is q, as that profile clipped
      * it; with neither 0x10 nor 0x20, the low bits 1..8 ask for its feeds carrying those flag bits. q otherwise
-     * searches titles, addresses and tag values.
+     * searches titles, addresses and tag values. category, when given, keeps the feeds of that origin type.
      */
     private JsonElement pagesOf(Account me, Account profile, Request r) {
-        int filter = r.intQuery("filter", 48);
-        String q = r.query("q") == null ? "" : r.query("q");
         if (!canSee(me, profile)) {
             return new JsonArray();
         }
+        List<Feed> matched = feedsOf(me, profile, r.intQuery("filter", 48), r.query("q") == null ? "" : r.query("q"),
+                r.intQuery("category", -1));
+        matched.sort((a, b) -> b.createdAt.compareTo(a.createdAt));
+        JsonArray answer = new JsonArray();
+        for (Feed feed : page(matched, r)) {
+            answer.add(pageJson(pages.get(feed.pageId), List.of(feed), me));
+        }
+        return answer;
+    }
+
+    /** GET feeds/stats: how many clips the asker's three lists hold (filters 48, 16 and 32, as pagesOf counts them). */
+    private JsonElement feedStats(Account me) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("all", feedsOf(me, me, 48, "", -1).size());
+        answer.addProperty("mine", feedsOf(me, me, 16, "", -1).size());
+        answer.addProperty("friends", feedsOf(me, me, 32, "", -1).size());
+        return answer;
+    }
+
+    /**
+     * The feeds pagesOf lists, unsorted; category -1 for any origin type. A feed sent with no origin type (0) has its
+     * page's type.
+     */
+    private List<Feed> feedsOf(Account me, Account profile, int filter, String q, int category) {
         List<Feed> matched = new ArrayList<>();
         for (Feed feed : feeds.values()) {
             JsonObject page = pages.get(feed.pageId);
@@ -892,16 +933,15 @@ public final class ApiServer {
             if (match && (filter & 0x40) == 0 && !q.isEmpty()) {
                 match = matches(page, q);
             }
+            if (match && category >= 0) {
+                int type = feed.originType != 0 ? feed.originType : page.has("type") ? page.get("type").getAsInt() : 1;
+                match = type == category;
+            }
             if (match) {
                 matched.add(feed);
             }
         }
-        matched.sort((a, b) -> b.createdAt.compareTo(a.createdAt));
-        JsonArray answer = new JsonArray();
-        for (Feed feed : page(matched, r)) {
-            answer.add(pageJson(pages.get(feed.pageId), List.of(feed), me));
-        }
-        return answer;
+        return matched;
     }
 
     private static boolean matches(JsonObject page, String q) {
@@ -1130,6 +1170,15 @@ public final class ApiServer {
 
         JsonElement json() {
             return new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
+        }
+
+        /** The bytes of a multipart body's first part: from the blank line after its headers to the next boundary. */
+        byte[] partBytes() {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("\r\n\r\n") + 4;
+            int end = text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
+            return Arrays.copyOfRange(body, start, end);
         }
 
         /** The name of a multipart body's first part. */

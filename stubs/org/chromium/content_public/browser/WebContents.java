@@ -9,9 +9,15 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The page shown in a tab. The stand-in has no renderer: it holds the URL, title and HTML it is
@@ -149,21 +155,57 @@ public class WebContents {
     }
 
     /**
-     * Fetches a page: the current page answers 200 with its HTML; any other URL answers 404.
+     * Fetches a page: the current page answers 200 with the HTML the tab holds; any other URL is
+     * fetched over HTTP on a worker thread. The callback gets the status, MIME type and text of
+     * the answer (no text unless 2xx), or -1 when no answer came.
      */
     public void requestPageFetch(final String url, final PageFetchCallback callback) {
-        final boolean current = mUrl != null && TextUtils.equals(url, mUrl);
-        final String html = current ? getPageHtml() : null;
-        mUiHandler.post(new Runnable() {
+        if (mUrl != null && TextUtils.equals(url, mUrl)) {
+            final String html = getPageHtml();
+            mUiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFinishFetchPage$37c12674(200, "text/html", html);
+                }
+            });
+            return;
+        }
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (current) {
-                    callback.onFinishFetchPage$37c12674(200, "text/html", html);
-                } else {
-                    callback.onFinishFetchPage$37c12674(404, null, null);
+                int status = -1;
+                String mimeType = null;
+                String html = null;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    try {
+                        status = connection.getResponseCode();
+                        String type = connection.getContentType();
+                        mimeType = type == null ? null : type.split(";")[0].trim();
+                        if (status >= 200 && status < 300) {
+                            Matcher charset = Pattern.compile("charset=\"?([^\";]+)").matcher(type == null ? "" : type);
+                            try (InputStream in = connection.getInputStream()) {
+                                html = new String(in.readAllBytes(), charset.find() ? charset.group(1) : "UTF-8");
+                            }
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (IOException | ClassCastException e) {
+                    status = -1;
+                    mimeType = null;
                 }
+                final int fetchedStatus = status;
+                final String fetchedType = mimeType;
+                final String fetchedHtml = html;
+                mUiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFinishFetchPage$37c12674(fetchedStatus, fetchedType, fetchedHtml);
+                    }
+                });
             }
-        });
+        }, "page-fetch").start();
     }
 
     /**

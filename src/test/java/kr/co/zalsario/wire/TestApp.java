@@ -44,7 +44,7 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Starts the API server stand-in once and points the app's ApiServices at it (wire.api.base). */
+    /** Starts the API server stand-in once and points the app's ApiServices and media address at it (wire.api.base, wire.media.base). */
     public static synchronized ApiServer server() {
         if (server == null) {
             try {
@@ -54,6 +54,7 @@ public final class TestApp {
             }
         }
         System.setProperty("wire.api.base", server.baseUrl());
+        System.setProperty("wire.media.base", server.baseUrl());
         return server;
     }
 

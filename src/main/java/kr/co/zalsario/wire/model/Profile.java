@@ -306,9 +306,9 @@ public class Profile extends RealmObject implements Item, ProfileRealmInterface 
     @Nullable
     private static String getCdnPicture(final String objectId, final String postId) {
         // The profile id and the image id become the last two path segments, e.g. u1 and p9 give
-        // .../u1/p9.
+        // .../u1/p9. The system property wire.media.base points the media host elsewhere.
         return TextUtils.isEmpty(objectId) || TextUtils.isEmpty(postId) ? null :
-                String.format("http://media-bucket.example/%s/%s", objectId, postId);
+                String.format("%s%s/%s", System.getProperty("wire.media.base", "http://media-bucket.example/"), objectId, postId);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -15,9 +16,13 @@ import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.base.BasePagerAdapter;
 import kr.co.zalsario.wire.components.clip.OfflinePageRepository;
 import kr.co.zalsario.wire.components.recycler_view_renderer.Item;
+import kr.co.zalsario.wire.components.rest.FeedService;
+
+import retrofit2.Response;
 
 import unnamed.ClipContract;
 import unnamed.ClipPagerAdapter;
+import unnamed.PageCallback;
 
 /**
  * The model of ClipActivity: a retained headless fragment, so the rows each tab hands over in
@@ -37,9 +42,48 @@ public class ClipActivityMediator extends Fragment implements ClipContract.ClipP
     }
 
     @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getFragmentManager().registerFragmentLifecycleCallbacks(firstTabStarted, false);
+    }
+
+    /**
+     * Each time the screen opens, the tabs take their counts from the server, asked once the first
+     * tab has started so that the tabs are there when the answer comes.
+     */
+    private final FragmentManager.FragmentLifecycleCallbacks firstTabStarted = new FragmentManager.FragmentLifecycleCallbacks() {
+        @Override
+        public void onFragmentStarted(FragmentManager fm, Fragment f) {
+            if (f instanceof ClipPage) {
+                fm.unregisterFragmentLifecycleCallbacks(this);
+                WireApplication.getComponent().tracker().v1Api.getFeedStats().enqueue(statsCallback);
+            }
+        }
+    };
+
+    private final PageCallback<FeedService.FeedStats> statsCallback = new PageCallback<FeedService.FeedStats>() {
+        @Override
+        public void onSuccess(Response<FeedService.FeedStats> response) {
+            final FeedService.FeedStats stats = response.body();
+            if (delegate == null || stats == null) {
+                return;
+            }
+            for (int i = 0; i < delegate.getCount(); i++) {
+                final BasePagerAdapter.ViewPage page = delegate.getPage(i);
+                if (page instanceof ClipPage && page.state != null) {
+                    // Saved lists both bits (48), Clipped the own one (16), Received the shared one (32).
+                    ((ClipPage) page).setFeedState(page.state.filter == 48 ? stats.allCount
+                            : page.state.filter == 16 ? stats.mineCount : stats.friendsCount, false);
+                }
+            }
+        }
+    };
+
+    @Override
     public void onDetach() {
         // The pager and the pooled views belong to the activity that goes away.
         viewPool = null;
+        getFragmentManager().unregisterFragmentLifecycleCallbacks(firstTabStarted);
         super.onDetach();
     }
 

@@ -60,6 +60,7 @@ import kr.co.zalsario.wire.ui.profile.ProfileActivity;
 import kr.co.zalsario.wire.ui.profile.Users;
 import kr.co.zalsario.wire.ui.settings.DataSaveSettingActivity;
 import kr.co.zalsario.wire.ui.widget.ClipView;
+import kr.co.zalsario.wire.ui.widget.TabView;
 
 import unnamed.AppComponent;
 import unnamed.ClipPagerAdapter;
@@ -97,6 +98,30 @@ public class ClipsTest {
         list.scrollBy(0, 100000);
         waitFor(() -> saved.pageAdapter.getItemCount() == 22);
         assertEquals(22, saved.pageAdapter.getItemCount());
+    }
+
+    @Test
+    public void myClipsTabsShowTheServersCounts() throws Exception {
+        Users me = Users.signUp();
+        Users friend = Users.make("Friend", "");
+        me.follow(friend, 0);
+        friend.clip("https://count.example/friend", "From a friend", 4);
+        clip("https://count.example/one", "One", 1);
+        clip("https://count.example/two", "Two", 4);
+        ClipActivity activity = openMyClips();
+        waitFor(() -> tabCounts(activity).equals("3 2 1"));
+        assertEquals("3 2 1", tabCounts(activity));
+    }
+
+    /** The counts the Saved, Clipped and Received tabs show. */
+    static String tabCounts(ClipActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        StringBuilder counts = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            View tab = tabs.getTabAt(i).getCustomView();
+            counts.append(i > 0 ? " " : "").append(tab == null ? "" : ((TabView) tab).titleView.getText());
+        }
+        return counts.toString();
     }
 
     @Test
