@@ -13,6 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -87,9 +91,9 @@ public class ZalsarioInterfaceTest {
 
         // A page the browser cannot fetch: the page hears the status (its URL quoted safely), the
         // user sees the error.
-        assertTrue(page.addFeed(1, "https://news.example/it's-gone", "Gone", null, null, 1, null));
+        assertTrue(page.addFeed(1, site() + "it's-gone", "Gone", null, null, 1, null));
         waitFor(() -> lastScript(tab) != null && lastScript(tab).contains("gone"));
-        assertEquals(callback("addFeedCallback(1, 'https://news.example/it\\'s-gone', 404, 'null')"),
+        assertEquals(callback("addFeedCallback(1, '" + site() + "it\\'s-gone', 404, 'null')"),
                 lastScript(tab));
         runFeedService();
         assertTrue(texts(activity).contains(activity.getString(R.string.fail)));
@@ -102,6 +106,45 @@ public class ZalsarioInterfaceTest {
     }
 
     @Test
+    public void pageClipsAnotherPageTheBrowserFetches() throws Exception {
+        ChromeTabbedActivity activity = open(STORY_URL).get();
+        Tab tab = showStory(activity);
+        String other = site() + "other";
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // Services started before the clip are not this test's.
+        }
+        assertTrue(bridge(tab).addFeed(1, other, "Other", null, null, 1, null));
+        // The fetched page is handed on 50 ms after it arrives.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+        });
+        runFeedService();
+        waitFor(() -> lastScript(tab).contains("addFeedCallback(1, '" + other + "', 200"));
+        assertTrue(lastScript(tab).contains("\\\"description\\\":\\\"Fetched from this machine\\\""));
+    }
+
+    /** A site on this machine: /other is a page, any other path is missing. */
+    private static String site() throws Exception {
+        if (site == null) {
+            site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            site.createContext("/", exchange -> {
+                byte[] html = ("<html><head><title>Other</title><meta name=\"description\" content=\"Fetched from this"
+                        + " machine\"></head><body></body></html>").getBytes(StandardCharsets.UTF_8);
+                boolean found = exchange.getRequestURI().getPath().equals("/other");
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(found ? 200 : 404, found ? html.length : -1);
+                exchange.getResponseBody().write(found ? html : new byte[0]);
+                exchange.close();
+            });
+            site.start();
+        }
+        return "http://127.0.0.1:" + site.getAddress().getPort() + "/";
+    }
+
+    private static HttpServer site;
+
+    @Test
     public void pageLooksUpClipsProfilesAndFlags() throws Exception {
         ChromeTabbedActivity activity = open(STORY_URL).get();
         Tab tab = showStory(activity);
@@ -110,13 +153,18 @@ public class ZalsarioInterfaceTest {
         Page clipped = tab.mTabHolder.currentPage;
 
         // findFeed keeps the page's meta data with the tab and answers with the matching clips.
-        assertTrue(page.findFeed(1, "site1", 2, "[{\"type\":0,\"value\":\"story\"},{\"type\":0,\"value\":\" \"}]",
+        assertTrue(page.findFeed(1, "site1", 1, "[{\"type\":0,\"value\":\"story\"},{\"type\":0,\"value\":\" \"}]",
                 4, 5, 0));
         Meta meta = tab.mTabComponent.getMeta();
         assertEquals("site1", meta.getOriginSite());
         assertEquals(1, meta.getTags().length);
         waitFor(() -> lastScript(tab).contains("findFeedCallback"));
         assertTrue(lastScript(tab).contains(clipped.getObjectId()));
+        // Asked for another origin type, the server lists none of the clips of this one.
+        int asked = tab.getWebContents().getEvaluatedScripts().size();
+        assertTrue(page.findFeed(1, "site1", 2, "[{\"type\":0,\"value\":\"story\"}]", 4, 5, 0));
+        waitFor(() -> tab.getWebContents().getEvaluatedScripts().size() > asked);
+        assertEquals(callback("findFeedCallback('[]')"), lastScript(tab));
 
         page.getFlags("[" + clipped.getStartHash() + ", 7]");
         assertEquals(callback("getFlagsCallback('{\\\"" + clipped.getStartHash() + "\\\":4}')"), lastScript(tab));

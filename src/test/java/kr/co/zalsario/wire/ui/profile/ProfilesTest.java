@@ -37,6 +37,9 @@ import kr.co.zalsario.wire.ui.widget.OfflineNotificationBar;
 import kr.co.zalsario.wire.ui.widget.TabView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,7 +186,7 @@ public class ProfilesTest {
         assertEquals(264, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
-    /** The picture part of the editor (the header would fetch the new picture from the media host, not from 127.0.0.1). */
+    /** The picture part of the editor: the new picture goes to the server and shows from its media address. */
     @Test
     public void editorSendsAPickedPictureToTheServerAndTheStore() throws Exception {
         ProfileEditActivity editor = Robolectric.buildActivity(ProfileEditActivity.class,
@@ -204,6 +207,16 @@ public class ProfilesTest {
         String picId = me.profile(me).getPicId();
         assertNotNull(picId);
         assertEquals(picId, WireApplication.getComponent().ownProfile().getPicId());
+
+        // Reopened, the editor shows the picture from the server's media address: the PNG the editor sent.
+        try (InputStream in = new URL(WireApplication.getComponent().ownProfile().getPictureUrl()).openStream()) {
+            assertEquals("PNG", new String(in.readAllBytes(), 1, 3, StandardCharsets.US_ASCII));
+        }
+        ImageView shown = Robolectric.buildActivity(ProfileEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class)).setup().get()
+                .findViewById(R.id.profile_edit_picture);
+        Users.await(() -> shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        assertEquals("PicassoDrawable", shown.getDrawable().getClass().getSimpleName());
     }
 
     @Test
