@@ -341,6 +341,7 @@ public class WifiRoomTest {
     /** The phone's user opens the page in the browser and keeps it with the bar's bookmark button (saved offline too). */
     private static void keep(Phone phone, String url, String html) throws Exception {
         use(phone);
+        store(phone);
         ActivityController<ChromeTabbedActivity> browser = BrowserTest.open(BrowserTest.viewIntent(url));
         Tab tab = browser.get().getCurrentTab();
         tab.setContent("Page of " + phone.address, html);
@@ -352,6 +353,14 @@ public class WifiRoomTest {
                 ".Offline Pages/" + tab.mTabHolder.currentPage.getFeeds().get(0).getObjectId() + ".html");
         BrowserTest.waitFor(copy::exists);
         browser.pause().stop().destroy();
+    }
+
+    /** The phone's profile as the server gives it, into this process's store (each sign-up wipes the one before). */
+    private static void store(Phone phone) throws Exception {
+        Profile profile = Profile.buildFrom(app().tracker().v2Api.getProfile(phone.userId).execute().body().profile);
+        try (Realm realm = app().apiClient()) {
+            realm.executeTransaction(r -> r.copyToRealmOrUpdate(profile));
+        }
     }
 
     /** Each phone's user opens My clips. */
@@ -382,10 +391,7 @@ public class WifiRoomTest {
         use(phone);
         for (Phone other : phones) {
             if (other != phone) {
-                Profile profile = Profile.buildFrom(app().tracker().v2Api.getProfile(other.userId).execute().body().profile);
-                try (Realm realm = app().apiClient()) {
-                    realm.executeTransaction(r -> r.copyToRealmOrUpdate(profile));
-                }
+                store(other);
             }
         }
         assertTrue(shadowOf(phone.screen.get()).clickMenuItem(R.id.menu_item_room));
