@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,14 +36,16 @@ import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.profile.ProfileFollowIntentService;
 import kr.co.zalsario.wire.components.recycler_view_renderer.Item;
 import kr.co.zalsario.wire.model.Profile;
+import kr.co.zalsario.wire.ui.widget.AppMenuHeader;
 import kr.co.zalsario.wire.ui.widget.OfflineNotificationBar;
 import kr.co.zalsario.wire.ui.widget.TabView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -186,8 +191,17 @@ public class ProfilesTest {
         assertEquals(264, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
+    /** The width of the loaded picture the view shows; 0 for a placeholder, an error icon or nothing. */
+    private static int pictureWidth(ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")
+                ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+    }
+
     /** The picture part of the editor: the new picture goes to the server and shows from its media address. */
     @Test
+    // Real decoding: legacy graphics read the whole image even for a bounds-only decode, past the 64 KiB Picasso
+    // can rewind, so the profile screen's resized load fails there.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editorSendsAPickedPictureToTheServerAndTheStore() throws Exception {
         ProfileEditActivity editor = Robolectric.buildActivity(ProfileEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class)).setup().get();
@@ -198,7 +212,9 @@ public class ProfilesTest {
         pictureView.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        Files.write(picture.toPath(), new byte[] {1});
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture.getPath()))));
         Users.await(() -> pictureView.getDrawable() != placeholder);
@@ -208,15 +224,22 @@ public class ProfilesTest {
         assertNotNull(picId);
         assertEquals(picId, WireApplication.getComponent().ownProfile().getPicId());
 
-        // Reopened, the editor shows the picture from the server's media address: the PNG the editor sent.
+        // Reopened, the editor, the profile screen (resized to its thumbnail) and the app menu header show the
+        // picture from the server's media address: the PNG the editor sent.
         try (InputStream in = new URL(WireApplication.getComponent().ownProfile().getPictureUrl()).openStream()) {
             assertEquals("PNG", new String(in.readAllBytes(), 1, 3, StandardCharsets.US_ASCII));
         }
         ImageView shown = Robolectric.buildActivity(ProfileEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class)).setup().get()
                 .findViewById(R.id.profile_edit_picture);
-        Users.await(() -> shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
-        assertEquals("PicassoDrawable", shown.getDrawable().getClass().getSimpleName());
+        ProfileActivity screen = open(WireApplication.getComponent().ownProfile());
+        ImageView thumbnail = screen.findViewById(R.id.thumbnail);
+        ImageView header = new AppMenuHeader(screen).findViewById(R.id.picture);
+        int size = screen.getResources().getDimensionPixelSize(R.dimen.profile_thumbnail);
+        Users.await(() -> pictureWidth(shown) == 512 && pictureWidth(thumbnail) == size && pictureWidth(header) == 512);
+        assertEquals(512, pictureWidth(shown));
+        assertEquals(size, pictureWidth(thumbnail));
+        assertEquals(512, pictureWidth(header));
     }
 
     @Test
