@@ -78,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClipsTest {
 
     @Test
-    public void myClipsTabsLoadTheirFiltersWithPaging() throws Exception {
+    public void myClipsTabsLoadTheirFiltersWithPagingAndShowTheServersCounts() throws Exception {
         Users me = Users.signUp();
         Users friend = Users.make("Friend", "");
         me.follow(friend, 0);
@@ -93,25 +93,13 @@ public class ClipsTest {
         ClipPage received = page(activity, 2);
         waitFor(() -> saved.pageAdapter.getItemCount() == 20 && clipped.pageAdapter.getItemCount() == 20
                 && received.pageAdapter.getItemCount() == 1);
+        waitFor(() -> tabCounts(activity).equals("22 21 1"));
         assertEquals(20, clipped.pageAdapter.getItemCount());
         assertEquals("From a friend", ((Page) received.pageAdapter.getItems().get(0)).getTitle());
         RecyclerView list = saved.getView().findViewById(R.id.list_pages);
         list.scrollBy(0, 100000);
         waitFor(() -> saved.pageAdapter.getItemCount() == 22);
         assertEquals(22, saved.pageAdapter.getItemCount());
-    }
-
-    @Test
-    public void myClipsTabsShowTheServersCounts() throws Exception {
-        Users me = Users.signUp();
-        Users friend = Users.make("Friend", "");
-        me.follow(friend, 0);
-        friend.clip("https://count.example/friend", "From a friend", 4);
-        clip("https://count.example/one", "One", 1);
-        clip("https://count.example/two", "Two", 4);
-        ClipActivity activity = openMyClips();
-        waitFor(() -> tabCounts(activity).equals("3 2 1"));
-        assertEquals("3 2 1", tabCounts(activity));
     }
 
     /** The counts the Saved, Clipped and Received tabs show. */
