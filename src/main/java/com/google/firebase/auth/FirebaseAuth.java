@@ -222,9 +222,9 @@ public class FirebaseAuth implements InternalAuthProvider {
                     FailureTasks.toException(
                             new Status(17495)));
         }
-        // The token response comes from currentUser, not from the user argument. The argument is
-        // only checked for null and passed to the refresh request.
-        GetTokenResponse tokenResponse = this.currentUser.getTokenResponse();
+        // The token response comes from the user argument, which is also passed to the refresh
+        // request.
+        GetTokenResponse tokenResponse = user.getTokenResponse();
         // The cached token is reused only while it stays valid for at least five more minutes.
         boolean isNotExpired =
                 Clock.getInstance().currentTimeMillis() + 300000L <
