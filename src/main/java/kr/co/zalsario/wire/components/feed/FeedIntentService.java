@@ -392,9 +392,9 @@ public final class FeedIntentService extends IntentService {
                     }
                 }
 
-                // A non-user add raises the clip count when any of the low three flag bits is set.
+                // A successful non-user add raises the clip count when any of the low three flag bits is set.
                 // For example, 5 & 7 = 5, which counts, while 0x10 & 7 = 0 does not.
-                if(((flag & 7) > 0) && intent.getIntExtra(EXTRA_FROM_WHERE, -1) != FROM_USER) {
+                if(result == RESULT_SUCCESS && ((flag & 7) > 0) && intent.getIntExtra(EXTRA_FROM_WHERE, -1) != FROM_USER) {
                     updateClipCount(true);
                 }
                 broadcastResult(result, page);
