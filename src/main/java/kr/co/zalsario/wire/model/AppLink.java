@@ -63,10 +63,14 @@ public class AppLink extends RealmObject implements AppLinkRealmInterface {
     }
 
     AppLink appLink = (AppLink) o;
-    return this.getAndroid() == appLink.getAndroid() &&
-        this.getIOs() == appLink.getIOs() &&
-        this.getIPhone() == appLink.getIPhone() &&
-        this.getIPad() == appLink.getIPad();
+    return equalOrBothNull(this.getAndroid(), appLink.getAndroid()) &&
+        equalOrBothNull(this.getIOs(), appLink.getIOs()) &&
+        equalOrBothNull(this.getIPhone(), appLink.getIPhone()) &&
+        equalOrBothNull(this.getIPad(), appLink.getIPad());
+  }
+
+  private static boolean equalOrBothNull(Object a, Object b) {
+    return a == null ? b == null : a.equals(b);
   }
 
   @Override
