@@ -147,12 +147,12 @@ public class Block extends RealmObject implements BlockRealmInterface {
 
         return TextUtils.equals(this.getObjectId(), block.getObjectId()) &&
                 this.getFlag() == block.getFlag() &&
-                this.getOwner() == block.getOwner() &&
+                (this.getOwner() == null ? block.getOwner() == null : this.getOwner().equals(block.getOwner())) &&
                 arrayEquals(this.getShare(), block.getShare()) &&
                 TextUtils.equals(this.getUrl(), block.getUrl()) &&
                 TextUtils.equals(this.getSubjectId(), block.getSubjectId()) &&
-                this.getCreatedAt() == block.getCreatedAt() &&
-                this.getUpdatedAt() == block.getUpdatedAt();
+                (this.getCreatedAt() == null ? block.getCreatedAt() == null : this.getCreatedAt().equals(block.getCreatedAt())) &&
+                (this.getUpdatedAt() == null ? block.getUpdatedAt() == null : this.getUpdatedAt().equals(block.getUpdatedAt()));
     }
 
     @Override
@@ -163,8 +163,7 @@ public class Block extends RealmObject implements BlockRealmInterface {
         result = 31 * result + this.getFlag();
         result = 31 * result + (getOwner() != null? getOwner().hashCode() : 0);
 
-        for (Profile profile : this.getShare())
-            result = 31 * result + (profile != null? profile.hashCode() : 0);
+        result = 31 * result + new HashSet<>(this.getShare()).hashCode();
 
         result = 31 * result + (getUrl() != null? getUrl().hashCode() : 0);
         result = 31 * result + (getSubjectId() != null? getSubjectId().hashCode() : 0);
