@@ -52,23 +52,21 @@ public final class Contact {
     //<editor-fold desc="Equals">
     @Override
     public final int hashCode() {
-        int result = 17, i;
+        int result = 17;
 
         // A null or empty name adds 0 here.
         result = 31 * result + (TextUtils.isEmpty(this.name)? 0 : this.name.hashCode());
 
         if (this.email != null) {
-            for (i = 0; i < this.email.length; i++)
-                result = 31 * result + (TextUtils.isEmpty(this.email[i])? 0 : this.email[i].hashCode());
+            result = 31 * result + new HashSet<>(Arrays.asList(this.email)).hashCode();
         } else {
-            // A null array still takes a multiply step while an empty array takes none, so they
-            // hash differently. This matches arrayEquals, which treats null and empty as unequal.
+            // A null array takes the same multiply step as an empty array, so they hash alike.
+            // This is allowed although arrayEquals treats null and empty as unequal.
             result = 31 * result;
         }
 
         if (this.mobile != null) {
-            for (i = 0; i < this.mobile.length; i++)
-                result = 31 * result + (TextUtils.isEmpty(this.mobile[i])? 0 : this.mobile[i].hashCode());
+            result = 31 * result + new HashSet<>(Arrays.asList(this.mobile)).hashCode();
         } else {
             result = 31 * result;
         }
