@@ -223,12 +223,12 @@ public class Feed extends RealmObject implements FeedRealmProxyInterface {
                 this.getFlag() == feed.getFlag() &&
                 TextUtils.equals(this.getOriginSite(), feed.getOriginSite()) &&
                 this.getOriginType() == feed.getOriginType() &&
-                this.getOwner() == feed.getOwner() &&
+                (this.getOwner() == null ? feed.getOwner() == null : this.getOwner().equals(feed.getOwner())) &&
                 arrayEquals(this.getShare(), feed.getShare()) &&
-                this.getCreatedAt() == feed.getCreatedAt() &&
-                this.getUpdatedAt() == feed.getUpdatedAt() &&
+                (this.getCreatedAt() == null ? feed.getCreatedAt() == null : this.getCreatedAt().equals(feed.getCreatedAt())) &&
+                (this.getUpdatedAt() == null ? feed.getUpdatedAt() == null : this.getUpdatedAt().equals(feed.getUpdatedAt())) &&
                 this.getClipCount() == feed.getClipCount() &&
-                this.getOriginator() == feed.getOriginator();
+                (this.getOriginator() == null ? feed.getOriginator() == null : this.getOriginator().equals(feed.getOriginator()));
     }
 
     // Same size and same distinct profiles, with order ignored. Duplicates are not counted.
@@ -251,8 +251,7 @@ public class Feed extends RealmObject implements FeedRealmProxyInterface {
         result = 31 * result + this.getOriginType();
         result = 31 * result + (getOwner() != null? getOwner().hashCode() : 0);
 
-        for (Profile profile : this.getShare())
-            result = 31 * result + (profile != null? profile.hashCode() : 0);
+        result = 31 * result + new HashSet<>(this.getShare()).hashCode();
 
         result = 31 * result + getCreatedAt().hashCode();
         result = 31 * result + getUpdatedAt().hashCode();
