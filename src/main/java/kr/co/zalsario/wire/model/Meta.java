@@ -102,8 +102,8 @@ public final class Meta {
         result = 31 * result + mOriginType;
 
         if (mTags != null) {
-            for (int i = 0; i < mTags.length; i++)
-                result = 31 * result + (mTags[i] != null ? mTags[i].hashCode() : 0);
+            if (mTags.length > 0)
+                result = 31 * result + new HashSet<>(Arrays.asList(mTags)).hashCode();
         } else {
             // A null array takes a multiply step while an empty one takes none. This keeps null
             // and empty apart, as arrayEquals does.
