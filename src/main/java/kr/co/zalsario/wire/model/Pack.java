@@ -158,8 +158,7 @@ public class Pack implements Parcelable {
         result = 31 * result + (clips != null? clips.length : 0);
 
         if (clips != null) {
-            for (String clip : clips)
-                result = 31 * result + (!TextUtils.isEmpty(clip) ? clip.hashCode() : 0);
+            result = 31 * result + new HashSet<>(Arrays.asList(clips)).hashCode();
         }
 
         result = 31 * result + flags;
