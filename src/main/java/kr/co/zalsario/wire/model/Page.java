@@ -426,8 +426,8 @@ public class Page extends RealmObject implements PageRealmInterface, Comparable<
                 && TextUtils.equals(getInfo(), page.getInfo())
                 && TextUtils.equals(getThumbnail(), page.getThumbnail())
                 && arrayEquals(getTags(), page.getTags())
-                && getCreatedAt() == page.getCreatedAt()
-                && getUpdatedAt() == page.getUpdatedAt()
+                && objectEquals(getCreatedAt(), page.getCreatedAt())
+                && objectEquals(getUpdatedAt(), page.getUpdatedAt())
                 && arrayEquals(getFeeds(), page.getFeeds())
                 && getType() == page.getType()
                 && TextUtils.equals(getContent(), page.getContent())
@@ -435,7 +435,7 @@ public class Page extends RealmObject implements PageRealmInterface, Comparable<
                 && TextUtils.equals(getLocale(), page.getLocale())
                 && TextUtils.equals(getSeeAlso(), page.getSeeAlso())
                 && TextUtils.equals(getRestriction(), page.getRestriction())
-                && getAppLink() == page.getAppLink()
+                && objectEquals(getAppLink(), page.getAppLink())
                 && getFlags() == page.getFlags()
                 && getStartHash() == page.getStartHash()
                 && getEndHash() == page.getEndHash()
@@ -456,14 +456,10 @@ public class Page extends RealmObject implements PageRealmInterface, Comparable<
         result = 31 * result + (getTitle() != null ? getTitle().hashCode() : 0);
         result = 31 * result + (getInfo() != null ? getInfo().hashCode() : 0);
         result = 31 * result + (getThumbnail() != null ? getThumbnail().hashCode() : 0);
-        for (Tag tag : getTags()) {
-            result = 31 * result + (tag != null ? tag.hashCode() : 0);
-        }
+        result = 31 * result + new HashSet(getTags()).hashCode();
         result = 31 * result + getCreatedAt().hashCode();
         result = 31 * result + getUpdatedAt().hashCode();
-        for (Feed feed : getFeeds()) {
-            result = 31 * result + (feed != null ? feed.hashCode() : 0);
-        }
+        result = 31 * result + new HashSet(getFeeds()).hashCode();
         result = 31 * result + getType();
         result = 31 * result + (getContent() != null ? getContent().hashCode() : 0);
         result = 31 * result + (getDescription() != null ? getDescription().hashCode() : 0);
@@ -477,6 +473,10 @@ public class Page extends RealmObject implements PageRealmInterface, Comparable<
         result = 31 * result + (getOfflineUrl() != null ? getOfflineUrl().hashCode() : 0);
         result = 31 * result + (getOfflineFilePath() != null ? getOfflineFilePath().hashCode() : 0);
         return result;
+    }
+
+    private static boolean objectEquals(Object lhs, Object rhs) {
+        return lhs == null ? rhs == null : lhs.equals(rhs);
     }
 
     /**
