@@ -527,8 +527,8 @@ public class Profile extends RealmObject implements Item, ProfileRealmInterface 
                 getNumClip() == profile.getNumClip() &&
                 getNumFollowRequest() == profile.getNumFollowRequest() &&
                 getFlag() == profile.getFlag() &&
-                getCreatedAt() == profile.getCreatedAt() &&
-                getUpdatedAt() == profile.getUpdatedAt() &&
+                (getCreatedAt() == null ? profile.getCreatedAt() == null : getCreatedAt().equals(profile.getCreatedAt())) &&
+                (getUpdatedAt() == null ? profile.getUpdatedAt() == null : getUpdatedAt().equals(profile.getUpdatedAt())) &&
                 arrayEquals(getMobileNumbers(), profile.getMobileNumbers()) &&
                 isHidden() == profile.isHidden() &&
                 isOwn() == profile.isOwn() &&
@@ -552,9 +552,7 @@ public class Profile extends RealmObject implements Item, ProfileRealmInterface 
         result = 31 * result + getFlag();
         result = 31 * result + getCreatedAt().hashCode();
         result = 31 * result + getUpdatedAt().hashCode();
-        for (String mobile : getMobileNumbers()) {
-            result = 31 * result + (mobile != null ? mobile.hashCode() : 0);
-        }
+        result = 31 * result + new HashSet<>(getMobileNumbers()).hashCode();
         result = 31 * result + (isHidden() ? 1 : 0);
         result = 31 * result + (isOwn() ? 1 : 0);
         result = 31 * result + (isNew() ? 1 : 0);
