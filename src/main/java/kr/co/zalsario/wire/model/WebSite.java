@@ -227,27 +227,27 @@ public final class WebSite {
         // Alias and pattern arrays are compared as sets after a length check, so their order does
         // not matter here.
         final WebSite that = (WebSite) o;
-        return TextUtils.equals(name, that.name) && host == that.host && arrayEquals(aliases, that.aliases) && arrayEquals(patterns, that.patterns) && flags == that.flags && category == that.category;
+        return TextUtils.equals(name, that.name) && host.pattern().equals(that.host.pattern()) && arrayEquals(aliases, that.aliases) && arrayEquals(patterns, that.patterns) && flags == that.flags && category == that.category;
     }
 
     @Override
     public final int hashCode() {
         int result = 17;
         result = 31 * result + name.hashCode();
-        result = 31 * result + host.hashCode();
+        result = 31 * result + host.pattern().hashCode();
         if (aliases != null) {
-            for (final String alias : aliases) {
-                result = 31 * result + (alias != null ? alias.hashCode() : 0);
-            }
+            result = 31 * result + new HashSet<>(Arrays.asList(aliases)).hashCode();
         } else {
             // A null array still multiplies by 31, so the fields after it keep the same positions
             // in the hash.
             result = 31 * result;
         }
         if (patterns != null) {
+            final Set<String> set = new HashSet<>();
             for (final Pattern pattern : patterns) {
-                result = 31 * result + (pattern != null ? pattern.hashCode() : 0);
+                set.add(pattern != null ? pattern.pattern() : null);
             }
+            result = 31 * result + set.hashCode();
         } else {
             result = 31 * result;
         }
@@ -283,8 +283,14 @@ public final class WebSite {
         if (alength != blength) {
             return false;
         }
-        final Set<Pattern> set1 = new HashSet<>(Arrays.asList(a));
-        final Set<Pattern> set2 = new HashSet<>(Arrays.asList(b));
+        final Set<String> set1 = new HashSet<>();
+        for (final Pattern pattern : a) {
+            set1.add(pattern != null ? pattern.pattern() : null);
+        }
+        final Set<String> set2 = new HashSet<>();
+        for (final Pattern pattern : b) {
+            set2.add(pattern != null ? pattern.pattern() : null);
+        }
         return set1.equals(set2);
     }
 
