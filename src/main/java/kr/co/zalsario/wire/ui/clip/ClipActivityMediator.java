@@ -82,6 +82,7 @@ public class ClipActivityMediator extends Fragment implements ClipContract.ClipP
     @Override
     public void onDetach() {
         // The pager and the pooled views belong to the activity that goes away.
+        delegate = null;
         viewPool = null;
         getFragmentManager().unregisterFragmentLifecycleCallbacks(firstTabStarted);
         super.onDetach();
