@@ -367,11 +367,17 @@ public class ClipCaptureActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        slideHandler.removeCallbacksAndMessages(null);
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        cancelAutoFinish();
         super.onDestroy();
     }
 
     // Automatic finication with initial clip animation
     Timer autoFinishTimer;
+    private final Handler slideHandler = new Handler();
     private Toolbar toolbar;
     private final int accentColor = Color.parseColor("#2ac8de");
     private final int purpleColor = Color.parseColor("#551a8b");
@@ -500,7 +506,7 @@ public class ClipCaptureActivity extends BaseActivity implements
      * @param startAnimation indicate whether we do two animations, or only a translation animation
      */
     private void scheduleSlideAnimation(final boolean startAnimation) {
-        (new Handler()).postDelayed(new Runnable() {
+        slideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // In order: grow to 1.15 over 160 ms, settle to 0 over 600 ms, then slide the
@@ -658,6 +664,7 @@ public class ClipCaptureActivity extends BaseActivity implements
                     }
                     if (page != null) {
                         this.page = page;
+                        savedPage = page;
                         bindTags(tagsView);
                         tagsView.requestLayout();
                     }
