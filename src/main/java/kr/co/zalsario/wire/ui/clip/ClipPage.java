@@ -312,9 +312,11 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                         return;
                     }
 
-                    // Offline copies are deleted for every id before any row is matched, so a
-                    // failed undo still loses them.
-                    OfflinePageUtils.deleteFeedOfflines(new ArrayList<>(uids.keySet()));
+                    // Offline copies are deleted for every id before any row is matched, but only
+                    // when the undo succeeded.
+                    if (allSucceed) {
+                        OfflinePageUtils.deleteFeedOfflines(new ArrayList<>(uids.keySet()));
+                    }
                     final List<Item> items = pageAdapter.getItems();
                     // Every id is checked against every row. A row whose feed matches is unlocked
                     // on failure, or its origin is looked up and broadcast on success.
@@ -1358,12 +1360,14 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         }
 
         requesting = true;
+        loading = true;
 
         offlineRepository.requestPages(
                 new OfflinePageRepository.Request(state.offset, 20, false, state.search),
                 new OfflinePageRepository.PagesCallback() {
                     @Override
                     public final void onPagesLoaded(List<Page> result) {
+                        loading = false;
                         // Only the public feed stops paging when an empty batch comes back. The
                         // other feeds leave paging enabled whatever the batch size.
                         if (isPublicFeed()) {
