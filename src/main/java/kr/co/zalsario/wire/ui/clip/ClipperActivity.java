@@ -257,7 +257,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                     @Override
                     protected void onCancelled() {
                         super.onCancelled();
-                        thumbnailTask = null;
+                        if (thumbnailTask == this) thumbnailTask = null;
                     }
                 };
                 thumbnailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
@@ -354,6 +354,8 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         super.onRestoreInstanceState(savedInstanceState);
 
         this.state = savedInstanceState.getParcelable(EXTRA_STATE);
+        // Only the first page is loaded again after recreation, so paging restarts from offset 0.
+        this.state.offset = 0;
 
         final String pageJson = savedInstanceState.getString(EXTRA_PAGE, null);
         if (TextUtils.isEmpty(pageJson)) throw new RuntimeException("null `Page` model");
@@ -522,7 +524,8 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
             if(ClipperActivity.this.state.offset <= 0) ClipperActivity.this.clipAdapter.clearItems();
             // The empty screen appears only when there are neither public rows nor private clips.
             // With private clips alone, the banner shows over an empty list.
-            if (body == null || (body.publicProfiles.size() <= 0 && body.privateCount <= 0)) {
+            if (body == null || ((body.publicProfiles == null || body.publicProfiles.size() <= 0) && body.privateCount <= 0
+                    && ClipperActivity.this.clipAdapter.getItems().size() <= 0)) {
                 showEmpty();
             } else {
                 // Exactly one private clip picks the singular string. A count of 0 hides the
@@ -539,9 +542,11 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                     ClipperActivity.this.countBanner.setVisibility(View.GONE);
                 }
 
-                Profile[] profiles = new Profile[body.publicProfiles.size()];
-                body.publicProfiles.toArray(profiles);
-                ClipperActivity.this.clipAdapter.appendItems(profiles);
+                if (body.publicProfiles != null) {
+                    Profile[] profiles = new Profile[body.publicProfiles.size()];
+                    body.publicProfiles.toArray(profiles);
+                    ClipperActivity.this.clipAdapter.appendItems(profiles);
+                }
 
                 //로컬 맵 업데이트.
                 int clipCount = body.privateCount + ClipperActivity.this.clipAdapter.getItems().size();
