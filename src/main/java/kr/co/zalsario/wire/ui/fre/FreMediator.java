@@ -396,7 +396,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
             return;
         }
 
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         // Every requested permission must be granted. One denial stops the picker from opening.
         for (int grantResult : grantResults) {
             granted &= grantResult == PackageManager.PERMISSION_GRANTED;
@@ -452,6 +452,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
             state.notificationsEnabled = true;
             return;
         }
+        state.notificationsEnabled = false;
 
 
         if (anonymous) {
@@ -612,6 +613,14 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
                     } else {
                         state.locationGranted = false;
+                        ThreadUtils.postOnUiThread(new Runnable() {
+                            @Override
+                            public final void run() {
+                                if (getFreView() != null) {
+                                    getFreView().showToast(getString(R.string.wire_app_busy_try_again_later));
+                                }
+                            }
+                        });
                     }
                 }
             });
