@@ -234,6 +234,8 @@ public class OfficialPage extends FrePage implements ActionCallback {
                 state = new State();
                 state.title = getString(R.string.profile_title_official);
             }
+            // A request does not survive recreation, so loading starts false.
+            state.loading = false;
             refreshListener.onRefresh();
         }
     }
@@ -272,7 +274,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
         public void onSuccess(Response<Profile[]> response) {
             state.loading = false;
             // A full page of 20 means more may follow. A shorter page stops pagination.
-            state.hasMore = response.body().length >= 20;
+            state.hasMore = response.body() != null && response.body().length >= 20;
             Profile[] profiles = response.body();
             if (profiles == null) return;
             // Offset 0 marks a refresh, so the old items are replaced instead of appended to.
@@ -307,7 +309,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
     @Override
     public final void onStart2() {
         // stateLayout and getContext need an attached fragment with its view.
-        if(!isAdded()) return;
+        if(!isAdded() || stateLayout == null) return;
         stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(getContext(), retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
