@@ -242,6 +242,10 @@ public class PackBuilderActivity extends BaseActivity
     // Callbacks that arrive after destruction check these fields for null.
     searchView = null;
     searchMenuItem = null;
+    if (dialog != null) {
+      dialog.dismiss();
+      dialog = null;
+    }
     if (queryInput != null) {
       queryInput.removeTextChangedListener(this);
       queryInput.setOnEditorActionListener(null);
