@@ -261,7 +261,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
             loading = false;
             // A full page of 20 or more items means more may follow; a shorter page, such as 13,
             // sets hasMore false and stops the endless scroll listener.
-            state.hasMore = response.body().length >= 20;
+            state.hasMore = response.body() != null && response.body().length >= 20;
             // Offset 0 marks a new search, refresh or retry, so the old items are cleared before
             // the new ones are appended; later pages only append.
             boolean reset = state.page == 0;
