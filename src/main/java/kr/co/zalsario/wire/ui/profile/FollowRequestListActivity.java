@@ -122,7 +122,7 @@ public class FollowRequestListActivity extends BaseActivity
             loading = false;
             // Only a full page of 20 means more rows may follow. 19 or fewer stops paging; exactly
             // 20 left costs one more request that comes back empty.
-            canLoadMore = response.body().length >= 20;
+            canLoadMore = response.body() != null && response.body().length >= 20;
 
             Profile[] profiles = response.body();
             refreshLayout.setRefreshing(false);
@@ -133,7 +133,7 @@ public class FollowRequestListActivity extends BaseActivity
                 adapter.removeByViewType(1);
             }
 
-            if (profiles.length > 0) {
+            if (profiles != null && profiles.length > 0) {
                 adapter.appendItems(profiles);
             }
 
@@ -205,6 +205,10 @@ public class FollowRequestListActivity extends BaseActivity
                 @Override
                 public final void onFailure(final Call<ProfileApi.ProfileResponse> call, final Throwable t) {
                     super.onFailure(call, t);
+                    // The list keeps its own state; the error view is only shown when no rows are loaded.
+                    if (loading || !adapter.getItems().isEmpty()) {
+                        return;
+                    }
                     if (NetworkChangeNotifier.isOnline()) {
                         onEnd();
                     } else {
@@ -325,7 +329,9 @@ public class FollowRequestListActivity extends BaseActivity
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        if (null != savedInstanceState) {
+        // A page request already started in onCreate reloads from 0, so the saved paging state is
+        // only used when none is in flight.
+        if (null != savedInstanceState && !loading) {
             offset = savedInstanceState.getInt(KEY_OFFSET, offset);
             canLoadMore = savedInstanceState.getBoolean(KEY_CAN_LOAD_MORE, canLoadMore);
         }
