@@ -130,6 +130,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
         }
 
         state = savedInstanceState.getParcelable(KEY_STATE);
+        state.loading = false;
         // The restored position is not resumed: refresh always reloads from offset 0, and that
         // response replaces the list.
         refreshListener.onRefresh();
@@ -259,7 +260,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
         public final void onSuccess(final Response<Profile[]> response) {
             state.loading = false;
             // A full page of 20 means more may follow; a short page ends paging.
-            state.hasMore = response.body().length >= 20;
+            state.hasMore = null != response.body() && response.body().length >= 20;
 
             final Profile[] profiles = response.body();
             if (null == profiles) {
