@@ -386,9 +386,9 @@ public class ProfileActivity
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
 
-        // Every menu prepare forces the inactive state, whatever was applied before. Search mode
-        // comes back only through a later setAppBarExpanded or setTabsEnabled call.
-        updateSearchState(false, true);
+        // Every menu prepare reapplies the last applied search state, so a freshly inflated or
+        // re-prepared item matches it.
+        updateSearchState(searchActive, true);
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -416,6 +416,14 @@ public class ProfileActivity
         if (menuPresenter != null) {
             menuPresenter.detachView();
             menuPresenter = null;
+        }
+
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            progressDialog = null;
         }
 
         component = null;
@@ -889,7 +897,7 @@ public class ProfileActivity
             final BasePagerAdapter.Label oldLabel = BasePagerAdapter.State.getLabel(page.state);
 
             // Pages whose label text already equals the title keep their current mode.
-            if (oldLabel.text.equals(title)) {
+            if (oldLabel != null && oldLabel.text.equals(title)) {
                 continue;
             }
 
@@ -1104,6 +1112,7 @@ public class ProfileActivity
             searchView = createSearchView(searchView);
             setSearchMenuVisible(true);
             applyMode(ProfileActivity.Mode.SEARCH);
+            searchActive = true;
         }
     }
 
