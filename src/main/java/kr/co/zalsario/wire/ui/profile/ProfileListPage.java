@@ -178,7 +178,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         @Override
         public final void onSuccess(retrofit2.Response<Profile[]> response) {
             loading = false;
-            state.enabled = (response.body().length >= 20);
+            state.enabled = (response.body() != null && response.body().length >= 20);
             applyProfiles(response.body());
         }
 
@@ -522,6 +522,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     public void onResume() {
         super.onResume();
         if (pendingProfile == null) return;
+        final Profile requestedProfile = pendingProfile;
         new AsyncTask() {
             @Override
             protected final Object doInBackground(Object[] params) {
@@ -541,7 +542,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
                 if (updateFollowRequestBadge(profile)) {
                     loadProfile(profile.getObjectId());
                 } else {
-                    handleFollowUpdate(pendingProfile, profile);
+                    handleFollowUpdate(requestedProfile, profile);
                     adapter.updateItem(profile);
                 }
 
@@ -552,7 +553,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
                 Realm database = null;
                 try {
                     database = appComponent.apiClient();
-                    Profile profile = Profile.findByObjectId(database, pendingProfile.getObjectId());
+                    Profile profile = Profile.findByObjectId(database, requestedProfile.getObjectId());
                     if (profile == null) return null;
                     // The copy is taken before the finally block closes the database, so the
                     // returned profile does not depend on the open database.
@@ -596,7 +597,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         }
 
         // granted stays true only if every returned result is a grant.
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
             granted &= (result == PackageManager.PERMISSION_GRANTED);
         }
@@ -1163,7 +1164,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             adapter.removeByViewType(1);
         }
 
-        if (profiles.length > 0) {
+        if (profiles != null && profiles.length > 0) {
             adapter.appendItems(profiles);
 
             // Only the own followers list is merged after appending.
@@ -1190,6 +1191,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         if (dataSource == null || !(dataSource instanceof ProfileContract.Model))
             return;
         Profile profile = ((ProfileContract.Model) dataSource).getProfile();
+        if (BasePagerAdapter.State.getLabel(state) == null) return;
 
         if (updateType == FollowCountKind.FOLLOWING) {
             profile.setNumFollowing(BasePagerAdapter.State.getLabel(state).offset);
