@@ -354,6 +354,7 @@ public class SettingsActivity extends BaseActivity
         realm = profileActivity.getComponent2().apiClient();
         Profile profile = Profile.findByObjectId(realm, profileActivity.profile.getObjectId());
         if (profile == null) {
+          onProfileUpdated(profileActivity.profile);
           return;
         }
 
