@@ -78,7 +78,7 @@ public class StartPageSettingActivity extends BaseActivity implements HomepageAd
     if (homepageAdapter != null) {
       int position = homepageAdapter.getSelectedPosition();
       HomepageEntry item = homepageAdapter.getEntry(position);
-      boolean isCustom = item.id.equals("custom");
+      boolean isCustom = item != null && "custom".equals(item.id);
 
       if ((lastPosition != position) || isCustom) {
         boolean shouldEvent = false;
