@@ -52,6 +52,9 @@ public class AppMenuHeader extends BoundedFrameLayout {
 
   private CharSequence clipsLabel, followerLabel, followingLabel;
 
+  private OnClickListener clickListener;
+  private String pictureUrl;
+
   public AppMenuHeader(@NonNull Context context) {
     this(context, null);
   }
@@ -134,7 +137,7 @@ public class AppMenuHeader extends BoundedFrameLayout {
     followerCountView.setText(buildCountText(profile.getNumFollower(), followerLabel));
     followingCountView.setText(buildCountText(profile.getNumFollowing(), followingLabel));
 
-    String pictureUrl = profile.getPictureUrl();
+    pictureUrl = profile.getPictureUrl();
 
     // A null or empty URL shows the placeholder directly and starts no image request.
     if (TextUtils.isEmpty(pictureUrl)) {
@@ -149,6 +152,30 @@ public class AppMenuHeader extends BoundedFrameLayout {
         .error(R.drawable.ic_account_circle_black_48dp)
         .transform(new CircleTransformation())
         .into(pictureView, null);
+  }
+
+  /**
+   * Reapplies the click listener and the picture request that onDetachedFromWindow cleared.
+   */
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+
+    if (isInEditMode()) {
+      return;
+    }
+
+    setOnClickListener(clickListener);
+
+    if (!TextUtils.isEmpty(pictureUrl)) {
+      appComponent.picasso()
+          .load(pictureUrl)
+          .priority(Picasso.Priority.HIGH)
+          .placeholder(R.drawable.ic_account_circle_black_48dp)
+          .error(R.drawable.ic_account_circle_black_48dp)
+          .transform(new CircleTransformation())
+          .into(pictureView, null);
+    }
   }
 
   /**
@@ -175,6 +202,7 @@ public class AppMenuHeader extends BoundedFrameLayout {
    */
   @Override
   public final void setOnClickListener(@Nullable OnClickListener l) {
+    clickListener = l;
     pictureView.setOnClickListener(l);
 
     clipCountView.setOnClickListener(l);
