@@ -45,9 +45,10 @@ public class BoundedFrameLayout extends FrameLayout {
     int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
     int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
-    // Only ever shrinks the offer. For example, a cap of 300px against EXACTLY 500 gives EXACTLY
-    // 300, while an offer of 200 stays unchanged.
-    if (maxWidth != -1 && maxWidth < widthSize) {
+    // Shrinks the offer to the cap, and bounds an UNSPECIFIED offer by it. For example, a cap of
+    // 300px against EXACTLY 500 gives EXACTLY 300, while an AT_MOST or EXACTLY 200 stays unchanged.
+    if (maxWidth != -1 && (maxWidth < widthSize
+        || View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED)) {
       int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
 
       // UNSPECIFIED would let children ignore the size, so it becomes AT_MOST and the cap holds.
@@ -58,7 +59,8 @@ public class BoundedFrameLayout extends FrameLayout {
       widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, widthMode);
     }
 
-    if (maxHeight != -1 && maxHeight < heightSize) {
+    if (maxHeight != -1 && (maxHeight < heightSize
+        || View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED)) {
       int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 
       if (heightMode == View.MeasureSpec.UNSPECIFIED) {
