@@ -45,9 +45,10 @@ public class BoundedLinearLayout extends LinearLayout {
     int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
     int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
-    // The cap applies only when it is smaller than the offered size. For example, a cap of 400px
-    // against AT_MOST 600 becomes AT_MOST 400.
-    if (maxWidth != -1 && maxWidth < widthSize) {
+    // The cap applies when it is smaller than the offered size or the size is unspecified. For
+    // example, a cap of 400px against AT_MOST 600 becomes AT_MOST 400.
+    if (maxWidth != -1 && (maxWidth < widthSize
+        || View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED)) {
       int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
 
       // UNSPECIFIED is turned into AT_MOST so that the cap bounds the children.
@@ -58,7 +59,8 @@ public class BoundedLinearLayout extends LinearLayout {
       widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, widthMode);
     }
 
-    if (maxHeight != -1 && maxHeight < heightSize) {
+    if (maxHeight != -1 && (maxHeight < heightSize
+        || View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED)) {
       int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 
       if (heightMode == View.MeasureSpec.UNSPECIFIED) {
