@@ -65,6 +65,8 @@ public final class BubbleContainerLayout extends RelativeLayout {
       lowerThreshold = 12F,
       moveThreshold = 5F;
 
+  private boolean childrenBound = false;
+
   public BubbleContainerLayout(Context context) {
     this(context, null);
   }
@@ -75,14 +77,19 @@ public final class BubbleContainerLayout extends RelativeLayout {
 
   public BubbleContainerLayout(Context context, AttributeSet set, int defStyleAttr) {
     super(context, set, defStyleAttr);
-    // Child lookups happen in onFinishInflate, which runs only when this layout itself is inflated
-    // from XML.
+    // Child lookups happen in onFinishInflate, called here too since the framework runs it only
+    // when this layout itself is inflated from XML.
     inflate(getContext(), R.layout.bubble_container_layout, this);
+    onFinishInflate();
   }
 
   @Override
   protected final void onFinishInflate() {
     super.onFinishInflate();
+    if (childrenBound) {
+      return;
+    }
+    childrenBound = true;
 
     loadingContainer = findViewById(R.id.loading_container);
     spinnerView = findViewById(R.id.spinner);
