@@ -35,6 +35,13 @@ public class LogoView extends FrameLayout implements View.OnClickListener {
 
     private final Interpolator interpolator = new AccelerateDecelerateInterpolator();
 
+    private final Runnable toggleRunnable = new Runnable() {
+        @Override
+        public void run() {
+            toggleLogo(); // toggle after 7 seconds
+        }
+    };
+
     public LogoView(@NonNull Context context) {
         this(context, null);
     }
@@ -98,12 +105,7 @@ public class LogoView extends FrameLayout implements View.OnClickListener {
                         // queued toggle runs after 7000 ms and is dropped on detach or by the next
                         // toggle.
                         if (getHandler() != null)
-                            getHandler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    toggleLogo(); // toggle after 7 seconds
-                                }
-                            }, 7000);
+                            getHandler().postDelayed(toggleRunnable, 7000);
                     }
                     else {
                         nameText.setText(R.string.app_name);
@@ -131,7 +133,7 @@ public class LogoView extends FrameLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         // Drops a queued toggle so it cannot run after detach.
         if (getHandler() != null)
-            getHandler().removeCallbacksAndMessages(null);
+            getHandler().removeCallbacks(toggleRunnable);
         super.onDetachedFromWindow();
     }
 
@@ -147,7 +149,7 @@ public class LogoView extends FrameLayout implements View.OnClickListener {
 
         // Clears the queued toggle so a tap and the timer do not both toggle.
         if (getHandler() != null)
-            getHandler().removeCallbacksAndMessages(null);
+            getHandler().removeCallbacks(toggleRunnable);
 
         boolean visible = isLogoVisible();
 
