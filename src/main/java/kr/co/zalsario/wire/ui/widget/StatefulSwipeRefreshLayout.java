@@ -84,6 +84,7 @@ public final class StatefulSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         // Reapplies visibility and layout for the restored mode.
+        layoutDirty = true;
         setMode(mode);
     }
 
