@@ -59,6 +59,11 @@ public final class TabBottomButton extends FrameLayout {
             // Only a placeholder: onFinishInflate replaces it with the theme's selectable
             // background.
             setBackgroundColor(Color.TRANSPARENT);
+        } else {
+
+            // Built in code: no XML inflater will call onFinishInflate, so bind the views now.
+            onFinishInflate();
+
         }
 
     }
