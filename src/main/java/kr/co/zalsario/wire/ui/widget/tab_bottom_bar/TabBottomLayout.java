@@ -188,7 +188,7 @@ public final class TabBottomLayout extends BoundedFrameLayout {
 
             // Messages without an Integer payload fall through to default handling.
             int setPosition = msg.obj != null && msg.obj instanceof Integer ? (Integer) msg.obj : -1;
-            if (setPosition == -1) {
+            if (!(msg.obj instanceof Integer)) {
 
                 super.handleMessage(msg);
                 return;
@@ -375,6 +375,9 @@ public final class TabBottomLayout extends BoundedFrameLayout {
 
         // Created before the children exist; onFinishInflate attaches it to the background view.
         backgroundDrawable = new ColorDrawable(ApiCompatibilityUtils.getColor(getResources(), R.color.bottom_bar_background));
+
+        // Built in code: no XML inflater will call onFinishInflate, so bind the views now.
+        if (attrs == null) onFinishInflate();
 
     }
 
