@@ -41,7 +41,7 @@ public final class AgreementLoader extends AsyncTask {
 		if (isCancelled()) {
 			return;
 		}
-		if (listener != null) {
+		if (listener != null && html != null) {
 			// API 24 and later use the flags overload; 0 is FROM_HTML_MODE_LEGACY.
 			listener.onHtmlLoaded(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, 0) : Html.fromHtml(html));
 		}
