@@ -86,6 +86,11 @@ public final class Auth {
             chosen(client).edit().remove(SignInHubActivity.CHOSEN_ACCOUNT).apply();
         }
 
+        /** Revokes the app's access: the chosen account is forgotten, as on sign-out. */
+        public void revokeAccess(PlayApiClient client) {
+            signOut(client);
+        }
+
         private SharedPreferences chosen(PlayApiClient client) {
             return client.getContext().getSharedPreferences(SignInHubActivity.STORE, Context.MODE_PRIVATE);
         }

@@ -172,7 +172,7 @@ public final class AuthManager {
     public final void revokeAccess() {
         // Does nothing unless the sign-in API is connected.
         if (apiClient.hasConnectedApi(Auth.SIGN_IN_API)) {
-            apiClient.clearDefaultAccountAndReconnect();
+            Auth.GoogleSignInApi.revokeAccess(apiClient);
         }
     }
 }
