@@ -50,6 +50,8 @@ public final class AuthServerThread extends Thread
             while (this.running && !Thread.interrupted())
             {
                 Socket socket = serverSocket.accept();
+                try
+                {
                 InetAddress inetAddress = socket.getInetAddress();
 
                 ObjectInputStream objectInputStream = new ObjectInputStream(socket.getInputStream());
@@ -126,16 +128,21 @@ public final class AuthServerThread extends Thread
                 }
 
                 socket.close();
+                }
+                catch (IOException | ClassNotFoundException | RuntimeException e)
+                {
+                    e.printStackTrace();
+                }
+                finally
+                {
+                    try { socket.close(); } catch (IOException ignored) {}
+                }
             }
 
         } catch (IOException e)
         {
             if (this.running)
                 e.printStackTrace();
-
-        } catch (ClassNotFoundException e)
-        {
-            e.printStackTrace();
 
         } finally
         {
