@@ -820,6 +820,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
             }
 
             if (!success) {
+                lastUndoUrl = "";
                 showFeedSnackbar("FeedIntentService.Action.ModifyFlag", flag, null, null, success);
                 return;
             }
