@@ -56,6 +56,6 @@ public final class CropCircleStrokeTransformation implements Transformation {
 
     @Override
     public final String key() {
-        return "CropCircleStrokeTransformation()";
+        return "CropCircleStrokeTransformation(color=" + this.color + ", strokeWidth=" + this.strokeWidth + ")";
     }
 }
