@@ -10,6 +10,9 @@ public final class ImageFolder {
 
     @Override
     public final boolean equals(Object o) {
+        if (o == null || this.path == null) {
+            return this == o;
+        }
         try {
             ImageFolder other = (ImageFolder) o;
             return this.path.equalsIgnoreCase(other.path);
