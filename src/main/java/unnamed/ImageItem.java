@@ -22,11 +22,27 @@ public final class ImageItem {
     public final boolean equals(Object o) {
         try {
             ImageItem other = (ImageItem) o;
+            if (other == null || this.path == null) {
+                return this == other;
+            }
             return this.path.equalsIgnoreCase(other.path);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
 
         return super.equals(o);
+    }
+
+    @Override
+    public final int hashCode() {
+        int h = 0;
+        if (path != null) {
+            for (int i = 0; i < path.length(); ) {
+                int cp = path.codePointAt(i);
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+        }
+        return h;
     }
 }
