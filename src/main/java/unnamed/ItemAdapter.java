@@ -14,7 +14,9 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import kr.co.zalsario.wire.components.recycler_view_renderer.Item;
 
@@ -33,7 +35,8 @@ public final class ItemAdapter extends RecyclerView.Adapter {
      * A single thread keeps diffs in order. Only one runs at a time because setItems starts the
      * next one from the UI callback.
      */
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     /* Lifecycles */
 
