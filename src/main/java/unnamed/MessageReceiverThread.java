@@ -54,10 +54,11 @@ public final class MessageReceiverThread extends Thread
         {
             try {
                 String offlinePageFile = offlinePageDirectory + String.valueOf(System.currentTimeMillis()) + "_" + idx + ".emhtml";
-                FileOutputStream outputStream = new FileOutputStream(offlinePageFile);
-                outputStream.write(offlinePage);
-                outputStream.flush();
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(offlinePageFile)) {
+                    outputStream.write(offlinePage);
+                    outputStream.flush();
+                    outputStream.close();
+                }
                 pages.add("file://" + offlinePageFile);
                 idx++;
             }
@@ -81,18 +82,30 @@ public final class MessageReceiverThread extends Thread
             while (this.running && !this.isInterrupted())
             {
                 Socket socket = serverSocket.accept();
-                ObjectInputStream objectInputStream = new ObjectInputStream(socket.getInputStream());
-                Encryption encryption = (Encryption) objectInputStream.readObject();
+                InetAddress inetAddress;
+                RoomMessage message;
+                try
+                {
+                    ObjectInputStream objectInputStream = new ObjectInputStream(socket.getInputStream());
+                    Encryption encryption = (Encryption) objectInputStream.readObject();
 
-                SealedObject sealedObject = encryption.getSealedObject();
-                byte[] sealedSessKey = encryption.getWrappedKey();
+                    SealedObject sealedObject = encryption.getSealedObject();
+                    byte[] sealedSessKey = encryption.getWrappedKey();
 
-                InetAddress inetAddress = socket.getInetAddress();
+                    inetAddress = socket.getInetAddress();
 
-                RoomMessage message = (RoomMessage) CryptoUtils.decrypt(sealedObject, privateKey, sealedSessKey);
+                    message = (RoomMessage) CryptoUtils.decrypt(sealedObject, privateKey, sealedSessKey);
 
-                objectInputStream.close();
-                socket.close();
+                    objectInputStream.close();
+                    socket.close();
+                } catch (IOException | ClassNotFoundException | RuntimeException e)
+                {
+                    e.printStackTrace();
+                    continue;
+                } finally
+                {
+                    socket.close();
+                }
 
                 if (message == null)
                     continue;
@@ -108,10 +121,6 @@ public final class MessageReceiverThread extends Thread
         {
             if (this.running)
                 e.printStackTrace();
-
-        } catch (ClassNotFoundException e)
-        {
-            e.printStackTrace();
 
         } finally
         {
