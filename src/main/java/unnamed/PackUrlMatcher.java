@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class PackUrlMatcher {
-    private static final Pattern PACK_URL_PATTERN = Pattern.compile("^http(?:s|)://(?:www\\.|)packhost.example/pack/([^/^?]{12,24})");
+    private static final Pattern PACK_URL_PATTERN = Pattern.compile("^http(?:s|)://(?:www\\.|)packhost.example/pack/([^/^?#]{12,24})/?(?:[?#].*)?");
 
     /**
      * extracts pack id from the given URL.
