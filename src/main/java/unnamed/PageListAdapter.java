@@ -24,7 +24,7 @@ import org.chromium.base.ObserverList;
 
 public final class PageListAdapter extends ListAdapterBase implements ListObserver {
     private final static String[] urlPrefixes = {"www.", "m."};
-    private static DeletePage deletePage;
+    private final DeletePage deletePage;
 
     public interface Listener {
         void onCountChanged(int count);
@@ -101,7 +101,7 @@ public final class PageListAdapter extends ListAdapterBase implements ListObserv
         super(observableList);
         itemCount = observableList.size();
         observableList.addObserver(this);
-        PageListAdapter.deletePage = deletePage;
+        this.deletePage = deletePage;
         letterIconFactory = LetterIconBuilderFactory.create().newBuilder()
                 .setColor(ContextCompat.getColor(context, R.color.color_primary))
                 .setTypeface(Typeface.SANS_SERIF)
