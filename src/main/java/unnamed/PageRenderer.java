@@ -60,7 +60,7 @@ public class PageRenderer extends ItemRenderer {
         holder.bind(page, false);
         final Feed feed = page.getFeed(0);
 
-        // Without a listener or a first feed, no click listeners are attached here.
+        // Without a listener or a first feed, the click listeners are cleared here.
         if (listener != null && feed != null) {
             // Ownership and flags are captured at bind time, and the handlers act on these values
             // until the row is bound again.
@@ -133,6 +133,13 @@ public class PageRenderer extends ItemRenderer {
                     listener.onOwnerAction(page);
                 }
             });
+        } else {
+            holder.flagFourButton.setOnClickListener(null);
+            holder.flagOneButton.setOnClickListener(null);
+            holder.ownerView.setOnClickListener(null);
+            holder.clipView.setOnClickListener(null);
+            holder.clipView.tagView.setOnClickListener(null);
+            holder.clipView.countView.setOnClickListener(null);
         }
     }
 
