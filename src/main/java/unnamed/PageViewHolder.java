@@ -76,6 +76,9 @@ public final class PageViewHolder extends RecyclerView.ViewHolder {
         final String iconUrl = ThumbnailUtils.toImageUrl(page.getThumbnail());
         // No URL shows the launcher icon. A data URI is decoded off the main thread. Any other URL
         // goes through Picasso.
+        if (thumbnailTask != null && !thumbnailTask.isCancelled())
+            thumbnailTask.cancel(true);
+        this.picasso.cancelRequest(this.clipView.iconView);
         if (TextUtils.isEmpty(iconUrl)) {
             this.clipView.iconView.setImageResource(R.drawable.ic_launcher_notitle);
         } else if (ImageUtils.extractBase64Payload(iconUrl) != null) {
@@ -95,13 +98,13 @@ public final class PageViewHolder extends RecyclerView.ViewHolder {
                 protected void applyBitmap(final Bitmap bitmap) {
                     super.applyBitmap(bitmap);
                     // Clearing the field lets the next bind skip the cancel.
-                    thumbnailTask = null;
+                    if (thumbnailTask == this) thumbnailTask = null;
                 }
 
                 @Override
                 protected void onCancelled() {
                     super.onCancelled();
-                    thumbnailTask = null;
+                    if (thumbnailTask == this) thumbnailTask = null;
                 }
             };
             // The thread pool lets decodes run in parallel instead of on AsyncTask's serial
