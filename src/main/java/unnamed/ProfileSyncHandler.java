@@ -107,15 +107,15 @@ public final class ProfileSyncHandler extends Handler {
                             Realm realm = null;
                             // These two exception types are swallowed, and onPostExecute still
                             // sends 102, so the sequence continues without the rename. The
-                            // isSuccessful() result is not checked: the local name is written
-                            // whenever execute() returns.
+                            // local name is written only when the server accepts the rename.
                             try {
                                 realm = appComponent.apiClient();
-                                appComponent.tracker().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(nameUpdate)).execute().isSuccessful();
-                                realm.beginTransaction();
-                                profile.setName(pendingName);
-                                realm.copyToRealmOrUpdate(profile);
-                                realm.commitTransaction();
+                                if (appComponent.tracker().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(nameUpdate)).execute().isSuccessful()) {
+                                    realm.beginTransaction();
+                                    profile.setName(pendingName);
+                                    realm.copyToRealmOrUpdate(profile);
+                                    realm.commitTransaction();
+                                }
                             } catch (IllegalStateException | IOException ignored) {
                             } finally {
                                 if (realm != null) {
@@ -149,11 +149,13 @@ public final class ProfileSyncHandler extends Handler {
                     new ImageUtils.BitmapCompressTask() {
                         @Override
                         public void onCompressed(byte[] array) {
-                            // A null or empty result uploads nothing, and no callback is run from
-                            // here.
+                            // A null or empty result uploads nothing, and the callbacks run
+                            // immediately.
                             if (array != null && array.length > 0) {
                                 String userId = WireApplication.getComponent().preferences().get(AccountPreferences.class).getUserId();
                                 WireApplication.getComponent().tracker().v2Api.uploadProfilePicture(userId, RequestBody.create(MimeType.toMediaType("image/png"), array)).enqueue(pictureIdCallback);
+                            } else {
+                                runCallbacks();
                             }
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, avatar, Bitmap.CompressFormat.PNG, 96);
@@ -221,16 +223,16 @@ public final class ProfileSyncHandler extends Handler {
                 if (db != null) {
                     db.close();
                 }
-
-                final AccountPreferences preferences = WireApplication.getComponent().preferences().get(AccountPreferences.class);
-                preferences.setProvidedId(response.body().customerId);
-                // The anonymous flag mirrors the contactsGranted choice made in step 100.
-                preferences.setIsAnonymousAccount(state.contactsGranted);
-                preferences.setUserId(profile.getObjectId());
-                preferences.setPushToken(FreState.getPushToken());
-                FreMediator.initializeApp(WireApplication.getComponent());
-                runCallbacks();
             }
+
+            final AccountPreferences preferences = WireApplication.getComponent().preferences().get(AccountPreferences.class);
+            preferences.setProvidedId(response.body().customerId);
+            // The anonymous flag mirrors the contactsGranted choice made in step 100.
+            preferences.setIsAnonymousAccount(state.contactsGranted);
+            preferences.setUserId(profile.getObjectId());
+            preferences.setPushToken(FreState.getPushToken());
+            FreMediator.initializeApp(WireApplication.getComponent());
+            runCallbacks();
 
         }
 
