@@ -151,7 +151,7 @@ final class ProfileTabPresenter
                 return true;
 
             case 261:
-                if (Activity.RESULT_OK == resultCode) {
+                if (Activity.RESULT_OK == resultCode && model != null) {
                     // The profile is reloaded with the id the editor sends back.
                     String userId = ProfileEditActivity.getResultProfileId(data);
                     model.loadProfile(userId);
@@ -167,9 +167,9 @@ final class ProfileTabPresenter
     public boolean onRequestPermissionsResult(int requestCode, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 16:
-                // Starts true, so an empty grantResults counts as all granted. A single denial
-                // turns it false.
-                boolean isAllGranted = true;
+                // Starts true only when results exist, so an empty grantResults does not count as
+                // granted. A single denial turns it false.
+                boolean isAllGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     isAllGranted &= (grantResult == PackageManager.PERMISSION_GRANTED);
                 }
@@ -243,8 +243,8 @@ final class ProfileTabPresenter
         this.selectedTab = tab.getPosition();
         if (view != null) {
             view.updateTab(tab, true);
+            view.setTabsEnabled(appBarExpanded, tab.getPosition());
         }
-        view.setTabsEnabled(appBarExpanded, tab.getPosition());
 
         if (model != null) {
             // Pages that implement OnTabSelectedListener receive the same selection events.
@@ -254,7 +254,9 @@ final class ProfileTabPresenter
             }
         }
 
-        view.setAppBarExpanded(appBarExpanded, tab.getPosition());
+        if (view != null) {
+            view.setAppBarExpanded(appBarExpanded, tab.getPosition());
+        }
     }
 
     @Override
