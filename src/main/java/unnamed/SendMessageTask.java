@@ -44,9 +44,9 @@ public final class SendMessageTask extends AsyncTask
         // Status codes posted to the handler: 40 sending, 41 done, 42 failed.
         this.sendStatus(40);
 
+        Socket socket = new Socket();
         try
         {
-            Socket socket = new Socket();
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(WiFiDirectService.roomAddress(handler), 0));
             socket.connect(new InetSocketAddress(address, 8980));
@@ -63,6 +63,14 @@ public final class SendMessageTask extends AsyncTask
         {
             sendStatus(42);
             e.printStackTrace();
+        } finally
+        {
+            try
+            {
+                socket.close();
+            } catch (IOException ignored)
+            {
+            }
         }
 
         sendStatus(41);
