@@ -87,7 +87,7 @@ final class TabJsCallbacks implements ContentStore {
 
     @Override
     public final boolean addTag(final String message, final String actionText, final int durationMs) {
-        if (this.tabModule.tab.mIsClosing) {
+        if (this.tabModule.tab.mIsClosing || TabModule.activityOf(this.tabModule) == null) {
             return false;
         }
         final SnackbarManager manager = TabModule.activityOf(this.tabModule).mSnackbarManager;
@@ -112,7 +112,7 @@ final class TabJsCallbacks implements ContentStore {
 
     @Override
     public final boolean isEnabled() {
-        if (this.tabModule.tab.mIsClosing) {
+        if (this.tabModule.tab.mIsClosing || TabModule.activityOf(this.tabModule) == null) {
             return false;
         }
         final SnackbarManager manager = TabModule.activityOf(this.tabModule).mSnackbarManager;
@@ -157,7 +157,7 @@ final class TabJsCallbacks implements ContentStore {
 
     @Override
     public final void updateMeta(@Nullable Meta meta, int page, final int postCount, final int flag) {
-        if (this.tabModule.tab.mIsClosing) {
+        if (this.tabModule.tab.mIsClosing || TabModule.activityOf(this.tabModule) == null) {
             return;
         }
         PreferenceProvider prefs = WireApplication.getComponent(TabModule.activityOf(this.tabModule)).preferences();
