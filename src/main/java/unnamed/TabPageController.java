@@ -206,7 +206,9 @@ public final class TabPageController {
 
             @Override
             protected void onCancelled() {
-                pageLoadTask = null;
+                if (pageLoadTask == this) {
+                    pageLoadTask = null;
+                }
             }
         };
 
