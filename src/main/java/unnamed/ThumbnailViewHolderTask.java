@@ -31,6 +31,8 @@ final class ThumbnailViewHolderTask extends ThumbnailUtils.ThumbnailLoadTask {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        holder.thumbnailTask = null;
+        if (holder.thumbnailTask == this) {
+            holder.thumbnailTask = null;
+        }
     }
 }
