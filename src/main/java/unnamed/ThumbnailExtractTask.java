@@ -48,6 +48,6 @@ final class ThumbnailExtractTask extends ThumbnailUtils.ThumbnailLoadTask {
     protected void onCancelled() {
         super.onCancelled();
 
-        bottomBar.thumbnailTask = null;
+        if (bottomBar.thumbnailTask == this) bottomBar.thumbnailTask = null;
     }
 }

@@ -233,7 +233,7 @@ public class TagEditorActivity extends BaseActivity
                 @Override
                 protected void onCancelled() {
                     super.onCancelled();
-                    thumbnailTask = null;
+                    if (thumbnailTask == this) thumbnailTask = null;
                 }
             };
             thumbnailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
