@@ -14,8 +14,13 @@ public final class ClipPageRenderer extends PageRenderer {
     @Override
     public final void bindPage(@NonNull final Page page, @NonNull final PageViewHolder holder) {
         // Stored rows are drawn at half opacity. Only the page click is wired, and the flag,
-        // owner, tag and count listeners are not set.
+        // owner, tag and count listeners are cleared.
         holder.bind(page, true);
+        holder.flagFourButton.setOnClickListener(null);
+        holder.flagOneButton.setOnClickListener(null);
+        holder.ownerView.setOnClickListener(null);
+        holder.clipView.tagView.setOnClickListener(null);
+        holder.clipView.countView.setOnClickListener(null);
         holder.clipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
