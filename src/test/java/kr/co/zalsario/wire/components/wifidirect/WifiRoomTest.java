@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -154,7 +155,8 @@ public class WifiRoomTest {
 
     /**
      * Job: a member asks the host for the pages it kept offline, six at a time until it has all the host offered, and
-     * the browser opens the copies it gets.
+     * the browser opens the copies it gets. A phone that connects to the room and drops the connection before it
+     * signs in does not keep the host from letting the member in.
      */
     @Test
     public void memberGetsThePagesTheHostKept() throws Exception {
@@ -165,6 +167,8 @@ public class WifiRoomTest {
             keep(phones[0], "http://a.example/" + i, kept.get(i - 1));
         }
         host(phones[0]);
+        await(WifiRoomTest::quiet);
+        new Socket(phones[0].address, 8981).close();
         join(phones[1], phones[0]);
         await(() -> pagesGot(phones[1], phones[0]) == 7);
         assertEquals(new HashSet<>(kept), new HashSet<>(openedPages()));
