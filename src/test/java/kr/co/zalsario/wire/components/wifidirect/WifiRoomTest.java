@@ -156,7 +156,8 @@ public class WifiRoomTest {
     /**
      * Job: a member asks the host for the pages it kept offline, six at a time until it has all the host offered, and
      * the browser opens the copies it gets. A phone that connects to the room and drops the connection before it
-     * signs in does not keep the host from letting the member in.
+     * signs in does not keep the host from letting the member in, nor one that drops it before it sends a message
+     * from getting the pages still due.
      */
     @Test
     public void memberGetsThePagesTheHostKept() throws Exception {
@@ -170,6 +171,8 @@ public class WifiRoomTest {
         await(WifiRoomTest::quiet);
         new Socket(phones[0].address, 8981).close();
         join(phones[1], phones[0]);
+        await(() -> pagesGot(phones[1], phones[0]) == 6);
+        new Socket(phones[0].address, 8980).close();
         await(() -> pagesGot(phones[1], phones[0]) == 7);
         assertEquals(new HashSet<>(kept), new HashSet<>(openedPages()));
     }
