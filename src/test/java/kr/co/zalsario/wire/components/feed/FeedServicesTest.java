@@ -142,6 +142,11 @@ public class FeedServicesTest {
         runNext(FeedIntentService.class);
         assertEquals("report.pdf", recorder.page.getTitle());
         String feedId = recorder.page.getFeeds().get(0).getObjectId();
+        // An add the server refuses (sent without the sign-in) stores and counts nothing.
+        WireApplication.getComponent().tracker().client.authorization = null;
+        FeedIntentService.startAdd(app, 7, 1, null, new Page("http://example.com/refused", ""), null, "text/html");
+        runNext(FeedIntentService.class);
+        WireApplication.getComponent().tracker().client.refreshAuthorization();
 
         // Changed meanwhile on another device: the server refuses a change from the old flag.
         WireApplication.getComponent().tracker().v1Api.modifyFeedFlag(feedId, 4, 1).execute();
@@ -151,8 +156,8 @@ public class FeedServicesTest {
         runNext(FeedIntentService.class);
         FeedIntentService.startUndo(app, 7, new String[] {"unknown"});
         runNext(FeedIntentService.class);
-        assertEquals("[added true 1, flag false " + feedId + " 1>16, flag false unknown -1>16, undone false {}]",
-                recorder.calls.toString());
+        assertEquals("[added true 1, added false 1, flag false " + feedId
+                + " 1>16, flag false unknown -1>16, undone false {}]", recorder.calls.toString());
         try (Realm realm = WireApplication.getComponent().apiClient()) {
             assertEquals(1, Feed.findByObjectId(realm, feedId).getFlag());
         }
