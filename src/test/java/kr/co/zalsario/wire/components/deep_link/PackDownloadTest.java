@@ -77,4 +77,23 @@ public class PackDownloadTest {
         PackDownloadIntentService.startRetrieve(RuntimeEnvironment.getApplication(), "http://packhost.example/p/x");
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
+
+    @Test
+    public void packLinkWithQueryDownloadsThePack() throws Exception {
+        Profile me = TestApp.signUp();
+        FeedService api = WireApplication.getComponent().tracker().v1Api;
+        Page page = new Page("http://example.com/shared", "Shared");
+        page.getFeeds().add(new Feed(me, null));
+        String pageId = api.addFeed(page).execute().body().pageId;
+        String packId = api.makePack(new FeedService.PackCreateRequest("Shared", new String[] {pageId})).execute()
+                .body().packId;
+
+        // A shared link often carries a query; it names the same pack as the plain link.
+        Intent result = retrieve("http://packhost.example/pack/" + packId + "?ref=share");
+        assertEquals(-1, result.getIntExtra("PackDownloadIntentServi.Extra.Result", 0));
+        assertEquals(packId, result.<Pack>getParcelableExtra("PackDownloadIntentServi.Extra.Pack").getObjectId());
+        try (Realm realm = WireApplication.getComponent().apiClient()) {
+            assertEquals(pageId, realm.where(Page.class).findFirst().getObjectId());
+        }
+    }
 }
