@@ -370,6 +370,31 @@ public class ClipsTest {
     }
 
     @Test
+    public void exactlyTwentyClippersStayWhenTheNextPageIsEmpty() throws Exception {
+        TestApp.signUp();
+        String url = "https://clippers.example/twenty";
+        clip(url, "Twenty", 1);
+        for (int i = 0; i < 19; i++) {
+            Users.make("Clipper " + i, "").clip(url, "Twenty", 1);
+        }
+        ClipActivity activity = openMyClips();
+        ClipPage saved = page(activity, 0);
+        waitFor(() -> saved.pageAdapter.getItemCount() == 1);
+        ((ClipView) row(saved).findViewById(R.id.clipView)).countView.performClick();
+        ClipperActivity clippers = Robolectric.buildActivity(ClipperActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = clippers.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        // A full page asks for more at the end; the empty next page just ends the list.
+        list.scrollBy(0, 100000);
+        SwipeRefreshLayout swipe = clippers.findViewById(R.id.swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertTrue(((ClipView) clippers.findViewById(R.id.clip_view)).countView.getText().toString().startsWith("20"));
+    }
+
+    @Test
     public void deleteListOpensAndRestoresDeletedClipsThenLeadsToDataSaving() throws Exception {
         TestApp.signUp();
         clip("https://deleted.example/kept", "Kept", 1);
