@@ -97,12 +97,12 @@ public class ContactSyncTest {
         return activity;
     }
 
-    /** Taps the permission button and answers the request it makes. */
-    private static void answerPermissions(ProfileListActivity activity, int result) {
+    /** Taps the permission button and answers the request it makes (no results: the prompt was dismissed). */
+    private static void answerPermissions(ProfileListActivity activity, int... results) {
         activity.findViewById(R.id.state_layout).findViewById(R.id.button).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {result, result});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class ContactSyncTest {
         assertEquals(OfficialChannelListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(app).grantPermissions(PERMISSIONS);
-        answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
+        answerPermissions(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertNotNull(Users.runService(ContactSyncIntentService.class));
         Users.await(() -> Users.row(activity, R.id.recycler_view, R.id.profile_name_view, "Erin") != null);
         assertNotNull(Users.row(activity, R.id.recycler_view, R.id.profile_name_view, "Erin"));
@@ -124,8 +124,10 @@ public class ContactSyncTest {
 
     @Test
     public void deniedContactsKeepThePermissionViewAndOfferTheSettings() throws Exception {
+        answerPermissions(openContacts()); // the prompt dismissed
+        assertNull(shadowOf(app).getNextStartedService());
         ProfileListActivity activity = openContacts();
-        answerPermissions(activity, PackageManager.PERMISSION_DENIED);
+        answerPermissions(activity, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(app).getNextStartedService());
 
         Users.await(() -> ShadowDialog.getLatestDialog() != null);
