@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.zalsario.wire.R;
+import kr.co.zalsario.wire.TestApp;
 import kr.co.zalsario.wire.WireApplication;
 import kr.co.zalsario.wire.components.profile.ProfileFollowIntentService;
 import kr.co.zalsario.wire.components.recycler_view_renderer.Item;
@@ -319,6 +320,17 @@ public class ProfilesTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Wire Tips", opened.getStringExtra("ProfileActivityContract.Navigator.Extra.Profile.Name"));
+    }
+
+    @Test
+    public void officialChannelsRecreatedWhileTheFirstPageLoadsStillShow() throws Exception {
+        OfficialChannelListActivity activity;
+        synchronized (TestApp.server()) { // the server answers the first page only after the recreation
+            activity = Robolectric.buildActivity(OfficialChannelListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), OfficialChannelListActivity.class)).setup().recreate().get();
+        }
+        Users.await(() -> Users.row(activity, R.id.recycler_view, R.id.profile_name_view, "Wire Tips") != null);
+        assertNotNull(Users.row(activity, R.id.recycler_view, R.id.profile_name_view, "Wire Tips"));
     }
 
     @Test
