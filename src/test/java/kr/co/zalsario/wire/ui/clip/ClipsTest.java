@@ -278,10 +278,17 @@ public class ClipsTest {
                 ClipCaptureActivity.newIntent(browser, 0, page, null)).setup();
         assertEquals(capture.get().getString(R.string.clip_capture_title_clipped),
                 ((Toolbar) capture.get().findViewById(R.id.toolbar)).getTitle().toString());
+        capture.get().findViewById(R.id.text_tags).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(capture.get()).getNextStartedActivityForResult();
+        TagEditorActivity tagEditor = Robolectric.buildActivity(TagEditorActivity.class, editor.intent).setup().get();
+        addTag(tagEditor, "sports");
+        tagEditor.onBackPressed();
+        shadowOf(capture.get()).receiveResult(editor.intent, shadowOf(tagEditor).getResultCode(), shadowOf(tagEditor).getResultIntent());
         capture.recreate();
         assertEquals("One", ((TextView) capture.get().findViewById(R.id.text_page_title)).getText().toString());
         assertEquals(capture.get().getString(R.string.clip_capture_flag_text),
                 ((TextView) capture.get().findViewById(R.id.flag_text)).getText().toString());
+        assertEquals("sports", ((TextView) capture.get().findViewById(R.id.text_tags)).getText().toString());
     }
 
     @Test
