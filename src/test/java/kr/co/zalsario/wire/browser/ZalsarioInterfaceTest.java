@@ -206,6 +206,11 @@ public class ZalsarioInterfaceTest {
         Intent clips = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ClipActivity.class.getName(), clips.getComponent().getClassName());
         assertTrue((clips.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // A tab taken off its browser window turns the page's notifications down.
+        tab.mWindowAndroid = null;
+        assertFalse(page.showNotification("Three friends clipped this", "Show", 0));
+        assertFalse(page.hideNotification());
     }
 
     /** Clips the story (flag 4) as the page's script does and waits until the tab has the clip. */
