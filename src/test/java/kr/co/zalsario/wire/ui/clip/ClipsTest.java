@@ -278,10 +278,17 @@ public class ClipsTest {
                 ClipCaptureActivity.newIntent(browser, 0, page, null)).setup();
         assertEquals(capture.get().getString(R.string.clip_capture_title_clipped),
                 ((Toolbar) capture.get().findViewById(R.id.toolbar)).getTitle().toString());
+        capture.get().findViewById(R.id.text_tags).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(capture.get()).getNextStartedActivityForResult();
+        TagEditorActivity tagEditor = Robolectric.buildActivity(TagEditorActivity.class, editor.intent).setup().get();
+        addTag(tagEditor, "sports");
+        tagEditor.onBackPressed();
+        shadowOf(capture.get()).receiveResult(editor.intent, shadowOf(tagEditor).getResultCode(), shadowOf(tagEditor).getResultIntent());
         capture.recreate();
         assertEquals("One", ((TextView) capture.get().findViewById(R.id.text_page_title)).getText().toString());
         assertEquals(capture.get().getString(R.string.clip_capture_flag_text),
                 ((TextView) capture.get().findViewById(R.id.flag_text)).getText().toString());
+        assertEquals("sports", ((TextView) capture.get().findViewById(R.id.text_tags)).getText().toString());
     }
 
     @Test
@@ -367,6 +374,31 @@ public class ClipsTest {
         shadowOf(activity).receiveResult(opened.intent, shadowOf(clippers).getResultCode(), shadowOf(clippers).getResultIntent());
         waitFor(() -> ((ClipView) row(saved).findViewById(R.id.clipView)).countView.getText().toString().startsWith("22"));
         assertTrue(((ClipView) row(saved).findViewById(R.id.clipView)).countView.getText().toString().startsWith("22"));
+    }
+
+    @Test
+    public void exactlyTwentyClippersStayWhenTheNextPageIsEmpty() throws Exception {
+        TestApp.signUp();
+        String url = "https://clippers.example/twenty";
+        clip(url, "Twenty", 1);
+        for (int i = 0; i < 19; i++) {
+            Users.make("Clipper " + i, "").clip(url, "Twenty", 1);
+        }
+        ClipActivity activity = openMyClips();
+        ClipPage saved = page(activity, 0);
+        waitFor(() -> saved.pageAdapter.getItemCount() == 1);
+        ((ClipView) row(saved).findViewById(R.id.clipView)).countView.performClick();
+        ClipperActivity clippers = Robolectric.buildActivity(ClipperActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = clippers.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        // A full page asks for more at the end; the empty next page just ends the list.
+        list.scrollBy(0, 100000);
+        SwipeRefreshLayout swipe = clippers.findViewById(R.id.swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertTrue(((ClipView) clippers.findViewById(R.id.clip_view)).countView.getText().toString().startsWith("20"));
     }
 
     @Test
