@@ -81,18 +81,18 @@ public final class AppUtils {
             return String.valueOf(count);
         }
         if (count < 100000) {
-            return formatDecimal(count, 1000, 5, resources.getString(2131886677));
+            return formatDecimal(count, 1000, 5, resources.getString(R.string.count_suffix_thousand));
         }
         if (count < 1000000) {
-            return formatWhole(count, 1000, resources.getString(2131886677));
+            return formatWhole(count, 1000, resources.getString(R.string.count_suffix_thousand));
         }
         if (count < 100000000) {
-            return formatDecimal(count, 1000000, 0, resources.getString(2131886678));
+            return formatDecimal(count, 1000000, 0, resources.getString(R.string.count_suffix_million));
         }
         if (count < 1000000000) {
-            return formatWhole(count, 1000000, resources.getString(2131886678));
+            return formatWhole(count, 1000000, resources.getString(R.string.count_suffix_million));
         }
-        return resources.getString(2131886679);
+        return resources.getString(R.string.count_max);
     }
 
 

@@ -762,8 +762,8 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
                 // ThumbnailExtractTask; anything else, loaded through Picasso.
                 if (thumbnail != null && thumbnail.bitmap != null) {
                     final Resources resources = getActivity().getResources();
-                    final int width = resources.getDimensionPixelSize(2131165299);
-                    final int height = resources.getDimensionPixelSize(2131165297);
+                    final int width = resources.getDimensionPixelSize(R.dimen.clip_thumbnail_width);
+                    final int height = resources.getDimensionPixelSize(R.dimen.clip_thumbnail_height);
                     final Bitmap bitmap = Bitmap.createScaledBitmap(thumbnail.bitmap, width, height, true);
                     showCapture(tabId, objectId, flag, page, bitmap);
                     return;
@@ -798,7 +798,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
                 thumbnailTarget.objectId = objectId;
                 thumbnailTarget.flag = flag;
                 thumbnailTarget.page = page;
-                picasso.load(thumbnailUrl).resizeDimen(2131165299, 2131165297).centerCrop().into(thumbnailTarget);
+                picasso.load(thumbnailUrl).resizeDimen(R.dimen.clip_thumbnail_width, R.dimen.clip_thumbnail_height).centerCrop().into(thumbnailTarget);
                 return;
             }
 

@@ -29,9 +29,9 @@ public final class ButtonStyler {
             icon = R.drawable.img_direction_double_closed;
             color = R.color.color_subscribed;
         } else if (notSubscribable) {
-            resource = 2131886793;
-            background = 2131230882;
-            icon = 2131231075;
+            resource = R.string.follow_requested;
+            background = R.drawable.bg_button_not_subscribable;
+            icon = R.drawable.img_direction_double_disabled;
             color = R.color.color_not_subscribable;
         } else {
             resource = R.string.subscribe;

@@ -20,6 +20,6 @@ public final class ChannelRenderer extends ProfileRenderer2 {
   @Override
   @NonNull
   public final ProfileViewHolder2 createViewHolder(ViewGroup parent) {
-    return new ProfileViewHolder2(inflate2(2131558709, parent));
+    return new ProfileViewHolder2(inflate2(R.layout.item_official_channel, parent));
   }
 }

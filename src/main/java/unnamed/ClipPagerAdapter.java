@@ -23,9 +23,9 @@ public final class ClipPagerAdapter extends BasePagerAdapter<BasePagerAdapter.Pa
 		if (!component.isAuthenticated() || ownProfile == null) return;
 		// The add order is the order getItems returns. The 48, 16 and 32 arguments follow that
 		// sequence, and each page gets the same search keyword.
-		pages.add(ClipPage.createSpec(new BasePagerAdapter.Label(context, 2131886576), ownProfile, 48, searchKeyword));
-		pages.add(ClipPage.createSpec(new BasePagerAdapter.Label(context, 2131886578), ownProfile, 16, searchKeyword));
-		pages.add(ClipPage.createSpec(new BasePagerAdapter.Label(context, 2131886577), ownProfile, 32, searchKeyword));
+		pages.add(ClipPage.createSpec(new BasePagerAdapter.Label(context, R.string.clip_tab_saved), ownProfile, 48, searchKeyword));
+		pages.add(ClipPage.createSpec(new BasePagerAdapter.Label(context, R.string.clip_tab_public), ownProfile, 16, searchKeyword));
+		pages.add(ClipPage.createSpec(new BasePagerAdapter.Label(context, R.string.clip_tab_received), ownProfile, 32, searchKeyword));
 	}
 
 	@Override

@@ -14,6 +14,6 @@ public final class FollowRequestHolder extends RecyclerView.ViewHolder {
   public FollowRequestHolder(View itemView) {
     super(itemView);
 
-    this.textView = (TextView) itemView.findViewById(2131362246);
+    this.textView = (TextView) itemView.findViewById(R.id.follow_request_count);
   }
 }

@@ -21,7 +21,7 @@ final class IconViewHolder extends RecyclerView.ViewHolder {
 
     this.listener = listener;
     this.icon = (ImageView) itemView.findViewById(R.id.icon);
-    this.badge = (ImageView) itemView.findViewById(2131362236);
+    this.badge = (ImageView) itemView.findViewById(R.id.home_page_selected_badge);
 
     // With no listener, clicks do nothing. getAdapterPosition can return RecyclerView.NO_POSITION,
     // and that value is passed on unchanged.

@@ -82,7 +82,7 @@ public final class PageAdapter extends ItemRenderer {
         } else {
             // width and height are dimen resource ids
             thumbnailHolder.picasso.load(imageUrl)
-                    .resizeDimen(2131165315, 2131165315)
+                    .resizeDimen(R.dimen.clip_thumbnail_size, R.dimen.clip_thumbnail_size)
                     .centerCrop()
                     .placeholder(R.drawable.ic_image_black_24dp)
                     .error(R.drawable.ic_image_black_24dp)

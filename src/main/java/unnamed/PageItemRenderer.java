@@ -60,10 +60,10 @@ public final class PageItemRenderer extends ItemRenderer {
         pageViewHolder2.picasso
                 .load( pictureUrl )
                 .transform(new CircleTransformation())
-                .resizeDimen(2131165706, 2131165706)
+                .resizeDimen(R.dimen.avatar_size_small, R.dimen.avatar_size_small)
                 .centerCrop()
-                .placeholder(2131231331)
-                .error(2131231331)
+                .placeholder(R.drawable.ic_avatar_placeholder)
+                .error(R.drawable.ic_avatar_placeholder)
                 .into(pageViewHolder2.avatarView, null);
 
         pageViewHolder2.ownerNameView.setText(owner.getName());
@@ -83,6 +83,6 @@ public final class PageItemRenderer extends ItemRenderer {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new PageViewHolder2(this.inflate2(2131558786, viewGroup));
+        return new PageViewHolder2(this.inflate2(R.layout.item_trending_page, viewGroup));
     }
 }

@@ -25,10 +25,10 @@ public final class PageViewHolder2 extends RecyclerView.ViewHolder {
     public PageViewHolder2(View view) {
         super(view);
         this.picasso = WireApplication.getComponent(view.getContext()).picasso();
-        this.pageIndexView = (TextView) view.findViewById(2131362096);
-        this.tagView = (TextView) view.findViewById(2131362734);
+        this.pageIndexView = (TextView) view.findViewById(R.id.trending_index);
+        this.tagView = (TextView) view.findViewById(R.id.trending_tag);
         this.titleView = (TextView) view.findViewById(R.id.title);
-        this.avatarView = (ImageView) view.findViewById(2131362825);
-        this.ownerNameView = (TextView) view.findViewById(2131362823);
+        this.avatarView = (ImageView) view.findViewById(R.id.trending_owner_avatar);
+        this.ownerNameView = (TextView) view.findViewById(R.id.trending_owner_name);
     }
 }

@@ -25,7 +25,7 @@ public final class ProfileRenderer extends ItemRenderer {
   @Override
   @NonNull
   public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-    return new ProfileViewHolder(inflate2(2131558706,
+    return new ProfileViewHolder(inflate2(R.layout.item_follow_request,
         parent));
   }
 
@@ -50,10 +50,10 @@ public final class ProfileRenderer extends ItemRenderer {
     vh.picasso
         .load(url)
         .transform(new CircleTransformation())
-        .resizeDimen(2131165706, 2131165706)
+        .resizeDimen(R.dimen.avatar_size_small, R.dimen.avatar_size_small)
         .centerCrop()
-        .placeholder(2131231331)
-        .error(2131231331)
+        .placeholder(R.drawable.ic_avatar_placeholder)
+        .error(R.drawable.ic_avatar_placeholder)
         .into(vh.avatar, null);
     vh.name.setText(profile.getName());
     vh.description.setText(profile.getDescription());

@@ -30,12 +30,12 @@ public final class SearchEngineAdapter extends ItemRenderer {
      */
     private static final Map<String, Integer> engineIconIds = new HashMap<String, Integer>() {
         {
-            this.put("\ub124\uc774\ubc84", 2131231310);
-            this.put("Google", 2131231309);
-            this.put("Yahoo", 2131231312);
-            this.put("Daum", 2131231308);
-            this.put("Bing", 2131231307);
-            this.put("none", 2131231311);
+            this.put("\ub124\uc774\ubc84", R.drawable.ic_search_engine_naver);
+            this.put("Google", R.drawable.ic_search_engine_google);
+            this.put("Yahoo", R.drawable.ic_search_engine_yahoo);
+            this.put("Daum", R.drawable.ic_search_engine_daum);
+            this.put("Bing", R.drawable.ic_search_engine_bing);
+            this.put("none", R.drawable.ic_search_engine_none);
         }
     };
     final OnSearchEngineSelectedListener listener;
@@ -51,7 +51,7 @@ public final class SearchEngineAdapter extends ItemRenderer {
             holder.title.setText( templateUrl.mShortName );
         }else{
             // The default engine gets a tinted check mark after its name
-            final TintedDrawable tint = ImageUtils.tintedDrawable(holder.itemView.getContext(), 2131231077, 2131099913, false);
+            final TintedDrawable tint = ImageUtils.tintedDrawable(holder.itemView.getContext(), R.drawable.ic_check_default_engine, R.color.color_accent_tint, false);
             final SpannableString spannableString = new SpannableString(templateUrl.mShortName + " ✓");
             // The image span covers only the last character, the check mark. Flag 33 is
             // SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -107,6 +107,6 @@ public final class SearchEngineAdapter extends ItemRenderer {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder createViewHolder(final ViewGroup viewGroup) {
-        return new SearchEngineViewHolder(inflate2(2131558715, viewGroup));
+        return new SearchEngineViewHolder(inflate2(R.layout.item_search_engine, viewGroup));
     }
 }

@@ -14,19 +14,19 @@ public final class SearchEngines {
   private static final Map<String, HomepageEntry> engines = new HashMap<String, HomepageEntry>() {
     {
       put("google", new HomepageEntry("google", R.string.home_engine_google, "https://www.google.com/",
-          2131231117));
+          R.drawable.ic_home_engine_google));
       put("yahoo", new HomepageEntry("yahoo", R.string.home_engine_yahoo, "https://www.yahoo.com/",
-          2131231122));
+          R.drawable.ic_home_engine_yahoo));
       put("bing", new HomepageEntry("bing", R.string.home_engine_bing, "https://www.bing.com/",
-          2131231114));
+          R.drawable.ic_home_engine_bing));
       put("naver", new HomepageEntry("naver", R.string.home_engine_naver, "https://m.naver.com/",
-          2131231118));
+          R.drawable.ic_home_engine_naver));
       put("daum", new HomepageEntry("daum", R.string.home_engine_daum, "https://m.daum.net/",
-          2131231116));
+          R.drawable.ic_home_engine_daum));
       put("wire", new HomepageEntry("wire", R.string.home_engine_wire, "chrome-native://newtab/",
-          2131231121, false));
+          R.drawable.ic_home_engine_wire, false));
       put("custom", new HomepageEntry("custom", R.string.home_engine_custom, "",
-          2131231115, false));
+          R.drawable.ic_home_engine_custom, false));
     }
   };
 

@@ -52,8 +52,8 @@ public final class ThumbnailUtils {
         }
 
         // dimen resource ids of the target size
-        final int targetWidthRes = 2131165315;
-        final int targetHeightRes = 2131165315;
+        final int targetWidthRes = R.dimen.clip_thumbnail_size;
+        final int targetHeightRes = R.dimen.clip_thumbnail_size;
 
         Bitmap bitmap;
         try {

@@ -32,54 +32,54 @@ public final class TimeAgo
         // string instead of a plural.
         if (years > 0L) {
             if (years == 1L) {
-                s = resources.getString(2131886230);
+                s = resources.getString(R.string.time_ago_year);
             }
             else {
-                s = resources.getQuantityString(2131755016, years, new Object[] { years });
+                s = resources.getQuantityString(R.plurals.years_ago, years, new Object[] { years });
             }
         }
         else if (months > 0L) {
             if (months == 1L) {
-                s = resources.getString(2131886228);
+                s = resources.getString(R.string.time_ago_month);
             }
             else {
-                s = resources.getQuantityString(2131755014, months, new Object[] { months });
+                s = resources.getQuantityString(R.plurals.months_ago, months, new Object[] { months });
             }
         }
         else if (weeks > 0L) {
             if (weeks == 1L) {
-                s = resources.getString(2131886229);
+                s = resources.getString(R.string.time_ago_week);
             }
             else {
-                s = resources.getQuantityString(2131755015, weeks, new Object[] { weeks });
+                s = resources.getQuantityString(R.plurals.weeks_ago, weeks, new Object[] { weeks });
             }
         }
         else if (days > 0L) {
             if (days == 1L) {
-                s = resources.getString(2131886226);
+                s = resources.getString(R.string.time_ago_day);
             }
             else {
-                s = resources.getQuantityString(2131755011, days, new Object[] { days });
+                s = resources.getQuantityString(R.plurals.days_ago, days, new Object[] { days });
             }
         }
         else if (hours > 0L) {
             if (hours == 1L) {
-                s = resources.getString(2131886355);
+                s = resources.getString(R.string.time_ago_hour);
             }
             else {
-                s = resources.getQuantityString(2131755012, hours, new Object[] { hours });
+                s = resources.getQuantityString(R.plurals.hours_ago, hours, new Object[] { hours });
             }
         }
         else if (minutes > 0L) {
             if (minutes == 1L) {
-                s = resources.getString(2131886227);
+                s = resources.getString(R.string.time_ago_minute);
             }
             else {
-                s = resources.getQuantityString(2131755013, minutes, new Object[] { minutes });
+                s = resources.getQuantityString(R.plurals.minutes_ago, minutes, new Object[] { minutes });
             }
         }
         else {
-            s = resources.getString(2131886935);
+            s = resources.getString(R.string.time_ago_now);
         }
         return s;
     }

@@ -40,11 +40,11 @@ public final class UrlDialog {
    * When exist is non-empty, it prefills the field and the cursor is placed at its end.
    */
   public final void show(String exist) {
-    final View dialogView = activity.getLayoutInflater().inflate(2131558554, null);
+    final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_homepage_url, null);
 
-    showDialog = new AlertDialog.Builder(activity, 2131951620)
-        .setTitle(2131886696)
-        .setNegativeButton(2131886506, new DialogInterface.OnClickListener() {
+    showDialog = new AlertDialog.Builder(activity, R.style.UrlDialogTheme)
+        .setTitle(R.string.homepage_url_title)
+        .setNegativeButton(R.string.homepage_url_cancel, new DialogInterface.OnClickListener() {
           @Override
           public final void onClick(DialogInterface dialogInterface, int i) {
             dialogInterface.cancel();
@@ -82,7 +82,7 @@ public final class UrlDialog {
     // This button is added after create(), so getButton can only return it once the dialog is
     // shown.
     showDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-        activity.getResources().getString(2131886710),
+        activity.getResources().getString(R.string.homepage_url_confirm),
         new DialogInterface.OnClickListener() {
           @Override
           public final void onClick(DialogInterface dialog, int which) {

@@ -207,7 +207,7 @@ public final class WifiDirectRoomManager {
                         wifiService.cancelTimer();
 
                         Friend newFriend = (Friend) msg.obj;
-                        showSnackbar(2131887565, newFriend.getUserName());
+                        showSnackbar(R.string.room_friend_joined, newFriend.getUserName());
                         listener.onStateChanged(false);
 
                         // tell the new friend about this host and the friends already in the room
@@ -288,7 +288,7 @@ public final class WifiDirectRoomManager {
                     case 22: // CLIENT_AUTH_AUTHENTICATED
                     {
                         final Auth auth = (Auth)msg.obj;
-                        showSnackbar(2131887567, auth.getMasterName());
+                        showSnackbar(R.string.room_joined, auth.getMasterName());
                         authenticated = true;
                         wifiService.cancelTimer();
 
@@ -320,7 +320,7 @@ public final class WifiDirectRoomManager {
 
                     case 5 : // GROUP_CREATED
                     {
-                        showSnackbar(2131887563, "");
+                        showSnackbar(R.string.room_created, "");
 
                         Room room = (Room)msg.obj;
 
@@ -375,14 +375,14 @@ public final class WifiDirectRoomManager {
                             unbindReceiveService();
                             listener.onStateChanged(false);
 
-                            showSnackbar(2131887564, "");
+                            showSnackbar(R.string.room_left, "");
 
 
                             new MaterialDialog.Builder(activity)
-                                    .title(2131887559)
-                                    .content(2131887558)
-                                    .negativeText(2131887560)
-                                    .positiveText(2131887557)
+                                    .title(R.string.room_lost_dialog_title)
+                                    .content(R.string.room_lost_dialog_content)
+                                    .negativeText(R.string.room_lost_dialog_find)
+                                    .positiveText(R.string.room_lost_dialog_host)
                                     .onAny(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -397,7 +397,7 @@ public final class WifiDirectRoomManager {
                                                 wifiService.discoverRooms(true);
                                         }
                                     })
-                                    .positiveColorRes(2131099688).negativeColorRes(2131099688)
+                                    .positiveColorRes(R.color.room_dialog_button).negativeColorRes(R.color.room_dialog_button)
                                     .build()
                                     .show();
                         }
@@ -413,12 +413,12 @@ public final class WifiDirectRoomManager {
                             wordAdd = " Direct";
                         }
 
-                        String dialogTitle = activity.getResources().getString(2131887562, wordAdd);
-                        String dialogBody = activity.getResources().getString(2131887561, wordAdd, wordAdd);
+                        String dialogTitle = activity.getResources().getString(R.string.wifi_p2p_disabled_title, wordAdd);
+                        String dialogBody = activity.getResources().getString(R.string.wifi_p2p_disabled_content, wordAdd, wordAdd);
 
 
                         new MaterialDialog.Builder(activity)
-                                .title(dialogTitle).content(dialogBody).positiveText(2131887024).onAny(new MaterialDialog.SingleButtonCallback() {
+                                .title(dialogTitle).content(dialogBody).positiveText(R.string.room_dialog_ok).onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if(which == DialogAction.POSITIVE) dialog.dismiss();
                             }
@@ -440,7 +440,7 @@ public final class WifiDirectRoomManager {
                                 Friend findFriend = connectedFriends.get(device.deviceAddress);
                                 if (findFriend != null && findFriend.isAlive()) {
                                     // remove friend.
-                                    showSnackbar(2131887566, findFriend.getUserName());
+                                    showSnackbar(R.string.room_friend_left, findFriend.getUserName());
                                     cancelQueuedMessages(findFriend.getUserId(), false);
                                     removeFriend.add(findFriend.copy());
                                     findFriend.setAlive(false);
@@ -470,7 +470,7 @@ public final class WifiDirectRoomManager {
 
                                     if(checkProfileFlag(joinFriend.getUserId(), FlagRole.SERVER_ROLE)) {
 
-                                        showSnackbar(2131887565, joinFriend.getUserName());
+                                        showSnackbar(R.string.room_friend_joined, joinFriend.getUserName());
                                         Friend findFriend = findFriend(joinFriend.getUserId());
                                         if(findFriend != null) {
                                             findFriend.setPublicKey(joinFriend.getPublicKey());
@@ -497,7 +497,7 @@ public final class WifiDirectRoomManager {
                                 for(Friend disJoinFriend : friends) {
                                     Friend findFriend = findFriend(disJoinFriend.getUserId());
                                     if(findFriend != null && findFriend.isAlive()) {
-                                        showSnackbar(2131887566, disJoinFriend.getUserName());
+                                        showSnackbar(R.string.room_friend_left, disJoinFriend.getUserName());
                                         findFriend.setAlive(false);
                                         cancelQueuedMessages(disJoinFriend.getUserId(), false);
                                     }

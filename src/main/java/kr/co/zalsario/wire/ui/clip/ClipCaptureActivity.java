@@ -114,10 +114,10 @@ public class ClipCaptureActivity extends BaseActivity implements
         final int pageType = page.getType();
         if (pageType == 8388608) {
             // The theme must be set before setContentView so the inflated views use it.
-            setTheme(2131952315);
+            setTheme(R.style.AppTheme_ClipCapture_Purple);
         }
 
-        setContentView(2131558461);
+        setContentView(R.layout.activity_clip_capture);
 
         if (payload != null && payload.thumbnail != null) {
             ((ImageView) findViewById(R.id.image)).setImageBitmap(payload.thumbnail);
@@ -127,8 +127,8 @@ public class ClipCaptureActivity extends BaseActivity implements
         // Toolbar setup
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(isFeedSaved
-                ? 2131886330
-                : 2131886331);
+                ? R.string.clip_capture_title_saved
+                : R.string.clip_capture_title_clipped);
         setSupportActionBar(toolbar);
         assert getSupportActionBar() != null;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -138,14 +138,14 @@ public class ClipCaptureActivity extends BaseActivity implements
         previewFrame = findViewById(R.id.previewFrame);
 
         final Resources resources = getResources();
-        frameBaseHeight = resources.getDimensionPixelSize(2131165295);
+        frameBaseHeight = resources.getDimensionPixelSize(R.dimen.clip_capture_frame_height);
 
         previewContainer = findViewById(R.id.preview);
-        previewMinWidth = resources.getDimensionPixelSize(2131165299);
-        previewMinHeight = resources.getDimensionPixelSize(2131165297)
-                + resources.getDimensionPixelSize(2131165788);
-        marginStart = resources.getDimensionPixelSize(2131165298);
-        marginEnd = resources.getDimensionPixelSize(2131165296);
+        previewMinWidth = resources.getDimensionPixelSize(R.dimen.clip_thumbnail_width);
+        previewMinHeight = resources.getDimensionPixelSize(R.dimen.clip_thumbnail_height)
+                + resources.getDimensionPixelSize(R.dimen.clip_capture_title_height);
+        marginStart = resources.getDimensionPixelSize(R.dimen.clip_capture_margin_start);
+        marginEnd = resources.getDimensionPixelSize(R.dimen.clip_capture_margin_end);
         final String normalized = HtmlMetaUtils.normalizeText(page.getTitle());
         // With an empty normalized title, the page's start point is shown with its scheme
         // stripped.
@@ -160,10 +160,10 @@ public class ClipCaptureActivity extends BaseActivity implements
             title.setSpan(new BackgroundColorSpan(purpleColor), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(title);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(purpleColor));
-            previewFrame.setBackgroundResource(2131099931);
-            ((ImageView) findViewById(R.id.flag_icon)).setImageResource(2131231288);
-            ((ImageView) findViewById(R.id.flag_icon)).setColorFilter(ApiCompatibilityUtils.getColor(resources, 2131099931), PorterDuff.Mode.SRC_IN);
-            ((TextView)findViewById(R.id.flag_text)).setText(2131887051);
+            previewFrame.setBackgroundResource(R.color.clip_capture_flag_color);
+            ((ImageView) findViewById(R.id.flag_icon)).setImageResource(R.drawable.ic_flag_special);
+            ((ImageView) findViewById(R.id.flag_icon)).setColorFilter(ApiCompatibilityUtils.getColor(resources, R.color.clip_capture_flag_color), PorterDuff.Mode.SRC_IN);
+            ((TextView)findViewById(R.id.flag_text)).setText(R.string.clip_capture_flag_text);
         }
 
         tagsView = (TextView) findViewById(R.id.text_tags);
@@ -360,7 +360,7 @@ public class ClipCaptureActivity extends BaseActivity implements
             tagView.setText(text, TextView.BufferType.SPANNABLE);
         } else {
             // With no drawable tags, the placeholder text is shown and no span is set.
-            tagView.setText(2131886510);
+            tagView.setText(R.string.clip_capture_tags_empty);
         }
         tagView.setOnClickListener(this);
     }

@@ -220,7 +220,7 @@ public class FollowRequestListActivity extends BaseActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558534);
+        setContentView(R.layout.activity_follow_request_list);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -259,9 +259,9 @@ public class FollowRequestListActivity extends BaseActivity
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(scrollListener);
         final DividerDecoration.Builder dividerBuilder = new HorizontalDivider.HorizontalDividerBuilder(this)
-                .setSize(2131165705)
-                .setColor(2131099924)
-                .setMargin(2131165704);
+                .setSize(R.dimen.wire_divider_size)
+                .setColor(R.color.wire_divider)
+                .setMargin(R.dimen.wire_settings_page_divider_margin);
         dividerBuilder.drawInside = true;
         recyclerView.addItemDecoration(((HorizontalDivider.HorizontalDividerBuilder) dividerBuilder).build());
 

@@ -62,7 +62,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558645);
+        setContentView(R.layout.activity_official_channel_list);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -84,9 +84,9 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(scrollListener);
         final DividerDecoration.Builder dividerBuilder = new HorizontalDivider.HorizontalDividerBuilder(this)
-                .setSize(2131165705)
-                .setColor(2131099924)
-                .setMargin(2131165704);
+                .setSize(R.dimen.wire_divider_size)
+                .setColor(R.color.wire_divider)
+                .setMargin(R.dimen.wire_settings_page_divider_margin);
         dividerBuilder.drawInside = false;
         recyclerView.addItemDecoration(((HorizontalDivider.HorizontalDividerBuilder) dividerBuilder).build());
 
@@ -100,7 +100,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
         // state is null until onRestoreInstanceState, which also reloads.
         if (null == savedInstanceState) {
             state = new State();
-            state.category = getString(2131887020);
+            state.category = getString(R.string.official_channel_locale);
             refreshListener.onRefresh();
         }
     }

@@ -80,8 +80,8 @@ public class SettingsActivity extends BaseActivity
             profileFlagSwitch.setChecked(profile.hasFlag(2));
           } else if (!isChecked) {
             new MaterialDialog.Builder(SettingsActivity.this)
-              .title(2131886709)
-              .content(2131886708)
+              .title(R.string.settings_private_off_title)
+              .content(R.string.settings_private_off_content)
               .positiveText(android.R.string.ok)
               .negativeText(android.R.string.cancel)
               .cancelable(false)
@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseActivity
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     
-    setContentView(2131558726);
+    setContentView(R.layout.activity_settings);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
@@ -289,7 +289,7 @@ public class SettingsActivity extends BaseActivity
         profile.setFlag(updated.getFlag());
         boolean hasFlag = profile.hasFlag(2);
         if (hasFlag) {
-          Snackbar snackbar = Snackbar.make(getString(2131887387));
+          Snackbar snackbar = Snackbar.make(getString(R.string.settings_private_on_snackbar));
           // Lets the message wrap over several lines.
           snackbar.mSingleLine = false;
           snackbarManager.showSnackbar(snackbar);

@@ -37,7 +37,7 @@ public class StartPageSettingActivity extends BaseActivity implements HomepageAd
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(2131558432);
+    setContentView(R.layout.activity_start_page_setting);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);

@@ -82,7 +82,7 @@ public class ClipView extends LinearLayout {
 
         // Inflation comes before the edit-mode return so the layout preview still shows the child
         // views. In edit mode the lookups below never run, so every view field stays null.
-        inflate(context, 2131558782, this);
+        inflate(context, R.layout.layout_clip_view, this);
         setOrientation(HORIZONTAL);
         setWeightSum(1);
 
@@ -91,8 +91,8 @@ public class ClipView extends LinearLayout {
             return;
 
         // The colour list is read in setTags to colour the placeholder by the stored state.
-        textColors = ContextCompat.getColorStateList(context, 2131099729);
-        defaultColor = ContextCompat.getColor(context, 2131099726);
+        textColors = ContextCompat.getColorStateList(context, R.color.clip_tag_text);
+        defaultColor = ContextCompat.getColor(context, R.color.clip_tag_default);
 
         endAnchor = findViewById(R.id.endAnchor);
         iconView = (ImageView) findViewById(R.id.icon);
@@ -103,8 +103,8 @@ public class ClipView extends LinearLayout {
         stateIconView = (TextView) findViewById(R.id.stateIcon);
         divider = findViewById(R.id.divider);
 
-        int iconSize = getResources().getDimensionPixelSize(2131165313);
-        iconSpacing = getResources().getDimensionPixelSize(2131165314);
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.clip_tag_icon_size);
+        iconSpacing = getResources().getDimensionPixelSize(R.dimen.clip_tag_icon_spacing);
         // Space kept free at the end of the tag line for the icon text. For example, a 24px icon
         // with 8px spacing reserves 32px.
         reservedWidth = iconSize + iconSpacing;
@@ -178,7 +178,7 @@ public class ClipView extends LinearLayout {
     }
 
     public final void setCount(int count) {
-        String postCount = getResources().getString(2131886571, AppUtils.formatCount(count, getResources()));
+        String postCount = getResources().getString(R.string.clip_count, AppUtils.formatCount(count, getResources()));
         countView.setText(postCount);
     }
 
@@ -201,7 +201,7 @@ public class ClipView extends LinearLayout {
             value = hasTags ? String.format(Locale.US, "#%s", tags) : "";
         }
         else {
-            String suffix = hasTags ? String.format(Locale.US, "#%s", tags) : getResources().getString(2131886563);
+            String suffix = hasTags ? String.format(Locale.US, "#%s", tags) : getResources().getString(R.string.clip_add_tag);
             SpannableString suffixText = new SpannableString(suffix);
             if (!hasTags) {
                 // A negative attribute asks for the not-enabled colour, so stored rows get that
@@ -279,7 +279,7 @@ public class ClipView extends LinearLayout {
      * of spaceSize) and 1–2 (a CenteredImageSpan with the tinted drawable).
      */
     private static CharSequence createIconText(Context context, int spaceSize) {
-        TintedDrawable next = ImageUtils.tintedDrawable(context, 2131231008, 2131099729, false);
+        TintedDrawable next = ImageUtils.tintedDrawable(context, R.drawable.ic_tag_add, R.color.clip_tag_text, false);
 
         SpannableString suffixIcon = new SpannableString("_+");
         suffixIcon.setSpan(new FixedWidthSpan(spaceSize), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -57,20 +57,20 @@ public class LogoView extends FrameLayout implements View.OnClickListener {
     public LogoView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        int mainLogoWidth = (int) getResources().getDimension(2131165891);
-        int mainLogoHeight = (int) getResources().getDimension(2131165890);
+        int mainLogoWidth = (int) getResources().getDimension(R.dimen.main_logo_width);
+        int mainLogoHeight = (int) getResources().getDimension(R.dimen.main_logo_height);
         setMinimumWidth(mainLogoWidth);
         setMinimumHeight(mainLogoHeight);
 
         logoImage = new ImageView(getContext());
-        logoImage.setImageResource(2131231378);
+        logoImage.setImageResource(R.drawable.main_logo);
         // The logo starts fully transparent, so the name shows first.
         logoImage.setAlpha(0.0f);
         addView(logoImage, new LayoutParams(mainLogoWidth, mainLogoHeight, Gravity.CENTER));
 
         nameText = new TextView(getContext());
         nameText.setTextSize(30);
-        nameText.setTextColor(ContextCompat.getColor(getContext(), 2131099975));
+        nameText.setTextColor(ContextCompat.getColor(getContext(), R.color.logo_name_text));
         nameText.setMaxLines(2);
         nameText.setGravity(Gravity.CENTER);
         nameText.setText(R.string.app_name);

@@ -47,7 +47,7 @@ public final class OfflineNotificationBar extends FrameLayout {
     public OfflineNotificationBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        inflate(context, 2131558783, this);
+        inflate(context, R.layout.offline_notification_bar_content, this);
 
         if (isInEditMode())
             return;

@@ -44,7 +44,7 @@ public final class StatefulSwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
 
         enabledWhenIdle = true;
-        this.setColorSchemeResources(2131099913);
+        this.setColorSchemeResources(R.color.color_accent_tint);
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class StatefulSwipeRefreshLayout extends SwipeRefreshLayout {
             MarginLayoutParams marginParams = (MarginLayoutParams) scrollParams;
 
             if (mode == 2) {
-                int progressHeight = getResources().getDimensionPixelSize(2131165326);
+                int progressHeight = getResources().getDimensionPixelSize(R.dimen.swipe_progress_height);
 
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
