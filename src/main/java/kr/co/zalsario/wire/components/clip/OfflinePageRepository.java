@@ -30,7 +30,7 @@ import unnamed.Realm;
 
 /**
  * The signed-in user's pages kept on this device, served in slices to the offline mode of the clip
- * lists and to page requests of nearby friends. Message 100 re-reads the store on a worker thread;
+ * lists and to page requests of nearby friends. MSG_RELOAD re-reads the store on a worker thread;
  * while that is pending the repository is {@link #suspended} and requests wait for it.
  */
 public class OfflinePageRepository extends Handler {

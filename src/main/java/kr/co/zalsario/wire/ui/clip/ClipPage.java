@@ -188,12 +188,12 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                 @Override
                 public final void onClick(View view) {
                     super.onClick(view);
-                    // The repository is suspended and message 100 is sent only on the first call.
+                    // The repository is suspended and MSG_RELOAD is sent only on the first call.
                     // Later clicks skip this while it is suspended.
                     final OfflinePageRepository repository = getMainCallback().getDataSource().getOfflinePageRepository();
                     if (repository != null && !repository.suspended) {
                         repository.setSuspended(true);
-                        repository.sendMessage(repository.obtainMessage(100));
+                        repository.sendMessage(repository.obtainMessage(OfflinePageRepository.MSG_RELOAD));
                     }
                     // The enable link enters offline mode with auto-save pending. It then loads
                     // stored pages from 0 with pull-to-refresh off.
@@ -211,7 +211,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                     final OfflinePageRepository repository = getMainCallback().getDataSource().getOfflinePageRepository();
                     if (repository != null && !repository.suspended) {
                         repository.setSuspended(true);
-                        repository.sendMessage(repository.obtainMessage(100));
+                        repository.sendMessage(repository.obtainMessage(OfflinePageRepository.MSG_RELOAD));
                     }
                     // The disable link does the same but without the pending state.
                     applyOfflineMode(true, true, false);
