@@ -729,7 +729,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
 
             // Any bit of 0x70 (16, 32 or 64) on the requesting tab leaves the page. Those flags
             // also skip the offline save and the capture screen.
-            if (tab.getId() == tabId && (flag & 0x70) > 0) {
+            if (tab.getId() == tabId && (flag & Feed.FLAG_DELETE) > 0) {
                 getActivity().onBackPressed();
             }
 
@@ -744,7 +744,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
                 return;
             }
 
-            if (tab.getId() == tabId && (flag & 0x70) == 0) {
+            if (tab.getId() == tabId && (flag & Feed.FLAG_DELETE) == 0) {
                 OfflinePageUtils.saveFeedOffline(objectId, tab);
             }
 
@@ -753,7 +753,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
             // The capture screen needs the setting on, no 0x70 bit, the reported page still
             // carrying currentPage's temporary id, and no toolbar swipe. Otherwise the undo
             // snackbar is shown.
-            if (settings.isShowCapturedPage() && (flag & 0x70) == 0 && currentPage != null
+            if (settings.isShowCapturedPage() && (flag & Feed.FLAG_DELETE) == 0 && currentPage != null
                     && TextUtils.equals(currentPage.getTemporaryId(), page.getTemporaryId())
                     && getActivity().mToolbarManager != null
                     && !getActivity().mToolbarManager.shouldIgnoreSwipeGesture()) {
@@ -827,7 +827,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
 
             final boolean isFavorite = (flag & 4) > 0;
             final boolean isBookmark = (flag & 1) > 0;
-            if ((flag & 0x70) > 0) {
+            if ((flag & Feed.FLAG_DELETE) > 0) {
                 OfflinePageUtils.deleteFeedOffline(objectId);
                 if (tab.getId() == tabId) {
                     getActivity().onBackPressed();
@@ -843,7 +843,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
             // action. The field is cleared after every modification, so only the next result can
             // match.
             if (TextUtils.equals(lastUndoUrl, objectId)) {
-                showFeedSnackbar("FeedIntentService.Action.Undo", 112, emptyController, null, success);
+                showFeedSnackbar("FeedIntentService.Action.Undo", Feed.FLAG_DELETE, emptyController, null, success);
             } else {
                 showFeedSnackbar("FeedIntentService.Action.ModifyFlag", flag, feedFlagController,
                         Pair.create(tabId, Pair.create(objectId, previousFlag)), success);
@@ -1035,19 +1035,19 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
                 case "FeedIntentService.Action.Add":
                     msgRes = ((flag & 4) > 0) ? R.string.message_favorite : -1;
                     msgRes = ((flag & 1) > 0) ? R.string.message_bookmark : msgRes;
-                    msgRes = ((flag & 0x70) > 0) ? R.string.message_download : msgRes;
+                    msgRes = ((flag & Feed.FLAG_DELETE) > 0) ? R.string.message_download : msgRes;
                     break;
 
                 case "FeedIntentService.Action.ModifyFlag":
                     msgRes = ((flag & 4) > 0) ? R.string.message_unfavorite : -1;
                     msgRes = ((flag & 1) > 0) ? R.string.message_unbookmark : msgRes;
-                    msgRes = ((flag & 0x70) > 0) ? R.string.message_download : msgRes;
+                    msgRes = ((flag & Feed.FLAG_DELETE) > 0) ? R.string.message_download : msgRes;
                     break;
 
                 case "FeedIntentService.Action.Undo":
                     msgRes = ((flag & 4) > 0) ? R.string.message_undo_favorite : -1;
                     msgRes = ((flag & 1) > 0) ? R.string.message_undo_bookmark : msgRes;
-                    msgRes = ((flag & 0x70) > 0) ? R.string.message_undo_download : msgRes;
+                    msgRes = ((flag & Feed.FLAG_DELETE) > 0) ? R.string.message_undo_download : msgRes;
                     break;
 
                 case "FeedIntentService.Action.ShowError":

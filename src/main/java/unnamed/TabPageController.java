@@ -97,7 +97,7 @@ public final class TabPageController {
             // First feed owned by the current user with none of the 0x70 flag bits set.
             for (Iterator<Feed> i = currentPage.getFeeds().iterator(); i.hasNext(); ) {
                 feed = i.next();
-                if ((feed.getFlag() & 0x70) == 0) {
+                if ((feed.getFlag() & Feed.FLAG_DELETE) == 0) {
                     if (TextUtils.equals(userId, feed.getOwner().getObjectId())) {
                         feedId = feed.getObjectId();
                         break;

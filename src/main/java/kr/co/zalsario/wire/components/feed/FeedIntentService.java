@@ -394,7 +394,7 @@ public final class FeedIntentService extends IntentService {
 
                 // A successful non-user add raises the clip count when any of the low three flag bits is set.
                 // For example, 5 & 7 = 5, which counts, while 0x10 & 7 = 0 does not.
-                if(result == RESULT_SUCCESS && ((flag & 7) > 0) && intent.getIntExtra(EXTRA_FROM_WHERE, -1) != FROM_USER) {
+                if(result == RESULT_SUCCESS && ((flag & Feed.FLAG_WHITE) > 0) && intent.getIntExtra(EXTRA_FROM_WHERE, -1) != FROM_USER) {
                     updateClipCount(true);
                 }
                 broadcastResult(result, page);
@@ -442,9 +442,9 @@ public final class FeedIntentService extends IntentService {
                     }
 
                     // 정상 응답이면 턴온/턴오프
-                    if(((feed.getFlag() & 7) > 0) && ((flag & 0x70) > 0)) {
+                    if(((feed.getFlag() & Feed.FLAG_WHITE) > 0) && ((flag & Feed.FLAG_DELETE) > 0)) {
                         updateClipCount(false);
-                    } else if(((feed.getFlag() & 0x70) > 0) && ((flag & 7) > 0)) {
+                    } else if(((feed.getFlag() & Feed.FLAG_DELETE) > 0) && ((flag & Feed.FLAG_WHITE) > 0)) {
                         updateClipCount(true);
                     }
 
@@ -546,7 +546,7 @@ public final class FeedIntentService extends IntentService {
 
                 // Each removed feed with low flag bits set lowers the count once, unless the undo
                 // came from the user.
-                if((feed.getFlag() & 7) > 0 && from != FROM_USER) {
+                if((feed.getFlag() & Feed.FLAG_WHITE) > 0 && from != FROM_USER) {
                     updateClipCount(false);
                 }
 
