@@ -93,20 +93,20 @@ public class ProfileListActivity extends BaseActivity {
     }
 
     private static int getTitleRes(int filter) {
-        if ((filter & 8) > 0) {
+        if ((filter & Profile.FLAG_FOLLOWER) > 0) {
             return R.string.page_follower;
         }
-        if ((filter & 4) > 0) {
+        if ((filter & Profile.FLAG_FOLLOWING) > 0) {
             return R.string.page_following;
         }
         return R.string.page_contacts;
     }
 
     private static int getCount(Profile profile, int filter) {
-        if ((filter & 8) > 0) {
+        if ((filter & Profile.FLAG_FOLLOWER) > 0) {
             return profile.getNumFollower();
         }
-        if ((filter & 4) > 0) {
+        if ((filter & Profile.FLAG_FOLLOWING) > 0) {
             return profile.getNumFollowing();
         }
         return 0;

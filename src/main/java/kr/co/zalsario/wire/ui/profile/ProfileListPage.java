@@ -214,8 +214,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
 
                     // Filter bit 8 marks the followers list and bit 4 the following list, as used
                     // throughout this class.
-                    final boolean updatingFollower = (state.filter & 8) > 0;
-                    final boolean updatingFollowing = (state.filter & 4) > 0;
+                    final boolean updatingFollower = (state.filter & Profile.FLAG_FOLLOWER) > 0;
+                    final boolean updatingFollowing = (state.filter & Profile.FLAG_FOLLOWING) > 0;
                     final boolean isFollowing = profile.hasFlag(4);
                     final boolean isRequested = profile.hasFlag(16);
 
@@ -343,8 +343,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
      */
     private boolean canEditProfile(Profile profile) {
         if (!isSelfProfile()) return false;
-        if ((state.filter & 8) == 0 &&
-                (state.filter & 0x20) == 0) return false;
+        if ((state.filter & Profile.FLAG_FOLLOWER) == 0 &&
+                (state.filter & Profile.FLAG_CONTACT) == 0) return false;
         if (!TextUtils.equals(profile.getObjectId(), this.profile.getObjectId())) return false;
         return true;
     }
@@ -648,8 +648,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     }
 
     private DialogConfig buildEmptyStateView() {
-        final boolean isFollower = (state.filter & 8) > 0;
-        final boolean isFollowing = (state.filter & 4) > 0;
+        final boolean isFollower = (state.filter & Profile.FLAG_FOLLOWER) > 0;
+        final boolean isFollowing = (state.filter & Profile.FLAG_FOLLOWING) > 0;
 
         if (isSelfProfile()) {
             if (isFollower) {
@@ -686,7 +686,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
      * Filter bit 0x20 marks the contacts list, which needs READ_CONTACTS and READ_PHONE_STATE.
      */
     private boolean needsContactPermission() {
-        return (state.filter & 0x20) > 0;
+        return (state.filter & Profile.FLAG_CONTACT) > 0;
     }
 
     private DialogConfig buildPermissionView() {
@@ -1085,12 +1085,12 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         int count = 0;
         int type = 0;
 
-        if ((state.filter & 8) > 0) {
+        if ((state.filter & Profile.FLAG_FOLLOWER) > 0) {
             count = this.profile.getNumFollower();
-            type = 8;
-        } else if ((state.filter & 4) > 0) {
+            type = Profile.FLAG_FOLLOWER;
+        } else if ((state.filter & Profile.FLAG_FOLLOWING) > 0) {
             count = this.profile.getNumFollowing();
-            type = 4;
+            type = Profile.FLAG_FOLLOWING;
         }
 
         updateCount(count, false);
@@ -1117,9 +1117,9 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
 
                 if (count == 0) {
                     if (isSelfProfile() || !isFollowable()) {
-                        if ((state.filter & 4) > 0) {
+                        if ((state.filter & Profile.FLAG_FOLLOWING) > 0) {
                             showDefaultState();
-                        } else if ((state.filter & 8) > 0) {
+                        } else if ((state.filter & Profile.FLAG_FOLLOWER) > 0) {
                             // With zero followers but pending requests, the list mode stays on so
                             // the follow request row remains visible instead of the empty state.
                             if (this.profile.getNumFollowRequest() != 0)
@@ -1168,7 +1168,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             adapter.appendItems(profiles);
 
             // Only the own followers list is merged after appending.
-            if (isSelfProfile() && (state.filter & 8) > 0)
+            if (isSelfProfile() && (state.filter & Profile.FLAG_FOLLOWER) > 0)
                 ProfileMerger.merge(getContext(), profiles);
         }
 
@@ -1233,10 +1233,10 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         if (pendingProfile.hasFlag(4)) return false;
         if (!followedProfile.hasFlag(4)) return false;
 
-        if ((state.filter & 8) != 0) {
+        if ((state.filter & Profile.FLAG_FOLLOWER) != 0) {
             loadHostData();
             return true;
-        } else if ((state.filter & 4) != 0) {
+        } else if ((state.filter & Profile.FLAG_FOLLOWING) != 0) {
             updateCount(1, true);
             notifyHostProfiles(new Profile[]{followedProfile});
             return true;
