@@ -59,7 +59,7 @@ public interface FreContract {
     }
 
     interface FrePresenter {
-        void signIn(boolean interactive);
+        void signIn(boolean anonymous);
 
         void handleSignInResult(GoogleSignInResult result);
 

@@ -111,7 +111,7 @@ public final class FrePresenter
     @Override
     public void onSignInCancelled() {
         if (model != null) {
-            model.getState().locationGranted = false;
+            model.getState().signingIn = false;
         }
         reloadCurrentPage();
     }

@@ -82,13 +82,13 @@ public final class ProfileSyncHandler extends Handler {
                     return;
                 }
 
-                // contactsGranted selects anonymous registration. Otherwise the source is checked
+                // state.anonymous selects anonymous registration. Otherwise the idToken is checked
                 // first, and registeredCallback picks register or sign-in. Every path ends in
                 // profileCallback.
-                if (state.contactsGranted) {
+                if (state.anonymous) {
                     WireApplication.getComponent().tracker().v2Api.registerAnonymous(FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
                 } else {
-                    WireApplication.getComponent().tracker().v2Api.checkAccountIfRegistered(state.source).enqueue(ProfileSyncHandler.this.registeredCallback);
+                    WireApplication.getComponent().tracker().v2Api.checkAccountIfRegistered(state.idToken).enqueue(ProfileSyncHandler.this.registeredCallback);
                 }
                 break;
             }
@@ -207,10 +207,10 @@ public final class ProfileSyncHandler extends Handler {
             }
             final Profile profile = Profile.makeOwn(Profile.buildFrom(response.body().profile));
             if (!TextUtils.isEmpty(profile.getName())) {
-                state.deepLinkUrl = profile.getName();
+                state.displayName = profile.getName();
             }
             if (!TextUtils.isEmpty(profile.getPictureUrl())) {
-                state.referrerId = profile.getPictureUrl();
+                state.photoUrl = profile.getPictureUrl();
             }
 
             Realm db = null;
@@ -227,8 +227,8 @@ public final class ProfileSyncHandler extends Handler {
 
             final AccountPreferences preferences = WireApplication.getComponent().preferences().get(AccountPreferences.class);
             preferences.setProvidedId(response.body().customerId);
-            // The anonymous flag mirrors the contactsGranted choice made in step 100.
-            preferences.setIsAnonymousAccount(state.contactsGranted);
+            // The anonymous flag mirrors state.anonymous, the choice made for message 100.
+            preferences.setIsAnonymousAccount(state.anonymous);
             preferences.setUserId(profile.getObjectId());
             preferences.setPushToken(FreState.getPushToken());
             FreMediator.initializeApp(WireApplication.getComponent());
@@ -251,10 +251,10 @@ public final class ProfileSyncHandler extends Handler {
             // Unknown accounts are registered and known ones signed in. Both responses go to
             // profileCallback.
             if (!response.body().registeredUser) {
-                WireApplication.getComponent().tracker().v2Api.registerUser(state.source, null, state.deepLinkUrl, FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
+                WireApplication.getComponent().tracker().v2Api.registerUser(state.idToken, null, state.displayName, FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
 
             } else {
-                WireApplication.getComponent().tracker().v2Api.signIn(state.source, FreState.getPushToken(), false, null, FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
+                WireApplication.getComponent().tracker().v2Api.signIn(state.idToken, FreState.getPushToken(), false, null, FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
             }
         }
 
@@ -293,8 +293,8 @@ public final class ProfileSyncHandler extends Handler {
                 }
             }
 
-            // analyticsEnabled is cleared only here. The failure path leaves it as it was.
-            state.analyticsEnabled = false;
+            // uploadImage is cleared only here. The failure path leaves it as it was.
+            state.uploadImage = false;
             runCallbacks();
         }
 

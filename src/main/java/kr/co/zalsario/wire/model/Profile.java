@@ -345,11 +345,11 @@ public class Profile extends RealmObject implements Item, ProfileRealmInterface 
     }
 
     /**
-     * Returns null unless the first-run state was skipped.
+     * Returns null unless the first-run state is signed in.
      */
     public static Profile makeOwn(@NonNull FreState state, @NonNull String objectId){
 
-        if(!state.skipped){
+        if(!state.signedIn){
             return null;
         }
 
@@ -359,8 +359,8 @@ public class Profile extends RealmObject implements Item, ProfileRealmInterface 
         profile.setFlag(Profile.FLAG_OWN);
         profile.setOwn(true);
         profile.setHidden(true);
-        profile.setName(state.deepLinkUrl);
-        profile.setEmail(state.campaign);
+        profile.setName(state.displayName);
+        profile.setEmail(state.email);
         return profile;
     }
 

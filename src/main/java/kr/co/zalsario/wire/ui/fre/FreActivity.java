@@ -105,7 +105,7 @@ public class FreActivity extends AppCompatActivity implements FreContract.FreVie
         // the sign-in page, which has nothing left to do; on the first page it abandons the flow as
         // Skip does (the launch intent answered as cancelled, local data wiped).
         if (presenter.getPresenter().canGoBack()) {
-            if (getCurrentPage() != 2 || !presenter.getPresenter().getState().skipped) {
+            if (getCurrentPage() != 2 || !presenter.getPresenter().getState().signedIn) {
                 pagePresenter.onPageSelected(-1);
             }
             return;

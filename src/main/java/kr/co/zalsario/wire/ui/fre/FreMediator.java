@@ -101,7 +101,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
             }
             // A finished connection retries a wanted sign-in as a Google sign-in, and only while
             // the fragment is attached.
-            if (isAdded() && state.notificationsEnabled) {
+            if (isAdded() && state.signInPending) {
                 signIn(false);
             }
         }
@@ -121,8 +121,8 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         @Override
         public final void onTokenReceived(String token) {
             // Retries only for a non-empty token and only while a sign-in is still wanted.
-            if (!TextUtils.isEmpty(token) && state.notificationsEnabled) {
-                signIn(state.contactsGranted);
+            if (!TextUtils.isEmpty(token) && state.signInPending) {
+                signIn(state.anonymous);
             }
         }
     };
@@ -130,21 +130,21 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
     private final Target bitmapTarget = new Target() {
         @Override
         public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            state.homepageSet = false;
-            // A loaded image keeps referrerId only when analyticsEnabled is still false and
-            // referrerId is a non-empty URL matching imageUrlPattern. Otherwise analyticsEnabled
-            // becomes true and referrerId is cleared.
-            if (!TextUtils.isEmpty(state.referrerId)) {
-                String referrerId = state.referrerId;
-                if (!imageUrlPattern.matcher(referrerId).matches()) {
-                    state.analyticsEnabled = true;
+            state.imageLoading = false;
+            // A loaded image keeps photoUrl only when uploadImage is still false and
+            // photoUrl is a non-empty URL matching imageUrlPattern. Otherwise uploadImage
+            // becomes true and photoUrl is cleared.
+            if (!TextUtils.isEmpty(state.photoUrl)) {
+                String photoUrl = state.photoUrl;
+                if (!imageUrlPattern.matcher(photoUrl).matches()) {
+                    state.uploadImage = true;
                 }
             } else {
-                state.analyticsEnabled = true;
+                state.uploadImage = true;
             }
 
-            if (state.analyticsEnabled) {
-                state.referrerId = null;
+            if (state.uploadImage) {
+                state.photoUrl = null;
             }
 
             // Results go to the target given to loadImage exactly once. The target is then
@@ -157,8 +157,8 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
         @Override
         public final void onBitmapFailed(Drawable errorDrawable) {
-            state.homepageSet = false;
-            state.analyticsEnabled = false;
+            state.imageLoading = false;
+            state.uploadImage = false;
 
             if (pendingTarget != null) {
                 pendingTarget.onBitmapFailed(errorDrawable);
@@ -186,7 +186,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
                 return;
             }
             getFreView().setFooterVisible(false);
-            state.followedOfficial = false;
+            state.profileTaskRunning = false;
             resetState();
             ProfileSyncHandler.getInstance().reset();
             if (getFreView() != null) {
@@ -207,7 +207,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
                 return;
             }
             getFreView().setFooterVisible(false);
-            state.followedOfficial = false;
+            state.profileTaskRunning = false;
             ProfileSyncHandler.getInstance().reset();
         }
     };
@@ -256,21 +256,21 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
         FreState state = this.state;
         if (savedInstanceState != null) {
-            // Restores the flags and URLs from a saved bundle. installId, source and campaign are
+            // Restores the flags and URLs from a saved bundle. accountId, idToken and email are
             // not copied back.
             FreState restoredState = savedInstanceState.getParcelable("FreState");
             if (restoredState != null) {
                 state.termsAccepted = restoredState.termsAccepted;
-                state.notificationsEnabled = restoredState.notificationsEnabled;
-                state.contactsGranted = restoredState.contactsGranted;
-                state.locationGranted = restoredState.locationGranted;
-                state.followedOfficial = restoredState.followedOfficial;
-                state.homepageSet = restoredState.homepageSet;
-                state.analyticsEnabled = restoredState.analyticsEnabled;
-                state.completed = restoredState.completed;
-                state.skipped = restoredState.skipped;
-                state.deepLinkUrl = restoredState.deepLinkUrl;
-                state.referrerId = restoredState.referrerId;
+                state.signInPending = restoredState.signInPending;
+                state.anonymous = restoredState.anonymous;
+                state.signingIn = restoredState.signingIn;
+                state.profileTaskRunning = restoredState.profileTaskRunning;
+                state.imageLoading = restoredState.imageLoading;
+                state.uploadImage = restoredState.uploadImage;
+                state.nameEdited = restoredState.nameEdited;
+                state.signedIn = restoredState.signedIn;
+                state.displayName = restoredState.displayName;
+                state.photoUrl = restoredState.photoUrl;
             }
         }
 
@@ -381,7 +381,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
 
         if (!TextUtils.isEmpty(url)) {
-            state.analyticsEnabled = true;
+            state.uploadImage = true;
             loadImage(url, pendingTarget);
             return;
         }
@@ -444,15 +444,15 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
             return;
         }
         // Kept so a retry from tokenReceiver repeats the same kind of sign-in.
-        state.contactsGranted = anonymous;
+        state.anonymous = anonymous;
         if (TextUtils.isEmpty(FirebaseInstanceId.getInstance().getToken())) {
             getFreView().showToast(getString(R.string.wire_fre_start_app_failed));
             // Marks a sign-in as still wanted. tokenReceiver retries with the same anonymous flag
             // once a token arrives, and onConnected retries a Google sign-in.
-            state.notificationsEnabled = true;
+            state.signInPending = true;
             return;
         }
-        state.notificationsEnabled = false;
+        state.signInPending = false;
 
 
         if (anonymous) {
@@ -463,7 +463,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
             auth.signInAnonymously().addOnCompleteListener(Executors.newSingleThreadExecutor(), new OnCompleteListener<AuthResult>() {
                 @Override
                 public final void onComplete(@NonNull Task<AuthResult> task) {
-                    state.followedOfficial = false;
+                    state.profileTaskRunning = false;
                     ThreadUtils.postOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
@@ -474,17 +474,17 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
                                 FreState state = FreMediator.this.state;
                                 auth.getCurrentUser();
                                 // Anonymous users get a fixed placeholder image scheme as
-                                // referrerId and no account fields.
+                                // photoUrl and no account fields.
                                 String photoUrl = "wire://default-image";
-                                state.skipped = true;
-                                state.referrerId = photoUrl;
+                                state.signedIn = true;
+                                state.photoUrl = photoUrl;
                                 FreContract.FrePageView hostDelegate = getHostDelegate();
                                 if (hostDelegate != null) {
                                     getHostDelegate().onSignedIn();
                                 }
                             } else {
                                 getFreView().setFooterVisible(false);
-                                state.locationGranted = false;
+                                state.signingIn = false;
                                 getFreView().showToast(getString(R.string.wire_app_busy_try_again_later));
                             }
                         }
@@ -499,8 +499,8 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
                 // When the client is not connected yet, the sign-in is flagged as wanted and a
                 // connection is started. onConnected calls signIn(false) again once the client is
                 // ready.
-                state.locationGranted = false;
-                state.notificationsEnabled = true;
+                state.signingIn = false;
+                state.signInPending = true;
                 authManager.connect();
                 return;
             }
@@ -537,19 +537,19 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
     public final void resetState() {
         FreState state = this.state;
         state.termsAccepted = false;
-        state.notificationsEnabled = false;
-        state.contactsGranted = false;
-        state.locationGranted = false;
-        state.followedOfficial = false;
-        state.homepageSet = false;
-        state.analyticsEnabled = false;
-        state.completed = false;
-        state.skipped = false;
-        state.deepLinkUrl = null;
-        state.referrerId = null;
-        state.installId = null;
-        state.source = null;
-        state.campaign = null;
+        state.signInPending = false;
+        state.anonymous = false;
+        state.signingIn = false;
+        state.profileTaskRunning = false;
+        state.imageLoading = false;
+        state.uploadImage = false;
+        state.nameEdited = false;
+        state.signedIn = false;
+        state.displayName = null;
+        state.photoUrl = null;
+        state.accountId = null;
+        state.idToken = null;
+        state.email = null;
         state.termsAccepted = true;
 
         if (authManager != null) {
@@ -568,13 +568,13 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         final GoogleSignInAccount account = result.account;
         if (result.status.isSuccess() && account != null) {
             AuthCredential credential = GoogleAuthProvider.getCredential(account.b, null);
-            state.locationGranted = true;
+            state.signingIn = true;
             // As with anonymous sign-in, completion arrives off the UI thread, and the account
             // fields are written from a posted runnable.
             FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(Executors.newSingleThreadExecutor(), new OnCompleteListener<AuthResult>() {
                 @Override
                 public final void onComplete(@NonNull Task<AuthResult> task) {
-                    state.followedOfficial = false;
+                    state.profileTaskRunning = false;
                     if (task.isSuccessful() && FirebaseAuth.getInstance().getCurrentUser() != null) {
                         ThreadUtils.postOnUiThread(new Runnable() {
                             @Override
@@ -597,12 +597,12 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
                                     }
                                 }
                                 FreState state = FreMediator.this.state;
-                                state.skipped = true;
-                                state.deepLinkUrl = account != null ? account.d : null;
-                                state.referrerId = photoUrl;
-                                state.installId = account.a_5;
-                                state.source = account.b;
-                                state.campaign = account.c;
+                                state.signedIn = true;
+                                state.displayName = account != null ? account.d : null;
+                                state.photoUrl = photoUrl;
+                                state.accountId = account.a_5;
+                                state.idToken = account.b;
+                                state.email = account.c;
 
                                 FreContract.FrePageView hostDelegate = getHostDelegate();
                                 if (hostDelegate != null) {
@@ -612,7 +612,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
                         });
 
                     } else {
-                        state.locationGranted = false;
+                        state.signingIn = false;
                         ThreadUtils.postOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
@@ -710,27 +710,27 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
     @Override
     public final void loadImage(@Nullable String path, @Nullable Target target) {
-        // homepageSet marks a load in flight. Its request on bitmapTarget is cancelled so that
+        // imageLoading marks a load in flight. Its request on bitmapTarget is cancelled so that
         // only the newest load reports back.
-        if (state.homepageSet) {
+        if (state.imageLoading) {
             picasso.cancelRequest(bitmapTarget);
         }
 
         RequestCreator request;
-        // An empty path loads the bundled default image and forgets referrerId. A path that is not
+        // An empty path loads the bundled default image and forgets photoUrl. A path that is not
         // a web URL, such as "/sdcard/a.jpg", is read as a local file. A web URL is fetched.
         if (TextUtils.isEmpty(path)) {
             request = picasso.load(R.drawable.fre_img_onboarding_image_default);
-            state.referrerId = null;
+            state.photoUrl = null;
         } else if (!Patterns.WEB_URL.matcher(path).matches()) {
             File file = new File(path);
             request = picasso.load(file);
-            state.referrerId = path;
+            state.photoUrl = path;
         } else {
             request = picasso.load(path);
-            state.referrerId = path;
+            state.photoUrl = path;
         }
-        state.homepageSet = true;
+        state.imageLoading = true;
         pendingTarget = target;
         // Every image is resized to 512 by 512 with a centre crop, then clipped by the circle
         // transformation. A failed load shows the default image.
@@ -739,9 +739,9 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
     @Override
     public final void enqueueTask(Runnable callback) {
-        // followedOfficial stays true while the queued work runs. hideProgressRunnable and
+        // profileTaskRunning stays true while the queued work runs. hideProgressRunnable and
         // showErrorRunnable both clear it.
-        state.followedOfficial = true;
+        state.profileTaskRunning = true;
         Runnable[] executors = {
                 hideProgressRunnable
         };
@@ -765,7 +765,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
     @Override
     public final void enqueueAvatarUpdate(String displayName, Bitmap iconBitmap, Runnable callback) {
-        state.deepLinkUrl = displayName;
+        state.displayName = displayName;
         ProfileSyncHandler handler = ProfileSyncHandler.getInstance();
         FreState state = this.state;
         Runnable[] executors = new Runnable[]{cancelRunnable, callback};

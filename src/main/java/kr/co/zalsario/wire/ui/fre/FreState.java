@@ -25,38 +25,38 @@ public final class FreState implements Parcelable {
             return new FreState(source);
         }
     };
-    boolean followedOfficial = false;
-    String installId;
-    boolean notificationsEnabled = false;
+    boolean profileTaskRunning = false;
+    String accountId;
+    boolean signInPending = false;
     public boolean termsAccepted = false,
-            contactsGranted = false,
-            locationGranted = false,
-            homepageSet = false,
-            analyticsEnabled = false,
-            completed = false,
-            skipped = false;
-    public String source,
-            referrerId,
-            campaign,
-            deepLinkUrl;
+            anonymous = false,
+            signingIn = false,
+            imageLoading = false,
+            uploadImage = false,
+            nameEdited = false,
+            signedIn = false;
+    public String idToken,
+            photoUrl,
+            email,
+            displayName;
 
     /**
-     * Reads in the exact order writeToParcel writes: nine flag bytes, then deepLinkUrl, then
-     * referrerId. Any reordering or new field must change both methods together.
+     * Reads in the exact order writeToParcel writes: nine flag bytes, then displayName, then
+     * photoUrl. Any reordering or new field must change both methods together.
      */
     public FreState(Parcel source) {
         termsAccepted = source.readByte() == 1;
-        notificationsEnabled = source.readByte() == 1;
-        contactsGranted = source.readByte() == 1;
-        locationGranted = source.readByte() == 1;
-        followedOfficial = source.readByte() == 1;
-        homepageSet = source.readByte() == 1;
-        analyticsEnabled = source.readByte() == 1;
-        completed = source.readByte() == 1;
-        skipped = source.readByte() == 1;
+        signInPending = source.readByte() == 1;
+        anonymous = source.readByte() == 1;
+        signingIn = source.readByte() == 1;
+        profileTaskRunning = source.readByte() == 1;
+        imageLoading = source.readByte() == 1;
+        uploadImage = source.readByte() == 1;
+        nameEdited = source.readByte() == 1;
+        signedIn = source.readByte() == 1;
 
-        deepLinkUrl = source.readString();
-        referrerId = source.readString();
+        displayName = source.readString();
+        photoUrl = source.readString();
     }
 
     public FreState() {}
@@ -89,22 +89,22 @@ public final class FreState implements Parcelable {
     }
 
     /**
-     * Only the nine flags and the two strings are parcelled. installId, source and campaign come
+     * Only the nine flags and the two strings are parcelled. accountId, idToken and email come
      * back as null after a parcel round trip.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte(termsAccepted ? (byte) 1 : 0);
-        dest.writeByte(notificationsEnabled ? (byte) 1 : 0);
-        dest.writeByte(contactsGranted ? (byte) 1 : 0);
-        dest.writeByte(locationGranted ? (byte) 1 : 0);
-        dest.writeByte(followedOfficial ? (byte) 1 : 0);
-        dest.writeByte(homepageSet ? (byte) 1 : 0);
-        dest.writeByte(analyticsEnabled ? (byte) 1 : 0);
-        dest.writeByte(completed ? (byte) 1 : 0);
-        dest.writeByte(skipped ? (byte) 1 : 0);
-        dest.writeString(deepLinkUrl);
-        dest.writeString(referrerId);
+        dest.writeByte(signInPending ? (byte) 1 : 0);
+        dest.writeByte(anonymous ? (byte) 1 : 0);
+        dest.writeByte(signingIn ? (byte) 1 : 0);
+        dest.writeByte(profileTaskRunning ? (byte) 1 : 0);
+        dest.writeByte(imageLoading ? (byte) 1 : 0);
+        dest.writeByte(uploadImage ? (byte) 1 : 0);
+        dest.writeByte(nameEdited ? (byte) 1 : 0);
+        dest.writeByte(signedIn ? (byte) 1 : 0);
+        dest.writeString(displayName);
+        dest.writeString(photoUrl);
     }
 
     @Override
@@ -118,35 +118,35 @@ public final class FreState implements Parcelable {
         if(!(o instanceof FreState)) return false;
         FreState that = (FreState) o;
 
-        // locationGranted is not part of equality
+        // signingIn is not part of equality
         return this.termsAccepted == that.termsAccepted
-                && this.notificationsEnabled == that.notificationsEnabled
-                && this.contactsGranted == that.contactsGranted
-                && this.followedOfficial == that.followedOfficial
-                && this.homepageSet == that.homepageSet
-                && this.analyticsEnabled == that.analyticsEnabled
-                && this.completed == that.completed
-                && this.skipped == that.skipped
-                && TextUtils.equals(this.deepLinkUrl, that.deepLinkUrl)
-                && TextUtils.equals(this.referrerId, that.referrerId);
+                && this.signInPending == that.signInPending
+                && this.anonymous == that.anonymous
+                && this.profileTaskRunning == that.profileTaskRunning
+                && this.imageLoading == that.imageLoading
+                && this.uploadImage == that.uploadImage
+                && this.nameEdited == that.nameEdited
+                && this.signedIn == that.signedIn
+                && TextUtils.equals(this.displayName, that.displayName)
+                && TextUtils.equals(this.photoUrl, that.photoUrl);
     }
 
     @Override
     public int hashCode() {
-        // Hashes the same fields equals compares and leaves out locationGranted, so equal objects
+        // Hashes the same fields equals compares and leaves out signingIn, so equal objects
         // always share a hash. Multiplying by 31 per field can overflow and wrap, as int
         // arithmetic does in Java.
         int result = 17;
         result = result * 31 + (termsAccepted ? 1 : 0);
-        result = result * 31 + (notificationsEnabled ? 1 : 0);
-        result = result * 31 + (contactsGranted ? 1 : 0);
-        result = result * 31 + (followedOfficial ? 1 : 0);
-        result = result * 31 + (homepageSet ? 1 : 0);
-        result = result * 31 + (analyticsEnabled ? 1 : 0);
-        result = result * 31 + (completed ? 1 : 0);
-        result = result * 31 + (skipped ? 1 : 0);
-        result = result * 31 + (deepLinkUrl != null ? deepLinkUrl.hashCode() : 0);
-        result = result * 31 + (referrerId != null ? referrerId.hashCode() : 0);
+        result = result * 31 + (signInPending ? 1 : 0);
+        result = result * 31 + (anonymous ? 1 : 0);
+        result = result * 31 + (profileTaskRunning ? 1 : 0);
+        result = result * 31 + (imageLoading ? 1 : 0);
+        result = result * 31 + (uploadImage ? 1 : 0);
+        result = result * 31 + (nameEdited ? 1 : 0);
+        result = result * 31 + (signedIn ? 1 : 0);
+        result = result * 31 + (displayName != null ? displayName.hashCode() : 0);
+        result = result * 31 + (photoUrl != null ? photoUrl.hashCode() : 0);
 
         return result;
     }

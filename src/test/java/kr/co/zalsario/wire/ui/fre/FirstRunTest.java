@@ -185,7 +185,7 @@ public class FirstRunTest {
         // Next does nothing while the picture loads.
         click(fre.findViewById(R.id.fre_next_button));
         assertEquals(2, fre.getCurrentPage());
-        waitFor(() -> !fre.getPresenter().getState().homepageSet);
+        waitFor(() -> !fre.getPresenter().getState().imageLoading);
         click(fre.findViewById(R.id.fre_next_button));
         waitFor(() -> fre.getCurrentPage() == 3);
 

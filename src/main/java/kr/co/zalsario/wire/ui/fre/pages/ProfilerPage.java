@@ -34,7 +34,7 @@ import org.chromium.third_party.android.swiperefresh.MaterialProgressDrawable;
 
 /**
  * Profile page with a name field and a tappable image. Besides answering the question,
- * isContinueEnabled also fills both fields from the flow state when state.skipped is set.
+ * isContinueEnabled also fills both fields from the flow state when state.signedIn is set.
  */
 public class ProfilerPage extends FrePage {
     private static final Interpolator interpolator = new AccelerateDecelerateInterpolator();
@@ -180,7 +180,7 @@ public class ProfilerPage extends FrePage {
             currentText = s.toString();
 
             if (updated && getFlowDelegate() != null) {
-                getFlowDelegate().getState().completed = true;
+                getFlowDelegate().getState().nameEdited = true;
                 getFlowDelegate().refreshNavigation(true);
             }
         }
@@ -208,7 +208,7 @@ public class ProfilerPage extends FrePage {
         clearButton.setOnClickListener(clickListener);
 
         // Lets the next isContinueEnabled pass refill the fields from state even if they were
-        // already completed. It is cleared after that one pass.
+        // already edited. It is cleared after that one pass.
         viewReady = true;
     }
 
@@ -260,14 +260,14 @@ public class ProfilerPage extends FrePage {
 
         final FreState state = getFlowDelegate() != null ? getFlowDelegate().getState() : null;
 
-        if (state != null && state.skipped) {
+        if (state != null && state.signedIn) {
             updating = true;
 
-            final String url = state.deepLinkUrl;
+            final String url = state.displayName;
 
-            // The text is written from state only if the page is not yet completed or the view was
+            // The text is written from state only if the name is not yet edited or the view was
             // just created.
-            if (!state.completed || viewReady) {
+            if (!state.nameEdited || viewReady) {
                 inputField.setText(url);
 
                 if (!TextUtils.isEmpty(url)) {
@@ -277,15 +277,15 @@ public class ProfilerPage extends FrePage {
                 currentText = url;
             }
 
-            final String imageUrl = state.referrerId;
+            final String imageUrl = state.photoUrl;
 
-            if (!TextUtils.isEmpty(imageUrl) && (!state.analyticsEnabled || viewReady)) {
+            if (!TextUtils.isEmpty(imageUrl) && (!state.uploadImage || viewReady)) {
                 // This value selects the bundled default image instead of a load. It also sets
-                // analyticsEnabled, which postToUiThread reads to decide whether to send a bitmap.
+                // uploadImage, which postToUiThread reads to decide whether to send a bitmap.
                 if (TextUtils.equals(imageUrl, "wire://default-image")) {
                     imageView.setImageResource(R.drawable.default_user);
 
-                    state.analyticsEnabled = true;
+                    state.uploadImage = true;
                 } else {
                     if (!imageFailed) {
                         getFlowDelegate().loadImage(imageUrl, imageTarget);
@@ -296,12 +296,12 @@ public class ProfilerPage extends FrePage {
             viewReady = false;
             updating = false;
 
-            // Continue needs terms accepted, either contactsGranted or a non-empty name, and
-            // homepageSet false.
-            return (getFlowDelegate() != null && getFlowDelegate().getState().termsAccepted && (getFlowDelegate().getState().contactsGranted || !TextUtils.isEmpty(currentText)) && !getFlowDelegate().getState().homepageSet);
+            // Continue needs terms accepted, either anonymous or a non-empty name, and
+            // imageLoading false.
+            return (getFlowDelegate() != null && getFlowDelegate().getState().termsAccepted && (getFlowDelegate().getState().anonymous || !TextUtils.isEmpty(currentText)) && !getFlowDelegate().getState().imageLoading);
         }
 
-        // When the state is not skipped, continue is never enabled.
+        // When the state is not signed in, continue is never enabled.
         return false;
     }
 
@@ -310,9 +310,9 @@ public class ProfilerPage extends FrePage {
         final String userName = currentText;
         final Bitmap bitmap;
 
-        // A bitmap is sent only when analyticsEnabled is set; otherwise submitProfile receives
+        // A bitmap is sent only when uploadImage is set; otherwise submitProfile receives
         // null.
-        if (getFlowDelegate().getState().analyticsEnabled) {
+        if (getFlowDelegate().getState().uploadImage) {
             final Drawable drawable = imageView.getDrawable();
 
             drawable.mutate();

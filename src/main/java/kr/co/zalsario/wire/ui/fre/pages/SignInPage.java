@@ -15,13 +15,13 @@ public final class SignInPage extends FrePage {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            boolean forceLogout;
+            boolean anonymous;
 
             switch (v.getId()) {
                 case R.id.google_button:
                     // Only this flag differs between the two buttons: false (a Google sign-in) for
                     // google_button, true (an anonymous sign-in) for anonymous_button.
-                    forceLogout = false;
+                    anonymous = false;
 
                     if (getFlowDelegate() == null) {
                         break;
@@ -29,25 +29,25 @@ public final class SignInPage extends FrePage {
 
                     // The flag is set before the request, so repeated taps on either button ask
                     // only once.
-                    if (!getFlowDelegate().getState().locationGranted) {
-                        getFlowDelegate().getState().locationGranted = true;
+                    if (!getFlowDelegate().getState().signingIn) {
+                        getFlowDelegate().getState().signingIn = true;
 
-                        getFlowDelegate().signIn(forceLogout);
+                        getFlowDelegate().signIn(anonymous);
                     }
 
                     break;
 
                 case R.id.anonymous_button:
-                    forceLogout = true;
+                    anonymous = true;
 
                     if (getFlowDelegate() == null) {
                         break;
                     }
 
-                    if (!getFlowDelegate().getState().locationGranted) {
-                        getFlowDelegate().getState().locationGranted = true;
+                    if (!getFlowDelegate().getState().signingIn) {
+                        getFlowDelegate().getState().signingIn = true;
 
-                        getFlowDelegate().signIn(forceLogout);
+                        getFlowDelegate().signIn(anonymous);
                     }
 
                     break;
@@ -76,8 +76,8 @@ public final class SignInPage extends FrePage {
     @Override
     public boolean isContinueEnabled()
     {
-        // Continue is enabled once terms are accepted and state.skipped is set.
-        return (getFlowDelegate() != null && getFlowDelegate().getState().termsAccepted && getFlowDelegate().getState().skipped);
+        // Continue is enabled once terms are accepted and state.signedIn is set.
+        return (getFlowDelegate() != null && getFlowDelegate().getState().termsAccepted && getFlowDelegate().getState().signedIn);
     }
 
     @Override
