@@ -121,11 +121,11 @@ public final class Auth {
 
     private static Bundle toBundle(GoogleSignInAccount account) {
         Bundle bundle = new Bundle();
-        bundle.putString("id", account.a_5);
-        bundle.putString("idToken", account.b);
-        bundle.putString("email", account.c);
-        bundle.putString("displayName", account.d);
-        bundle.putString("photoUrl", account.a_6 != null ? account.a_6.toString() : null);
+        bundle.putString("id", account.getId());
+        bundle.putString("idToken", account.getIdToken());
+        bundle.putString("email", account.getEmail());
+        bundle.putString("displayName", account.getDisplayName());
+        bundle.putString("photoUrl", account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null);
         return bundle;
     }
 

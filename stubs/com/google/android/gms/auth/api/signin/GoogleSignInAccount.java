@@ -1,6 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInAccount:
-// the signed-in Google account. The code reads its fields under the names it uses for them:
-// a_5 the account id, b the ID token, c the email, d the display name, a_6 the photo Uri.
+// the signed-in Google account, read through the real API's getters.
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
@@ -9,26 +8,51 @@ import android.support.annotation.Nullable;
 public final class GoogleSignInAccount {
     /** The Google account id. */
     @Nullable
-    public final String a_5;
+    private final String id;
     /** The ID token, present when the options asked for one. */
     @Nullable
-    public final String b;
+    private final String idToken;
     /** The email address, present when the options asked for it. */
     @Nullable
-    public final String c;
+    private final String email;
     /** The display name. */
     @Nullable
-    public final String d;
+    private final String displayName;
     /** The profile photo. */
     @Nullable
-    public final Uri a_6;
+    private final Uri photoUrl;
 
     public GoogleSignInAccount(@Nullable String id, @Nullable String idToken, @Nullable String email,
             @Nullable String displayName, @Nullable Uri photoUrl) {
-        this.a_5 = id;
-        this.b = idToken;
-        this.c = email;
-        this.d = displayName;
-        this.a_6 = photoUrl;
+        this.id = id;
+        this.idToken = idToken;
+        this.email = email;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
+
+    @Nullable
+    public String getId() {
+        return id;
+    }
+
+    @Nullable
+    public String getIdToken() {
+        return idToken;
+    }
+
+    @Nullable
+    public String getEmail() {
+        return email;
+    }
+
+    @Nullable
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Nullable
+    public Uri getPhotoUrl() {
+        return photoUrl;
     }
 }

@@ -567,7 +567,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
         final GoogleSignInAccount account = result.account;
         if (result.status.isSuccess() && account != null) {
-            AuthCredential credential = GoogleAuthProvider.getCredential(account.b, null);
+            AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
             state.signingIn = true;
             // As with anonymous sign-in, completion arrives off the UI thread, and the account
             // fields are written from a posted runnable.
@@ -580,8 +580,8 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
                             @Override
                             public final void run() {
                                 String photoUrl;
-                                if (account != null && account.a_6 != null) {
-                                    photoUrl = account.a_6.toString();
+                                if (account != null && account.getPhotoUrl() != null) {
+                                    photoUrl = account.getPhotoUrl().toString();
                                 } else {
                                     photoUrl = null;
                                 }
@@ -598,11 +598,11 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
                                 }
                                 FreState state = FreMediator.this.state;
                                 state.signedIn = true;
-                                state.displayName = account != null ? account.d : null;
+                                state.displayName = account != null ? account.getDisplayName() : null;
                                 state.photoUrl = photoUrl;
-                                state.accountId = account.a_5;
-                                state.idToken = account.b;
-                                state.email = account.c;
+                                state.accountId = account.getId();
+                                state.idToken = account.getIdToken();
+                                state.email = account.getEmail();
 
                                 FreContract.FrePageView hostDelegate = getHostDelegate();
                                 if (hostDelegate != null) {
