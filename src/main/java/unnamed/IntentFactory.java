@@ -74,32 +74,32 @@ public final class IntentFactory {
           "Message must be %d chars or less.",
           100));
     }
-    builder.a_3.putExtra("com.google.android.gms.appinvite.MESSAGE", message);
+    builder.intent.putExtra("com.google.android.gms.appinvite.MESSAGE", message);
     Uri uri = Uri.parse(context.getString(R.string.invitation_deep_link));
     if (uri != null) {
-      builder.a_3.putExtra("com.google.android.gms.appinvite.DEEP_LINK_URL", uri);
+      builder.intent.putExtra("com.google.android.gms.appinvite.DEEP_LINK_URL", uri);
     } else {
-      builder.a_3.removeExtra("com.google.android.gms.appinvite.DEEP_LINK_URL");
+      builder.intent.removeExtra("com.google.android.gms.appinvite.DEEP_LINK_URL");
     }
-    // builder.a and builder.b must be set together. When builder.a is set, the intent must have no
-    // data URI and no button text extra.
-    if (!TextUtils.isEmpty(builder.a)) {
+    // builder.emailSubject and builder.emailHtmlContent must be set together. When
+    // builder.emailSubject is set, the intent must have no data URI and no button text extra.
+    if (!TextUtils.isEmpty(builder.emailSubject)) {
 
-      Preconditions.checkNotNull(builder.b, "Email html content must be set when email subject is set.");
-      Preconditions.checkArgument(builder.a_3.getData() == null, "Custom image must"
+      Preconditions.checkNotNull(builder.emailHtmlContent, "Email html content must be set when email subject is set.");
+      Preconditions.checkArgument(builder.intent.getData() == null, "Custom image must"
           + " not be set when email html content is set.");
-      Preconditions.checkArgument(TextUtils.isEmpty(builder.a_3.getCharSequenceExtra(
+      Preconditions.checkArgument(TextUtils.isEmpty(builder.intent.getCharSequenceExtra(
           "com.google.android.gms.appinvite.BUTTON_TEXT")), "Call to action text must not be set when"
           + " email html content is set.");
-      builder.a_3.putExtra(
-          "com.google.android.gms.appinvite.EMAIL_SUBJECT", builder.a);
-      builder.a_3.putExtra(
-          "com.google.android.gms.appinvite.EMAIL_CONTENT", builder.b);
-    } else if (!TextUtils.isEmpty(builder.b)) {
+      builder.intent.putExtra(
+          "com.google.android.gms.appinvite.EMAIL_SUBJECT", builder.emailSubject);
+      builder.intent.putExtra(
+          "com.google.android.gms.appinvite.EMAIL_CONTENT", builder.emailHtmlContent);
+    } else if (!TextUtils.isEmpty(builder.emailHtmlContent)) {
       throw new IllegalArgumentException("Email subject must be set when email html "
           + "content is set.");
     }
-    return builder.a_3;
+    return builder.intent;
   }
 
   public static Intent createAppSettingsIntent(@NonNull Context context) {

@@ -119,7 +119,7 @@ public final class RemoteMediaPlayer implements CastBridge.MessageCallback {
         synchronized (this.lock) {
             MediaChannel channel = this.mediaManager;
             if (channel.mediaStatus != null) {
-                mediaInfo = channel.mediaStatus.a_4;
+                mediaInfo = channel.mediaStatus.getMediaInfo();
             }
         }
         return mediaInfo;

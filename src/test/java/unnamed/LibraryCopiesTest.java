@@ -193,7 +193,7 @@ public class LibraryCopiesTest {
         block(parcel).field(2, p -> block(p).s(2, "http://media.example/1").end()).end();
         player.mediaManager.mediaStatus = read(parcel, MediaStatus.CREATOR);
         assertSame(player.mediaManager.mediaStatus, player.getMediaStatus());
-        assertSame(player.mediaManager.mediaStatus.a_4, player.getMediaInfo());
+        assertSame(player.mediaManager.mediaStatus.getMediaInfo(), player.getMediaInfo());
 
         MessageSender sender = player.mediaManager.sender;
         try {

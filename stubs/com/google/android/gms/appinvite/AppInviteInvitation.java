@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.appinvite.AppInviteInvitation: its
-// IntentBuilder makes the intent of the invitation screen. The code reads the builder's fields
-// under the names it uses for them: a the email subject, b the email html content, a_3 the intent.
+// IntentBuilder makes the intent of the invitation screen. The code reads the builder's fields:
+// the email subject, the email html content and the intent.
 package com.google.android.gms.appinvite;
 
 import android.content.Intent;
@@ -12,18 +12,18 @@ public final class AppInviteInvitation {
 
     public static final class IntentBuilder {
         /** The email subject; not set unless given. */
-        public String a;
+        public String emailSubject;
         /** The email html content; not set unless given. */
-        public String b;
+        public String emailHtmlContent;
         /** The invitation intent being built. */
-        public final Intent a_3;
+        public final Intent intent;
 
         public IntentBuilder(@NonNull CharSequence title) {
             if (title == null) {
                 throw new NullPointerException("title must not be null");
             }
-            a_3 = new Intent("com.google.android.gms.appinvite.ACTION_APP_INVITE");
-            a_3.putExtra("com.google.android.gms.appinvite.TITLE", title);
+            intent = new Intent("com.google.android.gms.appinvite.ACTION_APP_INVITE");
+            intent.putExtra("com.google.android.gms.appinvite.TITLE", title);
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.cast.MediaStatus:
-// the status of the media on a Cast device (values as parcelled;
-// a_4 is the obfuscated name of its MediaInfo field, which callers read).
+// the status of the media on a Cast device (values as parcelled; callers read its MediaInfo
+// through getMediaInfo(), as in the real API).
 package com.google.android.gms.cast;
 
 import android.os.Parcelable;
@@ -12,7 +12,7 @@ import unnamed.MediaStatusCreator;
 public class MediaStatus {
     public static final Parcelable.Creator<MediaStatus> CREATOR = new MediaStatusCreator();
 
-    public final MediaInfo a_4;
+    private final MediaInfo mediaInfo;
     private final long mediaSessionId;
     private final int currentItemId;
     private final double playbackRate;
@@ -33,7 +33,7 @@ public class MediaStatus {
     private final VideoInfo videoInfo;
 
     public MediaStatus(MediaInfo mediaInfo, long mediaSessionId, int currentItemId, double playbackRate, int playerState, int idleReason, long streamPosition, long supportedMediaCommands, double volume, boolean muteState, long[] activeTrackIds, int loadingItemId, int preloadedItemId, String customDataJson, int queueRepeatMode, List<MediaQueueItem> queueItems, boolean playingAd, AdBreakStatus adBreakStatus, VideoInfo videoInfo) {
-        this.a_4 = mediaInfo;
+        this.mediaInfo = mediaInfo;
         this.mediaSessionId = mediaSessionId;
         this.currentItemId = currentItemId;
         this.playbackRate = playbackRate;
@@ -52,5 +52,9 @@ public class MediaStatus {
         this.playingAd = playingAd;
         this.adBreakStatus = adBreakStatus;
         this.videoInfo = videoInfo;
+    }
+
+    public MediaInfo getMediaInfo() {
+        return mediaInfo;
     }
 }
