@@ -27,7 +27,7 @@ public final class AppModuleAuthFactory implements Factory<Boolean> {
 
     @Override
     public final Boolean get() {
-        Boolean value = Boolean.valueOf(AppModule.provideIsAuthenticated((PreferenceProvider) this.preferencesProvider.get()));
+        Boolean value = Boolean.valueOf(AppModule.provideIsAuthenticated(this.preferencesProvider.get()));
         Preconditions.checkNotNull(value, "Cannot return null from a non-@Nullable @Provides method");
         return value;
     }

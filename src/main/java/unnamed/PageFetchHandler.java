@@ -39,12 +39,11 @@ final class PageFetchHandler implements PageFetchCallback {
                 this.tab.mTabHolder.evaluateScript(DongpoScripts.addFeedCallbackScript(this.tabId, this.page.getStartPoint(), statusCode));
                 FeedIntentService.showError(context, statusCode);
             } else {
-                final String str = mimeType;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         PageFetchHandler.this.activity.onAddFeedbyUser(PageFetchHandler.this.page);
-                        FeedIntentService.startAdd(context, -1, PageFetchHandler.this.tabId, html, PageFetchHandler.this.page, PageFetchHandler.this.meta, str);
+                        FeedIntentService.startAdd(context, -1, PageFetchHandler.this.tabId, html, PageFetchHandler.this.page, PageFetchHandler.this.meta, mimeType);
                     }
                 }, 50);
             }

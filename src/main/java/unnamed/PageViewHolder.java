@@ -91,7 +91,7 @@ public final class PageViewHolder extends RecyclerView.ViewHolder {
             thumbnailTask = new ThumbnailUtils.ThumbnailLoadTask(pageId, R.drawable.ic_launcher_notitle, iconView) {
                 @Override
                 protected void onPostExecute(final Bitmap bitmap) {
-                    applyBitmap((Bitmap) bitmap);
+                    applyBitmap(bitmap);
                 }
 
                 @Override

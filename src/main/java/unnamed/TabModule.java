@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.annotation.Nullable;
 
 import dagger.Provides;
@@ -95,7 +94,7 @@ public final class TabModule {
 
     static ChromeActivity activityOf(TabModule module) {
         if (module.tab.mWindowAndroid != null) {
-            Activity activity = WindowAndroid.activityFromContext((Context) module.tab.mWindowAndroid.getContext().get());
+            Activity activity = WindowAndroid.activityFromContext(module.tab.mWindowAndroid.getContext().get());
             if (activity instanceof ChromeActivity) {
                 return (ChromeActivity) activity;
             }

@@ -21,9 +21,8 @@ public final class TabModuleCallbacksFactory implements Factory<ContentStore> {
 
     @Override
     public final ContentStore get() {
-        TabModule tabModule = this.module;
-        ContentStore contentStore = new TabJsCallbacks(tabModule);
+        ContentStore contentStore = new TabJsCallbacks(this.module);
         Preconditions.checkNotNull(contentStore, "Cannot return null from a non-@Nullable @Provides method");
-        return (ContentStore) contentStore;
+        return contentStore;
     }
 }

@@ -37,7 +37,7 @@ public final class TabModuleComponentFactory implements Factory<TabPageControlle
 
     @Override
     public final TabPageController get() {
-        TabPageController tabComponent = TabModule.provideTabComponent((Tab) this.tabProvider.get(), (ZalsarioInterface) this.interfaceProvider.get());
+        TabPageController tabComponent = TabModule.provideTabComponent(this.tabProvider.get(), this.interfaceProvider.get());
         Preconditions.checkNotNull(tabComponent, "Cannot return null from a non-@Nullable @Provides method");
         return tabComponent;
     }

@@ -37,7 +37,7 @@ public final class TabModuleInterfaceFactory implements Factory<ZalsarioInterfac
 
     @Override
     public final ZalsarioInterface get() {
-        ZalsarioInterface zalsarioInterface = TabModule.provideZalsarioInterface((AsyncInitializationActivity) this.activityProvider.get(), (ContentStore) this.callbacksProvider.get());
+        ZalsarioInterface zalsarioInterface = TabModule.provideZalsarioInterface(this.activityProvider.get(), this.callbacksProvider.get());
         Preconditions.checkNotNull(zalsarioInterface, "Cannot return null from a non-@Nullable @Provides method");
         return zalsarioInterface;
     }

@@ -33,6 +33,6 @@ public final class TabModuleMetaFactory implements Factory<Meta> {
     @Override
     @Nullable
     public final Meta get() {
-        return TabModule.provideMeta((NavigationEntry) this.entryProvider.get());
+        return TabModule.provideMeta(this.entryProvider.get());
     }
 }

@@ -31,6 +31,6 @@ public final class TabModulePageFactory implements Factory<Page> {
     @Override
     @Nullable
     public final Page get() {
-        return TabModule.providePage((TabPageController) this.componentProvider.get());
+        return TabModule.providePage(this.componentProvider.get());
     }
 }

@@ -30,9 +30,7 @@ final class ThumbnailExtractTask extends ThumbnailUtils.ThumbnailLoadTask {
     @Override
     protected void onPostExecute(Bitmap o) {
         // A null result reaches showCapture as a capture without an image.
-        final Bitmap bitmap = (Bitmap) o;
-
-        applyBitmap(bitmap);
+        applyBitmap(o);
     }
 
     @Override

@@ -18,8 +18,8 @@ final class ThumbnailViewHolderTask extends ThumbnailUtils.ThumbnailLoadTask {
 
     @Override
     protected void onPostExecute(final Bitmap bitmap) {
-        // The background result is cast to Bitmap and applied on the main thread.
-        applyBitmap((Bitmap) bitmap);
+        // The background result is applied on the main thread.
+        applyBitmap(bitmap);
     }
 
     @Override

@@ -242,7 +242,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                 thumbnailTask = new ThumbnailUtils.ThumbnailLoadTask(-1L, R.drawable.default_no_thumbnail, clipView.iconView) {
                     @Override
                     protected void onPostExecute(Bitmap o) {
-                        applyBitmap((Bitmap)o);
+                        applyBitmap(o);
                     }
 
                     @Override

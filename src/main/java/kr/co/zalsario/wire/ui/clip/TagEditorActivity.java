@@ -219,7 +219,7 @@ public class TagEditorActivity extends BaseActivity
                     clipView.iconView) {
                 @Override
                 protected void onPostExecute(Bitmap result) {
-                    applyBitmap((Bitmap) result);
+                    applyBitmap(result);
                 }
 
                 @Override

@@ -755,10 +755,9 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
         ProfileSyncHandler handler = ProfileSyncHandler.getInstance();
         FreState state = this.state;
-        Runnable errorCallback = showErrorRunnable;
         // All inputs are placed on the handler before the message is sent.
         handler.pendingCallbacks = executors;
-        handler.pendingCallback = errorCallback;
+        handler.pendingCallback = showErrorRunnable;
         handler.state = state;
         handler.sendMessage(handler.obtainMessage(100));
     }

@@ -917,8 +917,8 @@ public class ProfileActivity
             }
 
             // A page that is scrolled down or has a nonzero column span goes back to filter 0.
-            if (((ViewPage) page).canScrollUp() || (((ViewPage) page).getColumnSpan() != 0)) {
-                ((ViewPage) page).onFilterChanged(0);
+            if (page.canScrollUp() || (page.getColumnSpan() != 0)) {
+                page.onFilterChanged(0);
             }
         }
     }
@@ -1076,7 +1076,7 @@ public class ProfileActivity
                 continue;
             }
 
-            ((ViewPage) loadedPage).onProfileChanged(profile);
+            loadedPage.onProfileChanged(profile);
         }
 
         // Pages get the new profile before the header views are redrawn.
