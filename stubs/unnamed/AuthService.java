@@ -113,7 +113,7 @@ public final class AuthService {
         callback.onTokenResponse(issue(account, refreshToken));
     }
 
-    // Operations the app's jobs do not use, called by the operations of the first commit.
+    // Operations the app's jobs do not use, called by the app's other auth operations.
 
     public void verifyPassword(String email, String password, AuthServiceCallback callback) {
         refuse(callback);

@@ -45,7 +45,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Library copies (issue 13): each copy's public call, made the way its library makes it, on the stand-ins.
+ * Library copies: each copy's public call, made the way its library makes it, on the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCopiesTest {

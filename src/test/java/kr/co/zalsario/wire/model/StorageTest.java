@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Storage (issue 4): the Realm replacement doing the work under the first commit's generated proxies, used through
+ * Storage: the Realm replacement doing the work under the app's generated proxies, used through
  * the handle AppComponent gives (apiClient()) and the models' own finders.
  */
 @RunWith(RobolectricTestRunner.class)

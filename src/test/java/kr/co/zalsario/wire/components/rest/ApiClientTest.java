@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * REST (issue 5): the app's own client, as AppComponent builds it (tracker().v1Api / v2Api), against the server
+ * REST: the app's own client, as AppComponent builds it (tracker().v1Api / v2Api), against the server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
