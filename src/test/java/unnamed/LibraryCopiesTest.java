@@ -45,7 +45,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Library copies (issue 13): each copy's public call, made the way its library makes it, on the stand-ins.
+ * Library copies: each copy's public call, made the way its library makes it, on the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCopiesTest {
@@ -193,7 +193,7 @@ public class LibraryCopiesTest {
         block(parcel).field(2, p -> block(p).s(2, "http://media.example/1").end()).end();
         player.mediaManager.mediaStatus = read(parcel, MediaStatus.CREATOR);
         assertSame(player.mediaManager.mediaStatus, player.getMediaStatus());
-        assertSame(player.mediaManager.mediaStatus.a_4, player.getMediaInfo());
+        assertSame(player.mediaManager.mediaStatus.getMediaInfo(), player.getMediaInfo());
 
         MessageSender sender = player.mediaManager.sender;
         try {
