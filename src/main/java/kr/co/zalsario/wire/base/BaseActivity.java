@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (ProcessInitException e) {
             onNativeLoadFailed();
         }
-        injectComponent(getComponent2());
+        injectComponent(getAppComponent());
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * @return the application component
      */
-    public AppComponent getComponent2() {
+    public AppComponent getAppComponent() {
         return WireApplication.getComponent(this);
     }
 

@@ -173,7 +173,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         if (TextUtils.isEmpty(pageJson))
             throw new IllegalArgumentException("null `Page` model");
 
-        this.page = getComponent2().analytics().fromJson(pageJson, Page.class);
+        this.page = getAppComponent().analytics().fromJson(pageJson, Page.class);
 
         // ================================================================================
         // [2] 레이아웃 설정
@@ -262,7 +262,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                 };
                 thumbnailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
             } else {
-                getComponent2().picasso()
+                getAppComponent().picasso()
                         .load(imageUrl)
                         .resizeDimen(R.dimen.clip_thumb_size, R.dimen.clip_thumb_size)
                         .centerCrop()
@@ -294,7 +294,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         }
         thumbnailTask = null;
 
-        getComponent2().picasso().cancelRequest(clipView.iconView);
+        getAppComponent().picasso().cancelRequest(clipView.iconView);
 
         super.onDestroy();
     }
@@ -343,7 +343,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         outState.putParcelable(EXTRA_STATE, this.state);
         // The page is saved as JSON so that restoring does not depend on the launch intent.
         // Restore throws if it is missing.
-        outState.putString(EXTRA_PAGE, getComponent2().analytics().toJson(this.page));
+        outState.putString(EXTRA_PAGE, getAppComponent().analytics().toJson(this.page));
     }
 
     /**
@@ -360,7 +360,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         final String pageJson = savedInstanceState.getString(EXTRA_PAGE, null);
         if (TextUtils.isEmpty(pageJson)) throw new RuntimeException("null `Page` model");
 
-        this.page = getComponent2().analytics().fromJson(pageJson, Page.class);
+        this.page = getAppComponent().analytics().fromJson(pageJson, Page.class);
 
         // If the request started in onCreate is still in flight, loading turns this call into a
         // no-op.
@@ -498,7 +498,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                 this.swipeRefresh.setRefreshing(true);
             }
             this.loading = true;
-            getComponent2().tracker().v1Api.getClippers(feed.getObjectId(), offset, PAGE_SIZE).enqueue(this.clippersCallback);
+            getAppComponent().tracker().v1Api.getClippers(feed.getObjectId(), offset, PAGE_SIZE).enqueue(this.clippersCallback);
         }
     }
 
@@ -554,13 +554,13 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                 // For example, 3 private clips and 45 loaded rows give 48.
                 Feed myFeed = ClipperActivity.this.page.getFeed(0);
                 if (myFeed != null) {
-                    String myId = ClipperActivity.this.getComponent2().preferences().get(AccountPreferences.class).getUserId();
+                    String myId = ClipperActivity.this.getAppComponent().preferences().get(AccountPreferences.class).getUserId();
                     // The stored page is rewritten only when the signed-in user owns the first
                     // feed and its count differs. Other users' feeds are never written here.
                     if (TextUtils.equals(myFeed.getOwner().getObjectId(), myId) && myFeed.getClipCount() != clipCount) {
                         Realm realm = null;
                         try {
-                            realm = ClipperActivity.this.getComponent2().apiClient();
+                            realm = ClipperActivity.this.getAppComponent().apiClient();
                             // The write runs only when apiClient returned a handle and
                             // realm.isClosed() is false. The finally block closes the handle on every path, including
                             // an exception thrown from merge.

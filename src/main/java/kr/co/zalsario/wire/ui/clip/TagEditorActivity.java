@@ -239,7 +239,7 @@ public class TagEditorActivity extends BaseActivity
             thumbnailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
         }
         else {
-            getComponent2().picasso()
+            getAppComponent().picasso()
                     .load(imageUrl)
                     .resizeDimen(R.dimen.clip_square_icon_size, R.dimen.clip_square_icon_size)
                     .centerCrop()
@@ -260,7 +260,7 @@ public class TagEditorActivity extends BaseActivity
             thumbnailTask.cancel(true);
         }
         thumbnailTask = null;
-        getComponent2().picasso().cancelRequest(clipView.iconView);
+        getAppComponent().picasso().cancelRequest(clipView.iconView);
 
         super.onDestroy();
     }
@@ -282,7 +282,7 @@ public class TagEditorActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString(EXTRA_PAGE, getComponent2().analytics().toJson(page));
+        outState.putString(EXTRA_PAGE, getAppComponent().analytics().toJson(page));
         outState.putBoolean(EXTRA_IS_BUSY, busy);
         outState.putBoolean(EXTRA_IS_CHANGED, changed);
 
@@ -290,7 +290,7 @@ public class TagEditorActivity extends BaseActivity
         outState.putInt(EXTRA_MAIN_TAG, selectedIndex);
         Tag[] tagArray = new Tag[tags.size()];
         tags.toArray(tagArray);
-        outState.putString(EXTRA_TAGS, getComponent2().analytics().toJson(tagArray));
+        outState.putString(EXTRA_TAGS, getAppComponent().analytics().toJson(tagArray));
     }
 
     @Override
@@ -304,7 +304,7 @@ public class TagEditorActivity extends BaseActivity
         selectedIndex = savedInstanceState.getInt(EXTRA_MAIN_TAG);
         final String serializedTagList = savedInstanceState.getString(EXTRA_TAGS, null);
         if (!TextUtils.isEmpty(serializedTagList)) {
-            final Tag[] deserialized = getComponent2().analytics().fromJson(serializedTagList, Tag[].class);
+            final Tag[] deserialized = getAppComponent().analytics().fromJson(serializedTagList, Tag[].class);
             // onCreate drew the saved page's tags: the chips are drawn again from the edited list.
             tags.clear();
             tagContainer.removeAllViews();
@@ -325,7 +325,7 @@ public class TagEditorActivity extends BaseActivity
         if (TextUtils.isEmpty(serializedPage)) {
             throw new IllegalArgumentException("null `Page` model");
         }
-        page = getComponent2().analytics().fromJson(serializedPage, Page.class);
+        page = getAppComponent().analytics().fromJson(serializedPage, Page.class);
         Feed feed = page.getFeed(0);
         if (null == feed) {
             throw new RuntimeException("null `Feed` model");
@@ -636,7 +636,7 @@ public class TagEditorActivity extends BaseActivity
             page.getTags().add(tag);
         }
         final Intent resultIntent = new Intent();
-        resultIntent.putExtra(RESULT_PAGE, getComponent2().analytics().toJson(page));
+        resultIntent.putExtra(RESULT_PAGE, getAppComponent().analytics().toJson(page));
         setResult(RESULT_OK, resultIntent);
     }
 
@@ -803,7 +803,7 @@ public class TagEditorActivity extends BaseActivity
                 // no page is found and the method returns early.
                 changed = true;
                 busy = false;
-                realm = getComponent2().apiClient();
+                realm = getAppComponent().apiClient();
                 final Page loaded = Page.findByFeedObjectId(realm, pageObjectId);
                 if (null == loaded) {
                     return;
@@ -856,7 +856,7 @@ public class TagEditorActivity extends BaseActivity
         // busy blocks editing, back and the home button until saveCallback reports success or
         // failure.
         busy = true;
-        getComponent2().tracker().v1Api.modifyFeedTag(pageObjectId, array).enqueue(saveCallback);
+        getAppComponent().tracker().v1Api.modifyFeedTag(pageObjectId, array).enqueue(saveCallback);
     }
 
     private final SnackbarManager.SnackbarController removeTagController =

@@ -232,7 +232,7 @@ public class FollowRequestListActivity extends BaseActivity
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Without a signed-in profile there is no id to query, so the screen refuses to start.
-        profile = getComponent2().ownProfile();
+        profile = getAppComponent().ownProfile();
         if (null == profile) {
             throw new IllegalStateException("Not authenticated");
         }
@@ -285,7 +285,7 @@ public class FollowRequestListActivity extends BaseActivity
         }
 
         // The signed-in profile is refreshed in parallel with the first page of requests.
-        getComponent2().tracker().v2Api.getProfile(profile.getObjectId()).enqueue(ownProfileCallback);
+        getAppComponent().tracker().v2Api.getProfile(profile.getObjectId()).enqueue(ownProfileCallback);
         loadPage(0);
     }
 
@@ -388,7 +388,7 @@ public class FollowRequestListActivity extends BaseActivity
 
         // The page size 20 must match the step in onLoadMore and the full-page check in the
         // callback.
-        getComponent2().tracker().v1Api.getUserList(profile.getObjectId(), offset, 20, 64).enqueue(userListCallback);
+        getAppComponent().tracker().v1Api.getUserList(profile.getObjectId(), offset, 20, 64).enqueue(userListCallback);
     }
 
     /* ******************************************************************
@@ -426,7 +426,7 @@ public class FollowRequestListActivity extends BaseActivity
      * same request with the same type.
      */
     private void sendFollowRequest(final Profile profile, final int type) {
-        getComponent2().tracker().v1Api
+        getAppComponent().tracker().v1Api
                 .requestFollow(profile.getObjectId(), type)
                 .enqueue(new PageCallback<Void>() {
                     @Override
@@ -445,7 +445,7 @@ public class FollowRequestListActivity extends BaseActivity
                         // one to match the removed row. Nothing changes if that profile is not
                         // found in the store.
                         if (null != FollowRequestListActivity.this.profile) {
-                            getComponent2().apiClient().executeTransaction(new Realm.Transaction() {
+                            getAppComponent().apiClient().executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public final void execute(final Realm realm) {
                                     Profile p = Profile.findByObjectId(realm, FollowRequestListActivity.this.profile.getObjectId());

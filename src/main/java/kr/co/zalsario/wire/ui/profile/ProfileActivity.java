@@ -399,11 +399,11 @@ public class ProfileActivity
         if (thumbnailView != null) {
             // Pending loads are cleared so the image loader does not deliver into views of a
             // destroyed activity.
-            getComponent2().picasso().cancelRequest(thumbnailView);
+            getAppComponent().picasso().cancelRequest(thumbnailView);
         }
 
         if (coverView != null) {
-            getComponent2().picasso().cancelRequest(coverView);
+            getAppComponent().picasso().cancelRequest(coverView);
         }
 
         if (profilePresenter != null) {
@@ -435,7 +435,7 @@ public class ProfileActivity
     protected void onStart() {
         super.onStart();
 
-        getComponent2().memoryCache().trimMemory(-1);
+        getAppComponent().memoryCache().trimMemory(-1);
 
         // 네트워크 상태 관찰자 설정
         NetworkChangeNotifier.addConnectionTypeObserver(this);
@@ -455,7 +455,7 @@ public class ProfileActivity
     @Override
     protected void onStop() {
         // This mirrors onStart in reverse order, with super called last.
-        getComponent2().memoryCache().trimMemory(-1);
+        getAppComponent().memoryCache().trimMemory(-1);
 
         // 네트워크 상태 관찰 등록 해제
         NetworkChangeNotifier.removeConnectionTypeObserver(this);
@@ -636,9 +636,9 @@ public class ProfileActivity
         if (thumbnailView != null) {
             // The previous request is cleared first, so an older load cannot land over the new
             // image.
-            getComponent2().picasso().cancelRequest(thumbnailView);
+            getAppComponent().picasso().cancelRequest(thumbnailView);
 
-            final RequestCreator request = getComponent2().picasso().load(profile.getPictureUrl())
+            final RequestCreator request = getAppComponent().picasso().load(profile.getPictureUrl())
                                                         .transform(circleTransform)
                                                         .resizeDimen(R.dimen.profile_thumbnail, R.dimen.profile_thumbnail)
                                                         .centerCrop()
@@ -675,8 +675,8 @@ public class ProfileActivity
         }
 
         if (coverView != null) {
-            getComponent2().picasso().cancelRequest(coverView);
-            getComponent2().picasso().load(profile.getCoverUrl()).into(coverView, null);
+            getAppComponent().picasso().cancelRequest(coverView);
+            getAppComponent().picasso().load(profile.getCoverUrl()).into(coverView, null);
         }
 
         if (actionButton != null) {

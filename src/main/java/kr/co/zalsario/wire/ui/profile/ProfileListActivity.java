@@ -50,7 +50,7 @@ public class ProfileListActivity extends BaseActivity {
         }
 
         // The lists belong to the signed-in user.
-        final Profile profile = getComponent2().ownProfile();
+        final Profile profile = getAppComponent().ownProfile();
         if (profile == null) {
             finish();
             return;

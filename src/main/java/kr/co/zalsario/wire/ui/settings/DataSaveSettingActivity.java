@@ -53,7 +53,7 @@ public class DataSaveSettingActivity extends BaseActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        settingsPreferences = getComponent2().preferences().get(SettingsPreferences.class);
+        settingsPreferences = getAppComponent().preferences().get(SettingsPreferences.class);
 
         autoSaveSwitch = (SwitchCompat) findViewById(R.id.auto_data_save_switch);
         autoSaveSwitch.setChecked(settingsPreferences.isAutoSave());

@@ -160,8 +160,8 @@ public class SettingsActivity extends BaseActivity
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
     
-    settingsPreferences = getComponent2().preferences().get(SettingsPreferences.class);
-    profile = getComponent2().ownProfile();
+    settingsPreferences = getAppComponent().preferences().get(SettingsPreferences.class);
+    profile = getAppComponent().ownProfile();
     
     // Every profile switch reads the profile, so stop here before any view is bound.
     if (profile == null) {
@@ -322,7 +322,7 @@ public class SettingsActivity extends BaseActivity
       // Set before enqueue so back presses and further toggles are held until a callback clears
       // it.
       pendingUpdates.put(callback.switchId, true);
-      getComponent2().tracker().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(updated)).enqueue(callback);
+      getAppComponent().tracker().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(updated)).enqueue(callback);
     }
   }
 
@@ -351,7 +351,7 @@ public class SettingsActivity extends BaseActivity
 
       Realm realm = null;
       try {
-        realm = profileActivity.getComponent2().apiClient();
+        realm = profileActivity.getAppComponent().apiClient();
         Profile profile = Profile.findByObjectId(realm, profileActivity.profile.getObjectId());
         if (profile == null) {
           onProfileUpdated(profileActivity.profile);

@@ -53,7 +53,7 @@ public class StartPageSettingActivity extends BaseActivity implements HomepageAd
     recycler.setHasFixedSize(true);
     recycler.setAdapter(homepageAdapter);
 
-    accountPreferences = getComponent2().preferences().get(AccountPreferences.class);
+    accountPreferences = getAppComponent().preferences().get(AccountPreferences.class);
     
     AppUtils.logAnalyticsEvent("set_start_page_setting", 1, null, this);
   }
@@ -126,7 +126,7 @@ public class StartPageSettingActivity extends BaseActivity implements HomepageAd
       lastPosition = savedInstanceState.getInt("StartPageSettingActivitExtra.LastPosition", -1);
       prevPosition = savedInstanceState.getInt("StartPageSettingActivitExtra.PrevPosition", -1);
       
-      accountPreferences = getComponent2().preferences().get(AccountPreferences.class);
+      accountPreferences = getAppComponent().preferences().get(AccountPreferences.class);
     }
   }
 

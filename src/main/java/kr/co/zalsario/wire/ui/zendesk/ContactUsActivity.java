@@ -58,7 +58,7 @@ public class ContactUsActivity extends BaseActivity
     {
         // No support screen or dialog opens until the component reports an authenticated state;
         // clicks before that are dropped.
-        if (!getComponent2().isAuthenticated())
+        if (!getAppComponent().isAuthenticated())
             return;
 
         switch (v.getId())
