@@ -102,7 +102,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public ApiServices get() {
-        ApiServices provided = (ApiServices) Preconditions.checkNotNull(deps.tracker(),
+        ApiServices provided = (ApiServices) Preconditions.checkNotNull(deps.apiServices(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }

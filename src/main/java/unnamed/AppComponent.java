@@ -31,7 +31,7 @@ public interface AppComponent {
 
     SiteRegistry sessionStore();
 
-    ApiServices tracker();
+    ApiServices apiServices();
 
     DownloadAuthSetter syncManager();
 

@@ -1373,7 +1373,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
                 final String userId = WireApplication.getComponent()
                         .preferences()
                         .get(AccountPreferences.class).getUserId();
-                component.tracker().v2Api.getProfile(userId)
+                component.apiServices().v2Api.getProfile(userId)
                         .enqueue(profileSummaryCallback);
             }
 

@@ -130,7 +130,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public ApiServices tracker() {
+    public ApiServices apiServices() {
         return apiServicesProvider.get();
     }
 

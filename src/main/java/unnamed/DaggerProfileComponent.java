@@ -84,7 +84,7 @@ public final class DaggerProfileComponent implements ProfileComponent {
     this.recycledViewPoolProvider =
         DoubleCheck.provider(
             ProfileModule_ProvideRecycledViewPoolFactory.create(builder.profileModule));
-    // tracker() is called on each get(), not here.
+    // apiServices() is called on each get(), not here.
     this.dependencyProvider =
         new DependencyProvider(builder.appComponent);
   }
@@ -139,7 +139,7 @@ public final class DaggerProfileComponent implements ProfileComponent {
 
     @Override
     public ApiServices get() {
-      return checkNotNull(appComponent.tracker(), "Cannot return null from a non-@Nullable component method");
+      return checkNotNull(appComponent.apiServices(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

@@ -86,9 +86,9 @@ public final class ProfileSyncHandler extends Handler {
                 // first, and registeredCallback picks register or sign-in. Every path ends in
                 // profileCallback.
                 if (state.contactsGranted) {
-                    WireApplication.getComponent().tracker().v2Api.registerAnonymous(FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
+                    WireApplication.getComponent().apiServices().v2Api.registerAnonymous(FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
                 } else {
-                    WireApplication.getComponent().tracker().v2Api.checkAccountIfRegistered(state.source).enqueue(ProfileSyncHandler.this.registeredCallback);
+                    WireApplication.getComponent().apiServices().v2Api.checkAccountIfRegistered(state.source).enqueue(ProfileSyncHandler.this.registeredCallback);
                 }
                 break;
             }
@@ -110,7 +110,7 @@ public final class ProfileSyncHandler extends Handler {
                             // local name is written only when the server accepts the rename.
                             try {
                                 realm = appComponent.apiClient();
-                                if (appComponent.tracker().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(nameUpdate)).execute().isSuccessful()) {
+                                if (appComponent.apiServices().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(nameUpdate)).execute().isSuccessful()) {
                                     realm.beginTransaction();
                                     profile.setName(pendingName);
                                     realm.copyToRealmOrUpdate(profile);
@@ -153,7 +153,7 @@ public final class ProfileSyncHandler extends Handler {
                             // immediately.
                             if (array != null && array.length > 0) {
                                 String userId = WireApplication.getComponent().preferences().get(AccountPreferences.class).getUserId();
-                                WireApplication.getComponent().tracker().v2Api.uploadProfilePicture(userId, RequestBody.create(MimeType.toMediaType("image/png"), array)).enqueue(pictureIdCallback);
+                                WireApplication.getComponent().apiServices().v2Api.uploadProfilePicture(userId, RequestBody.create(MimeType.toMediaType("image/png"), array)).enqueue(pictureIdCallback);
                             } else {
                                 runCallbacks();
                             }
@@ -251,10 +251,10 @@ public final class ProfileSyncHandler extends Handler {
             // Unknown accounts are registered and known ones signed in. Both responses go to
             // profileCallback.
             if (!response.body().registeredUser) {
-                WireApplication.getComponent().tracker().v2Api.registerUser(state.source, null, state.deepLinkUrl, FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
+                WireApplication.getComponent().apiServices().v2Api.registerUser(state.source, null, state.deepLinkUrl, FreState.getPushToken(), FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
 
             } else {
-                WireApplication.getComponent().tracker().v2Api.signIn(state.source, FreState.getPushToken(), false, null, FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
+                WireApplication.getComponent().apiServices().v2Api.signIn(state.source, FreState.getPushToken(), false, null, FreState.getFormFactor(), FreState.getDeviceName(), FreState.getOsVersion()).enqueue(ProfileSyncHandler.this.profileCallback);
             }
         }
 

@@ -64,7 +64,7 @@ public final class VimeoOembed {
             pendingCallbacks.get(url).add(callback);
             if (isPending) return;  // A request for this url is already in flight
             final AppComponent component = WireApplication.getComponent();
-            AuthHttpClient tracker = component.tracker().client;
+            AuthHttpClient tracker = component.apiServices().client;
             final GsonWrapper analytics = component.analytics();
             Request request = new Request.Builder().url(String.format(Locale.US, "https://vimeo.com/api/oembed.json?url=%s&width=640", url)).build();
             tracker.client.newCall(request).enqueue(new Callback() {

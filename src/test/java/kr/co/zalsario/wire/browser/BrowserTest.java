@@ -240,7 +240,7 @@ public class BrowserTest {
     @Test
     public void packLinkDownloadsThePackThenOffersASearch() throws Exception {
         String clipId = clipTheStory();
-        FeedService api = WireApplication.getComponent().tracker().v1Api;
+        FeedService api = WireApplication.getComponent().apiServices().v1Api;
         Profile me = WireApplication.getComponent().ownProfile();
         Page other = new Page("http://example.com/two", "Two");
         other.getFeeds().add(new Feed(me, null));
@@ -304,9 +304,9 @@ public class BrowserTest {
         Feed feed = new Feed(friend, null);
         feed.setFlag(4);
         page.getFeeds().add(feed);
-        WireApplication.getComponent().tracker().v1Api.addFeed(page).execute();
+        WireApplication.getComponent().apiServices().v1Api.addFeed(page).execute();
         TestApp.signUp();
-        WireApplication.getComponent().tracker().v1Api.requestFollow(friend.getObjectId(), 0).execute();
+        WireApplication.getComponent().apiServices().v1Api.requestFollow(friend.getObjectId(), 0).execute();
 
         ChromeTabbedActivity activity = open(TestApp.launcherIntent()).get();
         assertEquals(ChromeTabbedActivity.NTP_URL, activity.getCurrentTab().getUrl());

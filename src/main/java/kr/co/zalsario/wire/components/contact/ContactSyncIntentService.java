@@ -75,7 +75,7 @@ public class ContactSyncIntentService extends IntentService {
 
         final Profile[] profiles;
         try {
-            final Response<Profile[]> response = appComponent.tracker().v1Api.uploadContacts(contacts).execute();
+            final Response<Profile[]> response = appComponent.apiServices().v1Api.uploadContacts(contacts).execute();
             if (!response.isSuccessful() || response.body() == null) {
                 return;
             }

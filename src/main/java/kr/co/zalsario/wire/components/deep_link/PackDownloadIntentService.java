@@ -73,8 +73,8 @@ public final class PackDownloadIntentService extends IntentService
             return;
         }
 
-        Call<Pack> packCall = component.tracker().v1Api.getPack(pack.getObjectId());
-        Call<Page[]> resultCall = component.tracker().v1Api.retrievePack(pack.getObjectId());
+        Call<Pack> packCall = component.apiServices().v1Api.getPack(pack.getObjectId());
+        Call<Page[]> resultCall = component.apiServices().v1Api.retrievePack(pack.getObjectId());
         Realm db = null;
         // Stays failed unless every step below completes; only the assignment after the store
         // flips it.

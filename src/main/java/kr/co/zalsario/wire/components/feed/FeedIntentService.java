@@ -363,7 +363,7 @@ public final class FeedIntentService extends IntentService {
                     // This is a blocking call on the worker thread. The page is written locally
                     // only after the server returns both a page id and a feed id. Any failure
                     // leaves the local database untouched.
-                    Response<FeedService.PageFeedRef> response = app.tracker().v1Api.addFeed(page).execute();
+                    Response<FeedService.PageFeedRef> response = app.apiServices().v1Api.addFeed(page).execute();
                     if (!response.isSuccessful()) {
                         throw new IOException("AddFeed Request was failed [" + response.code() + "]");
                     }
@@ -436,7 +436,7 @@ public final class FeedIntentService extends IntentService {
                     }
 
                     // The server receives both the new flag and the old flag.
-                    Response response = app.tracker().v1Api.modifyFeedFlag(feedId, flag, feed.getFlag()).execute();
+                    Response response = app.apiServices().v1Api.modifyFeedFlag(feedId, flag, feed.getFlag()).execute();
                     if (!response.isSuccessful()) {
                         throw new IOException("ModifyFeedFlag Request was failed [" + response.code() + "]");
                     }
@@ -525,7 +525,7 @@ public final class FeedIntentService extends IntentService {
                 throw new IOException("Nothing to undo here");
             }
 
-            Response response = app.tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(objectIds)).execute();
+            Response response = app.apiServices().v1Api.undoFeed(new FeedService.FeedUndoRequest(objectIds)).execute();
             if (!response.isSuccessful()) {
                 throw new IOException("UndoFeed Request was failed [" + response.code() + "]");
             }

@@ -51,7 +51,7 @@ public class FeedSyncIntentService
 		try {
 			realm = this.getComponent().apiClient();
 
-			Response<FeedService.FeedChanges> response = this.getComponent().tracker()
+			Response<FeedService.FeedChanges> response = this.getComponent().apiServices()
 					.v1Api
 					.syncFeedData(preferences.getLastFeedSyncTimestamp())
 					.execute();

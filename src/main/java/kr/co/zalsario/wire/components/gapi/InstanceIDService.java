@@ -58,7 +58,7 @@ public final class InstanceIDService
 
 			String userId = accountPreferences.getUserId();
 			// The request carries both the new token and the previously stored one.
-			Response<?> response = component.tracker()
+			Response<?> response = component.apiServices()
 					.v2Api
 					.updatePushToken(
 							userId,

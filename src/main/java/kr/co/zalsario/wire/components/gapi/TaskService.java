@@ -121,7 +121,7 @@ public final class TaskService
 
 		try {
 			String userId = accountPreferences.getUserId();
-			Response<?> response = component.tracker()
+			Response<?> response = component.apiServices()
 					.v2Api
 					.updatePushToken(
 							userId,
@@ -218,7 +218,7 @@ public final class TaskService
 		try {
 			realm = component.apiClient();
 
-			Response<FeedService.FeedChanges> response = component.tracker()
+			Response<FeedService.FeedChanges> response = component.apiServices()
 					.v1Api
 					.syncFeedData(preferences.getLastFeedSyncTimestamp())
 					.execute();
@@ -307,7 +307,7 @@ public final class TaskService
 		try {
 			realm = component.apiClient();
 
-			Response<ProfileApi.ProfileResponse> response = component.tracker()
+			Response<ProfileApi.ProfileResponse> response = component.apiServices()
 					.v2Api
 					.getProfile(userId)
 					.execute();

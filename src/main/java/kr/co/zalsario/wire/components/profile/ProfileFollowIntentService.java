@@ -149,7 +149,7 @@ public final class ProfileFollowIntentService extends IntentService {
         Profile profile = null;
 
         try {
-            Response<ProfileApi.ProfileResponse> profileResponse = appComponent.tracker().v2Api.getProfile(profileId).execute();
+            Response<ProfileApi.ProfileResponse> profileResponse = appComponent.apiServices().v2Api.getProfile(profileId).execute();
             if (profileResponse.isSuccessful()) {
                 profile = Profile.buildFrom(profileResponse.body().profile);
             }
@@ -187,7 +187,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 return;
             }
 
-            Call<?> followCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 0);
+            Call<?> followCall = appComponent.apiServices().v1Api.requestFollow(targetProfile.getObjectId(), 0);
             Response<?> followResponse = followCall.execute();
             if (followResponse.isSuccessful()) {
                 /* Update followings count */
@@ -229,7 +229,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 return;
             }
 
-            Call<?> requestToFollowCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 2);
+            Call<?> requestToFollowCall = appComponent.apiServices().v1Api.requestFollow(targetProfile.getObjectId(), 2);
             Response<?> requestToFollowResponse = requestToFollowCall.execute();
             if (requestToFollowResponse.isSuccessful()) {
                 targetProfile.addFlag(16);
@@ -262,7 +262,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 return;
             }
 
-            Call<?> unfollowCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 1);
+            Call<?> unfollowCall = appComponent.apiServices().v1Api.requestFollow(targetProfile.getObjectId(), 1);
             Response<?> unfollowResponse = unfollowCall.execute();
             if (unfollowResponse.isSuccessful()) {
                 /* Update followings count */
@@ -295,7 +295,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 throw new IllegalStateException("There is no requests to follow");
             }
 
-            Call<?> unfollowCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 3);
+            Call<?> unfollowCall = appComponent.apiServices().v1Api.requestFollow(targetProfile.getObjectId(), 3);
             Response<?> unfollowResponse = unfollowCall.execute();
             if (unfollowResponse.isSuccessful()) {
                 targetProfile.removeFlag(16);

@@ -37,7 +37,7 @@ public class ProfileSyncIntentService extends IntentService {
 
         try {
             try (Realm realm = appComponent.apiClient()) {
-                Response<ProfileApi.ProfileResponse> profileResponse = appComponent.tracker().v2Api.getProfile(myId).execute();
+                Response<ProfileApi.ProfileResponse> profileResponse = appComponent.apiServices().v2Api.getProfile(myId).execute();
                 if (!profileResponse.isSuccessful()) {
                     // Turning a non-2xx response into an IOException sends it to the same one-off
                     // retry as a network error.

@@ -252,7 +252,7 @@ public class NTPTrendingLayout extends FrameLayout {
 		loading = true;
 
 		// Asks for offset 0 and limit 10, so at most ten rows cycle.
-		WireApplication.getComponent().tracker().v1Api.getPageData(
+		WireApplication.getComponent().apiServices().v1Api.getPageData(
 				accountId,
 				"",
 				0,

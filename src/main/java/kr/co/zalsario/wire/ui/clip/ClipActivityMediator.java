@@ -56,7 +56,7 @@ public class ClipActivityMediator extends Fragment implements ClipContract.ClipP
         public void onFragmentStarted(FragmentManager fm, Fragment f) {
             if (f instanceof ClipPage) {
                 fm.unregisterFragmentLifecycleCallbacks(this);
-                WireApplication.getComponent().tracker().v1Api.getFeedStats().enqueue(statsCallback);
+                WireApplication.getComponent().apiServices().v1Api.getFeedStats().enqueue(statsCallback);
             }
         }
     };

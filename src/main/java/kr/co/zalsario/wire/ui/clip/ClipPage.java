@@ -367,7 +367,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                                             ReceiverRegistry.getInstance(getContext()).sendBroadcast(intent);
                                         }
                                     };
-                                    appComponent.tracker().v1Api.getPageData(
+                                    appComponent.apiServices().v1Api.getPageData(
                                             feed.getOriginator().getObjectId(), page.getObjectId(), 0, 1, 64, 1
                                     ).enqueue(o);
                                 } else {
@@ -1267,7 +1267,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         loading = true;
         requesting = false;
 
-        appComponent.tracker().v1Api.getPageData(
+        appComponent.apiServices().v1Api.getPageData(
                 profile.getObjectId(), state.search, state.offset, 20, state.filter, 1
         ).enqueue(pageCallback);
     }

@@ -498,7 +498,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                 this.swipeRefresh.setRefreshing(true);
             }
             this.loading = true;
-            getAppComponent().tracker().v1Api.getClippers(feed.getObjectId(), offset, PAGE_SIZE).enqueue(this.clippersCallback);
+            getAppComponent().apiServices().v1Api.getClippers(feed.getObjectId(), offset, PAGE_SIZE).enqueue(this.clippersCallback);
         }
     }
 

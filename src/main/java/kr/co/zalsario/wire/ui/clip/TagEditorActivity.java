@@ -856,7 +856,7 @@ public class TagEditorActivity extends BaseActivity
         // busy blocks editing, back and the home button until saveCallback reports success or
         // failure.
         busy = true;
-        getAppComponent().tracker().v1Api.modifyFeedTag(pageObjectId, array).enqueue(saveCallback);
+        getAppComponent().apiServices().v1Api.modifyFeedTag(pageObjectId, array).enqueue(saveCallback);
     }
 
     private final SnackbarManager.SnackbarController removeTagController =

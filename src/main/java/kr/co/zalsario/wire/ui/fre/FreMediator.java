@@ -805,7 +805,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
 
         WireApplication application = component.application();
-        component.tracker().client.refreshAuthorization();
+        component.apiServices().client.refreshAuthorization();
         component.syncManager().refresh();
         WireApplication initializerContext = component.application();
         if (WireApplication.getComponent().isAuthenticated()) {

@@ -567,7 +567,7 @@ public class PackBuilderActivity extends BaseActivity
         throw new RuntimeException("Busy right now. Cum again.");
       }
       mediator.busy.compareAndSet(false, true);
-      mediator.appComponent.tracker().v1Api.makePack(request).enqueue(mediator.packCallback);
+      mediator.appComponent.apiServices().v1Api.makePack(request).enqueue(mediator.packCallback);
     }
   }
 

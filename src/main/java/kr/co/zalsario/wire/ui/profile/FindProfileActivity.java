@@ -81,7 +81,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                 if (NetworkChangeNotifier.isOnline()) {
                     loading = true;
                     swipeRefreshLayout.setRefreshing(true);
-                    getAppComponent().tracker().v1Api.findProfile(state.query, state.page, 20)
+                    getAppComponent().apiServices().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
                     onStart2();
@@ -174,7 +174,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                     if (NetworkChangeNotifier.isOnline()) {
                         loading = true;
                         swipeRefreshLayout.setRefreshing(true);
-                        getAppComponent().tracker().v1Api.findProfile(state.query, state.page, 20)
+                        getAppComponent().apiServices().v1Api.findProfile(state.query, state.page, 20)
                                 .enqueue(profilesCallback);
                     } else {
                         onStart2();
@@ -203,7 +203,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                 if (NetworkChangeNotifier.isOnline()) {
                     loading = true;
                     swipeRefreshLayout.setRefreshing(true);
-                    getAppComponent().tracker().v1Api.findProfile(state.query, state.page, 20)
+                    getAppComponent().apiServices().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
                     onStart2();
@@ -246,7 +246,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                 if (NetworkChangeNotifier.isOnline()) {
                     loading = true;
                     swipeRefreshLayout.setRefreshing(true);
-                    getAppComponent().tracker().v1Api.findProfile(state.query, state.page, 20)
+                    getAppComponent().apiServices().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
                     onStart2();

@@ -285,7 +285,7 @@ public class FollowRequestListActivity extends BaseActivity
         }
 
         // The signed-in profile is refreshed in parallel with the first page of requests.
-        getAppComponent().tracker().v2Api.getProfile(profile.getObjectId()).enqueue(ownProfileCallback);
+        getAppComponent().apiServices().v2Api.getProfile(profile.getObjectId()).enqueue(ownProfileCallback);
         loadPage(0);
     }
 
@@ -388,7 +388,7 @@ public class FollowRequestListActivity extends BaseActivity
 
         // The page size 20 must match the step in onLoadMore and the full-page check in the
         // callback.
-        getAppComponent().tracker().v1Api.getUserList(profile.getObjectId(), offset, 20, 64).enqueue(userListCallback);
+        getAppComponent().apiServices().v1Api.getUserList(profile.getObjectId(), offset, 20, 64).enqueue(userListCallback);
     }
 
     /* ******************************************************************
@@ -426,7 +426,7 @@ public class FollowRequestListActivity extends BaseActivity
      * same request with the same type.
      */
     private void sendFollowRequest(final Profile profile, final int type) {
-        getAppComponent().tracker().v1Api
+        getAppComponent().apiServices().v1Api
                 .requestFollow(profile.getObjectId(), type)
                 .enqueue(new PageCallback<Void>() {
                     @Override

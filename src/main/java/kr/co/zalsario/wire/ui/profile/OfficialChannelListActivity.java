@@ -329,7 +329,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
 
         // Each page is filtered by the saved category. Page size 20 matches the scroll step and
         // the full-page check.
-        getAppComponent().tracker().v1Api.getOfficialChannels(state.offset, 20, state.category).enqueue(userListCallback);
+        getAppComponent().apiServices().v1Api.getOfficialChannels(state.offset, 20, state.category).enqueue(userListCallback);
     }
 
     /* ******************************************************************

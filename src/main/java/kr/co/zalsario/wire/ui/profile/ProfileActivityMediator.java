@@ -148,7 +148,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
             view.hideLoading();
         }
 
-        WireApplication.getComponent(getContext()).tracker().v2Api.getProfile(userId)
+        WireApplication.getComponent(getContext()).apiServices().v2Api.getProfile(userId)
                 .enqueue(profileCallback);
     }
 

@@ -851,7 +851,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             return;
         }
 
-        appComponent.tracker().v2Api.getProfile(objectId)
+        appComponent.apiServices().v2Api.getProfile(objectId)
                 .enqueue(profileDataCallback);
     }
 
@@ -890,7 +890,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             swipeRefresh.setRefreshing(true);
 
         loading = true;
-        appComponent.tracker().v1Api.getUserList(profile.getObjectId(),
+        appComponent.apiServices().v1Api.getUserList(profile.getObjectId(),
                 state.offset, 20, state.filter)
                 .enqueue(profileListCallback);
     }

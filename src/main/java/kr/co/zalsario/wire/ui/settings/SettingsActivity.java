@@ -322,7 +322,7 @@ public class SettingsActivity extends BaseActivity
       // Set before enqueue so back presses and further toggles are held until a callback clears
       // it.
       pendingUpdates.put(callback.switchId, true);
-      getAppComponent().tracker().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(updated)).enqueue(callback);
+      getAppComponent().apiServices().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(updated)).enqueue(callback);
     }
   }
 

@@ -54,7 +54,7 @@ public class PackDownloadTest {
     @Test
     public void expiredUnknownAndMissingPacksStoreNothing() throws Exception {
         Profile me = TestApp.signUp();
-        FeedService api = WireApplication.getComponent().tracker().v1Api;
+        FeedService api = WireApplication.getComponent().apiServices().v1Api;
         Page page = new Page("http://example.com/old", "Old");
         page.getFeeds().add(new Feed(me, null));
         String pageId = api.addFeed(page).execute().body().pageId;

@@ -44,7 +44,7 @@ public class FeedServicesTest {
     private static FeedService.PageFeedRef clipOnServer(Profile me, String url) throws Exception {
         Page page = new Page(url, "Page " + url);
         page.getFeeds().add(new Feed(me, null));
-        return WireApplication.getComponent().tracker().v1Api.addFeed(page).execute().body();
+        return WireApplication.getComponent().apiServices().v1Api.addFeed(page).execute().body();
     }
 
     /** Runs the next intent the app started for {@code service} the way the system runs an IntentService. */
@@ -128,7 +128,7 @@ public class FeedServicesTest {
         try (Realm realm = WireApplication.getComponent().apiClient()) {
             assertNull(Page.findByObjectId(realm, pageId));
         }
-        assertEquals(0, WireApplication.getComponent().tracker().v1Api.syncFeedData(-1).execute().body().added.size());
+        assertEquals(0, WireApplication.getComponent().apiServices().v1Api.syncFeedData(-1).execute().body().added.size());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class FeedServicesTest {
         String feedId = recorder.page.getFeeds().get(0).getObjectId();
 
         // Changed meanwhile on another device: the server refuses a change from the old flag.
-        WireApplication.getComponent().tracker().v1Api.modifyFeedFlag(feedId, 4, 1).execute();
+        WireApplication.getComponent().apiServices().v1Api.modifyFeedFlag(feedId, 4, 1).execute();
         FeedIntentService.startModifyFlag(app, 7, feedId, 16, null);
         runNext(FeedIntentService.class);
         FeedIntentService.startModifyFlag(app, 7, "unknown", 16, null);
@@ -183,8 +183,8 @@ public class FeedServicesTest {
         while (System.currentTimeMillis() <= synced) {
             Thread.yield();
         }
-        component.tracker().v1Api.modifyFeedFlag(kept.feedId, 4, 1).execute();
-        component.tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(new String[] {removed.feedId})).execute();
+        component.apiServices().v1Api.modifyFeedFlag(kept.feedId, 4, 1).execute();
+        component.apiServices().v1Api.undoFeed(new FeedService.FeedUndoRequest(new String[] {removed.feedId})).execute();
         Robolectric.buildIntentService(FeedSyncIntentService.class, started).create().handleIntent();
         try (Realm realm = component.apiClient()) {
             assertNull(Page.findByObjectId(realm, removed.pageId));

@@ -60,7 +60,7 @@ public class TaskServiceTest {
         TaskService service = Robolectric.buildService(TaskService.class).create().get();
         Page page = new Page("http://example.com/task", "Task");
         page.getFeeds().add(new Feed(me, null));
-        String pageId = WireApplication.getComponent().tracker().v1Api.addFeed(page).execute().body().pageId;
+        String pageId = WireApplication.getComponent().apiServices().v1Api.addFeed(page).execute().body().pageId;
 
         service.onInitializeTasks();
         assertEquals("[Token, ZenDesk, FeedSync, ProfileSync]", scheduled().toString());
@@ -86,7 +86,7 @@ public class TaskServiceTest {
         AppComponent component = WireApplication.getComponent();
         ProfileData data = Profile.buildFrom(me);
         data.name = "Renamed elsewhere";
-        component.tracker().v2Api.updateProfile(me.getObjectId(), data).execute();
+        component.apiServices().v2Api.updateProfile(me.getObjectId(), data).execute();
 
         TaskService service = Robolectric.buildService(TaskService.class).create().get();
         assertEquals(GcmNetworkManager.RESULT_SUCCESS, service.onRunTask(new TaskParams("TaskService.Task.ProfileSync")));
@@ -137,7 +137,7 @@ public class TaskServiceTest {
         // Signed up, but the server refuses the session: the sync is retried.
         TestApp.signUp();
         WireApplication.getComponent().preferences().get(AccountPreferences.class).setProvidedId("revoked");
-        WireApplication.getComponent().tracker().client.refreshAuthorization();
+        WireApplication.getComponent().apiServices().client.refreshAuthorization();
         assertEquals(GcmNetworkManager.RESULT_RESCHEDULE, service.onRunTask(new TaskParams("TaskService.Task.FeedSync")));
         Robolectric.buildIntentService(FeedSyncIntentService.class, new Intent(app, FeedSyncIntentService.class))
                 .create().handleIntent();

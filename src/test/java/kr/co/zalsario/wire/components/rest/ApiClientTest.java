@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * REST (issue 5): the app's own client, as AppComponent builds it (tracker().v1Api / v2Api), against the server
+ * REST (issue 5): the app's own client, as AppComponent builds it (apiServices().v1Api / v2Api), against the server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +47,8 @@ public class ApiClientTest {
     public void signUp() throws Exception {
         me = TestApp.signUp();
         component = WireApplication.getComponent();
-        v1 = component.tracker().v1Api;
-        v2 = component.tracker().v2Api;
+        v1 = component.apiServices().v1Api;
+        v2 = component.apiServices().v2Api;
     }
 
     /** Job: sign up, then get my profile; the client talks to the stand-in, never the given host. */
@@ -93,7 +93,7 @@ public class ApiClientTest {
     @Test
     public void refusedRequestReachesTheCallersFailure() throws Exception {
         component.preferences().get(AccountPreferences.class).setProvidedId("forged");
-        component.tracker().client.refreshAuthorization();
+        component.apiServices().client.refreshAuthorization();
         AtomicReference<Throwable> failure = new AtomicReference<>();
         v2.getProfile(me.getObjectId()).enqueue(new PageCallback<ProfileApi.ProfileResponse>() {
             @Override

@@ -330,7 +330,7 @@ public class WifiRoomTest {
             use(phone);
             for (Phone other : made) {
                 if (other != phone) {
-                    assertTrue(app().tracker().v1Api.requestFollow(other.userId, 0).execute().isSuccessful());
+                    assertTrue(app().apiServices().v1Api.requestFollow(other.userId, 0).execute().isSuccessful());
                 }
             }
         }
@@ -357,7 +357,7 @@ public class WifiRoomTest {
 
     /** The phone's profile as the server gives it, into this process's store (each sign-up wipes the one before). */
     private static void store(Phone phone) throws Exception {
-        Profile profile = Profile.buildFrom(app().tracker().v2Api.getProfile(phone.userId).execute().body().profile);
+        Profile profile = Profile.buildFrom(app().apiServices().v2Api.getProfile(phone.userId).execute().body().profile);
         try (Realm realm = app().apiClient()) {
             realm.executeTransaction(r -> r.copyToRealmOrUpdate(profile));
         }
@@ -552,6 +552,6 @@ public class WifiRoomTest {
     private static void use(Phone phone) {
         account().setProvidedId(phone.cid);
         account().setUserId(phone.userId);
-        app().tracker().client.refreshAuthorization();
+        app().apiServices().client.refreshAuthorization();
     }
 }

@@ -323,7 +323,7 @@ public class ClipsTest {
         assertEquals(1, ((ViewGroup) tagEditor.findViewById(R.id.tag_container)).getChildCount());
 
         // The clip is gone from the server: the save fails, the screen offers a retry and hands nothing back.
-        WireApplication.getComponent().tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(
+        WireApplication.getComponent().apiServices().v1Api.undoFeed(new FeedService.FeedUndoRequest(
                 new String[]{page.getFeed(0).getObjectId()})).execute();
         addTag(tagEditor, "sports");
         assertTrue(texts(tagEditor.getWindow().getDecorView()).contains(tagEditor.getString(R.string.error_unknown)));
@@ -359,7 +359,7 @@ public class ClipsTest {
         other.findViewById(R.id.profile_action_view).performClick();
         Users.runService(ProfileFollowIntentService.class);
         String clipperId = ((Profile) ((ItemAdapter) list.getAdapter()).getItems().get(1)).getObjectId();
-        assertTrue(WireApplication.getComponent().tracker().v2Api.getProfile(clipperId).execute().body().profile.flag == 4);
+        assertTrue(WireApplication.getComponent().apiServices().v2Api.getProfile(clipperId).execute().body().profile.flag == 4);
         other.performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(clippers).getNextStartedActivity().getComponent().getClassName());
 
@@ -440,7 +440,7 @@ public class ClipsTest {
         String url = ((ClipboardManager) builder.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString();
         assertTrue(url, url.startsWith("http://www.packs.example/pack/"));
-        Pack pack = WireApplication.getComponent().tracker().v1Api.getPack(url.substring(url.lastIndexOf('/') + 1))
+        Pack pack = WireApplication.getComponent().apiServices().v1Api.getPack(url.substring(url.lastIndexOf('/') + 1))
                 .execute().body();
         assertEquals("My pack", pack.getTitle());
         assertEquals(1, pack.getClips().length);
@@ -465,7 +465,7 @@ public class ClipsTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((TextView) builder.findViewById(R.id.query_text)).setText("Gone");
         // The clip was removed on another device: the server refuses the pack.
-        WireApplication.getComponent().tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(
+        WireApplication.getComponent().apiServices().v1Api.undoFeed(new FeedService.FeedUndoRequest(
                 new String[]{page.getFeed(0).getObjectId()})).execute();
         Button create = builder.findViewById(R.id.create_button);
         create.performClick();
@@ -528,7 +528,7 @@ public class ClipsTest {
     static Page[] serverPages(int filter) {
         AppComponent component = WireApplication.getComponent();
         try {
-            return component.tracker().v1Api.getPageData(component.ownProfile().getObjectId(), null, 0, 20, filter, 1)
+            return component.apiServices().v1Api.getPageData(component.ownProfile().getObjectId(), null, 0, 20, filter, 1)
                     .execute().body();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
@@ -552,7 +552,7 @@ public class ClipsTest {
         Feed feed = new Feed(component.ownProfile(), null);
         feed.setFlag(flag);
         page.getFeeds().add(feed);
-        assertTrue(component.tracker().v1Api.addFeed(page).execute().isSuccessful());
+        assertTrue(component.apiServices().v1Api.addFeed(page).execute().isSuccessful());
     }
 
     /** Clips a page through the app's FeedIntentService (stored on the device too) and returns the stored copy. */

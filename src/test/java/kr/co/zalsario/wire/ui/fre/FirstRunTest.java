@@ -192,7 +192,7 @@ public class FirstRunTest {
         String id = account().getUserId();
         assertEquals("Alice", storedProfile(id).getName());
         assertNotNull(storedProfile(id).getPicId());
-        ProfileApi.ProfileResponse onServer = WireApplication.getComponent().tracker().v2Api.getProfile(id).execute().body();
+        ProfileApi.ProfileResponse onServer = WireApplication.getComponent().apiServices().v2Api.getProfile(id).execute().body();
         assertEquals("Alice", onServer.profile.name);
         assertEquals(storedProfile(id).getPicId(), onServer.profile.picId);
     }

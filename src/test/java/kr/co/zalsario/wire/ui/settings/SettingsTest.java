@@ -112,7 +112,7 @@ public class SettingsTest {
 
         // Refused by the server while online: switch back, the failure dialog, storage unchanged.
         AppComponent component = WireApplication.getComponent();
-        component.tracker().client.authorization = "nobody:" + own.getObjectId();
+        component.apiServices().client.authorization = "nobody:" + own.getObjectId();
         privateSwitch.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> shows(((MaterialDialog) ShadowDialog.getLatestDialog()).getView(),
@@ -121,7 +121,7 @@ public class SettingsTest {
         assertTrue(shows(failed.getView(), activity.getString(R.string.notification_dialog_failed)));
         assertTrue(privateSwitch.isChecked());
         assertTrue((storedFlag() & 2) != 0);
-        component.tracker().client.refreshAuthorization();
+        component.apiServices().client.refreshAuthorization();
         failed.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> (storedFlag() & 2) == 0);
         assertEquals(0, serverFlag() & 2);
@@ -204,7 +204,7 @@ public class SettingsTest {
     }
 
     private int serverFlag() throws Exception {
-        return WireApplication.getComponent().tracker().v2Api.getProfile(own.getObjectId()).execute().body().profile.flag;
+        return WireApplication.getComponent().apiServices().v2Api.getProfile(own.getObjectId()).execute().body().profile.flag;
     }
 
     private static boolean shows(Activity activity, String text) {

@@ -107,7 +107,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
             // Set before enqueueing and cleared in both callbacks, so at most one request is in
             // flight at a time.
             state.loading = true;
-            appComponent.tracker().v1Api.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
+            appComponent.apiServices().v1Api.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
         }
     };
     private final EndlessScrollListener paginationListener = new EndlessScrollListener() {
@@ -132,7 +132,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
             }
             if (refreshLayout != null) refreshLayout.setRefreshing(true);
             state.loading = true;
-            appComponent.tracker().v1Api.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
+            appComponent.apiServices().v1Api.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
         }
     };
     private final View.OnClickListener retryClickListener = new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
             }
             if (refreshLayout != null) refreshLayout.setRefreshing(true);
             state.loading = true;
-            appComponent.tracker().v1Api.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
+            appComponent.apiServices().v1Api.getOfficialChannels(state.offset, 20, state.title).enqueue(profilesCallback);
         }
     };
 
