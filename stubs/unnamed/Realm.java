@@ -1,5 +1,5 @@
 // Stand-in for Realm Java's io.realm.Realm (the project names the database handle unnamed.Realm; it is
-// also what AppComponent.apiClient() hands out): a small working object store. The project's generated
+// also what AppComponent.realm() hands out): a small working object store. The project's generated
 // io.realm.RealmMapMediator and *RealmProxy classes do the per-class work on it; the data lives in
 // memory, shared by every thread, and each commit is written to a file in the app's files dir.
 package unnamed;

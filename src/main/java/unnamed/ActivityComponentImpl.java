@@ -79,7 +79,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public Realm get() {
-        Realm provided = (Realm) Preconditions.checkNotNull(deps.apiClient(),
+        Realm provided = (Realm) Preconditions.checkNotNull(deps.realm(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }

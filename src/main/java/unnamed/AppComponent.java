@@ -19,7 +19,7 @@ import kr.co.zalsario.wire.model.Profile;
 public interface AppComponent {
     WireApplication application();
 
-    Realm apiClient();
+    Realm realm();
 
     GsonWrapper analytics();
 

@@ -210,7 +210,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
                 // The database is closed in finally, so a failing query does not leave it open.
                 Realm database = null;
                 try {
-                    database = component.apiClient();
+                    database = component.realm();
                     final String userId = component.preferences().get(AccountPreferences.class).getUserId();
 
                     if ((!settings.isFirstRunBottombar() || !settings.isFirstRunCapture())) {

@@ -100,7 +100,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public Realm apiClient() {
+    public Realm realm() {
         return realmProvider.get();
     }
 

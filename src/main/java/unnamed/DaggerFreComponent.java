@@ -130,7 +130,7 @@ public final class DaggerFreComponent implements FreComponent {
     
     @Override
     public Realm get() {    
-      return Preconditions.checkNotNull(appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.realm(), "Cannot return null from a non-@Nullable component method");
     }
   };
   

@@ -37,7 +37,7 @@ public final class ProfileMerger {
          */
         private Boolean mergeItems(Item[]... params) {
             Item[] items = params[0];
-            Realm securedRealm = app.apiClient();
+            Realm securedRealm = app.realm();
 
             try {
                 for (Item item : items) {

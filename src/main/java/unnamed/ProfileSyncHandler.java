@@ -109,7 +109,7 @@ public final class ProfileSyncHandler extends Handler {
                             // sends 102, so the sequence continues without the rename. The
                             // local name is written only when the server accepts the rename.
                             try {
-                                realm = appComponent.apiClient();
+                                realm = appComponent.realm();
                                 if (appComponent.apiServices().v2Api.updateProfile(profile.getObjectId(), Profile.buildFrom(nameUpdate)).execute().isSuccessful()) {
                                     realm.beginTransaction();
                                     profile.setName(pendingName);
@@ -215,7 +215,7 @@ public final class ProfileSyncHandler extends Handler {
 
             Realm db = null;
             try {
-                db = WireApplication.getComponent().apiClient();
+                db = WireApplication.getComponent().realm();
                 db.beginTransaction();
                 db.copyToRealmOrUpdate(profile);
                 db.commitTransaction();
@@ -275,7 +275,7 @@ public final class ProfileSyncHandler extends Handler {
                 if (!TextUtils.isEmpty(userId)) {
                     Realm realm = null;
                     try {
-                        realm = WireApplication.getComponent().apiClient();
+                        realm = WireApplication.getComponent().realm();
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {

@@ -274,7 +274,7 @@ public final class TabPageController {
             final Page page;
 
             try {
-                pageStore = services.apiClient();
+                pageStore = services.realm();
                 Page found = Page
                         .findByStartAndEndPoints(pageStore, userId, startPoint, endPoint);
                 page = found != null ? pageStore.copyFromRealm(found) : null;

@@ -89,7 +89,7 @@ public final class WifiDirectRoomManager {
 
         Realm database = null;
         try {
-            database = appComponent.apiClient();
+            database = appComponent.realm();
             Profile profile = Profile.findByObjectId(database, userId);
             userName = (profile != null) ?  profile.getName() : "";
         } finally {
@@ -681,7 +681,7 @@ public final class WifiDirectRoomManager {
         Realm database = null;
         try {
             AppComponent appComponent = WireApplication.getComponent(ContextUtils.getApplicationContext());
-            database = appComponent.apiClient();
+            database = appComponent.realm();
             Profile serverProfile = Profile.findByObjectId(database, userId);
             if(serverProfile != null) {
                 if(roleType == FlagRole.SERVER_ROLE)

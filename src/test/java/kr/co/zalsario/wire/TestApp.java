@@ -82,7 +82,7 @@ public final class TestApp {
                 throw new java.io.InterruptedIOException();
             }
         }
-        try (Realm realm = component.apiClient()) {
+        try (Realm realm = component.realm()) {
             Profile own = Profile.findByObjectId(realm, component.preferences().get(AccountPreferences.class).getUserId());
             if (own == null) {
                 throw new java.io.IOException("no sign-up: " + screenTexts(fre));

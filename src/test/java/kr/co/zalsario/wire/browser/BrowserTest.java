@@ -172,7 +172,7 @@ public class BrowserTest {
         feed.setObjectId("clip1");
         feed.setFlag(16);
         page.getFeeds().add(feed);
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(page);
             realm.commitTransaction();
@@ -261,7 +261,7 @@ public class BrowserTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         MaterialDialog search = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Pack downloaded", search.getTitleView().getText().toString());
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertEquals(me.getObjectId(), Page.findByObjectId(realm, otherId).getFeeds().get(0).getOwner().getObjectId());
             assertTrue(Profile.findByObjectId(realm, me.getObjectId()).isOwn());
         }

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Storage (issue 4): the Realm replacement doing the work under the first commit's generated proxies, used through
- * the handle AppComponent gives (apiClient()) and the models' own finders.
+ * the handle AppComponent gives (realm()) and the models' own finders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
@@ -36,7 +36,7 @@ public class StorageTest {
 
     @Before
     public void open() {
-        realm = WireApplication.getComponent().apiClient();
+        realm = WireApplication.getComponent().realm();
     }
 
     @After
@@ -147,7 +147,7 @@ public class StorageTest {
         File file = new File(WireApplication.getComponent().application().getFilesDir(), "default.realm");
         assertTrue(file.length() > 0);
 
-        realm = WireApplication.getComponent().apiClient();
+        realm = WireApplication.getComponent().realm();
         assertEquals(3, realm.where(Page.class).count());
         assertEquals("Ann", Page.findByObjectId(realm, "pB").getFeeds().get(0).getOwner().getName());
         assertEquals("news", Page.findByObjectId(realm, "pA").getTags().get(0).getValue());

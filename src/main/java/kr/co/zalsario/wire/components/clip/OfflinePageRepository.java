@@ -206,7 +206,7 @@ public class OfflinePageRepository extends Handler {
 
         Realm realm = null;
         try {
-            realm = component.apiClient();
+            realm = component.realm();
             final List<Page> stored = Page.findByOwner(realm, userId);
             if (stored != null) {
                 pages.addAll(realm.copyFromRealm(stored));

@@ -86,7 +86,7 @@ public class ContactSyncIntentService extends IntentService {
         }
 
         // As in ProfileMerger: the local state is kept, and each profile has its own transaction.
-        try (Realm realm = appComponent.apiClient()) {
+        try (Realm realm = appComponent.realm()) {
             for (Profile profile : profiles) {
                 Profile.merge(realm, profile);
                 Profile.checkOwnState(this, profile);

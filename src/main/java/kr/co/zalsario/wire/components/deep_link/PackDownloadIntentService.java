@@ -81,7 +81,7 @@ public final class PackDownloadIntentService extends IntentService
         int result = RESULT_FAILED;
 
         try {
-            db = component.apiClient();
+            db = component.realm();
 
             // check pack first
             Response<Pack> packRes = packCall.execute();

@@ -358,7 +358,7 @@ public final class FeedIntentService extends IntentService {
 
                 Realm realm = null;
                 try {
-                    realm = app.apiClient();
+                    realm = app.realm();
 
                     // This is a blocking call on the worker thread. The page is written locally
                     // only after the server returns both a page id and a feed id. Any failure
@@ -415,7 +415,7 @@ public final class FeedIntentService extends IntentService {
                 HashMap<String, List> map = new HashMap<>();
                 Realm realm = null;
                 try {
-                    realm = app.apiClient();
+                    realm = app.realm();
 
                     // The map records the flag before the change and the caller's uuid, so
                     // receivers can restore it. -1 marks a feed not found locally, and the map is
@@ -501,7 +501,7 @@ public final class FeedIntentService extends IntentService {
         // The first pass records the current flags of feeds found locally. Unknown ids are dropped
         // and never sent to the server. This realm is closed before the network call.
         HashMap<String, Integer> map = new HashMap<>();
-        Realm realm = app.apiClient();
+        Realm realm = app.realm();
         try {
             // 되돌릴 것들 정리
             for (String feedId : feedIds) {
@@ -517,7 +517,7 @@ public final class FeedIntentService extends IntentService {
         int result = RESULT_FAILED;
         realm = null;
         try {
-            realm = app.apiClient();
+            realm = app.realm();
             String[] objectIds = new String[map.size()];
             map.keySet().toArray(objectIds);
             // If no requested feed exists locally, the failure is broadcast with an empty map.
@@ -583,7 +583,7 @@ public final class FeedIntentService extends IntentService {
         try {
             String userId = WireApplication.component().preferences().get(AccountPreferences.class).getUserId();
 
-            realm = WireApplication.component().apiClient();
+            realm = WireApplication.component().realm();
             Profile profile = Profile.findByObjectId(realm, userId);
             if (profile == null) {
                 return;

@@ -49,7 +49,7 @@ public class FeedSyncIntentService
 		Realm realm = null;
 
 		try {
-			realm = this.getComponent().apiClient();
+			realm = this.getComponent().realm();
 
 			Response<FeedService.FeedChanges> response = this.getComponent().apiServices()
 					.v1Api

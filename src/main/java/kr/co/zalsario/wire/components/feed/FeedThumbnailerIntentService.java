@@ -55,7 +55,7 @@ public class FeedThumbnailerIntentService extends IntentService {
 			Realm realm = null;
 
 			try {
-				realm = component.apiClient();
+				realm = component.realm();
 
 				// Page 검색
 				Page page = Page.findByObjectId(realm, pageObjectId);

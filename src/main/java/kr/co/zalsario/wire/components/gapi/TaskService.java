@@ -216,7 +216,7 @@ public final class TaskService
 		Realm realm = null;
 
 		try {
-			realm = component.apiClient();
+			realm = component.realm();
 
 			Response<FeedService.FeedChanges> response = component.apiServices()
 					.v1Api
@@ -305,7 +305,7 @@ public final class TaskService
 		Realm realm = null;
 
 		try {
-			realm = component.apiClient();
+			realm = component.realm();
 
 			Response<ProfileApi.ProfileResponse> response = component.apiServices()
 					.v2Api

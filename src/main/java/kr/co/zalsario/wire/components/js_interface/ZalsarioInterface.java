@@ -57,7 +57,7 @@ public final class ZalsarioInterface {
 
         try {
             if (!TextUtils.isEmpty(trimmedId)) {
-                realm = repository.apiClient();
+                realm = repository.realm();
                 Profile profile__ = Profile.findByObjectId(realm, trimmedId);
                 profile = profile__ != null ? realm.copyFromRealm(profile__) : null; // detach
             } else {
@@ -200,7 +200,7 @@ public final class ZalsarioInterface {
         if (!TextUtils.isEmpty(startHashes)) {
             Realm realm = null;
             try {
-                realm = repository.apiClient();
+                realm = repository.realm();
                 for (int startHash : repository.analytics().fromJson(startHashes, int[].class)) {
                     Page page = Page.findByStartHash(realm, startHash);
 
@@ -231,7 +231,7 @@ public final class ZalsarioInterface {
         if (!TextUtils.isEmpty(startHashes)) {
             Realm realm = null;
             try {
-                realm = repository.apiClient();
+                realm = repository.realm();
                 for (int startHash : repository.analytics().fromJson(startHashes, int[].class)) {
                     Page page = Page.findByStartHash(realm, startHash);
 

@@ -323,7 +323,7 @@ public final class ProfileFollowIntentService extends IntentService {
         }
 
         // The try-with-resources closes the store on every path, including the early return.
-        try (Realm realm = appComponent.apiClient()) {
+        try (Realm realm = appComponent.realm()) {
             Profile profile = Profile.findByObjectId(realm, myId);
             if (null == profile) {
                 return;

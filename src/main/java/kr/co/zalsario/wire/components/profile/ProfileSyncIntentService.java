@@ -36,7 +36,7 @@ public class ProfileSyncIntentService extends IntentService {
         }
 
         try {
-            try (Realm realm = appComponent.apiClient()) {
+            try (Realm realm = appComponent.realm()) {
                 Response<ProfileApi.ProfileResponse> profileResponse = appComponent.apiServices().v2Api.getProfile(myId).execute();
                 if (!profileResponse.isSuccessful()) {
                     // Turning a non-2xx response into an IOException sends it to the same one-off

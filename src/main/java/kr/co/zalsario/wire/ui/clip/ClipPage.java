@@ -444,7 +444,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         private Boolean mergeOwners(@NonNull final Item[]... pages) {
             Realm realm = null;
             try {
-                realm = appComponent.apiClient();
+                realm = appComponent.realm();
                 realm.beginTransaction();
 
                 // Only the first varargs array is read, and all pages are written in one
@@ -1422,7 +1422,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                             return pages;
                         }
 
-                        realm = appComponent.apiClient();
+                        realm = appComponent.realm();
 
                         for (int i = 0; i < pages.length; i++) {
                             if (!(pages[i] instanceof Page)) {

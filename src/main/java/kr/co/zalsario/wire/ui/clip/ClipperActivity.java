@@ -560,8 +560,8 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
                     if (TextUtils.equals(myFeed.getOwner().getObjectId(), myId) && myFeed.getClipCount() != clipCount) {
                         Realm realm = null;
                         try {
-                            realm = ClipperActivity.this.getAppComponent().apiClient();
-                            // The write runs only when apiClient returned a handle and
+                            realm = ClipperActivity.this.getAppComponent().realm();
+                            // The write runs only when realm() returned a handle and
                             // realm.isClosed() is false. The finally block closes the handle on every path, including
                             // an exception thrown from merge.
                             if (realm != null && !realm.isClosed()) {

@@ -54,7 +54,7 @@ public class DeletePage extends BasePagerAdapter.ViewPage implements PageListAda
 
         final AppComponent component = WireApplication.getComponent(getContext());
         final String userId = component.preferences().get(AccountPreferences.class).getUserId();
-        realm = component.apiClient();
+        realm = component.realm();
         final ObservableList<Page> pages = realm.where(Page.class)
                 .equalTo("feeds.owner.objectId", TextUtils.isEmpty(userId) ? "" : userId)
                 .in("feeds.flag", new Integer[]{16, 32, 64, 128})

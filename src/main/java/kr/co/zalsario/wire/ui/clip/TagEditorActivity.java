@@ -803,7 +803,7 @@ public class TagEditorActivity extends BaseActivity
                 // no page is found and the method returns early.
                 changed = true;
                 busy = false;
-                realm = getAppComponent().apiClient();
+                realm = getAppComponent().realm();
                 final Page loaded = Page.findByFeedObjectId(realm, pageObjectId);
                 if (null == loaded) {
                     return;

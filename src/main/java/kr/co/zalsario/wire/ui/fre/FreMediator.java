@@ -844,7 +844,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         AppComponent component = WireApplication.getComponent(context);
         Realm realm = null;
         try {
-            realm = component.apiClient();
+            realm = component.realm();
             realm.beginTransaction();
             realm.deleteAll();
             realm.commitTransaction();

@@ -70,7 +70,7 @@ public class PackBuilderMediator extends Fragment {
     if (TextUtils.isEmpty(prefs.getUserId()))
       return;
 
-    store = appComponent.apiClient();
+    store = appComponent.realm();
     pageResults = store.where(Page.class)
       .in(
         "feeds.flag",

@@ -445,7 +445,7 @@ public class FollowRequestListActivity extends BaseActivity
                         // one to match the removed row. Nothing changes if that profile is not
                         // found in the store.
                         if (null != FollowRequestListActivity.this.profile) {
-                            getAppComponent().apiClient().executeTransaction(new Realm.Transaction() {
+                            getAppComponent().realm().executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public final void execute(final Realm realm) {
                                     Profile p = Profile.findByObjectId(realm, FollowRequestListActivity.this.profile.getObjectId());

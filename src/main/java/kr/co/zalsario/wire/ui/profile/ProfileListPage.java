@@ -552,7 +552,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             private Profile findPendingProfile() {
                 Realm database = null;
                 try {
-                    database = appComponent.apiClient();
+                    database = appComponent.realm();
                     Profile profile = Profile.findByObjectId(database, requestedProfile.getObjectId());
                     if (profile == null) return null;
                     // The copy is taken before the finally block closes the database, so the

@@ -351,7 +351,7 @@ public class SettingsActivity extends BaseActivity
 
       Realm realm = null;
       try {
-        realm = profileActivity.getAppComponent().apiClient();
+        realm = profileActivity.getAppComponent().realm();
         Profile profile = Profile.findByObjectId(realm, profileActivity.profile.getObjectId());
         if (profile == null) {
           onProfileUpdated(profileActivity.profile);

@@ -117,7 +117,7 @@ public class ContactSyncTest {
         assertNotNull(Users.runService(ContactSyncIntentService.class));
         Users.await(() -> Users.row(activity, R.id.recycler_view, R.id.profile_name_view, "Erin") != null);
         assertNotNull(Users.row(activity, R.id.recycler_view, R.id.profile_name_view, "Erin"));
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertEquals("Erin", Profile.findByObjectId(realm, erin.id).getName());
         }
     }

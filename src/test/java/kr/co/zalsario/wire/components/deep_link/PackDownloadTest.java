@@ -69,7 +69,7 @@ public class PackDownloadTest {
         assertEquals(0, result.getIntExtra("PackDownloadIntentServi.Extra.Result", -1));
         assertEquals("000000000000000000000000",
                 result.<Pack>getParcelableExtra("PackDownloadIntentServi.Extra.Pack").getObjectId());
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertEquals(0, realm.where(Page.class).count());
         }
 

@@ -86,7 +86,7 @@ public class FeedServicesTest {
     }
 
     static int clipCount(String userId) {
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             return Profile.findByObjectId(realm, userId).getNumClip();
         }
     }
@@ -104,7 +104,7 @@ public class FeedServicesTest {
         assertEquals("[added true 1]", recorder.calls.toString());
         String pageId = recorder.page.getObjectId();
         String feedId = recorder.page.getFeeds().get(0).getObjectId();
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             Page page = Page.findByObjectId(realm, pageId);
             assertEquals("Hello", page.getTitle());
             assertEquals("en", page.getLocale());
@@ -125,7 +125,7 @@ public class FeedServicesTest {
         assertEquals("[added true 1, flag true " + feedId + " 1>16, undone true {" + feedId + "=16}, error false 404]",
                 recorder.calls.toString());
         assertEquals(0, clipCount(me.getObjectId()));
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertNull(Page.findByObjectId(realm, pageId));
         }
         assertEquals(0, WireApplication.getComponent().apiServices().v1Api.syncFeedData(-1).execute().body().added.size());
@@ -153,7 +153,7 @@ public class FeedServicesTest {
         runNext(FeedIntentService.class);
         assertEquals("[added true 1, flag false " + feedId + " 1>16, flag false unknown -1>16, undone false {}]",
                 recorder.calls.toString());
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertEquals(1, Feed.findByObjectId(realm, feedId).getFlag());
         }
         assertEquals(1, clipCount(me.getObjectId()));
@@ -169,7 +169,7 @@ public class FeedServicesTest {
         Intent started = runNext(FeedSyncIntentService.class);
         long synced = component.preferences().get(SettingsPreferences.class).getLastFeedSyncTimestamp();
         assertTrue(synced > 0);
-        try (Realm realm = component.apiClient()) {
+        try (Realm realm = component.realm()) {
             Page page = Page.findByObjectId(realm, kept.pageId);
             assertEquals(kept.feedId, page.getFeeds().get(0).getObjectId());
             assertTrue(page.getFeeds().get(0).getOwner().isOwn());
@@ -186,7 +186,7 @@ public class FeedServicesTest {
         component.apiServices().v1Api.modifyFeedFlag(kept.feedId, 4, 1).execute();
         component.apiServices().v1Api.undoFeed(new FeedService.FeedUndoRequest(new String[] {removed.feedId})).execute();
         Robolectric.buildIntentService(FeedSyncIntentService.class, started).create().handleIntent();
-        try (Realm realm = component.apiClient()) {
+        try (Realm realm = component.realm()) {
             assertNull(Page.findByObjectId(realm, removed.pageId));
             assertEquals(4, Page.findByObjectId(realm, kept.pageId).getFeeds().get(0).getFlag());
         }
@@ -205,7 +205,7 @@ public class FeedServicesTest {
         Thread worker = new Thread(() -> service.onHandleIntent(intent));
         worker.start();
         worker.join(20000);
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             return Page.findByObjectId(realm, intent.getStringExtra("FeedThumbnailerIntentSe.Extra.objectId"))
                     .getThumbnail();
         }

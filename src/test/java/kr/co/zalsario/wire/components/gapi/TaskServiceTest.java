@@ -68,7 +68,7 @@ public class TaskServiceTest {
         assertEquals("{TaskService.Task.Token=1, TaskService.Task.ZenDesk=0, TaskService.Task.FeedSync=0, "
                 + "TaskService.Task.ProfileSync=0}", GcmNetworkManager.getInstance(app).runTasks(service).toString());
         assertEquals("[Token, FeedSync every 43200s, ProfileSync every 28800s]", scheduled().toString());
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertEquals("Task", Page.findByObjectId(realm, pageId).getTitle());
         }
 
@@ -90,7 +90,7 @@ public class TaskServiceTest {
 
         TaskService service = Robolectric.buildService(TaskService.class).create().get();
         assertEquals(GcmNetworkManager.RESULT_SUCCESS, service.onRunTask(new TaskParams("TaskService.Task.ProfileSync")));
-        try (Realm realm = component.apiClient()) {
+        try (Realm realm = component.realm()) {
             Profile stored = Profile.findByObjectId(realm, me.getObjectId());
             assertEquals("Renamed elsewhere", stored.getName());
             assertTrue(stored.isOwn());

@@ -62,7 +62,7 @@ public class FollowTest {
     }
 
     private static Profile stored(String id) {
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             Profile profile = Profile.findByObjectId(realm, id);
             return profile == null ? null : realm.copyFromRealm(profile);
         }

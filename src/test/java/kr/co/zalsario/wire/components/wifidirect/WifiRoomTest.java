@@ -358,7 +358,7 @@ public class WifiRoomTest {
     /** The phone's profile as the server gives it, into this process's store (each sign-up wipes the one before). */
     private static void store(Phone phone) throws Exception {
         Profile profile = Profile.buildFrom(app().apiServices().v2Api.getProfile(phone.userId).execute().body().profile);
-        try (Realm realm = app().apiClient()) {
+        try (Realm realm = app().realm()) {
             realm.executeTransaction(r -> r.copyToRealmOrUpdate(profile));
         }
     }

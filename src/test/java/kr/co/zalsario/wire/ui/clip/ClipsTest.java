@@ -297,7 +297,7 @@ public class ClipsTest {
 
         addTag(tagEditor, "sports");
         assertEquals("sports", serverPages(48)[0].getTags().get(0).getValue());
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertEquals("sports", Page.findByObjectId(realm, page.getObjectId()).getTags().get(0).getValue());
         }
         tagEditor.onBackPressed();
@@ -564,7 +564,7 @@ public class ClipsTest {
         }
         FeedIntentService.startAdd(app, -1, flag, null, page, null, "text/html");
         runFeedService();
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             for (Page stored : Page.findByOwner(realm, WireApplication.getComponent().ownProfile().getObjectId())) {
                 if (url.equals(stored.getStartPoint())) {
                     return realm.copyFromRealm(stored);

@@ -425,7 +425,7 @@ public class FirstRunTest {
     }
 
     private static Profile storedProfile(String id) {
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             Profile profile = Profile.findByObjectId(realm, id);
             return profile == null ? null : realm.copyFromRealm(profile);
         }

@@ -198,7 +198,7 @@ public class SettingsTest {
     }
 
     private int storedFlag() {
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             return Profile.findByObjectId(realm, own.getObjectId()).getFlag();
         }
     }
