@@ -21,7 +21,7 @@ public interface AppComponent {
 
     Realm realm();
 
-    GsonWrapper analytics();
+    GsonWrapper gson();
 
     AuthManager database();
 

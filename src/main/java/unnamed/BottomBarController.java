@@ -150,7 +150,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
 
     /**
      * Inflates the stubs and registers the listeners; a second call while bottomLayout is still
-     * set throws. The component, Picasso, analytics and settings are filled lazily, and only when
+     * set throws. The component, Picasso, gson and settings are filled lazily, and only when
      * the host is a ChromeActivity.
      */
     public void attach(final ChromeTabDelegate.TabHost host) {
@@ -192,7 +192,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
         }
 
         if (null == tabComponent) {
-            tabComponent = WireApplication.getComponent(activity).analytics();
+            tabComponent = WireApplication.getComponent(activity).gson();
         }
 
         // This block runs only while settings is still null, so on the first successful attach.

@@ -105,7 +105,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public GsonWrapper analytics() {
+    public GsonWrapper gson() {
         return gsonProvider.get();
     }
 

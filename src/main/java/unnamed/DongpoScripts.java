@@ -52,7 +52,7 @@ public final class DongpoScripts {
   }
 
    public static GsonWrapper getAppComponent() {
-    return WireApplication.getComponent().analytics();
+    return WireApplication.getComponent().gson();
   }
 
    /**

@@ -65,7 +65,7 @@ public final class VimeoOembed {
             if (isPending) return;  // A request for this url is already in flight
             final AppComponent component = WireApplication.getComponent();
             AuthHttpClient tracker = component.apiServices().client;
-            final GsonWrapper analytics = component.analytics();
+            final GsonWrapper analytics = component.gson();
             Request request = new Request.Builder().url(String.format(Locale.US, "https://vimeo.com/api/oembed.json?url=%s&width=640", url)).build();
             tracker.client.newCall(request).enqueue(new Callback() {
                 @Override

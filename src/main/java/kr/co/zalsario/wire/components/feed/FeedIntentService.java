@@ -112,7 +112,7 @@ public final class FeedIntentService extends IntentService {
      */
     private static Intent buildAddIntent(Context context, int tabId, int flag, @Nullable String html,
                                          @NonNull Page page, @Nullable Meta meta, @Nullable Profile originator, String mimeType) {
-        GsonWrapper gsonWrapper = WireApplication.getComponent(context).analytics();
+        GsonWrapper gsonWrapper = WireApplication.getComponent(context).gson();
         Intent i = buildBaseIntent(context, ACTION_ADD, tabId);
 
         i.putExtra(EXTRA_FLAG, flag);
@@ -184,7 +184,7 @@ public final class FeedIntentService extends IntentService {
         }
 
         app = WireApplication.getComponent(this);
-        jsonMapper = app.analytics();
+        jsonMapper = app.gson();
         // Unauthenticated intents are dropped without any broadcast, so listeners get no result at
         // all.
         if (!app.isAuthenticated()) {

@@ -69,7 +69,7 @@ public final class ZalsarioInterface {
             }
         }
 
-        return profile != null ? repository.analytics().toJson(profile) : null;
+        return profile != null ? repository.gson().toJson(profile) : null;
     }
 
     @JavascriptInterface
@@ -93,7 +93,7 @@ public final class ZalsarioInterface {
                                   @IntRange int clickLimmit) {
         Tag[] mTags = null;
         try {
-            mTags = repository.analytics().fromJson(tags, Tag[].class);
+            mTags = repository.gson().fromJson(tags, Tag[].class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } finally {
@@ -201,7 +201,7 @@ public final class ZalsarioInterface {
             Realm realm = null;
             try {
                 realm = repository.realm();
-                for (int startHash : repository.analytics().fromJson(startHashes, int[].class)) {
+                for (int startHash : repository.gson().fromJson(startHashes, int[].class)) {
                     Page page = Page.findByStartHash(realm, startHash);
 
                     if (page != null) {
@@ -232,7 +232,7 @@ public final class ZalsarioInterface {
             Realm realm = null;
             try {
                 realm = repository.realm();
-                for (int startHash : repository.analytics().fromJson(startHashes, int[].class)) {
+                for (int startHash : repository.gson().fromJson(startHashes, int[].class)) {
                     Page page = Page.findByStartHash(realm, startHash);
 
                     if (page != null) {

@@ -336,7 +336,7 @@ public final class ProfileFollowIntentService extends IntentService {
     }
 
     private void broadcastResult(boolean success) {
-        GsonWrapper gson = WireApplication.getComponent(this).analytics();
+        GsonWrapper gson = WireApplication.getComponent(this).gson();
         Intent intent = new Intent(pendingAction);
         // -1 means success and 0 failure; Receiver.onReceive tests for -1, so both sides must
         // change together.
@@ -364,7 +364,7 @@ public final class ProfileFollowIntentService extends IntentService {
         public final void onReceive(Context context, Intent intent) {
             // A missing result extra reads as 0 and is reported as failure.
             boolean success = intent.getIntExtra(EXTRA_RESULT, 0) == -1;
-            GsonWrapper gsonWrapper = WireApplication.getComponent(context).analytics();
+            GsonWrapper gsonWrapper = WireApplication.getComponent(context).gson();
             Profile profile;
             try {
                 profile = gsonWrapper.fromJson(intent.getStringExtra(EXTRA_PROFILE), Profile.class);

@@ -98,7 +98,7 @@ public class ClipCaptureActivity extends BaseActivity implements
         {
             // The payload is present only when the registry still holds the key (retrieve drops
             // it). Otherwise savedPage, read back from the saved state on a recreation, is used.
-            if (savedInstanceState != null) savedPage = getAppComponent().analytics().fromJson(savedInstanceState.getString("ClipCaptureActivity.Extra.Page.Saved"), Page.class);
+            if (savedInstanceState != null) savedPage = getAppComponent().gson().fromJson(savedInstanceState.getString("ClipCaptureActivity.Extra.Page.Saved"), Page.class);
             Object object = TempObjectRegistry.retrieve(intent.getStringExtra("ClipCaptureActivity.Extra.UUID.Page"));
             if (object instanceof CapturePayload) {
                 payload = (CapturePayload) object;
@@ -205,7 +205,7 @@ public class ClipCaptureActivity extends BaseActivity implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putString("ClipCaptureActivity.Extra.Page.Saved", getAppComponent().analytics().toJson(savedPage));
+        outState.putString("ClipCaptureActivity.Extra.Page.Saved", getAppComponent().gson().toJson(savedPage));
         super.onSaveInstanceState(outState);
     }
 
@@ -218,7 +218,7 @@ public class ClipCaptureActivity extends BaseActivity implements
             // A restore without a serialized page is treated as fatal.
             throw new RuntimeException("null `Page` model");
         }
-        savedPage = getAppComponent().analytics().fromJson(strModel, Page.class);
+        savedPage = getAppComponent().gson().fromJson(strModel, Page.class);
     }
 
     /**
@@ -660,7 +660,7 @@ public class ClipCaptureActivity extends BaseActivity implements
                     if (TextUtils.isEmpty(strModel)) {
                         page = null;
                     } else {
-                        page = getAppComponent().analytics().fromJson(strModel, Page.class);
+                        page = getAppComponent().gson().fromJson(strModel, Page.class);
                     }
                     if (page != null) {
                         this.page = page;

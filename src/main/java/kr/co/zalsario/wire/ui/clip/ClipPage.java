@@ -84,7 +84,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         Bundle extras = new Bundle();
         extras.putParcelable("Label", label);
         extras.putInt("ViewPage.Extra.Filter", filter);
-        extras.putString(EXTRA_PROFILE, appComponent.analytics().toJson(profile));
+        extras.putString(EXTRA_PROFILE, appComponent.gson().toJson(profile));
         extras.putString("ViewPage.Extra.Search", search);
         return new BasePagerAdapter.PageSpec(ClipPage.class, extras);
     }
@@ -360,7 +360,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                                             // the result is dropped.
                                             if (!isAdded()) return;
 
-                                            GsonWrapper gson = WireApplication.getComponent(getContext()).analytics();
+                                            GsonWrapper gson = WireApplication.getComponent(getContext()).gson();
                                             Intent intent = new Intent("FeedOriginReceiver");
                                             intent.putExtra("FeedOriginReceiver.Extra.Page", gson.toJson(original));
                                             intent.putExtra("FeedOriginReceiver.Extra.Origin", gson.toJson(origin));
@@ -373,7 +373,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                                 } else {
                                     // With no originator the broadcast carries a null origin, so
                                     // onOriginResolved removes the row.
-                                    GsonWrapper gson = WireApplication.getComponent(getContext()).analytics();
+                                    GsonWrapper gson = WireApplication.getComponent(getContext()).gson();
                                     Intent intent = new Intent("FeedOriginReceiver");
                                     intent.putExtra("FeedOriginReceiver.Extra.Page", gson.toJson(page));
                                     intent.putExtra("FeedOriginReceiver.Extra.Origin", gson.toJson((Page) null));
@@ -528,7 +528,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                 return;
             }
 
-            final GsonWrapper gson = WireApplication.getComponent(context).analytics();
+            final GsonWrapper gson = WireApplication.getComponent(context).gson();
 
             try {
                 Page originalPage = gson.fromJson(original, Page.class);
@@ -557,7 +557,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             // fails here.
             String profileJson = getArguments().getString(EXTRA_PROFILE, null);
             if (!TextUtils.isEmpty(profileJson)) {
-                profile = appComponent.analytics().fromJson(profileJson, Profile.class);
+                profile = appComponent.gson().fromJson(profileJson, Profile.class);
             }
         }
 
@@ -1543,7 +1543,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             throw new IllegalArgumentException("null `Page` model");
         }
 
-        Page page = WireApplication.getComponent().analytics().fromJson(pageJson, Page.class);
+        Page page = WireApplication.getComponent().gson().fromJson(pageJson, Page.class);
         pageAdapter.updateItem(page);
     }
 }

@@ -173,7 +173,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         if (TextUtils.isEmpty(pageJson))
             throw new IllegalArgumentException("null `Page` model");
 
-        this.page = getAppComponent().analytics().fromJson(pageJson, Page.class);
+        this.page = getAppComponent().gson().fromJson(pageJson, Page.class);
 
         // ================================================================================
         // [2] 레이아웃 설정
@@ -343,7 +343,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         outState.putParcelable(EXTRA_STATE, this.state);
         // The page is saved as JSON so that restoring does not depend on the launch intent.
         // Restore throws if it is missing.
-        outState.putString(EXTRA_PAGE, getAppComponent().analytics().toJson(this.page));
+        outState.putString(EXTRA_PAGE, getAppComponent().gson().toJson(this.page));
     }
 
     /**
@@ -360,7 +360,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
         final String pageJson = savedInstanceState.getString(EXTRA_PAGE, null);
         if (TextUtils.isEmpty(pageJson)) throw new RuntimeException("null `Page` model");
 
-        this.page = getAppComponent().analytics().fromJson(pageJson, Page.class);
+        this.page = getAppComponent().gson().fromJson(pageJson, Page.class);
 
         // If the request started in onCreate is still in flight, loading turns this call into a
         // no-op.
@@ -736,7 +736,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
 
     public static Intent createIntent(final Context context, @NonNull final Page page) {
         final Intent intent = new Intent(context, ClipperActivity.class);
-        intent.putExtra(EXTRA_PAGE, WireApplication.getComponent(context).analytics().toJson(page));
+        intent.putExtra(EXTRA_PAGE, WireApplication.getComponent(context).gson().toJson(page));
         return intent;
     }
 

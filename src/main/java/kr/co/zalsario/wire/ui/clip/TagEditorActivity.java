@@ -106,7 +106,7 @@ public class TagEditorActivity extends BaseActivity
         final Intent intent = new Intent(context, TagEditorActivity.class);
         intent.putExtra(EXTRA_PAGE,
                 TempObjectRegistry.store(WireApplication
-                        .getComponent(context).analytics().toJson(page)));
+                        .getComponent(context).gson().toJson(page)));
         return intent;
     }
 
@@ -282,7 +282,7 @@ public class TagEditorActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString(EXTRA_PAGE, getAppComponent().analytics().toJson(page));
+        outState.putString(EXTRA_PAGE, getAppComponent().gson().toJson(page));
         outState.putBoolean(EXTRA_IS_BUSY, busy);
         outState.putBoolean(EXTRA_IS_CHANGED, changed);
 
@@ -290,7 +290,7 @@ public class TagEditorActivity extends BaseActivity
         outState.putInt(EXTRA_MAIN_TAG, selectedIndex);
         Tag[] tagArray = new Tag[tags.size()];
         tags.toArray(tagArray);
-        outState.putString(EXTRA_TAGS, getAppComponent().analytics().toJson(tagArray));
+        outState.putString(EXTRA_TAGS, getAppComponent().gson().toJson(tagArray));
     }
 
     @Override
@@ -304,7 +304,7 @@ public class TagEditorActivity extends BaseActivity
         selectedIndex = savedInstanceState.getInt(EXTRA_MAIN_TAG);
         final String serializedTagList = savedInstanceState.getString(EXTRA_TAGS, null);
         if (!TextUtils.isEmpty(serializedTagList)) {
-            final Tag[] deserialized = getAppComponent().analytics().fromJson(serializedTagList, Tag[].class);
+            final Tag[] deserialized = getAppComponent().gson().fromJson(serializedTagList, Tag[].class);
             // onCreate drew the saved page's tags: the chips are drawn again from the edited list.
             tags.clear();
             tagContainer.removeAllViews();
@@ -325,7 +325,7 @@ public class TagEditorActivity extends BaseActivity
         if (TextUtils.isEmpty(serializedPage)) {
             throw new IllegalArgumentException("null `Page` model");
         }
-        page = getAppComponent().analytics().fromJson(serializedPage, Page.class);
+        page = getAppComponent().gson().fromJson(serializedPage, Page.class);
         Feed feed = page.getFeed(0);
         if (null == feed) {
             throw new RuntimeException("null `Feed` model");
@@ -636,7 +636,7 @@ public class TagEditorActivity extends BaseActivity
             page.getTags().add(tag);
         }
         final Intent resultIntent = new Intent();
-        resultIntent.putExtra(RESULT_PAGE, getAppComponent().analytics().toJson(page));
+        resultIntent.putExtra(RESULT_PAGE, getAppComponent().gson().toJson(page));
         setResult(RESULT_OK, resultIntent);
     }
 

@@ -136,7 +136,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         arguments.putInt("ViewPage.Extra.Filter", filter);
         arguments.putBoolean(ProfileListPage.Extra.EXTRA_OFFICIAL_CHANNEL_LIST, asOfficialChannelList);
         arguments.putString(ProfileListPage.Extra.EXTRA_PROFILE,
-                appComponent.analytics().toJson(profile));
+                appComponent.gson().toJson(profile));
         return new BasePagerAdapter.PageSpec(ProfileListPage.class, arguments);
     }
 
@@ -357,7 +357,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         if (getArguments() != null) {
             String profileInfo = getArguments().getString(Extra.EXTRA_PROFILE, null);
             if (!TextUtils.isEmpty(profileInfo)) {
-                profile = appComponent.analytics().fromJson(profileInfo, Profile.class);
+                profile = appComponent.gson().fromJson(profileInfo, Profile.class);
             }
 
             if (getArguments().getBoolean(Extra.EXTRA_OFFICIAL_CHANNEL_LIST, false)) {

@@ -117,7 +117,7 @@ public class ApiClientTest {
     /** The Gson AppComponent gives: the models' serializers write what the server reads and read back what it sends. */
     @Test
     public void gsonRoundTripsTheModelsShapes() {
-        GsonWrapper gson = component.analytics();
+        GsonWrapper gson = component.gson();
         Profile profile = new Profile();
         profile.setObjectId("u1");
         profile.getMobileNumbers().add("010-1234-5678");

@@ -79,7 +79,7 @@ public final class Users {
     /** The profile as this user sees it. */
     public Profile profile(Users asker) throws Exception {
         JsonElement answer = call(asker, "GET", "v2/profiles/" + id, null);
-        return WireApplication.getComponent().analytics().fromJson(answer.getAsJsonObject().get("profile").toString(), Profile.class);
+        return WireApplication.getComponent().gson().fromJson(answer.getAsJsonObject().get("profile").toString(), Profile.class);
     }
 
     static JsonElement call(Users user, String method, String path, String body) throws Exception {
