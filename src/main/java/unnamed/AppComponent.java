@@ -23,7 +23,7 @@ public interface AppComponent {
 
     GsonWrapper gson();
 
-    AuthManager database();
+    AuthManager authManager();
 
     MemoryCache memoryCache();
 

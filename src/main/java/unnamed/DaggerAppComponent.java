@@ -110,7 +110,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public AuthManager database() {
+    public AuthManager authManager() {
         return authManagerProvider.get();
     }
 

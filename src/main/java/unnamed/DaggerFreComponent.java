@@ -106,7 +106,7 @@ public final class DaggerFreComponent implements FreComponent {
   }
   
   /**
-   * Each get() calls database() on the stored AppComponent. Nothing is kept between calls.
+   * Each get() calls authManager() on the stored AppComponent. Nothing is kept between calls.
    */
   static final class FreStorageProvider implements Provider<AuthManager> {
     private final AppComponent appComponent;
@@ -117,7 +117,7 @@ public final class DaggerFreComponent implements FreComponent {
     
     @Override
     public AuthManager get() {    
-      return Preconditions.checkNotNull(appComponent.database(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.authManager(), "Cannot return null from a non-@Nullable component method");
     }
   };
   

@@ -140,7 +140,7 @@ public abstract class ChromeActivity extends AsyncInitializationActivity
         AppComponent app = WireApplication.getComponent(this);
         ActivityComponentImpl.Builder builder = ActivityComponentImpl.builder();
         builder.dependencies = app;
-        builder.appModule = new ActivityModule(this, app.database());
+        builder.appModule = new ActivityModule(this, app.authManager());
         mComponent = new ActivityComponentImpl(builder, (byte) 0);
         mComponent.inject(this);
         // The browser's native side is up now: hand it the download authorization.

@@ -65,7 +65,7 @@ public final class TestApp {
         server();
         AppComponent component = WireApplication.getComponent();
         if (component.isAuthenticated()) {
-            component.database().signOut(RuntimeEnvironment.getApplication());
+            component.authManager().signOut(RuntimeEnvironment.getApplication());
         }
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // Starts recorded before are not this start's.

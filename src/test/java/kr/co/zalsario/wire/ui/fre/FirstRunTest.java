@@ -329,7 +329,7 @@ public class FirstRunTest {
         click(fre.findViewById(R.id.fre_next_button));
         String id = account().getUserId();
 
-        WireApplication.getComponent().database().signOut(RuntimeEnvironment.getApplication());
+        WireApplication.getComponent().authManager().signOut(RuntimeEnvironment.getApplication());
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(TextUtils.isEmpty(account().getUserId()));
