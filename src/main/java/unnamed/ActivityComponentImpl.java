@@ -124,7 +124,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public SiteRegistry get() {
-        SiteRegistry provided = (SiteRegistry) Preconditions.checkNotNull(deps.sessionStore(),
+        SiteRegistry provided = (SiteRegistry) Preconditions.checkNotNull(deps.siteRegistry(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }

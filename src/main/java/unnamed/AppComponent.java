@@ -29,7 +29,7 @@ public interface AppComponent {
 
     PreferenceProvider preferences();
 
-    SiteRegistry sessionStore();
+    SiteRegistry siteRegistry();
 
     ApiServices apiServices();
 

@@ -125,7 +125,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public SiteRegistry sessionStore() {
+    public SiteRegistry siteRegistry() {
         return siteRegistryProvider.get();
     }
 
