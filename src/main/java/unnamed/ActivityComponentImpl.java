@@ -114,7 +114,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
       @Override
       public DownloadAuthSetter get() {
         DownloadAuthSetter provided = (DownloadAuthSetter) Preconditions.checkNotNull(
-            deps.syncManager(), "Cannot return null from a non-@Nullable component method");
+            deps.downloadAuthSetter(), "Cannot return null from a non-@Nullable component method");
         return provided;
       }
     };

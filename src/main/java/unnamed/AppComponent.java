@@ -33,7 +33,7 @@ public interface AppComponent {
 
     ApiServices apiServices();
 
-    DownloadAuthSetter syncManager();
+    DownloadAuthSetter downloadAuthSetter();
 
     FeedIntentServiceReceiver feedReceiver();
 

@@ -135,7 +135,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public DownloadAuthSetter syncManager() {
+    public DownloadAuthSetter downloadAuthSetter() {
         return downloadAuthProvider.get();
     }
 

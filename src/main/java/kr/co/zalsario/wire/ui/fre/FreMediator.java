@@ -806,7 +806,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
         WireApplication application = component.application();
         component.apiServices().client.refreshAuthorization();
-        component.syncManager().refresh();
+        component.downloadAuthSetter().refresh();
         WireApplication initializerContext = component.application();
         if (WireApplication.getComponent().isAuthenticated()) {
             ChromeBrowserInitializer instance = ChromeBrowserInitializer.getInstance(initializerContext);
