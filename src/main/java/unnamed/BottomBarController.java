@@ -719,7 +719,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
                 final int status = success ? 200 : -100;
                 tab.mTabHolder.evaluateScript(String.format(Locale.US,
                         ";if (typeof(DONGPO) !== \"undefined\") DONGPO.getInstance().addFeedCallback(%d, '%s', %d, '%s');",
-                        flag, startPoint, status, DongpoScripts.escapeJs(DongpoScripts.getAppComponent().toJson(page))));
+                        flag, startPoint, status, DongpoScripts.escapeJs(DongpoScripts.getGson().toJson(page))));
             }
 
             if (!success) {

@@ -51,7 +51,7 @@ public final class DongpoScripts {
         + "DONGPO.getInstance().notificationCallback(%s);", isActive ? "true" : "false");
   }
 
-   public static GsonWrapper getAppComponent() {
+   public static GsonWrapper getGson() {
     return WireApplication.getComponent().gson();
   }
 

@@ -183,7 +183,7 @@ final class TabJsCallbacks implements ContentStore {
                     if (lastMeta != null && lastMeta.hasFlag(1)) {
                         Page[] pages = (Page[]) response.body();
                         Page[] pages2 = (Page[]) Arrays.copyOf((Page[]) response.body(), pages.length < flag ? pages.length : flag);
-                        TabJsCallbacks.this.tabModule.tab.mTabHolder.evaluateScript(String.format(Locale.US, ";if (typeof(DONGPO) !== \"undefined\") DONGPO.getInstance().findFeedCallback('%s');", new Object[]{DongpoScripts.escapeJs(DongpoScripts.getAppComponent().toJson(pages2))}));
+                        TabJsCallbacks.this.tabModule.tab.mTabHolder.evaluateScript(String.format(Locale.US, ";if (typeof(DONGPO) !== \"undefined\") DONGPO.getInstance().findFeedCallback('%s');", new Object[]{DongpoScripts.escapeJs(DongpoScripts.getGson().toJson(pages2))}));
                     }
                 }
             }

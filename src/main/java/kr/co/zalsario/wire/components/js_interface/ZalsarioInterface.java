@@ -218,7 +218,7 @@ public final class ZalsarioInterface {
         }
 
         feedService.setTitle(String.format(Locale.US, formatString,
-                DongpoScripts.escapeJs(DongpoScripts.getAppComponent().toJson(map))));
+                DongpoScripts.escapeJs(DongpoScripts.getGson().toJson(map))));
     }
 
     @JavascriptInterface
@@ -249,7 +249,7 @@ public final class ZalsarioInterface {
         }
 
         feedService.setTitle(String.format(Locale.US, formatString,
-                DongpoScripts.escapeJs(DongpoScripts.getAppComponent().toJson(map))));
+                DongpoScripts.escapeJs(DongpoScripts.getGson().toJson(map))));
     }
 
     /**
