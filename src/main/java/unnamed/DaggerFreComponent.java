@@ -76,12 +76,12 @@ public final class DaggerFreComponent implements FreComponent {
   }
   
   @Override
-  public AuthManager getStorage() {    
+  public AuthManager getAuthManager() {    
     return storageProvider.get();
   }
   
   @Override
-  public PreferenceProvider getFreModel() {    
+  public PreferenceProvider getPreferences() {    
     return modelProvider.get();
   }
   
@@ -91,7 +91,7 @@ public final class DaggerFreComponent implements FreComponent {
   }
   
   @Override
-  public FullscreenHelper getModel() {    
+  public FullscreenHelper getFullscreenHelper() {    
     return modelFactoryProvider.get();
   }
   

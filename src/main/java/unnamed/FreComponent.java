@@ -18,11 +18,11 @@ public interface FreComponent {
 
     FreContract.FrePresenter getPresenter();
 
-    AuthManager getStorage();
+    AuthManager getAuthManager();
 
-    PreferenceProvider getFreModel();
+    PreferenceProvider getPreferences();
 
     Picasso getPicasso();
 
-    FullscreenHelper getModel();
+    FullscreenHelper getFullscreenHelper();
 }

@@ -288,7 +288,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         if (!assertionsDisabled && getFreView() == null) {
             throw new AssertionError();
         } else {
-            authManager = getFreView().getComponent().getStorage();
+            authManager = getFreView().getComponent().getAuthManager();
             authManager.addCallback(connectionCallbacks);
             connectClient();
             picasso = getFreView().getComponent().getPicasso();
@@ -789,7 +789,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
 
         if (getFreView() != null) {
-            AccountPreferences preferences = getFreView().getComponent().getFreModel().get(AccountPreferences.class);
+            AccountPreferences preferences = getFreView().getComponent().getPreferences().get(AccountPreferences.class);
             // The custom URL is stored only for the entry with id "custom".
             if (entry != null && entry.id.equals("custom")) {
                 preferences.setHomepageCustomUrl(url);
