@@ -32,12 +32,12 @@ import unnamed.Realm;
 public final class ZalsarioInterface {
     private static String cdnPictureUrlFormat;
 
-    private final AppComponent repository;
-    private final ContentStore feedService;
+    private final AppComponent appComponent;
+    private final ContentStore contentStore;
 
-    public ZalsarioInterface(AppComponent repository, ContentStore feedService) {
-        this.repository = repository;
-        this.feedService = feedService;
+    public ZalsarioInterface(AppComponent appComponent, ContentStore contentStore) {
+        this.appComponent = appComponent;
+        this.contentStore = contentStore;
     }
 
     @JavascriptInterface
@@ -57,11 +57,11 @@ public final class ZalsarioInterface {
 
         try {
             if (!TextUtils.isEmpty(trimmedId)) {
-                realm = repository.realm();
+                realm = appComponent.realm();
                 Profile profile__ = Profile.findByObjectId(realm, trimmedId);
                 profile = profile__ != null ? realm.copyFromRealm(profile__) : null; // detach
             } else {
-                profile = repository.ownProfile();
+                profile = appComponent.ownProfile();
             }
         } finally {
             if (realm != null) {
@@ -69,7 +69,7 @@ public final class ZalsarioInterface {
             }
         }
 
-        return profile != null ? repository.gson().toJson(profile) : null;
+        return profile != null ? appComponent.gson().toJson(profile) : null;
     }
 
     @JavascriptInterface
@@ -93,15 +93,15 @@ public final class ZalsarioInterface {
                                   @IntRange int clickLimmit) {
         Tag[] mTags = null;
         try {
-            mTags = repository.gson().fromJson(tags, Tag[].class);
+            mTags = appComponent.gson().fromJson(tags, Tag[].class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } finally {
             // an empty or unparsable tag list is passed on as no tags
             Meta meta = mTags == null || mTags.length <= 0 ?
-                    feedService.buildMeta(_param, helloPlan, null) :
-                    feedService.buildMeta(_param, helloPlan, mTags);
-            feedService.updateMeta(meta, lifespan, clickLimmit, caRPlaCanMoveFir);
+                    contentStore.buildMeta(_param, helloPlan, null) :
+                    contentStore.buildMeta(_param, helloPlan, mTags);
+            contentStore.updateMeta(meta, lifespan, clickLimmit, caRPlaCanMoveFir);
         }
         return true;
     }
@@ -122,14 +122,14 @@ public final class ZalsarioInterface {
                                  @Nullable String info) {
 
         if (!GURLUtils.isWebLink(_param)) {
-            feedService.setTitle(
+            contentStore.setTitle(
                     DongpoScripts.addFeedCallbackScript(
                             _1____DONGPO_ONLY, _param, 404));
             return false;
         }
 
         if (!NetworkChangeNotifier.isOnline()) {
-            feedService.setTitle(
+            contentStore.setTitle(
                     DongpoScripts.addFeedCallbackScript(
                             _1____DONGPO_ONLY, _param, -100));
             return false;
@@ -144,7 +144,7 @@ public final class ZalsarioInterface {
             page.setInfo(info);
         }
 
-        return feedService.addPage(_1____DONGPO_ONLY, page);
+        return contentStore.addPage(_1____DONGPO_ONLY, page);
     }
 
     @JavascriptInterface
@@ -152,9 +152,9 @@ public final class ZalsarioInterface {
         String trimmedId = trimToNull(id);
 
         if (!TextUtils.isEmpty(trimmedId) && NetworkChangeNotifier.isOnline()) {
-            return feedService.containsTag(trimmedId);
+            return contentStore.containsTag(trimmedId);
         }
-        feedService.setTitle(
+        contentStore.setTitle(
                 DongpoScripts.undoFeedCallbackScript(trimmedId, -100));
         return false;
     }
@@ -164,9 +164,9 @@ public final class ZalsarioInterface {
         String trimmedId = trimToNull(_param_id);
         boolean checkFlags = ((bit & 0x00_00_00_70) > 0) || ((bit & 0x00_00_00_07) > 0);
         if (!TextUtils.isEmpty(trimmedId) && checkFlags && NetworkChangeNotifier.isOnline()) {
-            return feedService.isPageCached(trimmedId, bit);
+            return contentStore.isPageCached(trimmedId, bit);
         }
-        feedService.setTitle(
+        contentStore.setTitle(
                 DongpoScripts.modifyFeedCallbackScript(trimmedId, bit, -100));
         return false;
     }
@@ -177,17 +177,17 @@ public final class ZalsarioInterface {
         if (TextUtils.isEmpty(trimmedId)) return false;
 
         String trimmedFilter = trimToNull(filter);
-        return feedService.addTag(trimmedId, trimmedFilter, frequency);
+        return contentStore.addTag(trimmedId, trimmedFilter, frequency);
     }
 
     @JavascriptInterface
     public final boolean hideNotification() {
-        return feedService.isEnabled();
+        return contentStore.isEnabled();
     }
 
     @JavascriptInterface
     public final void setPageWithWire(boolean enabled) {
-        feedService.setEnabled(enabled);
+        contentStore.setEnabled(enabled);
     }
 
     @JavascriptInterface
@@ -200,8 +200,8 @@ public final class ZalsarioInterface {
         if (!TextUtils.isEmpty(startHashes)) {
             Realm realm = null;
             try {
-                realm = repository.realm();
-                for (int startHash : repository.gson().fromJson(startHashes, int[].class)) {
+                realm = appComponent.realm();
+                for (int startHash : appComponent.gson().fromJson(startHashes, int[].class)) {
                     Page page = Page.findByStartHash(realm, startHash);
 
                     if (page != null) {
@@ -217,7 +217,7 @@ public final class ZalsarioInterface {
             }
         }
 
-        feedService.setTitle(String.format(Locale.US, formatString,
+        contentStore.setTitle(String.format(Locale.US, formatString,
                 DongpoScripts.escapeJs(DongpoScripts.getGson().toJson(map))));
     }
 
@@ -231,8 +231,8 @@ public final class ZalsarioInterface {
         if (!TextUtils.isEmpty(startHashes)) {
             Realm realm = null;
             try {
-                realm = repository.realm();
-                for (int startHash : repository.gson().fromJson(startHashes, int[].class)) {
+                realm = appComponent.realm();
+                for (int startHash : appComponent.gson().fromJson(startHashes, int[].class)) {
                     Page page = Page.findByStartHash(realm, startHash);
 
                     if (page != null) {
@@ -248,7 +248,7 @@ public final class ZalsarioInterface {
             }
         }
 
-        feedService.setTitle(String.format(Locale.US, formatString,
+        contentStore.setTitle(String.format(Locale.US, formatString,
                 DongpoScripts.escapeJs(DongpoScripts.getGson().toJson(map))));
     }
 
