@@ -71,7 +71,7 @@ import retrofit2.Response;
  * results through snackbars or the capture screen.
  */
 public final class BottomBarController implements ChromeTabDelegate.TabObserver2 {
-    private GsonWrapper tabComponent;
+    private GsonWrapper gson;
     AppComponent component;
     SettingsPreferences settings;
     ChromeTabDelegate.TabHost view;
@@ -191,8 +191,8 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
             picasso = WireApplication.getComponent(activity).picasso();
         }
 
-        if (null == tabComponent) {
-            tabComponent = WireApplication.getComponent(activity).gson();
+        if (null == gson) {
+            gson = WireApplication.getComponent(activity).gson();
         }
 
         // This block runs only while settings is still null, so on the first successful attach.
