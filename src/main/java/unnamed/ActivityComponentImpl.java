@@ -79,7 +79,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public Realm get() {
-        Realm provided = (Realm) Preconditions.checkNotNull(deps.apiClient(),
+        Realm provided = (Realm) Preconditions.checkNotNull(deps.realm(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }
@@ -102,7 +102,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public ApiServices get() {
-        ApiServices provided = (ApiServices) Preconditions.checkNotNull(deps.tracker(),
+        ApiServices provided = (ApiServices) Preconditions.checkNotNull(deps.apiServices(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }
@@ -114,7 +114,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
       @Override
       public DownloadAuthSetter get() {
         DownloadAuthSetter provided = (DownloadAuthSetter) Preconditions.checkNotNull(
-            deps.syncManager(), "Cannot return null from a non-@Nullable component method");
+            deps.downloadAuthSetter(), "Cannot return null from a non-@Nullable component method");
         return provided;
       }
     };
@@ -124,7 +124,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
       @Override
       public SiteRegistry get() {
-        SiteRegistry provided = (SiteRegistry) Preconditions.checkNotNull(deps.sessionStore(),
+        SiteRegistry provided = (SiteRegistry) Preconditions.checkNotNull(deps.siteRegistry(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }

@@ -19,21 +19,21 @@ import kr.co.zalsario.wire.model.Profile;
 public interface AppComponent {
     WireApplication application();
 
-    Realm apiClient();
+    Realm realm();
 
-    GsonWrapper analytics();
+    GsonWrapper gson();
 
-    AuthManager database();
+    AuthManager authManager();
 
     MemoryCache memoryCache();
 
     PreferenceProvider preferences();
 
-    SiteRegistry sessionStore();
+    SiteRegistry siteRegistry();
 
-    ApiServices tracker();
+    ApiServices apiServices();
 
-    DownloadAuthSetter syncManager();
+    DownloadAuthSetter downloadAuthSetter();
 
     FeedIntentServiceReceiver feedReceiver();
 

@@ -71,7 +71,7 @@ import retrofit2.Response;
  * results through snackbars or the capture screen.
  */
 public final class BottomBarController implements ChromeTabDelegate.TabObserver2 {
-    private GsonWrapper tabComponent;
+    private GsonWrapper gson;
     AppComponent component;
     SettingsPreferences settings;
     ChromeTabDelegate.TabHost view;
@@ -150,7 +150,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
 
     /**
      * Inflates the stubs and registers the listeners; a second call while bottomLayout is still
-     * set throws. The component, Picasso, analytics and settings are filled lazily, and only when
+     * set throws. The component, Picasso, gson and settings are filled lazily, and only when
      * the host is a ChromeActivity.
      */
     public void attach(final ChromeTabDelegate.TabHost host) {
@@ -191,8 +191,8 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
             picasso = WireApplication.getComponent(activity).picasso();
         }
 
-        if (null == tabComponent) {
-            tabComponent = WireApplication.getComponent(activity).analytics();
+        if (null == gson) {
+            gson = WireApplication.getComponent(activity).gson();
         }
 
         // This block runs only while settings is still null, so on the first successful attach.
@@ -210,7 +210,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
                 // The database is closed in finally, so a failing query does not leave it open.
                 Realm database = null;
                 try {
-                    database = component.apiClient();
+                    database = component.realm();
                     final String userId = component.preferences().get(AccountPreferences.class).getUserId();
 
                     if ((!settings.isFirstRunBottombar() || !settings.isFirstRunCapture())) {
@@ -719,7 +719,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
                 final int status = success ? 200 : -100;
                 tab.mTabHolder.evaluateScript(String.format(Locale.US,
                         ";if (typeof(DONGPO) !== \"undefined\") DONGPO.getInstance().addFeedCallback(%d, '%s', %d, '%s');",
-                        flag, startPoint, status, DongpoScripts.escapeJs(DongpoScripts.getAppComponent().toJson(page))));
+                        flag, startPoint, status, DongpoScripts.escapeJs(DongpoScripts.getGson().toJson(page))));
             }
 
             if (!success) {
@@ -1373,7 +1373,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabObserver2
                 final String userId = WireApplication.getComponent()
                         .preferences()
                         .get(AccountPreferences.class).getUserId();
-                component.tracker().v2Api.getProfile(userId)
+                component.apiServices().v2Api.getProfile(userId)
                         .enqueue(profileSummaryCallback);
             }
 

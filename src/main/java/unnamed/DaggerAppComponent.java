@@ -100,17 +100,17 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public Realm apiClient() {
+    public Realm realm() {
         return realmProvider.get();
     }
 
     @Override
-    public GsonWrapper analytics() {
+    public GsonWrapper gson() {
         return gsonProvider.get();
     }
 
     @Override
-    public AuthManager database() {
+    public AuthManager authManager() {
         return authManagerProvider.get();
     }
 
@@ -125,17 +125,17 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public SiteRegistry sessionStore() {
+    public SiteRegistry siteRegistry() {
         return siteRegistryProvider.get();
     }
 
     @Override
-    public ApiServices tracker() {
+    public ApiServices apiServices() {
         return apiServicesProvider.get();
     }
 
     @Override
-    public DownloadAuthSetter syncManager() {
+    public DownloadAuthSetter downloadAuthSetter() {
         return downloadAuthProvider.get();
     }
 

@@ -76,12 +76,12 @@ public final class DaggerFreComponent implements FreComponent {
   }
   
   @Override
-  public AuthManager getStorage() {    
+  public AuthManager getAuthManager() {    
     return storageProvider.get();
   }
   
   @Override
-  public PreferenceProvider getFreModel() {    
+  public PreferenceProvider getPreferences() {    
     return modelProvider.get();
   }
   
@@ -91,7 +91,7 @@ public final class DaggerFreComponent implements FreComponent {
   }
   
   @Override
-  public FullscreenHelper getModel() {    
+  public FullscreenHelper getFullscreenHelper() {    
     return modelFactoryProvider.get();
   }
   
@@ -106,7 +106,7 @@ public final class DaggerFreComponent implements FreComponent {
   }
   
   /**
-   * Each get() calls database() on the stored AppComponent. Nothing is kept between calls.
+   * Each get() calls authManager() on the stored AppComponent. Nothing is kept between calls.
    */
   static final class FreStorageProvider implements Provider<AuthManager> {
     private final AppComponent appComponent;
@@ -117,7 +117,7 @@ public final class DaggerFreComponent implements FreComponent {
     
     @Override
     public AuthManager get() {    
-      return Preconditions.checkNotNull(appComponent.database(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.authManager(), "Cannot return null from a non-@Nullable component method");
     }
   };
   
@@ -130,7 +130,7 @@ public final class DaggerFreComponent implements FreComponent {
     
     @Override
     public Realm get() {    
-      return Preconditions.checkNotNull(appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.realm(), "Cannot return null from a non-@Nullable component method");
     }
   };
   

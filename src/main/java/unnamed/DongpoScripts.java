@@ -51,8 +51,8 @@ public final class DongpoScripts {
         + "DONGPO.getInstance().notificationCallback(%s);", isActive ? "true" : "false");
   }
 
-   public static GsonWrapper getAppComponent() {
-    return WireApplication.getComponent().analytics();
+   public static GsonWrapper getGson() {
+    return WireApplication.getComponent().gson();
   }
 
    /**

@@ -172,7 +172,7 @@ public class BrowserTest {
         feed.setObjectId("clip1");
         feed.setFlag(16);
         page.getFeeds().add(feed);
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(page);
             realm.commitTransaction();
@@ -240,7 +240,7 @@ public class BrowserTest {
     @Test
     public void packLinkDownloadsThePackThenOffersASearch() throws Exception {
         String clipId = clipTheStory();
-        FeedService api = WireApplication.getComponent().tracker().v1Api;
+        FeedService api = WireApplication.getComponent().apiServices().v1Api;
         Profile me = WireApplication.getComponent().ownProfile();
         Page other = new Page("http://example.com/two", "Two");
         other.getFeeds().add(new Feed(me, null));
@@ -261,7 +261,7 @@ public class BrowserTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         MaterialDialog search = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Pack downloaded", search.getTitleView().getText().toString());
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertEquals(me.getObjectId(), Page.findByObjectId(realm, otherId).getFeeds().get(0).getOwner().getObjectId());
             assertTrue(Profile.findByObjectId(realm, me.getObjectId()).isOwn());
         }
@@ -304,9 +304,9 @@ public class BrowserTest {
         Feed feed = new Feed(friend, null);
         feed.setFlag(4);
         page.getFeeds().add(feed);
-        WireApplication.getComponent().tracker().v1Api.addFeed(page).execute();
+        WireApplication.getComponent().apiServices().v1Api.addFeed(page).execute();
         TestApp.signUp();
-        WireApplication.getComponent().tracker().v1Api.requestFollow(friend.getObjectId(), 0).execute();
+        WireApplication.getComponent().apiServices().v1Api.requestFollow(friend.getObjectId(), 0).execute();
 
         ChromeTabbedActivity activity = open(TestApp.launcherIntent()).get();
         assertEquals(ChromeTabbedActivity.NTP_URL, activity.getCurrentTab().getUrl());

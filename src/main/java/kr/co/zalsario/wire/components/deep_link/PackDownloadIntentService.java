@@ -73,15 +73,15 @@ public final class PackDownloadIntentService extends IntentService
             return;
         }
 
-        Call<Pack> packCall = component.tracker().v1Api.getPack(pack.getObjectId());
-        Call<Page[]> resultCall = component.tracker().v1Api.retrievePack(pack.getObjectId());
+        Call<Pack> packCall = component.apiServices().v1Api.getPack(pack.getObjectId());
+        Call<Page[]> resultCall = component.apiServices().v1Api.retrievePack(pack.getObjectId());
         Realm db = null;
         // Stays failed unless every step below completes; only the assignment after the store
         // flips it.
         int result = RESULT_FAILED;
 
         try {
-            db = component.apiClient();
+            db = component.realm();
 
             // check pack first
             Response<Pack> packRes = packCall.execute();

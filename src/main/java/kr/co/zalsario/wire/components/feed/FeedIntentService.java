@@ -112,7 +112,7 @@ public final class FeedIntentService extends IntentService {
      */
     private static Intent buildAddIntent(Context context, int tabId, int flag, @Nullable String html,
                                          @NonNull Page page, @Nullable Meta meta, @Nullable Profile originator, String mimeType) {
-        GsonWrapper gsonWrapper = WireApplication.getComponent(context).analytics();
+        GsonWrapper gsonWrapper = WireApplication.getComponent(context).gson();
         Intent i = buildBaseIntent(context, ACTION_ADD, tabId);
 
         i.putExtra(EXTRA_FLAG, flag);
@@ -184,7 +184,7 @@ public final class FeedIntentService extends IntentService {
         }
 
         app = WireApplication.getComponent(this);
-        jsonMapper = app.analytics();
+        jsonMapper = app.gson();
         // Unauthenticated intents are dropped without any broadcast, so listeners get no result at
         // all.
         if (!app.isAuthenticated()) {
@@ -358,12 +358,12 @@ public final class FeedIntentService extends IntentService {
 
                 Realm realm = null;
                 try {
-                    realm = app.apiClient();
+                    realm = app.realm();
 
                     // This is a blocking call on the worker thread. The page is written locally
                     // only after the server returns both a page id and a feed id. Any failure
                     // leaves the local database untouched.
-                    Response<FeedService.PageFeedRef> response = app.tracker().v1Api.addFeed(page).execute();
+                    Response<FeedService.PageFeedRef> response = app.apiServices().v1Api.addFeed(page).execute();
                     if (!response.isSuccessful()) {
                         throw new IOException("AddFeed Request was failed [" + response.code() + "]");
                     }
@@ -415,7 +415,7 @@ public final class FeedIntentService extends IntentService {
                 HashMap<String, List> map = new HashMap<>();
                 Realm realm = null;
                 try {
-                    realm = app.apiClient();
+                    realm = app.realm();
 
                     // The map records the flag before the change and the caller's uuid, so
                     // receivers can restore it. -1 marks a feed not found locally, and the map is
@@ -436,7 +436,7 @@ public final class FeedIntentService extends IntentService {
                     }
 
                     // The server receives both the new flag and the old flag.
-                    Response response = app.tracker().v1Api.modifyFeedFlag(feedId, flag, feed.getFlag()).execute();
+                    Response response = app.apiServices().v1Api.modifyFeedFlag(feedId, flag, feed.getFlag()).execute();
                     if (!response.isSuccessful()) {
                         throw new IOException("ModifyFeedFlag Request was failed [" + response.code() + "]");
                     }
@@ -501,7 +501,7 @@ public final class FeedIntentService extends IntentService {
         // The first pass records the current flags of feeds found locally. Unknown ids are dropped
         // and never sent to the server. This realm is closed before the network call.
         HashMap<String, Integer> map = new HashMap<>();
-        Realm realm = app.apiClient();
+        Realm realm = app.realm();
         try {
             // 되돌릴 것들 정리
             for (String feedId : feedIds) {
@@ -517,7 +517,7 @@ public final class FeedIntentService extends IntentService {
         int result = RESULT_FAILED;
         realm = null;
         try {
-            realm = app.apiClient();
+            realm = app.realm();
             String[] objectIds = new String[map.size()];
             map.keySet().toArray(objectIds);
             // If no requested feed exists locally, the failure is broadcast with an empty map.
@@ -525,7 +525,7 @@ public final class FeedIntentService extends IntentService {
                 throw new IOException("Nothing to undo here");
             }
 
-            Response response = app.tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(objectIds)).execute();
+            Response response = app.apiServices().v1Api.undoFeed(new FeedService.FeedUndoRequest(objectIds)).execute();
             if (!response.isSuccessful()) {
                 throw new IOException("UndoFeed Request was failed [" + response.code() + "]");
             }
@@ -583,7 +583,7 @@ public final class FeedIntentService extends IntentService {
         try {
             String userId = WireApplication.component().preferences().get(AccountPreferences.class).getUserId();
 
-            realm = WireApplication.component().apiClient();
+            realm = WireApplication.component().realm();
             Profile profile = Profile.findByObjectId(realm, userId);
             if (profile == null) {
                 return;

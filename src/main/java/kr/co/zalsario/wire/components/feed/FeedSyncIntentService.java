@@ -49,9 +49,9 @@ public class FeedSyncIntentService
 		Realm realm = null;
 
 		try {
-			realm = this.getComponent().apiClient();
+			realm = this.getComponent().realm();
 
-			Response<FeedService.FeedChanges> response = this.getComponent().tracker()
+			Response<FeedService.FeedChanges> response = this.getComponent().apiServices()
 					.v1Api
 					.syncFeedData(preferences.getLastFeedSyncTimestamp())
 					.execute();

@@ -121,7 +121,7 @@ public final class TaskService
 
 		try {
 			String userId = accountPreferences.getUserId();
-			Response<?> response = component.tracker()
+			Response<?> response = component.apiServices()
 					.v2Api
 					.updatePushToken(
 							userId,
@@ -216,9 +216,9 @@ public final class TaskService
 		Realm realm = null;
 
 		try {
-			realm = component.apiClient();
+			realm = component.realm();
 
-			Response<FeedService.FeedChanges> response = component.tracker()
+			Response<FeedService.FeedChanges> response = component.apiServices()
 					.v1Api
 					.syncFeedData(preferences.getLastFeedSyncTimestamp())
 					.execute();
@@ -305,9 +305,9 @@ public final class TaskService
 		Realm realm = null;
 
 		try {
-			realm = component.apiClient();
+			realm = component.realm();
 
-			Response<ProfileApi.ProfileResponse> response = component.tracker()
+			Response<ProfileApi.ProfileResponse> response = component.apiServices()
 					.v2Api
 					.getProfile(userId)
 					.execute();

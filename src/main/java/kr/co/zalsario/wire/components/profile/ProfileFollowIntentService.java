@@ -149,7 +149,7 @@ public final class ProfileFollowIntentService extends IntentService {
         Profile profile = null;
 
         try {
-            Response<ProfileApi.ProfileResponse> profileResponse = appComponent.tracker().v2Api.getProfile(profileId).execute();
+            Response<ProfileApi.ProfileResponse> profileResponse = appComponent.apiServices().v2Api.getProfile(profileId).execute();
             if (profileResponse.isSuccessful()) {
                 profile = Profile.buildFrom(profileResponse.body().profile);
             }
@@ -187,7 +187,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 return;
             }
 
-            Call<?> followCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 0);
+            Call<?> followCall = appComponent.apiServices().v1Api.requestFollow(targetProfile.getObjectId(), 0);
             Response<?> followResponse = followCall.execute();
             if (followResponse.isSuccessful()) {
                 /* Update followings count */
@@ -229,7 +229,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 return;
             }
 
-            Call<?> requestToFollowCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 2);
+            Call<?> requestToFollowCall = appComponent.apiServices().v1Api.requestFollow(targetProfile.getObjectId(), 2);
             Response<?> requestToFollowResponse = requestToFollowCall.execute();
             if (requestToFollowResponse.isSuccessful()) {
                 targetProfile.addFlag(16);
@@ -262,7 +262,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 return;
             }
 
-            Call<?> unfollowCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 1);
+            Call<?> unfollowCall = appComponent.apiServices().v1Api.requestFollow(targetProfile.getObjectId(), 1);
             Response<?> unfollowResponse = unfollowCall.execute();
             if (unfollowResponse.isSuccessful()) {
                 /* Update followings count */
@@ -295,7 +295,7 @@ public final class ProfileFollowIntentService extends IntentService {
                 throw new IllegalStateException("There is no requests to follow");
             }
 
-            Call<?> unfollowCall = appComponent.tracker().v1Api.requestFollow(targetProfile.getObjectId(), 3);
+            Call<?> unfollowCall = appComponent.apiServices().v1Api.requestFollow(targetProfile.getObjectId(), 3);
             Response<?> unfollowResponse = unfollowCall.execute();
             if (unfollowResponse.isSuccessful()) {
                 targetProfile.removeFlag(16);
@@ -323,7 +323,7 @@ public final class ProfileFollowIntentService extends IntentService {
         }
 
         // The try-with-resources closes the store on every path, including the early return.
-        try (Realm realm = appComponent.apiClient()) {
+        try (Realm realm = appComponent.realm()) {
             Profile profile = Profile.findByObjectId(realm, myId);
             if (null == profile) {
                 return;
@@ -336,7 +336,7 @@ public final class ProfileFollowIntentService extends IntentService {
     }
 
     private void broadcastResult(boolean success) {
-        GsonWrapper gson = WireApplication.getComponent(this).analytics();
+        GsonWrapper gson = WireApplication.getComponent(this).gson();
         Intent intent = new Intent(pendingAction);
         // -1 means success and 0 failure; Receiver.onReceive tests for -1, so both sides must
         // change together.
@@ -364,7 +364,7 @@ public final class ProfileFollowIntentService extends IntentService {
         public final void onReceive(Context context, Intent intent) {
             // A missing result extra reads as 0 and is reported as failure.
             boolean success = intent.getIntExtra(EXTRA_RESULT, 0) == -1;
-            GsonWrapper gsonWrapper = WireApplication.getComponent(context).analytics();
+            GsonWrapper gsonWrapper = WireApplication.getComponent(context).gson();
             Profile profile;
             try {
                 profile = gsonWrapper.fromJson(intent.getStringExtra(EXTRA_PROFILE), Profile.class);

@@ -288,7 +288,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         if (!assertionsDisabled && getFreView() == null) {
             throw new AssertionError();
         } else {
-            authManager = getFreView().getComponent().getStorage();
+            authManager = getFreView().getComponent().getAuthManager();
             authManager.addCallback(connectionCallbacks);
             connectClient();
             picasso = getFreView().getComponent().getPicasso();
@@ -788,7 +788,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
 
         if (getFreView() != null) {
-            AccountPreferences preferences = getFreView().getComponent().getFreModel().get(AccountPreferences.class);
+            AccountPreferences preferences = getFreView().getComponent().getPreferences().get(AccountPreferences.class);
             // The custom URL is stored only for the entry with id "custom".
             if (entry != null && entry.id.equals("custom")) {
                 preferences.setHomepageCustomUrl(url);
@@ -804,8 +804,8 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
 
         WireApplication application = component.application();
-        component.tracker().client.refreshAuthorization();
-        component.syncManager().refresh();
+        component.apiServices().client.refreshAuthorization();
+        component.downloadAuthSetter().refresh();
         WireApplication initializerContext = component.application();
         if (WireApplication.getComponent().isAuthenticated()) {
             ChromeBrowserInitializer instance = ChromeBrowserInitializer.getInstance(initializerContext);
@@ -843,7 +843,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         AppComponent component = WireApplication.getComponent(context);
         Realm realm = null;
         try {
-            realm = component.apiClient();
+            realm = component.realm();
             realm.beginTransaction();
             realm.deleteAll();
             realm.commitTransaction();

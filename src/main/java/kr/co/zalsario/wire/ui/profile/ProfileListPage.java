@@ -136,7 +136,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         arguments.putInt("ViewPage.Extra.Filter", filter);
         arguments.putBoolean(ProfileListPage.Extra.EXTRA_OFFICIAL_CHANNEL_LIST, asOfficialChannelList);
         arguments.putString(ProfileListPage.Extra.EXTRA_PROFILE,
-                appComponent.analytics().toJson(profile));
+                appComponent.gson().toJson(profile));
         return new BasePagerAdapter.PageSpec(ProfileListPage.class, arguments);
     }
 
@@ -357,7 +357,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         if (getArguments() != null) {
             String profileInfo = getArguments().getString(Extra.EXTRA_PROFILE, null);
             if (!TextUtils.isEmpty(profileInfo)) {
-                profile = appComponent.analytics().fromJson(profileInfo, Profile.class);
+                profile = appComponent.gson().fromJson(profileInfo, Profile.class);
             }
 
             if (getArguments().getBoolean(Extra.EXTRA_OFFICIAL_CHANNEL_LIST, false)) {
@@ -552,7 +552,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             private Profile findPendingProfile() {
                 Realm database = null;
                 try {
-                    database = appComponent.apiClient();
+                    database = appComponent.realm();
                     Profile profile = Profile.findByObjectId(database, requestedProfile.getObjectId());
                     if (profile == null) return null;
                     // The copy is taken before the finally block closes the database, so the
@@ -851,7 +851,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             return;
         }
 
-        appComponent.tracker().v2Api.getProfile(objectId)
+        appComponent.apiServices().v2Api.getProfile(objectId)
                 .enqueue(profileDataCallback);
     }
 
@@ -890,7 +890,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             swipeRefresh.setRefreshing(true);
 
         loading = true;
-        appComponent.tracker().v1Api.getUserList(profile.getObjectId(),
+        appComponent.apiServices().v1Api.getUserList(profile.getObjectId(),
                 state.offset, 20, state.filter)
                 .enqueue(profileListCallback);
     }

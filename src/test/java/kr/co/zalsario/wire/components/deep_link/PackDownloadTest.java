@@ -54,7 +54,7 @@ public class PackDownloadTest {
     @Test
     public void expiredUnknownAndMissingPacksStoreNothing() throws Exception {
         Profile me = TestApp.signUp();
-        FeedService api = WireApplication.getComponent().tracker().v1Api;
+        FeedService api = WireApplication.getComponent().apiServices().v1Api;
         Page page = new Page("http://example.com/old", "Old");
         page.getFeeds().add(new Feed(me, null));
         String pageId = api.addFeed(page).execute().body().pageId;
@@ -69,7 +69,7 @@ public class PackDownloadTest {
         assertEquals(0, result.getIntExtra("PackDownloadIntentServi.Extra.Result", -1));
         assertEquals("000000000000000000000000",
                 result.<Pack>getParcelableExtra("PackDownloadIntentServi.Extra.Pack").getObjectId());
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertEquals(0, realm.where(Page.class).count());
         }
 
@@ -81,7 +81,7 @@ public class PackDownloadTest {
     @Test
     public void packLinkWithQueryDownloadsThePack() throws Exception {
         Profile me = TestApp.signUp();
-        FeedService api = WireApplication.getComponent().tracker().v1Api;
+        FeedService api = WireApplication.getComponent().apiServices().v1Api;
         Page page = new Page("http://example.com/shared", "Shared");
         page.getFeeds().add(new Feed(me, null));
         String pageId = api.addFeed(page).execute().body().pageId;
@@ -92,7 +92,7 @@ public class PackDownloadTest {
         Intent result = retrieve("http://packhost.example/pack/" + packId + "?ref=share");
         assertEquals(-1, result.getIntExtra("PackDownloadIntentServi.Extra.Result", 0));
         assertEquals(packId, result.<Pack>getParcelableExtra("PackDownloadIntentServi.Extra.Pack").getObjectId());
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertEquals(pageId, realm.where(Page.class).findFirst().getObjectId());
         }
     }

@@ -44,7 +44,7 @@ public class FeedServicesTest {
     private static FeedService.PageFeedRef clipOnServer(Profile me, String url) throws Exception {
         Page page = new Page(url, "Page " + url);
         page.getFeeds().add(new Feed(me, null));
-        return WireApplication.getComponent().tracker().v1Api.addFeed(page).execute().body();
+        return WireApplication.getComponent().apiServices().v1Api.addFeed(page).execute().body();
     }
 
     /** Runs the next intent the app started for {@code service} the way the system runs an IntentService. */
@@ -86,7 +86,7 @@ public class FeedServicesTest {
     }
 
     static int clipCount(String userId) {
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             return Profile.findByObjectId(realm, userId).getNumClip();
         }
     }
@@ -104,7 +104,7 @@ public class FeedServicesTest {
         assertEquals("[added true 1]", recorder.calls.toString());
         String pageId = recorder.page.getObjectId();
         String feedId = recorder.page.getFeeds().get(0).getObjectId();
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             Page page = Page.findByObjectId(realm, pageId);
             assertEquals("Hello", page.getTitle());
             assertEquals("en", page.getLocale());
@@ -125,10 +125,10 @@ public class FeedServicesTest {
         assertEquals("[added true 1, flag true " + feedId + " 1>16, undone true {" + feedId + "=16}, error false 404]",
                 recorder.calls.toString());
         assertEquals(0, clipCount(me.getObjectId()));
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertNull(Page.findByObjectId(realm, pageId));
         }
-        assertEquals(0, WireApplication.getComponent().tracker().v1Api.syncFeedData(-1).execute().body().added.size());
+        assertEquals(0, WireApplication.getComponent().apiServices().v1Api.syncFeedData(-1).execute().body().added.size());
     }
 
     @Test
@@ -143,13 +143,13 @@ public class FeedServicesTest {
         assertEquals("report.pdf", recorder.page.getTitle());
         String feedId = recorder.page.getFeeds().get(0).getObjectId();
         // An add the server refuses (sent without the sign-in) stores and counts nothing.
-        WireApplication.getComponent().tracker().client.authorization = null;
+        WireApplication.getComponent().apiServices().client.authorization = null;
         FeedIntentService.startAdd(app, 7, 1, null, new Page("http://example.com/refused", ""), null, "text/html");
         runNext(FeedIntentService.class);
-        WireApplication.getComponent().tracker().client.refreshAuthorization();
+        WireApplication.getComponent().apiServices().client.refreshAuthorization();
 
         // Changed meanwhile on another device: the server refuses a change from the old flag.
-        WireApplication.getComponent().tracker().v1Api.modifyFeedFlag(feedId, 4, 1).execute();
+        WireApplication.getComponent().apiServices().v1Api.modifyFeedFlag(feedId, 4, 1).execute();
         FeedIntentService.startModifyFlag(app, 7, feedId, 16, null);
         runNext(FeedIntentService.class);
         FeedIntentService.startModifyFlag(app, 7, "unknown", 16, null);
@@ -158,7 +158,7 @@ public class FeedServicesTest {
         runNext(FeedIntentService.class);
         assertEquals("[added true 1, added false 1, flag false " + feedId
                 + " 1>16, flag false unknown -1>16, undone false {}]", recorder.calls.toString());
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             assertEquals(1, Feed.findByObjectId(realm, feedId).getFlag());
         }
         assertEquals(1, clipCount(me.getObjectId()));
@@ -174,7 +174,7 @@ public class FeedServicesTest {
         Intent started = runNext(FeedSyncIntentService.class);
         long synced = component.preferences().get(SettingsPreferences.class).getLastFeedSyncTimestamp();
         assertTrue(synced > 0);
-        try (Realm realm = component.apiClient()) {
+        try (Realm realm = component.realm()) {
             Page page = Page.findByObjectId(realm, kept.pageId);
             assertEquals(kept.feedId, page.getFeeds().get(0).getObjectId());
             assertTrue(page.getFeeds().get(0).getOwner().isOwn());
@@ -188,10 +188,10 @@ public class FeedServicesTest {
         while (System.currentTimeMillis() <= synced) {
             Thread.yield();
         }
-        component.tracker().v1Api.modifyFeedFlag(kept.feedId, 4, 1).execute();
-        component.tracker().v1Api.undoFeed(new FeedService.FeedUndoRequest(new String[] {removed.feedId})).execute();
+        component.apiServices().v1Api.modifyFeedFlag(kept.feedId, 4, 1).execute();
+        component.apiServices().v1Api.undoFeed(new FeedService.FeedUndoRequest(new String[] {removed.feedId})).execute();
         Robolectric.buildIntentService(FeedSyncIntentService.class, started).create().handleIntent();
-        try (Realm realm = component.apiClient()) {
+        try (Realm realm = component.realm()) {
             assertNull(Page.findByObjectId(realm, removed.pageId));
             assertEquals(4, Page.findByObjectId(realm, kept.pageId).getFeeds().get(0).getFlag());
         }
@@ -210,7 +210,7 @@ public class FeedServicesTest {
         Thread worker = new Thread(() -> service.onHandleIntent(intent));
         worker.start();
         worker.join(20000);
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             return Page.findByObjectId(realm, intent.getStringExtra("FeedThumbnailerIntentSe.Extra.objectId"))
                     .getThumbnail();
         }

@@ -192,7 +192,7 @@ public class FirstRunTest {
         String id = account().getUserId();
         assertEquals("Alice", storedProfile(id).getName());
         assertNotNull(storedProfile(id).getPicId());
-        ProfileApi.ProfileResponse onServer = WireApplication.getComponent().tracker().v2Api.getProfile(id).execute().body();
+        ProfileApi.ProfileResponse onServer = WireApplication.getComponent().apiServices().v2Api.getProfile(id).execute().body();
         assertEquals("Alice", onServer.profile.name);
         assertEquals(storedProfile(id).getPicId(), onServer.profile.picId);
     }
@@ -329,7 +329,7 @@ public class FirstRunTest {
         click(fre.findViewById(R.id.fre_next_button));
         String id = account().getUserId();
 
-        WireApplication.getComponent().database().signOut(RuntimeEnvironment.getApplication());
+        WireApplication.getComponent().authManager().signOut(RuntimeEnvironment.getApplication());
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(TextUtils.isEmpty(account().getUserId()));
@@ -425,7 +425,7 @@ public class FirstRunTest {
     }
 
     private static Profile storedProfile(String id) {
-        try (Realm realm = WireApplication.getComponent().apiClient()) {
+        try (Realm realm = WireApplication.getComponent().realm()) {
             Profile profile = Profile.findByObjectId(realm, id);
             return profile == null ? null : realm.copyFromRealm(profile);
         }
