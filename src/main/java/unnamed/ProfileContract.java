@@ -14,7 +14,7 @@ import kr.co.zalsario.wire.model.Profile;
  */
 public interface ProfileContract {
 
-    interface View2 extends ClipContract2.ClipView2 {
+    interface View extends ClipContract2.ClipView2 {
 
         ProfileComponent getComponent();
 
@@ -35,7 +35,7 @@ public interface ProfileContract {
 
         void showPermissionRationale();
 
-        void hideLoading();
+        void showLoading();
     }
 
     interface MenuPresenter extends ClipContract2.ClipNavigator {
@@ -44,7 +44,7 @@ public interface ProfileContract {
 
     }
 
-    interface Presenter extends PresenterBase<View2> {
+    interface Presenter extends PresenterBase<View> {
 
         int getSelectedTab();
 

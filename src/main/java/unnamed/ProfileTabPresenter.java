@@ -56,13 +56,13 @@ final class ProfileTabPresenter
                 }
             };
     ProfileContract.Model model;
-    ProfileContract.View2 view;
+    ProfileContract.View view;
     boolean appBarExpanded = false;
     private int selectedTab;
 
     @Override
     public void attachView(TabDelegateBase tabView) {
-        this.view = (ProfileContract.View2) tabView;
+        this.view = (ProfileContract.View) tabView;
     }
 
     /**

@@ -62,7 +62,7 @@ import unnamed.ProfilePagerAdapter;
  */
 public class ProfileActivity
         extends BaseActivity
-        implements ProfileContract.View2,
+        implements ProfileContract.View,
                    ActionCallback,
                    NetworkChangeNotifier.ConnectionTypeObserver {
 
@@ -1036,7 +1036,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final void hideLoading() {
+    public final void showLoading() {
         // A new spinner is made on every call and drawn against headerView. It must start only
         // after showThumbnail, because showThumbnail stops refreshDrawable and would halt it
         // straight away.

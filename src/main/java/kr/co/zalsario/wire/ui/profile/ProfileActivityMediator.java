@@ -95,7 +95,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        final ProfileContract.View2 view = getProfileView();
+        final ProfileContract.View view = getProfileView();
         if (view == null) {
             return;
         }
@@ -133,7 +133,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
             return;
         }
 
-        final ProfileContract.View2 view = getProfileView();
+        final ProfileContract.View view = getProfileView();
 
         // Offline, the header keeps what it shows and the offline bar comes up.
         if (!NetworkChangeNotifier.isOnline()) {
@@ -145,7 +145,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
 
         // The spinner stays in the thumbnail until the new picture is loaded or fails.
         if (view != null) {
-            view.hideLoading();
+            view.showLoading();
         }
 
         WireApplication.getComponent(getContext()).tracker().v2Api.getProfile(userId)
@@ -233,7 +233,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
 
     @Override
     public RecyclerView.RecycledViewPool getRecycledViewPool() {
-        final ProfileContract.View2 view = getProfileView();
+        final ProfileContract.View view = getProfileView();
         if (view == null) {
             return null;
         }
@@ -267,12 +267,12 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
     //// helpers
 
     @Nullable
-    private ProfileContract.View2 getProfileView() {
+    private ProfileContract.View getProfileView() {
         final FragmentActivity activity = getActivity();
-        if (activity == null || !(activity instanceof ProfileContract.View2)) {
+        if (activity == null || !(activity instanceof ProfileContract.View)) {
             return null;
         }
-        return (ProfileContract.View2) activity;
+        return (ProfileContract.View) activity;
     }
 
     /**
@@ -310,7 +310,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
                         return;
                     }
 
-                    final ProfileContract.View2 view = getProfileView();
+                    final ProfileContract.View view = getProfileView();
                     if (response.body() == null || response.body().profile == null) {
                         if (view != null) {
                             view.showProfile(getProfile());
@@ -338,7 +338,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
                 public void onFailure(Call<ProfileApi.ProfileResponse> call, Throwable throwable) {
                     super.onFailure(call, throwable);
 
-                    final ProfileContract.View2 view = getProfileView();
+                    final ProfileContract.View view = getProfileView();
                     if (view == null) {
                         return;
                     }
@@ -363,7 +363,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
                         return;
                     }
 
-                    final ProfileContract.View2 view = getProfileView();
+                    final ProfileContract.View view = getProfileView();
 
                     if (success) {
                         getProfile().setFlag(result.getFlag());
