@@ -8,18 +8,18 @@ import android.view.ViewGroup;
  * 채널 ItemRenderer 담당
  */
 
-public final class ChannelRenderer extends ProfileRenderer2 {
+public final class ChannelRenderer extends ProfileItemRenderer {
 
   /**
-   * Only the layout differs from ProfileRenderer2; binding is inherited unchanged.
+   * Only the layout differs from ProfileItemRenderer; binding is inherited unchanged.
    */
-  public ChannelRenderer(Context context, ProfileRenderer2.ProfileListener listener) {
+  public ChannelRenderer(Context context, ProfileItemRenderer.ProfileListener listener) {
     super(context, listener);
   }
 
   @Override
   @NonNull
-  public final ProfileViewHolder2 createViewHolder(ViewGroup parent) {
-    return new ProfileViewHolder2(inflate2(2131558709, parent));
+  public final ProfileItemViewHolder createViewHolder(ViewGroup parent) {
+    return new ProfileItemViewHolder(inflate2(2131558709, parent));
   }
 }

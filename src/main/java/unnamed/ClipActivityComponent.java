@@ -35,7 +35,7 @@ public final class ClipActivityComponent implements ClipComponent {
 			clipRouterProvider = ClipRouterFactory.create(activityProvider);
 			navigatorProvider = DoubleCheck.provider(ClipNavigatorFactory.create(builder.clipModule, clipRouterProvider));
 			modelProvider = ClipPresenterFactory.create(builder.clipModule);
-			presenterProvider = ClipPresenterFactory2.create(navigatorProvider, modelProvider);
+			presenterProvider = ClipPresenter_Factory.create(navigatorProvider, modelProvider);
 			presenterContractProvider = DoubleCheck.provider(ClipPresenterContractFactory.create(builder.clipModule, presenterProvider));
 			clipActivityInjector = ClipActivityMembersInjector.create(navigatorProvider, presenterContractProvider);
 			recycledViewPoolProvider = DoubleCheck.provider(ClipRecycledViewPoolFactory.create(builder.clipModule));

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
 /**
- * Contract of the "My clips" screen (ClipActivity). Its view is a {@link ClipContract2.ClipView2}
- * and its navigator and model extend those of {@link ClipContract2}, with what only this screen
+ * Contract of the "My clips" screen (ClipActivity). Its view is a {@link ClipListContract.ClipListView}
+ * and its navigator and model extend those of {@link ClipListContract}, with what only this screen
  * needs.
  */
 public interface ClipContract {
@@ -15,7 +15,7 @@ public interface ClipContract {
      * Routes the screen's navigation. {@link #onResume()} leaves the screen and {@link #onPause()}
      * opens the pack builder.
      */
-    interface ClipNavigator extends ClipContract2.ClipNavigator {
+    interface ClipNavigator extends ClipListContract.ClipNavigator {
         void onResume();
 
         boolean onMenuItemSelected(MenuItem item);
@@ -53,7 +53,7 @@ public interface ClipContract {
     /**
      * The screen's model: the pager of clip tabs and the data the tabs keep.
      */
-    interface ClipPresenter extends ClipContract2.ClipDataSource {
+    interface ClipPresenter extends ClipListContract.ClipDataSource {
         ClipPagerAdapter getDelegate();
 
         /**

@@ -25,7 +25,7 @@ import kr.co.zalsario.wire.ui.pack_builder.PackBuilderActivity;
 final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContract.ClipViewContract {
 	ClipContract.ClipPresenter model;
 	private ClipContract.ClipNavigator router;
-	private ClipContract2.ClipView2 view;
+	private ClipListContract.ClipListView view;
 	/**
 	 * A single final instance, so releaseViewPager removes the same listener that setViewPager
 	 * added.
@@ -99,7 +99,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 	@Override
 	public final void attachView(TabDelegateBase view) {
 		// The cast throws ClassCastException if the view does not implement ClipComponentOwner.
-		this.view = (ClipContract2.ClipView2) view;
+		this.view = (ClipListContract.ClipListView) view;
 	}
 
 	@Override

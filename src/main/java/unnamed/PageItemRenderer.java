@@ -21,7 +21,7 @@ public final class PageItemRenderer extends ItemRenderer {
 
     @Override
     public final void onRecycle(RecyclerView.ViewHolder viewHolder, boolean selected) {
-        final PageViewHolder2 pageViewHolder2 = (PageViewHolder2) viewHolder;
+        final TrendingPageViewHolder pageViewHolder2 = (TrendingPageViewHolder) viewHolder;
         // Cancels any pending avatar load for this holder, so a late result cannot land on a
         // reused row.
         pageViewHolder2.picasso.cancelRequest(pageViewHolder2.avatarView);
@@ -30,7 +30,7 @@ public final class PageItemRenderer extends ItemRenderer {
     @Override
     public final void bindViewHolder(@NonNull final Item item, @NonNull RecyclerView.ViewHolder viewHolder) {
         final Page page = (Page) item;
-        final PageViewHolder2 pageViewHolder2 = (PageViewHolder2) viewHolder;
+        final TrendingPageViewHolder pageViewHolder2 = (TrendingPageViewHolder) viewHolder;
         // The index is the adapter position plus 1 at bind time. Locale.US keeps the digits ASCII.
         pageViewHolder2.pageIndexView.setText(String.format(Locale.US, "%d",
                 pageViewHolder2.getAdapterPosition() + 1));
@@ -83,6 +83,6 @@ public final class PageItemRenderer extends ItemRenderer {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new PageViewHolder2(this.inflate2(2131558786, viewGroup));
+        return new TrendingPageViewHolder(this.inflate2(2131558786, viewGroup));
     }
 }

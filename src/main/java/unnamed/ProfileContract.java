@@ -14,7 +14,7 @@ import kr.co.zalsario.wire.model.Profile;
  */
 public interface ProfileContract {
 
-    interface View extends ClipContract2.ClipView2 {
+    interface View extends ClipListContract.ClipListView {
 
         ProfileComponent getComponent();
 
@@ -38,7 +38,7 @@ public interface ProfileContract {
         void showLoading();
     }
 
-    interface MenuPresenter extends ClipContract2.ClipNavigator {
+    interface MenuPresenter extends ClipListContract.ClipNavigator {
 
         boolean onMenuItemSelected(MenuItem menuItem);
 
@@ -65,7 +65,7 @@ public interface ProfileContract {
         void detachPager(ViewPager viewPager);
     }
 
-    interface Model extends ClipContract2.ClipDataSource {
+    interface Model extends ClipListContract.ClipDataSource {
 
         void loadProfile(String userId);
 

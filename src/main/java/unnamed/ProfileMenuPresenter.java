@@ -56,7 +56,7 @@ final class ProfileMenuPresenter implements ProfileContract.MenuPresenter {
         }
     }
 
-    //// ClipContract2.ClipNavigator
+    //// ClipListContract.ClipNavigator
     @Override
     public void openProfile(Profile profile) {
         activity.startActivity(ProfileActivity.createIntent(activity, profile));

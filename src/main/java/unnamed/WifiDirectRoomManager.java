@@ -542,7 +542,7 @@ public final class WifiDirectRoomManager {
                                             break;
                                         }
 
-                                        ClipContract2.ClipView2 provider = (activity instanceof ClipContract2.ClipView2) ? (ClipContract2.ClipView2) activity : null;
+                                        ClipListContract.ClipListView provider = (activity instanceof ClipListContract.ClipListView) ? (ClipListContract.ClipListView) activity : null;
                                         OfflinePageRepository repository = provider.getDataSource().getOfflinePageRepository();
                                         if (repository == null) {
                                             onResult.onResult(false);

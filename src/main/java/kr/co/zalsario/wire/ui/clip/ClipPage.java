@@ -54,7 +54,7 @@ import retrofit2.Response;
 import unnamed.ActionCallback;
 import unnamed.AppComponent;
 import unnamed.AppUtils;
-import unnamed.ClipContract2;
+import unnamed.ClipListContract;
 import unnamed.ClipPageRenderer;
 import unnamed.DialogConfig;
 import unnamed.EndlessScrollListener;
@@ -776,13 +776,13 @@ public class ClipPage extends BasePagerAdapter.ViewPage
     }
 
     @Nullable
-    final ClipContract2.ClipView2 getMainCallback() {
-        // This returns null when the page is detached or the host does not implement ClipView2.
-        if (getActivity() == null || !(getActivity() instanceof ClipContract2.ClipView2)) {
+    final ClipListContract.ClipListView getMainCallback() {
+        // This returns null when the page is detached or the host does not implement ClipListView.
+        if (getActivity() == null || !(getActivity() instanceof ClipListContract.ClipListView)) {
             return null;
         }
 
-        return (ClipContract2.ClipView2) getActivity();
+        return (ClipListContract.ClipListView) getActivity();
     }
 
     private void showLoadingState() {

@@ -51,7 +51,7 @@ import unnamed.ImageUtils;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
 import unnamed.Pair2;
-import unnamed.ProfileRenderer2;
+import unnamed.ProfileItemRenderer;
 import unnamed.Realm;
 import unnamed.ReceiverRegistry;
 import unnamed.ThumbnailUtils;
@@ -192,7 +192,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
 
         // recyclerview
 
-        this.clipAdapter.registerRenderer(new ProfileRenderer2(this, this.profileListener));
+        this.clipAdapter.registerRenderer(new ProfileItemRenderer(this, this.profileListener));
 
         this.clipView = (ClipView) findViewById(R.id.clip_view);
         this.countBanner = findViewById(R.id.count_banner);
@@ -661,7 +661,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
      * Row actions send the profile id to ProfileFollowIntentService, and the results come back
      * through followReceiver.
      */
-    private final ProfileRenderer2.ProfileListener profileListener = new ProfileRenderer2.ProfileListener() {
+    private final ProfileItemRenderer.ProfileListener profileListener = new ProfileItemRenderer.ProfileListener() {
 
         /**
          * {@inheritDoc}

@@ -43,7 +43,7 @@ import unnamed.HorizontalDivider;
 import unnamed.ImageUtils;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
-import unnamed.ProfileRenderer2;
+import unnamed.ProfileItemRenderer;
 import unnamed.ReceiverRegistry;
 
 public class FindProfileActivity extends BaseActivity implements ActionCallback {
@@ -100,7 +100,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
         }
     };
 
-    private final ProfileRenderer2.ProfileListener profileActionListener = new ProfileRenderer2.ProfileListener() {
+    private final ProfileItemRenderer.ProfileListener profileActionListener = new ProfileItemRenderer.ProfileListener() {
         @Override
         public final void onProfileTap(String id) {
             ProfileFollowIntentService.follow(FindProfileActivity.this, id);
@@ -330,7 +330,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
         if ($assertionsOff || getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            adapter.registerRenderer(new ProfileRenderer2(this, profileActionListener));
+            adapter.registerRenderer(new ProfileItemRenderer(this, profileActionListener));
             swipeRefreshLayout = (StatefulSwipeRefreshLayout) findViewById(R.id.swipe_refresh);
             recyclerView = (RecyclerView) findViewById(R.id.list);
             recyclerView.setBackgroundColor(Color.WHITE);

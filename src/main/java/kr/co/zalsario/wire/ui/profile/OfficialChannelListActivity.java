@@ -34,7 +34,7 @@ import unnamed.EndlessScrollListener;
 import unnamed.HorizontalDivider;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
-import unnamed.ProfileRenderer2;
+import unnamed.ProfileItemRenderer;
 import unnamed.ReceiverRegistry;
 
 /**
@@ -183,7 +183,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
      *             l  i  s  t  e  n  e  r        u  t  i  l  s         *
      ****************************************************************** */
 
-    private final ProfileRenderer2.ProfileListener actionListener = new ProfileRenderer2.ProfileListener() {
+    private final ProfileItemRenderer.ProfileListener actionListener = new ProfileItemRenderer.ProfileListener() {
         // Each row action hands the object id to the intent service. The outcome comes back
         // asynchronously through followReceiver, not as a return value.
         @Override

@@ -49,7 +49,7 @@ import unnamed.AgreementDialog;
 import unnamed.AppComponent;
 import unnamed.AppUtils;
 import unnamed.ButtonStyler;
-import unnamed.ClipContract2;
+import unnamed.ClipListContract;
 import unnamed.CropCircleStrokeTransformation;
 import unnamed.DaggerProfileComponent;
 import unnamed.ProfileComponent;
@@ -1026,12 +1026,12 @@ public class ProfileActivity
     }
 
     @Override
-    public final ClipContract2.ClipNavigator getNavigator() {
+    public final ClipListContract.ClipNavigator getNavigator() {
         return this.menuPresenter;
     }
 
     @Override
-    public final ClipContract2.ClipDataSource getDataSource() {
+    public final ClipListContract.ClipDataSource getDataSource() {
         return this.component.getModel();
     }
 

@@ -229,7 +229,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
         ContactSyncIntentService.startSync(getContext());
     }
 
-    //// ClipContract2.ClipDataSource
+    //// ClipListContract.ClipDataSource
 
     @Override
     public RecyclerView.RecycledViewPool getRecycledViewPool() {

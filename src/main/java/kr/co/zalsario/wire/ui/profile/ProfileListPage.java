@@ -50,7 +50,7 @@ import retrofit2.Response;
 import unnamed.ActionCallback;
 import unnamed.AppComponent;
 import unnamed.AppUtils;
-import unnamed.ClipContract2;
+import unnamed.ClipListContract;
 import unnamed.DialogConfig;
 import unnamed.DividerDecoration;
 import unnamed.EndlessScrollListener;
@@ -65,7 +65,7 @@ import unnamed.PageCallback;
 import unnamed.ProfileApi;
 import unnamed.ProfileContract;
 import unnamed.ProfileMerger;
-import unnamed.ProfileRenderer2;
+import unnamed.ProfileItemRenderer;
 import unnamed.Realm;
 import unnamed.ReceiverRegistry;
 import unnamed.SettingsClickListener;
@@ -268,8 +268,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
                 }
             };
 
-    private final ProfileRenderer2.ProfileListener profileActionListener =
-            new ProfileRenderer2.ProfileListener() {
+    private final ProfileItemRenderer.ProfileListener profileActionListener =
+            new ProfileItemRenderer.ProfileListener() {
                 // Each callback starts a different follow service call, chosen by the method
                 // rather than by its name.
                 @Override
@@ -385,7 +385,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
 
         adapter.registerRenderer(new FollowRequestRenderer(followRequestListener));
         adapter.registerRenderer(new OfficialChannelRenderer());
-        adapter.registerRenderer(new ProfileRenderer2(getContext(), profileActionListener));
+        adapter.registerRenderer(new ProfileItemRenderer(getContext(), profileActionListener));
         ReceiverRegistry.getInstance(getContext())
                 .registerReceiver(followReceiver, ProfileFollowIntentService.Receiver.actionFilter);
 
@@ -812,10 +812,10 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     }
 
     @Nullable
-    private ClipContract2.ClipView2 getMainCallback() {
-        if (getActivity() == null || !(getActivity() instanceof ClipContract2.ClipView2))
+    private ClipListContract.ClipListView getMainCallback() {
+        if (getActivity() == null || !(getActivity() instanceof ClipListContract.ClipListView))
             return null;
-        return (ClipContract2.ClipView2) getActivity();
+        return (ClipListContract.ClipListView) getActivity();
     }
 
     /**
@@ -1187,7 +1187,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
      */
     private void applyFollowCount(int updateType) {
         if (getMainCallback() == null) return;
-        ClipContract2.ClipDataSource dataSource = getMainCallback().getDataSource();
+        ClipListContract.ClipDataSource dataSource = getMainCallback().getDataSource();
         if (dataSource == null || !(dataSource instanceof ProfileContract.Model))
             return;
         Profile profile = ((ProfileContract.Model) dataSource).getProfile();

@@ -37,7 +37,7 @@ import unnamed.EndlessScrollListener;
 import unnamed.HorizontalDivider;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
-import unnamed.ProfileRenderer2;
+import unnamed.ProfileItemRenderer;
 import unnamed.ReceiverRegistry;
 
 /**
@@ -53,7 +53,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
      * Tap follows, invite unfollows, request asks to follow, and block cancels a follow request.
      * Each one is ignored once the fragment is detached.
      */
-    private final ProfileRenderer2.ProfileListener followListener = new ProfileRenderer2.ProfileListener() {
+    private final ProfileItemRenderer.ProfileListener followListener = new ProfileItemRenderer.ProfileListener() {
 
         @Override
         public void onProfileTap(String id) {

@@ -14,7 +14,7 @@ import kr.co.zalsario.wire.WireApplication;
  * Holds the views of one page row. It keeps the app's Picasso instance so the renderer can cancel
  * the avatar load for this holder.
  */
-public final class PageViewHolder2 extends RecyclerView.ViewHolder {
+public final class TrendingPageViewHolder extends RecyclerView.ViewHolder {
     final ImageView avatarView;
     final Picasso picasso;
     final TextView ownerNameView;
@@ -22,7 +22,7 @@ public final class PageViewHolder2 extends RecyclerView.ViewHolder {
     final TextView tagView;
     final TextView titleView;
 
-    public PageViewHolder2(View view) {
+    public TrendingPageViewHolder(View view) {
         super(view);
         this.picasso = WireApplication.getComponent(view.getContext()).picasso();
         this.pageIndexView = (TextView) view.findViewById(2131362096);

@@ -14,14 +14,14 @@ import kr.co.zalsario.wire.WireApplication;
  * Caches the Picasso instance and child views once per holder, so binding does no lookups. The
  * casts throw ClassCastException if item_profile uses other view types for these ids.
  */
-public final class ProfileViewHolder2 extends RecyclerView.ViewHolder {
+public final class ProfileItemViewHolder extends RecyclerView.ViewHolder {
     final Picasso picasso;
     final ImageView pictureView;
     final TextView nameView;
     final TextView descriptionView;
     final AppCompatButton actionButton;
 
-    public ProfileViewHolder2(View itemView) {
+    public ProfileItemViewHolder(View itemView) {
         super(itemView);
         // Each holder fetches Picasso from the app component of the item view's context.
         picasso = WireApplication.getComponent(itemView.getContext()).picasso();

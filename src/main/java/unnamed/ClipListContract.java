@@ -15,7 +15,7 @@ import kr.co.zalsario.wire.model.Profile;
  * A second clip contract, separate from ClipContract; ClipRouter implements
  * ClipContract.ClipNavigator, not this one.
  */
-public interface ClipContract2 {
+public interface ClipListContract {
 	interface ClipNavigator extends BaseNavigator {
 		void openClipper(Page page);
 
@@ -42,7 +42,7 @@ public interface ClipContract2 {
 		void setItems(int tabPosition, List<Item> items);
 	}
 
-	interface ClipView2 extends TabDelegateBase {
+	interface ClipListView extends TabDelegateBase {
 		void clearItems();
 
 		ClipNavigator getNavigator();

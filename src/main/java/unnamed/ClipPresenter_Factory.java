@@ -8,13 +8,13 @@ import javax.inject.Provider;
  * Builds a new ClipPresenter on every get(). Any reuse depends on the provider that wraps this
  * one.
  */
-public final class ClipPresenterFactory2 implements Factory {
+public final class ClipPresenter_Factory implements Factory {
 	static {
 		// Always true, so the null checks in the constructor are inert.
 		assertionsDisabled = true;
 	}
 
-	private ClipPresenterFactory2(Provider<ClipContract.ClipNavigator> routerProvider, Provider<ClipContract.ClipPresenter> modelProvider) {
+	private ClipPresenter_Factory(Provider<ClipContract.ClipNavigator> routerProvider, Provider<ClipContract.ClipPresenter> modelProvider) {
 		if (!assertionsDisabled && routerProvider == null) throw new AssertionError();
 		this.routerProvider = routerProvider;
 		if (!assertionsDisabled && modelProvider == null) throw new AssertionError();
@@ -28,7 +28,7 @@ public final class ClipPresenterFactory2 implements Factory {
 	}
 
 	public static Factory<ClipPresenter> create(Provider<ClipContract.ClipNavigator> routerProvider, Provider<ClipContract.ClipPresenter> modelProvider) {
-		return new ClipPresenterFactory2(routerProvider, modelProvider);
+		return new ClipPresenter_Factory(routerProvider, modelProvider);
 	}
 
 	private static final boolean assertionsDisabled;

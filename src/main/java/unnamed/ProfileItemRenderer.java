@@ -14,13 +14,13 @@ import kr.co.zalsario.wire.model.Profile;
  * Renders Profile items as view type 1. The type must stay unique within an adapter, since
  * ItemAdapter.registerRenderer throws on a duplicate.
  */
-public class ProfileRenderer2 extends ItemRenderer<Profile, ProfileViewHolder2> {
+public class ProfileItemRenderer extends ItemRenderer<Profile, ProfileItemViewHolder> {
 
     final ProfileListener listener;
 
     private final String currentUserId;
 
-    public ProfileRenderer2(Context context, ProfileListener profileListener) {
+    public ProfileItemRenderer(Context context, ProfileListener profileListener) {
         super(1);
 
         this.listener = profileListener;
@@ -37,19 +37,19 @@ public class ProfileRenderer2 extends ItemRenderer<Profile, ProfileViewHolder2> 
 
     @Override
     @NonNull
-    public ProfileViewHolder2 createViewHolder(ViewGroup parent) {
-        return new ProfileViewHolder2(inflate2(R.layout.item_profile, parent));
+    public ProfileItemViewHolder createViewHolder(ViewGroup parent) {
+        return new ProfileItemViewHolder(inflate2(R.layout.item_profile, parent));
     }
 
     @Override
-    public final void onRecycle(ProfileViewHolder2 holder, boolean invalid) {
+    public final void onRecycle(ProfileItemViewHolder holder, boolean invalid) {
         // Cancels the pending image load so a late result cannot land on a view that has been
         // reused for another profile.
         holder.picasso.cancelRequest(holder.pictureView);
     }
 
     @Override
-    public final void bindViewHolder(@NonNull final Profile profile, @NonNull ProfileViewHolder2 holder) {
+    public final void bindViewHolder(@NonNull final Profile profile, @NonNull ProfileItemViewHolder holder) {
         // The listeners and flags below are set again on every bind because holders are reused
         // across profiles.
         final boolean isMe = TextUtils.equals(profile.getObjectId(), currentUserId);
