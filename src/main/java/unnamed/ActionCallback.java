@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Two hooks around one action: onStart2 as it begins, onEnd when it finishes.
+ * Two hooks after an action could not go through: showOfflineState when offline, onEnd otherwise.
  */
 public interface ActionCallback {
-    void onStart2();
+    void showOfflineState();
     void onEnd();
 }

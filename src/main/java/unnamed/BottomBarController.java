@@ -70,7 +70,7 @@ import retrofit2.Response;
  * taps into feed add, undo and flag requests, captures a page thumbnail for adds, and reports
  * results through snackbars or the capture screen.
  */
-public final class BottomBarController implements ChromeTabDelegate.TabObserver2 {
+public final class BottomBarController implements ChromeTabDelegate.TabPresenter {
     private GsonWrapper tabComponent;
     AppComponent component;
     SettingsPreferences settings;

@@ -20,6 +20,6 @@ public final class ChannelRenderer extends ProfileItemRenderer {
   @Override
   @NonNull
   public final ProfileItemViewHolder createViewHolder(ViewGroup parent) {
-    return new ProfileItemViewHolder(inflate2(2131558709, parent));
+    return new ProfileItemViewHolder(inflate(2131558709, parent));
   }
 }

@@ -5,7 +5,7 @@ import org.chromium.content.browser.ContentViewCore;
 import org.chromium.ui.base.WindowAndroid;
 
 public interface ChromeTabDelegate {
-    public interface TabObserver2 extends PresenterBase {}
+    public interface TabPresenter extends PresenterBase {}
 
     public interface TabHost extends TabDelegateBase {
         public ChromeFullscreenManager getFullscreenManager();

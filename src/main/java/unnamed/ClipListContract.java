@@ -53,7 +53,7 @@ public interface ClipListContract {
 
 		void hideProgress();
 
-		boolean isEmpty2();
+		boolean isOfflineMode();
 
 		boolean isEnabled();
 

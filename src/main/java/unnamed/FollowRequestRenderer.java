@@ -24,7 +24,7 @@ public final class FollowRequestRenderer extends ItemRenderer {
   @Override
   @NonNull
   public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-    return new FollowRequestHolder(inflate2(R.layout.list_item_follow, parent));
+    return new FollowRequestHolder(inflate(R.layout.list_item_follow, parent));
   }
 
   @Override

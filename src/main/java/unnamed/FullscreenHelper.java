@@ -53,7 +53,7 @@ public final class FullscreenHelper {
         this.handler.removeCallbacks(this.hideRunnable);
     }
 
-    public interface Callback2 {
+    public interface Listener {
     }
 
     /**
@@ -62,11 +62,11 @@ public final class FullscreenHelper {
     public abstract static class FullscreenImpl {
         final Activity activity;
         final int flags;
-        final Callback2 listener;
+        final Listener listener;
         final int mode;
         boolean shown;
 
-        FullscreenImpl(final Activity activity, final int mode, final int flags, final Callback2 listener) {
+        FullscreenImpl(final Activity activity, final int mode, final int flags, final Listener listener) {
             this.shown = true;
             this.activity = activity;
             this.mode = mode;

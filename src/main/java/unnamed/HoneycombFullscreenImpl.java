@@ -14,7 +14,7 @@ class HoneycombFullscreenImpl extends FullscreenHelper.FullscreenImpl
       implements View.OnSystemUiVisibilityChangeListener {
    final View decorView;
 
-   HoneycombFullscreenImpl(Activity activity, int mode, int flags, FullscreenHelper.Callback2 listener) {
+   HoneycombFullscreenImpl(Activity activity, int mode, int flags, FullscreenHelper.Listener listener) {
       super(activity, mode, flags, listener);
       this.decorView = this.activity.getWindow().getDecorView();
       this.decorView.setOnSystemUiVisibilityChangeListener(this);

@@ -5,7 +5,7 @@ import android.app.Activity;
 
 @TargetApi(value = 14)
 class IceCreamSandwichFullscreenImpl extends HoneycombFullscreenImpl {
-   IceCreamSandwichFullscreenImpl(Activity activity, int mode, int flags, FullscreenHelper.Callback2 listener) {
+   IceCreamSandwichFullscreenImpl(Activity activity, int mode, int flags, FullscreenHelper.Listener listener) {
       super(activity, mode, flags, listener);
    }
 

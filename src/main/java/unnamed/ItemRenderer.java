@@ -21,7 +21,7 @@ public abstract class ItemRenderer<I extends Item, H extends RecyclerView.ViewHo
     }
 
     @NonNull
-    protected static View inflate2(@LayoutRes int layoutId, ViewGroup parent) {
+    protected static View inflate(@LayoutRes int layoutId, ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches the view itself. The parent only
         // supplies layout params.
         return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);

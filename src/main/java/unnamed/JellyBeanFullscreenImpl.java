@@ -6,9 +6,9 @@ import android.app.Activity;
 
 @TargetApi(value = 16)
 class JellyBeanFullscreenImpl extends IceCreamSandwichFullscreenImpl {
-   JellyBeanFullscreenImpl(Activity activity, int mode, int flags, FullscreenHelper.Callback2 listener) {
+   JellyBeanFullscreenImpl(Activity activity, int mode, int flags, FullscreenHelper.Listener listener) {
       // The listener argument is dropped, and null is always passed on.
-      super(activity, mode, flags, (FullscreenHelper.Callback2)null);
+      super(activity, mode, flags, (FullscreenHelper.Listener)null);
    }
 
    @Override

@@ -9,7 +9,7 @@ final class KitKatFullscreenImpl extends JellyBeanFullscreenImpl {
     * Always passes mode 0 and flags 3 up, whatever the arguments are.
     */
    KitKatFullscreenImpl(Activity activity, int mode, int flags) {
-      super(activity, 0, 3, (FullscreenHelper.Callback2)null);
+      super(activity, 0, 3, (FullscreenHelper.Listener)null);
    }
 
    @Override

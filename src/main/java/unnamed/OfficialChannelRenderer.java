@@ -25,7 +25,7 @@ public final class OfficialChannelRenderer extends ItemRenderer {
   @Override
   @NonNull
   public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-    return new OfficialChannelHolder(inflate2(R.layout.list_item_official_channel, parent));
+    return new OfficialChannelHolder(inflate(R.layout.list_item_official_channel, parent));
   }
 
   @Override

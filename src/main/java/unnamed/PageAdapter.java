@@ -54,7 +54,7 @@ public final class PageAdapter extends ItemRenderer {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        return new ThumbnailViewHolder(inflate2(R.layout.item_page_grid_thumbnail, parent));
+        return new ThumbnailViewHolder(inflate(R.layout.item_page_grid_thumbnail, parent));
     }
 
     @Override

@@ -21,21 +21,21 @@ public final class PageItemRenderer extends ItemRenderer {
 
     @Override
     public final void onRecycle(RecyclerView.ViewHolder viewHolder, boolean selected) {
-        final TrendingPageViewHolder pageViewHolder2 = (TrendingPageViewHolder) viewHolder;
+        final TrendingPageViewHolder holder = (TrendingPageViewHolder) viewHolder;
         // Cancels any pending avatar load for this holder, so a late result cannot land on a
         // reused row.
-        pageViewHolder2.picasso.cancelRequest(pageViewHolder2.avatarView);
+        holder.picasso.cancelRequest(holder.avatarView);
     }
 
     @Override
     public final void bindViewHolder(@NonNull final Item item, @NonNull RecyclerView.ViewHolder viewHolder) {
         final Page page = (Page) item;
-        final TrendingPageViewHolder pageViewHolder2 = (TrendingPageViewHolder) viewHolder;
+        final TrendingPageViewHolder holder = (TrendingPageViewHolder) viewHolder;
         // The index is the adapter position plus 1 at bind time. Locale.US keeps the digits ASCII.
-        pageViewHolder2.pageIndexView.setText(String.format(Locale.US, "%d",
-                pageViewHolder2.getAdapterPosition() + 1));
+        holder.pageIndexView.setText(String.format(Locale.US, "%d",
+                holder.getAdapterPosition() + 1));
 
-        final TextView tagView = pageViewHolder2.tagView;
+        final TextView tagView = holder.tagView;
         final String firstTag = Tag.getFirstTag(page.getTags());
         String tagLabel;
         // "#" is added only to a non-empty tag. An empty or null tag is passed through unchanged.
@@ -52,26 +52,26 @@ public final class PageItemRenderer extends ItemRenderer {
         if (TextUtils.isEmpty(title)) {
             titleLabel = AppUtils.stripScheme(page.getStartPoint());
         } else titleLabel = title;
-        pageViewHolder2.titleView.setText(titleLabel);
+        holder.titleView.setText(titleLabel);
 
         // Requires the page to have a feed at index 0 with a non-null owner.
         final Profile owner = page.getFeed(0).getOwner();
         String pictureUrl = owner.getPictureUrl();
-        pageViewHolder2.picasso
+        holder.picasso
                 .load( pictureUrl )
                 .transform(new CircleTransformation())
                 .resizeDimen(2131165706, 2131165706)
                 .centerCrop()
                 .placeholder(2131231331)
                 .error(2131231331)
-                .into(pageViewHolder2.avatarView, null);
+                .into(holder.avatarView, null);
 
-        pageViewHolder2.ownerNameView.setText(owner.getName());
-        pageViewHolder2.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.ownerNameView.setText(owner.getName());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 // A tap opens the page's start point.
-                pageViewHolder2.itemView.getContext().startActivity(IntentFactory.createViewIntent(pageViewHolder2.itemView.getContext(), page.getStartPoint()));
+                holder.itemView.getContext().startActivity(IntentFactory.createViewIntent(holder.itemView.getContext(), page.getStartPoint()));
             }
         });
     }
@@ -83,6 +83,6 @@ public final class PageItemRenderer extends ItemRenderer {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new TrendingPageViewHolder(this.inflate2(2131558786, viewGroup));
+        return new TrendingPageViewHolder(this.inflate(2131558786, viewGroup));
     }
 }

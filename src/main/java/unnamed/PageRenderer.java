@@ -46,7 +46,7 @@ public class PageRenderer extends ItemRenderer {
     @Override
     public final RecyclerView.ViewHolder createViewHolder(final ViewGroup viewGroup) {
         return new PageViewHolder(
-                inflate2(R.layout.layout_page, viewGroup)
+                inflate(R.layout.layout_page, viewGroup)
         );
     }
 

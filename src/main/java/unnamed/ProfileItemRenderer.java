@@ -38,7 +38,7 @@ public class ProfileItemRenderer extends ItemRenderer<Profile, ProfileItemViewHo
     @Override
     @NonNull
     public ProfileItemViewHolder createViewHolder(ViewGroup parent) {
-        return new ProfileItemViewHolder(inflate2(R.layout.item_profile, parent));
+        return new ProfileItemViewHolder(inflate(R.layout.item_profile, parent));
     }
 
     @Override

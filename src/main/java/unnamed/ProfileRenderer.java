@@ -25,7 +25,7 @@ public final class ProfileRenderer extends ItemRenderer {
   @Override
   @NonNull
   public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-    return new ProfileViewHolder(inflate2(2131558706,
+    return new ProfileViewHolder(inflate(2131558706,
         parent));
   }
 

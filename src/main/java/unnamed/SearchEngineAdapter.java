@@ -107,6 +107,6 @@ public final class SearchEngineAdapter extends ItemRenderer {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder createViewHolder(final ViewGroup viewGroup) {
-        return new SearchEngineViewHolder(inflate2(2131558715, viewGroup));
+        return new SearchEngineViewHolder(inflate(2131558715, viewGroup));
     }
 }

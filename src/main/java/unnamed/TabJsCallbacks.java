@@ -49,11 +49,11 @@ final class TabJsCallbacks implements ContentStore {
             return false;
         }
         Meta meta = new Meta();
-        Meta meta2 = this.tabModule.tab.mTabComponent.getMeta();
-        if (meta2 != null) {
-            meta.setOriginType(meta2.getOriginType());
-            meta.setOriginSite(meta2.getOriginSite());
-            meta.setTags(meta2.getTags());
+        Meta currentMeta = this.tabModule.tab.mTabComponent.getMeta();
+        if (currentMeta != null) {
+            meta.setOriginType(currentMeta.getOriginType());
+            meta.setOriginSite(currentMeta.getOriginSite());
+            meta.setTags(currentMeta.getTags());
         }
         WebSite webSite = this.tabModule.tab.mTabComponent.getStore().findSiteByPage(page2);
         if (webSite != null) {

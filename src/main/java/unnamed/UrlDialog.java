@@ -15,7 +15,7 @@ import org.chromium.components.url_formatter.UrlFormatter;
 import org.chromium.ui.UiUtils;
 
 /**
- * Dialog that edits the URL of a HomepageEntry. On every dismissal it reports through Callback2
+ * Dialog that edits the URL of a HomepageEntry. On every dismissal it reports through Callback
  * whether the URL was set, and the tab index the dialog was opened for.
  */
 public final class UrlDialog {
@@ -25,11 +25,11 @@ public final class UrlDialog {
   private Activity activity;
   AlertDialog showDialog;
   EditText urlInput;
-  Callback2 callback;
+  Callback callback;
   int tabIndex;
 
   public UrlDialog(HomepageEntry engine, Activity activity, int tabIndex,
-      Callback2 callback) {
+      Callback callback) {
     this.engine = engine;
     this.activity = activity;
     this.tabIndex = tabIndex;
@@ -120,7 +120,7 @@ public final class UrlDialog {
     UiUtils.showKeyboard(dialogView);
   }
 
-  public interface Callback2 {
+  public interface Callback {
     void onResult(boolean urlChanged, int tabIndex);
   }
 }

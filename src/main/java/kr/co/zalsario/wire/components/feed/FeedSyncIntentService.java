@@ -117,9 +117,9 @@ public class FeedSyncIntentService
 		결과에 따라 새로운 TASK 등록하기
 		 */
 		if (failed)
-			TaskService.schedule2(this, TaskFactory.createOneoffTask());
+			TaskService.schedule(this, TaskFactory.createOneoffTask());
 		else
-			TaskService.schedule2(this, TaskFactory.createPeriodicTask());
+			TaskService.schedule(this, TaskFactory.createPeriodicTask());
 
 		return;
 	}

@@ -79,11 +79,11 @@ public final class InstanceIDService
 			accountPreferences.setPushToken(tokenId.getToken());
 		}
 		catch (IOException | IllegalStateException e) {
-			TaskService.schedule2(this, InstanceIDService.buildTokenTask());
+			TaskService.schedule(this, InstanceIDService.buildTokenTask());
 		}
 		finally {// 어쨌거나 토큰은  refresh 되었으므로  ZenDesk 에 등록은 한다.
 			// This runs on success and failure alike, within 0–30 seconds.
-			TaskService.schedule2(this, InstanceIDService.buildZendeskTask(new Pair2<>(0, 30)));
+			TaskService.schedule(this, InstanceIDService.buildZendeskTask(new Pair2<>(0, 30)));
 			this.broadcastTokenReceived();
 		}
 

@@ -44,13 +44,13 @@ public final class TaskService
 		extends GcmTaskService {
 
 	// Shortcut method
-	public static void schedule2(Context context, Task task) {
+	public static void schedule(Context context, Task task) {
 		GcmNetworkManager.getInstance(context).schedule(task);
 		return;
 	}
 
 	// Shortcut method
-	public static void cancelAllTasks2(Context context) {
+	public static void cancelAllTasks(Context context) {
 		// This cancels every task bound to this service, periodic ones included.
 		GcmNetworkManager.getInstance(context).cancelAllTasks(TaskService.class);
 		return;
@@ -65,11 +65,11 @@ public final class TaskService
 		if (!WireApplication.getComponent(this.getApplicationContext()).isAuthenticated())
 			return;
 
-		TaskService.schedule2(this, InstanceIDService.buildTokenTask());
+		TaskService.schedule(this, InstanceIDService.buildTokenTask());
 		// The ZenDesk window is 0–60 seconds here, against 0–30 seconds after a token refresh.
-		TaskService.schedule2(this, InstanceIDService.buildZendeskTask(new Pair2<>(0, 60)));
-		TaskService.schedule2(this, TaskFactory.createOneoffTask());
-		TaskService.schedule2(this, ProfileSyncTasks.oneOffSyncTask());
+		TaskService.schedule(this, InstanceIDService.buildZendeskTask(new Pair2<>(0, 60)));
+		TaskService.schedule(this, TaskFactory.createOneoffTask());
+		TaskService.schedule(this, ProfileSyncTasks.oneOffSyncTask());
 		return;
 	}
 
@@ -282,7 +282,7 @@ public final class TaskService
 		// Periodic runs do not add another.
 		boolean isPeriodic = extras != null && extras.getBoolean("FeedSyncTaskFactory.Extra.Periodic", false);
 		if (!failed && !isPeriodic)
-			TaskService.schedule2(this, TaskFactory.createPeriodicTask());
+			TaskService.schedule(this, TaskFactory.createPeriodicTask());
 
 		return failed ? GcmNetworkManager.RESULT_RESCHEDULE : GcmNetworkManager.RESULT_SUCCESS;
 	}
@@ -338,7 +338,7 @@ public final class TaskService
 		// After a success on a one-off run, this schedules ProfileSyncTasks.periodicSyncTask().
 		boolean isPeriodic = extras != null && extras.getBoolean("ProfileSyncTaskFactory.Extra.Periodic", false);
 		if (!failed && !isPeriodic)
-			TaskService.schedule2(this, ProfileSyncTasks.periodicSyncTask());
+			TaskService.schedule(this, ProfileSyncTasks.periodicSyncTask());
 
 		return failed ? GcmNetworkManager.RESULT_RESCHEDULE : GcmNetworkManager.RESULT_SUCCESS;
 	}

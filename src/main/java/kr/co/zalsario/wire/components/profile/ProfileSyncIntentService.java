@@ -55,11 +55,11 @@ public class ProfileSyncIntentService extends IntentService {
                 realm.commitTransaction();
 
                 // Periodic sync is scheduled only after a successful write.
-                TaskService.schedule2(this, ProfileSyncTasks.periodicSyncTask());
+                TaskService.schedule(this, ProfileSyncTasks.periodicSyncTask());
             }
         } catch (IOException e) {
             // The store is already closed by the inner try-with-resources when this runs.
-            TaskService.schedule2(this, ProfileSyncTasks.oneOffSyncTask());
+            TaskService.schedule(this, ProfileSyncTasks.oneOffSyncTask());
         }
     }
 }

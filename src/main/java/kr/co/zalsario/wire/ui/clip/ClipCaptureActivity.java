@@ -287,17 +287,17 @@ public class ClipCaptureActivity extends BaseActivity implements
             int i = 0;
             int line = 1;
             while (i < tagRanges.size() && line <= 2) { // at most 2 lines are drawn
-                final int start1 = tagRanges.get(i).first;
-                final int end1 = tagRanges.get(i).second;
+                final int tagStart = tagRanges.get(i).first;
+                final int tagEnd = tagRanges.get(i).second;
                 // The box is the text width plus 40 px: the text is drawn 20 px in from the box's
                 // left edge. For a 60 px word the box is 100 px, and the next box starts 10 px
                 // after it.
-                final int width = (int) Math.ceil(paint.measureText(text, start1, end1))
+                final int width = (int) Math.ceil(paint.measureText(text, tagStart, tagEnd))
                         + 4 * 10;
                 int y = (top + marginV) + (height + 5 * 2) * (line - 1);
                 if (savedClipBound.right - x >= width) {
                     ++i;
-                    drawTagBox(canvas, text, start1, end1, x, y, width, height, y + baseline, paint);
+                    drawTagBox(canvas, text, tagStart, tagEnd, x, y, width, height, y + baseline, paint);
                     x += width + 2 * 5; // 2 paddings on each end
                 } else if (x != savedClipBound.left && line != 2){
                     ++line;
@@ -309,9 +309,9 @@ public class ClipCaptureActivity extends BaseActivity implements
                     // the space left, and its box is stretched to the right clip edge.
                     float ellipsisize = paint.measureText("\u2026");
                     float widthParam = savedClipBound.right - x - ellipsisize - 4 * 10;
-                    int breakText = paint.breakText(text, start1, end1, true, widthParam , null);
-                    drawTagBox(canvas, text, start1, start1 + breakText, x, y, savedClipBound.right - x, height, y + baseline, paint);
-                    canvas.drawText("\u2026", x + 2 * 10 + paint.measureText(text, start1, start1 + breakText), y + baseline, paint);
+                    int breakText = paint.breakText(text, tagStart, tagEnd, true, widthParam , null);
+                    drawTagBox(canvas, text, tagStart, tagStart + breakText, x, y, savedClipBound.right - x, height, y + baseline, paint);
+                    canvas.drawText("\u2026", x + 2 * 10 + paint.measureText(text, tagStart, tagStart + breakText), y + baseline, paint);
                     line++;
                     x = savedClipBound.left;
                 }

@@ -248,7 +248,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                     if (NetworkChangeNotifier.isOnline()) {
                         onEnd();
                     } else {
-                        onStart2();
+                        showOfflineState();
                     }
                 }
             };
@@ -750,7 +750,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             return;
         }
 
-        if (getMainCallback().isEmpty2() && !loading) {
+        if (getMainCallback().isOfflineMode() && !loading) {
             getMainCallback().setRefreshing(isOfflineOnly());
         }
 
@@ -875,7 +875,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
     }
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
         if (!isAdded()) {
             return;
         }
@@ -1255,7 +1255,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         }
 
         if (!NetworkChangeNotifier.isOnline()) {
-            onStart2();
+            showOfflineState();
             return;
         }
 
@@ -1298,7 +1298,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         stateLayout.detailVisible = !visible;
 
         if (!visible) {
-            onStart2();
+            showOfflineState();
         }
     }
 

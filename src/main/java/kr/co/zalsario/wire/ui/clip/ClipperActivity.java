@@ -398,7 +398,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
      * {@inheritDoc}
      */
     @Override
-    public void onStart2() {
+    public void showOfflineState() {
         this.stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, this.retryListener, null));
         this.swipeRefresh.setMode(1);
         this.swipeRefresh.requestFocus();
@@ -489,9 +489,9 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
             if (offset != -1) {
                 this.state.offset = offset;
             }
-            // When offline, no request is sent and the offline screen from onStart2 is shown.
+            // When offline, no request is sent and the offline screen from showOfflineState is shown.
             if (!NetworkChangeNotifier.isOnline()) {
-                onStart2();
+                showOfflineState();
                 return;
             }
             if (this.swipeRefresh != null) {
@@ -602,11 +602,11 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
 
             ClipperActivity.this.loading = false;
             // Online failures show the retry screen from onEnd; offline failures show the one from
-            // onStart2.
+            // showOfflineState.
             if (NetworkChangeNotifier.isOnline())
                 onEnd();
             else
-                onStart2();
+                showOfflineState();
         }
     };
 

@@ -837,7 +837,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
     public static void logout(Context context) {
         // Sync work is cancelled and its services stopped before the stored data is deleted.
-        TaskService.cancelAllTasks2(context);
+        TaskService.cancelAllTasks(context);
         context.stopService(new Intent(context, FeedSyncIntentService.class));
         context.stopService(new Intent(context, ProfileSyncIntentService.class));
         context.stopService(new Intent(context, ContactSyncIntentService.class));

@@ -326,7 +326,7 @@ public class PackBuilderActivity extends BaseActivity
   }
 
   @Override
-  public final void onStart2() {
+  public final void showOfflineState() {
     DialogUtils.showDialog(this, dialogListener, null);
   }
 
@@ -357,7 +357,7 @@ public class PackBuilderActivity extends BaseActivity
       return;
     }
 
-    onStart2();
+    showOfflineState();
   }
 
   /**
@@ -547,7 +547,7 @@ public class PackBuilderActivity extends BaseActivity
     }
 
     if (!NetworkChangeNotifier.isOnline()) {
-      onStart2();
+      showOfflineState();
       return;
     }
 

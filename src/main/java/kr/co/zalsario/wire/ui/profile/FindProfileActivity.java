@@ -84,7 +84,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                     getComponent2().tracker().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
-                    onStart2();
+                    showOfflineState();
                 }
             }
         }
@@ -177,7 +177,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                         getComponent2().tracker().v1Api.findProfile(state.query, state.page, 20)
                                 .enqueue(profilesCallback);
                     } else {
-                        onStart2();
+                        showOfflineState();
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                     getComponent2().tracker().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
-                    onStart2();
+                    showOfflineState();
                 }
             }
         }
@@ -249,7 +249,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                     getComponent2().tracker().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
-                    onStart2();
+                    showOfflineState();
                 }
             }
         }
@@ -300,7 +300,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
             if (NetworkChangeNotifier.isOnline()) {
                 onEnd();
             } else {
-                onStart2();
+                showOfflineState();
             }
         }
     };
@@ -438,7 +438,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
     protected final void injectComponent(AppComponent appComponent) { }
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
         DialogConfig.DialogFactory factory = null;
         DialogConfig config = factory
                 .createChoiceDialog(this, retryClickListener, null);

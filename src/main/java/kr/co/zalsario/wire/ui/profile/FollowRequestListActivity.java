@@ -158,7 +158,7 @@ public class FollowRequestListActivity extends BaseActivity
             if (NetworkChangeNotifier.isOnline()) {
                 onEnd();
             } else {
-                onStart2();
+                showOfflineState();
             }
         }
     };
@@ -186,7 +186,7 @@ public class FollowRequestListActivity extends BaseActivity
             if (NetworkChangeNotifier.isOnline()) {
                 onEnd();
             } else {
-                onStart2();
+                showOfflineState();
             }
         }
     };
@@ -212,7 +212,7 @@ public class FollowRequestListActivity extends BaseActivity
                     if (NetworkChangeNotifier.isOnline()) {
                         onEnd();
                     } else {
-                        onStart2();
+                        showOfflineState();
                     }
                 }
             };
@@ -342,7 +342,7 @@ public class FollowRequestListActivity extends BaseActivity
      ****************************************************************** */
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
         stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         recyclerView.requestFocus();
@@ -374,7 +374,7 @@ public class FollowRequestListActivity extends BaseActivity
         // When offline, no request is made and loading stays false, so a later retry is not
         // blocked.
         if (!NetworkChangeNotifier.isOnline()) {
-            onStart2();
+            showOfflineState();
             return;
         }
 

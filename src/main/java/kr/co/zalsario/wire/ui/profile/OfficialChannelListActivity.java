@@ -166,7 +166,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
      ****************************************************************** */
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
         stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
@@ -294,7 +294,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
             if (NetworkChangeNotifier.isOnline()) {
                 onEnd();
             } else {
-                onStart2();
+                showOfflineState();
             }
         }
     };
@@ -317,7 +317,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
 
         // When offline, no request is made and loading stays false, so retry still works.
         if (!NetworkChangeNotifier.isOnline()) {
-            onStart2();
+            showOfflineState();
             return;
         }
 

@@ -122,7 +122,7 @@ public class ProfileActivity
     private boolean searchExpanded;
 
     /**
-     * Only showMessage sets this, from its empty flag, and isEmpty2 returns it. setRefreshing
+     * Only showMessage sets this, from its empty flag, and isOfflineMode returns it. setRefreshing
      * does not touch it.
      */
     private boolean refreshing;
@@ -865,7 +865,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final boolean isEmpty2() {
+    public final boolean isOfflineMode() {
         return refreshing;
     }
 
@@ -880,7 +880,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
 
     }
 

@@ -773,7 +773,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     }
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
         if (!isAdded()) return;
         DialogConfig config = DialogConfig.DialogFactory.createChoiceDialog(getContext(), retryClickListener, null);
         if (needsContactPermission()) {
@@ -847,7 +847,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         }
 
         if (!NetworkChangeNotifier.isOnline()) {
-            onStart2();
+            showOfflineState();
             return;
         }
 
@@ -882,7 +882,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         }
 
         if (!NetworkChangeNotifier.isOnline()) {
-            onStart2();
+            showOfflineState();
             return;
         }
 
@@ -919,7 +919,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         if (!isAdded()) return;
-        if (getMainCallback().isEmpty2())
+        if (getMainCallback().isOfflineMode())
             getMainCallback().setRefreshing(false);
     }
 
@@ -1151,7 +1151,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         if (NetworkChangeNotifier.isOnline()) {
             onEnd();
         } else {
-            onStart2();
+            showOfflineState();
         }
     }
 

@@ -258,7 +258,7 @@ public class SettingsActivity extends BaseActivity
    * The offline path uses this dialog and the failed-while-online path uses onEnd. Both retry
    * through confirmListener.
    */
-  @Override public final void onStart2() {
+  @Override public final void showOfflineState() {
     DialogUtils.showDialog(this, confirmListener, null);
   }
 
@@ -310,7 +310,7 @@ public class SettingsActivity extends BaseActivity
       // retry.
       if (!NetworkChangeNotifier.isOnline()) {
         callback.revertSwitch();
-        onStart2();
+        showOfflineState();
         return;
       }
 
@@ -388,7 +388,7 @@ public class SettingsActivity extends BaseActivity
       if (NetworkChangeNotifier.isOnline()) {
         profileActivity.onEnd();
       } else {
-        profileActivity.onStart2();
+        profileActivity.showOfflineState();
       }
     }
   }

@@ -25,7 +25,7 @@ import unnamed.UrlDialog;
  * Let a user choose a start page from among pre-defined items or custom
  * web address.
  */
-public class StartPageSettingActivity extends BaseActivity implements HomepageAdapter.ItemSelectionListener, UrlDialog.Callback2 {
+public class StartPageSettingActivity extends BaseActivity implements HomepageAdapter.ItemSelectionListener, UrlDialog.Callback {
   /**
    * lastPosition is the selection when the screen opened and decides in onDestroy whether to save.
    * prevPosition is the last confirmed selection and is handed to UrlDialog.

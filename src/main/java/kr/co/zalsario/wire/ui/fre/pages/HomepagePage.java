@@ -17,7 +17,7 @@ import unnamed.HomepageAdapter;
 import unnamed.HomepageEntry;
 import unnamed.UrlDialog;
 
-public class HomepagePage extends FrePage implements HomepageAdapter.ItemSelectionListener, UrlDialog.Callback2 {
+public class HomepagePage extends FrePage implements HomepageAdapter.ItemSelectionListener, UrlDialog.Callback {
 
     private HomepageAdapter adapter;
     /**

@@ -99,7 +99,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
             if (0 != -1) state.offset = 0;
             // Offline shows the no-connection state and sends no request.
             if (!NetworkChangeNotifier.isOnline()) {
-                onStart2();
+                showOfflineState();
                 return;
             }
             // refreshLayout is null when called from onCreate, before the view exists.
@@ -127,7 +127,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
             // Advances one page; after two loads offset is 40 and the request covers items 40–59.
             if (state.offset + 20 != -1) state.offset += 20;
             if (!NetworkChangeNotifier.isOnline()) {
-                onStart2();
+                showOfflineState();
                 return;
             }
             if (refreshLayout != null) refreshLayout.setRefreshing(true);
@@ -141,7 +141,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
             if (state.loading) return;
             if (0 != -1) state.offset = 0;
             if (!NetworkChangeNotifier.isOnline()) {
-                onStart2();
+                showOfflineState();
                 return;
             }
             if (refreshLayout != null) refreshLayout.setRefreshing(true);
@@ -300,14 +300,14 @@ public class OfficialPage extends FrePage implements ActionCallback {
             if (NetworkChangeNotifier.isOnline()) {
                 onEnd();
             } else {
-                onStart2();
+                showOfflineState();
             }
         }
 
     };
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
         // stateLayout and getContext need an attached fragment with its view.
         if(!isAdded() || stateLayout == null) return;
         stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(getContext(), retryClickListener, null));
