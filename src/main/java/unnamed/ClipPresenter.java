@@ -6,6 +6,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import javax.inject.Inject;
 
@@ -195,7 +196,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 
 			case 260: {
 				if (-1 == result) {
-					Pair2 clipInfo = ClipperActivity.parseResult(data);
+					Pair clipInfo = ClipperActivity.parseResult(data);
 					if (clipInfo != null) {
 						addClipToPages((String) clipInfo.first, ((Integer) clipInfo.second).intValue());
 					}

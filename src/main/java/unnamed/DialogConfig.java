@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
+import android.util.Pair;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
@@ -35,7 +36,7 @@ public final class DialogConfig {
     /**
      * Each item pairs its text with the span that handles its click.
      */
-    public final List<Pair2<CharSequence, SoundClickSpan>> items = new ArrayList<>();
+    public final List<Pair<CharSequence, SoundClickSpan>> items = new ArrayList<>();
 
     public boolean hasIcon() {
         return icon != null;
@@ -72,7 +73,7 @@ public final class DialogConfig {
         }
 
         public static DialogConfig createListDialog(@NonNull Context ctx, View.OnClickListener listener,
-                                                    List<Pair2<String, SoundClickSpan>> openSources) {
+                                                    List<Pair<String, SoundClickSpan>> openSources) {
             DialogBuilder builder = new DialogBuilder(ctx)
                     .setTitle(R.string.open_source_licenses)
                     .setIcon(R.drawable.img_category_48dp)
@@ -81,7 +82,7 @@ public final class DialogConfig {
 
             // A null list yields a dialog with no items.
             if (openSources != null) {
-                for (Pair2<String, SoundClickSpan> item : openSources) {
+                for (Pair<String, SoundClickSpan> item : openSources) {
                     builder.addItem(item.first, item.second);
                 }
             }
@@ -90,7 +91,7 @@ public final class DialogConfig {
         }
 
         public static DialogConfig createChoiceDialog(@NonNull Context ctx, View.OnClickListener listener,
-                                                      List<Pair2<String, SoundClickSpan>> members) {
+                                                      List<Pair<String, SoundClickSpan>> members) {
             DialogBuilder builder = new DialogBuilder(ctx)
                     .setTitle(R.string.choice_member)
                     .setIcon(R.drawable.profile_choice_48dp)
@@ -98,7 +99,7 @@ public final class DialogConfig {
                     .setButton(R.string.ok, listener);
 
             if (members != null) {
-                for (Pair2<String, SoundClickSpan> item : members) {
+                for (Pair<String, SoundClickSpan> item : members) {
                     builder.addItem(item.first, item.second);
                 }
             }
@@ -150,7 +151,7 @@ public final class DialogConfig {
             }
 
             public DialogBuilder addItem(CharSequence item, SoundClickSpan producer) {
-                config.items.add(Pair2.create(item, producer));
+                config.items.add(Pair.create(item, producer));
                 return this;
             }
 

@@ -9,6 +9,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import javax.inject.Inject;
 
@@ -111,7 +112,7 @@ final class ProfileTabPresenter
         switch (requestCode) {
             case 260:
                 if (Activity.RESULT_OK == resultCode) {
-                    Pair2<String, Integer> result = ClipperActivity.parseResult(data);
+                    Pair<String, Integer> result = ClipperActivity.parseResult(data);
                     if (result != null) {
                         String pageId = result.first;
                         int clipType = result.second;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.google.android.gms.gcm.OneoffTask;
 import com.google.android.gms.gcm.Task;
@@ -21,7 +22,6 @@ import kr.co.zalsario.wire.ui.fre.FreState;
 import retrofit2.Response;
 
 import unnamed.AppComponent;
-import unnamed.Pair2;
 import unnamed.ProfileApi;
 import unnamed.ReceiverRegistry;
 
@@ -83,7 +83,7 @@ public final class InstanceIDService
 		}
 		finally {// 어쨌거나 토큰은  refresh 되었으므로  ZenDesk 에 등록은 한다.
 			// This runs on success and failure alike, within 0–30 seconds.
-			TaskService.schedule(this, InstanceIDService.buildZendeskTask(new Pair2<>(0, 30)));
+			TaskService.schedule(this, InstanceIDService.buildZendeskTask(new Pair<>(0, 30)));
 			this.broadcastTokenReceived();
 		}
 
@@ -108,7 +108,7 @@ public final class InstanceIDService
 	 * first and second are the window start and end in seconds. For example, (0, 30) runs within
 	 * half a minute.
 	 */
-	public static Task buildZendeskTask(@NonNull Pair2<Integer, Integer> period) {
+	public static Task buildZendeskTask(@NonNull Pair<Integer, Integer> period) {
 		return new OneoffTask.Builder()
 				.setService(TaskService.class)
 				.setTag("TaskService.Task.ZenDesk")

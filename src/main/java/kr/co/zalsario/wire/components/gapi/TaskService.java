@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Pair;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
@@ -31,7 +32,6 @@ import retrofit2.Response;
 
 import unnamed.AppComponent;
 import unnamed.ProfileApi;
-import unnamed.Pair2;
 import unnamed.ProfileSyncTasks;
 import unnamed.Realm;
 import unnamed.TaskFactory;
@@ -67,7 +67,7 @@ public final class TaskService
 
 		TaskService.schedule(this, InstanceIDService.buildTokenTask());
 		// The ZenDesk window is 0–60 seconds here, against 0–30 seconds after a token refresh.
-		TaskService.schedule(this, InstanceIDService.buildZendeskTask(new Pair2<>(0, 60)));
+		TaskService.schedule(this, InstanceIDService.buildZendeskTask(new Pair<>(0, 60)));
 		TaskService.schedule(this, TaskFactory.createOneoffTask());
 		TaskService.schedule(this, ProfileSyncTasks.oneOffSyncTask());
 		return;

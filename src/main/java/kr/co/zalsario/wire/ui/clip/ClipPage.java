@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,6 @@ import unnamed.HorizontalDivider;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
 import unnamed.PageRenderer;
-import unnamed.Pair2;
 import unnamed.Realm;
 import unnamed.ReceiverRegistry;
 import unnamed.TempObjectRegistry;
@@ -1025,16 +1025,16 @@ public class ClipPage extends BasePagerAdapter.ViewPage
     }
 
     private DialogConfig buildStateView(boolean retry) {
-        List<Pair2<String, DialogConfig.SoundClickSpan>> links = new ArrayList<>();
+        List<Pair<String, DialogConfig.SoundClickSpan>> links = new ArrayList<>();
 
         // The disable link appears only in ClipActivity. The enable link needs the offline feed
         // and the owner filter bit.
         if (getActivity() instanceof ClipActivity) {
-            links.add(Pair2.of(getString(R.string.clip_page_clip_disable), disableOfflineListener));
+            links.add(Pair.create(getString(R.string.clip_page_clip_disable), disableOfflineListener));
         }
 
         if (isOfflineFeed() && isOwnerView()) {
-            links.add(Pair2.of(getString(R.string.clip_page_clip_enable), enableOfflineListener));
+            links.add(Pair.create(getString(R.string.clip_page_clip_enable), enableOfflineListener));
         }
 
         if (retry) {

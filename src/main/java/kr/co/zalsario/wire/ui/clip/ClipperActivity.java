@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -50,7 +51,6 @@ import unnamed.HorizontalDivider;
 import unnamed.ImageUtils;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
-import unnamed.Pair2;
 import unnamed.ProfileItemRenderer;
 import unnamed.Realm;
 import unnamed.ReceiverRegistry;
@@ -741,11 +741,11 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
     }
 
     @Nullable
-    public static Pair2<String, Integer> parseResult(@Nullable final Intent data){
+    public static Pair<String, Integer> parseResult(@Nullable final Intent data){
         if(data == null)
             return null;
 
-        Pair2<String, Integer> result = Pair2.of(data.getStringExtra(EXTRA_CLIP_FEED_OBJECTID), data.getIntExtra(EXTRA_CLIP_FEED_COUNT, -1));
+        Pair<String, Integer> result = Pair.create(data.getStringExtra(EXTRA_CLIP_FEED_OBJECTID), data.getIntExtra(EXTRA_CLIP_FEED_COUNT, -1));
         // Returns null when there is no data, no objectId or no count. -1 is the default for a
         // missing count, so a real count of -1 cannot be told apart from one.
         if(TextUtils.isEmpty(result.first) || result.second == -1)

@@ -10,6 +10,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
+import android.util.Pair;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DialogConfig;
-import unnamed.Pair2;
 
 /**
  * Vertical stack of icon, title, message, action button and a list of link items, filled from a
@@ -138,7 +138,7 @@ public class StateLayout extends LinearLayout {
             boolean                  first     = true;
             final List<CharSequence> list      = new ArrayList<>();
             for (int i = 0; i < this.model.items.size(); i++) {
-                Pair2<CharSequence, DialogConfig.SoundClickSpan> item = this.model.items.get(i);
+                Pair<CharSequence, DialogConfig.SoundClickSpan> item = this.model.items.get(i);
                 // Null items and items with empty text are skipped without adding a separator.
                 if (item == null) continue;
 
