@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Point;
 import android.opengl.GLSurfaceView;
 
+import com.google.vr.cardboard.ThreadUtils;
 import com.google.vr.ndk.base.GvrApi;
 import com.google.vr.ndk.base.GvrSurfaceView;
 
@@ -32,7 +33,7 @@ public final class GvrRenderer implements GLSurfaceView.Renderer {
             // surfaceView must be set before any frame returns a point.
             final int i = renderReprojectionThread.x;
             final int i2 = renderReprojectionThread.y;
-            ThreadUtils2.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     // A zero or negative dimension means follow the layout size instead of a fixed

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.vr.cardboard.ContextUtils;
+
 /**
  * Asks for storage read access at runtime when it isn't already granted.
  */
@@ -16,7 +18,7 @@ public class StoragePermissions {
         if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
             return;
         }
-        Activity activity = ContextUtils2.getActivity(context);
+        Activity activity = ContextUtils.getActivity(context);
         if (activity == null) {
             Log.w(TAG, "An Activity Context is required, aborting storage permission request.");
         } else {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import com.google.vr.cardboard.ThreadUtils;
+
 /**
  * Holds the UI overlay. The volatile fields may be set from any thread. Views are touched only
  * inside runnables posted to the UI thread.
@@ -60,7 +62,7 @@ public final class ViewerUi {
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        ThreadUtils2.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ViewerUi.this.alignmentMarker.getLayoutParams();
@@ -82,7 +84,7 @@ public final class ViewerUi {
     public final void setUiVisible(final boolean visible) {
         // Stored before posting so a view created in the runnable starts in the requested state.
         this.transitionVisible = visible;
-        ThreadUtils2.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 TransitionView transitionView = ViewerUi.this.transitionView;

@@ -14,6 +14,7 @@ import com.google.android.gms.auth.TokenData;
 import com.google.android.gms.cast.LaunchOptions;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.ipc.invalidation.util.ProtoWrapper;
+import com.google.vr.cardboard.ThreadUtils;
 import com.google.vr.vrcore.controller.api.ControllerEventPacket;
 import com.google.vr.vrcore.controller.api.ControllerEventPacket2;
 import com.google.vr.vrcore.controller.api.ControllerListenerOptions;
@@ -137,12 +138,12 @@ public class LibraryCopiesTest {
         activity.setContentView(ui.layer);
         List<String> done = new ArrayList<>();
         ui.backAction = () -> done.add("back");
-        ThreadUtils2.runOnUiThread(new BackActionUpdate(ui, ui.backAction));
-        ThreadUtils2.runOnUiThread(new SettingsButtonVisibilityUpdate(ui, false));
+        ThreadUtils.runOnUiThread(new BackActionUpdate(ui, ui.backAction));
+        ThreadUtils.runOnUiThread(new SettingsButtonVisibilityUpdate(ui, false));
         ui.setAlignmentMarkerScale(0.5f);
         ui.setUiVisible(true);
-        ThreadUtils2.runOnUiThread(new ViewerNameUpdate(ui, "Cardboard"));
-        ThreadUtils2.runOnUiThread(new TransitionCallbackUpdate(ui, () -> done.add("hidden")));
+        ThreadUtils.runOnUiThread(new ViewerNameUpdate(ui, "Cardboard"));
+        ThreadUtils.runOnUiThread(new TransitionCallbackUpdate(ui, () -> done.add("hidden")));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.GONE, ui.layer.findViewById(R.id.ui_settings_button).getVisibility());
@@ -159,7 +160,7 @@ public class LibraryCopiesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(transition.getParent());
         assertEquals(Arrays.asList("back", "back", "hidden"), done);
-        ThreadUtils2.runOnUiThread(new LayerVisibilityUpdate(ui, false));
+        ThreadUtils.runOnUiThread(new LayerVisibilityUpdate(ui, false));
         assertEquals(View.GONE, ui.layer.getVisibility());
     }
 

@@ -1,13 +1,13 @@
-// Stand-in for the Google VR SDK's ThreadUtils: runs work on the UI (main) thread.
-package unnamed;
+// Stand-in for the Google VR SDK's com.google.vr.cardboard.ThreadUtils: runs work on the UI (main) thread.
+package com.google.vr.cardboard;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public final class ThreadUtils2 {
+public final class ThreadUtils {
     private static Handler uiHandler;
 
-    private ThreadUtils2() {
+    private ThreadUtils() {
     }
 
     /** Runs at once when called on the UI thread, else posts to it. */
@@ -16,7 +16,7 @@ public final class ThreadUtils2 {
             runnable.run();
             return;
         }
-        synchronized (ThreadUtils2.class) {
+        synchronized (ThreadUtils.class) {
             if (uiHandler == null) {
                 uiHandler = new Handler(Looper.getMainLooper());
             }

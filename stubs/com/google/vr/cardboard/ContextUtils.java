@@ -1,12 +1,12 @@
-// Stand-in for the Google VR SDK's ContextUtils: finds the Activity behind a Context.
-package unnamed;
+// Stand-in for the Google VR SDK's com.google.vr.cardboard.ContextUtils: finds the Activity behind a Context.
+package com.google.vr.cardboard;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-public final class ContextUtils2 {
-    private ContextUtils2() {
+public final class ContextUtils {
+    private ContextUtils() {
     }
 
     /** The Activity the context is or wraps, or null. */
