@@ -6,6 +6,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import javax.inject.Inject;
 
@@ -25,7 +26,7 @@ import kr.co.zalsario.wire.ui.pack_builder.PackBuilderActivity;
 final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContract.ClipViewContract {
 	ClipContract.ClipPresenter model;
 	private ClipContract.ClipNavigator router;
-	private ClipContract2.ClipView2 view;
+	private ClipListContract.ClipListView view;
 	/**
 	 * A single final instance, so releaseViewPager removes the same listener that setViewPager
 	 * added.
@@ -99,7 +100,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 	@Override
 	public final void attachView(TabDelegateBase view) {
 		// The cast throws ClassCastException if the view does not implement ClipComponentOwner.
-		this.view = (ClipContract2.ClipView2) view;
+		this.view = (ClipListContract.ClipListView) view;
 	}
 
 	@Override
@@ -195,7 +196,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 
 			case 260: {
 				if (-1 == result) {
-					Pair2 clipInfo = ClipperActivity.parseResult(data);
+					Pair clipInfo = ClipperActivity.parseResult(data);
 					if (clipInfo != null) {
 						addClipToPages((String) clipInfo.first, ((Integer) clipInfo.second).intValue());
 					}

@@ -25,7 +25,7 @@ public final class ProfileRenderer extends ItemRenderer {
   @Override
   @NonNull
   public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-    return new ProfileViewHolder(inflate2(R.layout.item_follow_request,
+    return new ProfileViewHolder(inflate(R.layout.item_follow_request,
         parent));
   }
 

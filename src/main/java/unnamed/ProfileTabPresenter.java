@@ -9,6 +9,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import javax.inject.Inject;
 
@@ -56,13 +57,13 @@ final class ProfileTabPresenter
                 }
             };
     ProfileContract.Model model;
-    ProfileContract.View2 view;
+    ProfileContract.View view;
     boolean appBarExpanded = false;
     private int selectedTab;
 
     @Override
     public void attachView(TabDelegateBase tabView) {
-        this.view = (ProfileContract.View2) tabView;
+        this.view = (ProfileContract.View) tabView;
     }
 
     /**
@@ -111,7 +112,7 @@ final class ProfileTabPresenter
         switch (requestCode) {
             case 260:
                 if (Activity.RESULT_OK == resultCode) {
-                    Pair2<String, Integer> result = ClipperActivity.parseResult(data);
+                    Pair<String, Integer> result = ClipperActivity.parseResult(data);
                     if (result != null) {
                         String pageId = result.first;
                         int clipType = result.second;

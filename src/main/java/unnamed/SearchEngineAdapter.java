@@ -107,6 +107,6 @@ public final class SearchEngineAdapter extends ItemRenderer {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder createViewHolder(final ViewGroup viewGroup) {
-        return new SearchEngineViewHolder(inflate2(R.layout.item_search_engine, viewGroup));
+        return new SearchEngineViewHolder(inflate(R.layout.item_search_engine, viewGroup));
     }
 }

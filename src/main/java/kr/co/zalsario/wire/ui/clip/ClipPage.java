@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ import retrofit2.Response;
 import unnamed.ActionCallback;
 import unnamed.AppComponent;
 import unnamed.AppUtils;
-import unnamed.ClipContract2;
+import unnamed.ClipListContract;
 import unnamed.ClipPageRenderer;
 import unnamed.DialogConfig;
 import unnamed.EndlessScrollListener;
@@ -63,7 +64,6 @@ import unnamed.HorizontalDivider;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
 import unnamed.PageRenderer;
-import unnamed.Pair2;
 import unnamed.Realm;
 import unnamed.ReceiverRegistry;
 import unnamed.TempObjectRegistry;
@@ -248,7 +248,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                     if (NetworkChangeNotifier.isOnline()) {
                         onEnd();
                     } else {
-                        onStart2();
+                        showOfflineState();
                     }
                 }
             };
@@ -750,7 +750,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             return;
         }
 
-        if (getMainCallback().isEmpty2() && !loading) {
+        if (getMainCallback().isOfflineMode() && !loading) {
             getMainCallback().setRefreshing(isOfflineOnly());
         }
 
@@ -776,13 +776,13 @@ public class ClipPage extends BasePagerAdapter.ViewPage
     }
 
     @Nullable
-    final ClipContract2.ClipView2 getMainCallback() {
-        // This returns null when the page is detached or the host does not implement ClipView2.
-        if (getActivity() == null || !(getActivity() instanceof ClipContract2.ClipView2)) {
+    final ClipListContract.ClipListView getMainCallback() {
+        // This returns null when the page is detached or the host does not implement ClipListView.
+        if (getActivity() == null || !(getActivity() instanceof ClipListContract.ClipListView)) {
             return null;
         }
 
-        return (ClipContract2.ClipView2) getActivity();
+        return (ClipListContract.ClipListView) getActivity();
     }
 
     private void showLoadingState() {
@@ -875,7 +875,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
     }
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
         if (!isAdded()) {
             return;
         }
@@ -1025,16 +1025,16 @@ public class ClipPage extends BasePagerAdapter.ViewPage
     }
 
     private DialogConfig buildStateView(boolean retry) {
-        List<Pair2<String, DialogConfig.SoundClickSpan>> links = new ArrayList<>();
+        List<Pair<String, DialogConfig.SoundClickSpan>> links = new ArrayList<>();
 
         // The disable link appears only in ClipActivity. The enable link needs the offline feed
         // and the owner filter bit.
         if (getActivity() instanceof ClipActivity) {
-            links.add(Pair2.of(getString(R.string.clip_page_clip_disable), disableOfflineListener));
+            links.add(Pair.create(getString(R.string.clip_page_clip_disable), disableOfflineListener));
         }
 
         if (isOfflineFeed() && isOwnerView()) {
-            links.add(Pair2.of(getString(R.string.clip_page_clip_enable), enableOfflineListener));
+            links.add(Pair.create(getString(R.string.clip_page_clip_enable), enableOfflineListener));
         }
 
         if (retry) {
@@ -1255,7 +1255,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         }
 
         if (!NetworkChangeNotifier.isOnline()) {
-            onStart2();
+            showOfflineState();
             return;
         }
 
@@ -1298,7 +1298,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         stateLayout.detailVisible = !visible;
 
         if (!visible) {
-            onStart2();
+            showOfflineState();
         }
     }
 

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -50,8 +51,7 @@ import unnamed.HorizontalDivider;
 import unnamed.ImageUtils;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
-import unnamed.Pair2;
-import unnamed.ProfileRenderer2;
+import unnamed.ProfileItemRenderer;
 import unnamed.Realm;
 import unnamed.ReceiverRegistry;
 import unnamed.ThumbnailUtils;
@@ -192,7 +192,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
 
         // recyclerview
 
-        this.clipAdapter.registerRenderer(new ProfileRenderer2(this, this.profileListener));
+        this.clipAdapter.registerRenderer(new ProfileItemRenderer(this, this.profileListener));
 
         this.clipView = (ClipView) findViewById(R.id.clip_view);
         this.countBanner = findViewById(R.id.count_banner);
@@ -398,7 +398,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
      * {@inheritDoc}
      */
     @Override
-    public void onStart2() {
+    public void showOfflineState() {
         this.stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, this.retryListener, null));
         this.swipeRefresh.setMode(1);
         this.swipeRefresh.requestFocus();
@@ -489,9 +489,9 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
             if (offset != -1) {
                 this.state.offset = offset;
             }
-            // When offline, no request is sent and the offline screen from onStart2 is shown.
+            // When offline, no request is sent and the offline screen from showOfflineState is shown.
             if (!NetworkChangeNotifier.isOnline()) {
-                onStart2();
+                showOfflineState();
                 return;
             }
             if (this.swipeRefresh != null) {
@@ -602,11 +602,11 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
 
             ClipperActivity.this.loading = false;
             // Online failures show the retry screen from onEnd; offline failures show the one from
-            // onStart2.
+            // showOfflineState.
             if (NetworkChangeNotifier.isOnline())
                 onEnd();
             else
-                onStart2();
+                showOfflineState();
         }
     };
 
@@ -661,7 +661,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
      * Row actions send the profile id to ProfileFollowIntentService, and the results come back
      * through followReceiver.
      */
-    private final ProfileRenderer2.ProfileListener profileListener = new ProfileRenderer2.ProfileListener() {
+    private final ProfileItemRenderer.ProfileListener profileListener = new ProfileItemRenderer.ProfileListener() {
 
         /**
          * {@inheritDoc}
@@ -741,11 +741,11 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
     }
 
     @Nullable
-    public static Pair2<String, Integer> parseResult(@Nullable final Intent data){
+    public static Pair<String, Integer> parseResult(@Nullable final Intent data){
         if(data == null)
             return null;
 
-        Pair2<String, Integer> result = Pair2.of(data.getStringExtra(EXTRA_CLIP_FEED_OBJECTID), data.getIntExtra(EXTRA_CLIP_FEED_COUNT, -1));
+        Pair<String, Integer> result = Pair.create(data.getStringExtra(EXTRA_CLIP_FEED_OBJECTID), data.getIntExtra(EXTRA_CLIP_FEED_COUNT, -1));
         // Returns null when there is no data, no objectId or no count. -1 is the default for a
         // missing count, so a real count of -1 cannot be told apart from one.
         if(TextUtils.isEmpty(result.first) || result.second == -1)

@@ -43,7 +43,7 @@ import unnamed.HorizontalDivider;
 import unnamed.ImageUtils;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
-import unnamed.ProfileRenderer2;
+import unnamed.ProfileItemRenderer;
 import unnamed.ReceiverRegistry;
 
 public class FindProfileActivity extends BaseActivity implements ActionCallback {
@@ -84,7 +84,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                     getAppComponent().apiServices().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
-                    onStart2();
+                    showOfflineState();
                 }
             }
         }
@@ -100,7 +100,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
         }
     };
 
-    private final ProfileRenderer2.ProfileListener profileActionListener = new ProfileRenderer2.ProfileListener() {
+    private final ProfileItemRenderer.ProfileListener profileActionListener = new ProfileItemRenderer.ProfileListener() {
         @Override
         public final void onProfileTap(String id) {
             ProfileFollowIntentService.follow(FindProfileActivity.this, id);
@@ -177,7 +177,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                         getAppComponent().apiServices().v1Api.findProfile(state.query, state.page, 20)
                                 .enqueue(profilesCallback);
                     } else {
-                        onStart2();
+                        showOfflineState();
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                     getAppComponent().apiServices().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
-                    onStart2();
+                    showOfflineState();
                 }
             }
         }
@@ -249,7 +249,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
                     getAppComponent().apiServices().v1Api.findProfile(state.query, state.page, 20)
                             .enqueue(profilesCallback);
                 } else {
-                    onStart2();
+                    showOfflineState();
                 }
             }
         }
@@ -300,7 +300,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
             if (NetworkChangeNotifier.isOnline()) {
                 onEnd();
             } else {
-                onStart2();
+                showOfflineState();
             }
         }
     };
@@ -330,7 +330,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
         if ($assertionsOff || getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            adapter.registerRenderer(new ProfileRenderer2(this, profileActionListener));
+            adapter.registerRenderer(new ProfileItemRenderer(this, profileActionListener));
             swipeRefreshLayout = (StatefulSwipeRefreshLayout) findViewById(R.id.swipe_refresh);
             recyclerView = (RecyclerView) findViewById(R.id.list);
             recyclerView.setBackgroundColor(Color.WHITE);
@@ -438,7 +438,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
     protected final void injectComponent(AppComponent appComponent) { }
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
         DialogConfig.DialogFactory factory = null;
         DialogConfig config = factory
                 .createChoiceDialog(this, retryClickListener, null);

@@ -34,7 +34,7 @@ import unnamed.EndlessScrollListener;
 import unnamed.HorizontalDivider;
 import unnamed.ItemAdapter;
 import unnamed.PageCallback;
-import unnamed.ProfileRenderer2;
+import unnamed.ProfileItemRenderer;
 import unnamed.ReceiverRegistry;
 
 /**
@@ -166,7 +166,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
      ****************************************************************** */
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
         stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
@@ -183,7 +183,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
      *             l  i  s  t  e  n  e  r        u  t  i  l  s         *
      ****************************************************************** */
 
-    private final ProfileRenderer2.ProfileListener actionListener = new ProfileRenderer2.ProfileListener() {
+    private final ProfileItemRenderer.ProfileListener actionListener = new ProfileItemRenderer.ProfileListener() {
         // Each row action hands the object id to the intent service. The outcome comes back
         // asynchronously through followReceiver, not as a return value.
         @Override
@@ -294,7 +294,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
             if (NetworkChangeNotifier.isOnline()) {
                 onEnd();
             } else {
-                onStart2();
+                showOfflineState();
             }
         }
     };
@@ -317,7 +317,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
 
         // When offline, no request is made and loading stays false, so retry still works.
         if (!NetworkChangeNotifier.isOnline()) {
-            onStart2();
+            showOfflineState();
             return;
         }
 

@@ -49,7 +49,7 @@ import unnamed.AgreementDialog;
 import unnamed.AppComponent;
 import unnamed.AppUtils;
 import unnamed.ButtonStyler;
-import unnamed.ClipContract2;
+import unnamed.ClipListContract;
 import unnamed.CropCircleStrokeTransformation;
 import unnamed.DaggerProfileComponent;
 import unnamed.ProfileComponent;
@@ -62,7 +62,7 @@ import unnamed.ProfilePagerAdapter;
  */
 public class ProfileActivity
         extends BaseActivity
-        implements ProfileContract.View2,
+        implements ProfileContract.View,
                    ActionCallback,
                    NetworkChangeNotifier.ConnectionTypeObserver {
 
@@ -122,7 +122,7 @@ public class ProfileActivity
     private boolean searchExpanded;
 
     /**
-     * Only showMessage sets this, from its empty flag, and isEmpty2 returns it. setRefreshing
+     * Only showMessage sets this, from its empty flag, and isOfflineMode returns it. setRefreshing
      * does not touch it.
      */
     private boolean refreshing;
@@ -865,7 +865,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final boolean isEmpty2() {
+    public final boolean isOfflineMode() {
         return refreshing;
     }
 
@@ -880,7 +880,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final void onStart2() {
+    public final void showOfflineState() {
 
     }
 
@@ -1026,17 +1026,17 @@ public class ProfileActivity
     }
 
     @Override
-    public final ClipContract2.ClipNavigator getNavigator() {
+    public final ClipListContract.ClipNavigator getNavigator() {
         return this.menuPresenter;
     }
 
     @Override
-    public final ClipContract2.ClipDataSource getDataSource() {
+    public final ClipListContract.ClipDataSource getDataSource() {
         return this.component.getModel();
     }
 
     @Override
-    public final void hideLoading() {
+    public final void showLoading() {
         // A new spinner is made on every call and drawn against headerView. It must start only
         // after showThumbnail, because showThumbnail stops refreshDrawable and would halt it
         // straight away.
