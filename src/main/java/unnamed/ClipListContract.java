@@ -55,17 +55,17 @@ public interface ClipListContract {
 
 		boolean isOfflineMode();
 
-		boolean isEnabled();
+		boolean isAutoSave();
 
 		boolean isOffline();
 
-		void onStateChanged(boolean autoSave);
+		void setAutoSave(boolean autoSave);
 
 		void setItemsToPage(Item[] items, BasePagerAdapter.ViewPage tab);
 
 		void setPageTitle(BasePagerAdapter.ViewPage tab, String offline);
 
-		void setRefreshing(boolean equals);
+		void setOfflineBarVisible(boolean visible);
 
 		void setTabPosition(int position);
 
@@ -73,13 +73,13 @@ public interface ClipListContract {
 
 		void showEmpty();
 
-		void showError();
+		void refreshTabs();
 
 		void showLabel(BasePagerAdapter.Label label, int countInBadge);
 
-		void showMessage(boolean isErrorMessage, boolean showLogin, String errorMessage);
+		void setOfflineMode(boolean offlineFeed, boolean underAutoSave, String labelText);
 
-		void showProgress();
+		void reloadPages();
 
 		void updateTab(TabLayout.Tab tab, boolean showText);
 

@@ -207,7 +207,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 			// settings screen was left with back.
 			case 264: {
 				boolean autoSave = WireApplication.getComponent().preferences().get(SettingsPreferences.class).isAutoSave();
-				this.view.onStateChanged(autoSave);
+				this.view.setAutoSave(autoSave);
 				break;
 			}
 			default:

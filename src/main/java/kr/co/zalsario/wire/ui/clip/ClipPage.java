@@ -171,7 +171,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                     if (isOfflineOnly()) {
                         return;
                     }
-                    getMainCallback().showProgress();
+                    getMainCallback().reloadPages();
                 }
             };
 
@@ -751,7 +751,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         }
 
         if (getMainCallback().isOfflineMode() && !loading) {
-            getMainCallback().setRefreshing(isOfflineOnly());
+            getMainCallback().setOfflineBarVisible(isOfflineOnly());
         }
 
         if (!TextUtils.isEmpty(state.search)) {
@@ -852,7 +852,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             messageBody = resources.getString(R.string.clip_page_offline_message_credit);
         } else if (isPendingSave()) {
             title = resources.getString(R.string.clip_page_received_empty);
-        } else if (!getMainCallback().isEnabled()) {
+        } else if (!getMainCallback().isAutoSave()) {
             title = resources.getString(R.string.clip_page_offline_warning);
             messageBody = resources.getString(R.string.clip_page_offline_warning_message);
         } else if (!getMainCallback().isOffline()) {
@@ -1097,10 +1097,10 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         }
 
         if (disableSelection && getMainCallback() != null) {
-            getMainCallback().showMessage(
+            getMainCallback().setOfflineMode(
                     offlineFeed, underAutoSave, BasePagerAdapter.State.getLabel(state).text);
-            getMainCallback().showError();
-            getMainCallback().setRefreshing(offlineFeed);
+            getMainCallback().refreshTabs();
+            getMainCallback().setOfflineBarVisible(offlineFeed);
         }
 
         insertOffset = 0;
@@ -1520,7 +1520,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             }
             BasePagerAdapter.State.getLabel(state).shift(delta);
         } else {
-            // Setting the count to the value it already has returns early, so showError is not
+            // Setting the count to the value it already has returns early, so refreshTabs is not
             // called again.
             if (BasePagerAdapter.State.getLabel(state).offset == delta) {
                 return;
@@ -1529,7 +1529,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
             BasePagerAdapter.State.getLabel(state).offset = delta;
         }
 
-        getMainCallback().showError();
+        getMainCallback().refreshTabs();
     }
 
     public final void refreshPageItem(@NonNull String pageJson) {

@@ -122,10 +122,10 @@ public class ProfileActivity
     private boolean searchExpanded;
 
     /**
-     * Only showMessage sets this, from its empty flag, and isOfflineMode returns it. setRefreshing
-     * does not touch it.
+     * Only setOfflineMode sets this, from its offlineFeed flag, and isOfflineMode returns it.
+     * setOfflineBarVisible does not touch it.
      */
-    private boolean refreshing;
+    private boolean offlineMode;
 
     /**
      * This is the search state last applied by updateSearchState.
@@ -143,7 +143,7 @@ public class ProfileActivity
      */
     private ProfileComponent component;
     /**
-     * This is set by showAdapter. hideError, showMessage, showProgress and setItemsToPage use it
+     * This is set by showAdapter. hideError, setOfflineMode, reloadPages and setItemsToPage use it
      * without a null check, so they must only run after showAdapter.
      */
     private ProfilePagerAdapter pagerAdapter;
@@ -216,7 +216,7 @@ public class ProfileActivity
         // line throws.
         profilePresenter.attachView(this);
 
-        refreshing = false;
+        offlineMode = false;
         searchView = null;
         searchActive = false;
         // searchExpanded starts true, so the first empty query on tab 0 resets the page title.
@@ -511,9 +511,9 @@ public class ProfileActivity
         }
 
         // This key holds whether the offline bar was visible, not only whether it was inflated.
-        // Restoring goes through setRefreshing, so true inflates and shows the bar, and false
+        // Restoring goes through setOfflineBarVisible, so true inflates and shows the bar, and false
         // hides it if it exists.
-        setRefreshing(savedInstanceState.getBoolean("ProfileActivityContract.Extra.OfflineTabInflated", false));
+        setOfflineBarVisible(savedInstanceState.getBoolean("ProfileActivityContract.Extra.OfflineTabInflated", false));
     }
 
     /**
@@ -616,7 +616,7 @@ public class ProfileActivity
 
             @Override
             public void run() {
-                showError();
+                refreshTabs();
             }
         });
 
@@ -725,7 +725,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final void showError() {
+    public final void refreshTabs() {
         if (tabLayout == null || pagerAdapter == null) {
             return;
         }
@@ -798,7 +798,7 @@ public class ProfileActivity
         }
 
         // The tabs are redrawn after every offset is set.
-        showError();
+        refreshTabs();
     }
 
     @Override
@@ -829,9 +829,9 @@ public class ProfileActivity
     }
 
     @Override
-    public final void setRefreshing(final boolean refreshing) {
+    public final void setOfflineBarVisible(final boolean visible) {
 
-        if (refreshing) {
+        if (visible) {
             // A ViewStub can be inflated only once, and it leaves the hierarchy afterwards, so
             // offlineBar must keep the inflated bar for every later call.
             if (offlineBar == null) {
@@ -860,13 +860,13 @@ public class ProfileActivity
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isAutoSave() {
         return false;
     }
 
     @Override
     public final boolean isOfflineMode() {
-        return refreshing;
+        return offlineMode;
     }
 
     @Override
@@ -875,7 +875,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final void onStateChanged(final boolean enabled) {
+    public final void setAutoSave(final boolean autoSave) {
 
     }
 
@@ -885,7 +885,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final void showMessage(final boolean empty, final boolean offline, final String title) {
+    public final void setOfflineMode(final boolean offlineFeed, final boolean underAutoSave, final String title) {
         for (int currentPosition = 0; currentPosition < pagerAdapter.getCount(); currentPosition++) {
 
             final BasePagerAdapter.ViewPage page = pagerAdapter.getPage(currentPosition);
@@ -901,14 +901,14 @@ public class ProfileActivity
                 continue;
             }
 
-            ((ClipPage) page).setOfflineMode(empty, offline);
+            ((ClipPage) page).setOfflineMode(offlineFeed, underAutoSave);
         }
 
-        refreshing = empty;
+        offlineMode = offlineFeed;
     }
 
     @Override
-    public final void showProgress() {
+    public final void reloadPages() {
         for (int currentPosition = 0; currentPosition < pagerAdapter.getCount(); currentPosition++) {
             final ViewPage page = pagerAdapter.getPage(currentPosition);
 
@@ -1161,7 +1161,7 @@ public class ProfileActivity
                 return;
             }
 
-            setRefreshing(false);
+            setOfflineBarVisible(false);
 
             if (pagerAdapter != null && viewPager != null) {
                 for (int i = 0; i < pagerAdapter.getCount(); ++i) {

@@ -138,7 +138,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
         // Offline, the header keeps what it shows and the offline bar comes up.
         if (!NetworkChangeNotifier.isOnline()) {
             if (view != null) {
-                view.setRefreshing(true);
+                view.setOfflineBarVisible(true);
             }
             return;
         }
@@ -328,7 +328,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
                     profile = loaded;
 
                     if (view != null) {
-                        view.setRefreshing(false);
+                        view.setOfflineBarVisible(false);
                         view.updateProfile(loaded);
                         view.hideError();
                     }
@@ -346,7 +346,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
                     // Showing the old profile again ends the spinner.
                     view.showProfile(getProfile());
                     if (!NetworkChangeNotifier.isOnline()) {
-                        view.setRefreshing(true);
+                        view.setOfflineBarVisible(true);
                     }
                 }
             };

@@ -920,7 +920,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     public final void onTabSelected(TabLayout.Tab tab) {
         if (!isAdded()) return;
         if (getMainCallback().isOfflineMode())
-            getMainCallback().setRefreshing(false);
+            getMainCallback().setOfflineBarVisible(false);
     }
 
     @Override
@@ -1033,7 +1033,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         }
 
         if (getMainCallback() != null) {
-            getMainCallback().showError();
+            getMainCallback().refreshTabs();
         }
     }
 
@@ -1257,7 +1257,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             }
 
             if (getMainCallback() == null) return;
-            getMainCallback().showProgress();
+            getMainCallback().reloadPages();
         }
     };
 

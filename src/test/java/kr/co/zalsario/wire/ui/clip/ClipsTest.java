@@ -224,7 +224,7 @@ public class ClipsTest {
         assertEquals(264, settings.requestCode);
         toggleAutoSave(Robolectric.buildActivity(DataSaveSettingActivity.class, settings.intent).setup().get());
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(activity.isEnabled());
+        assertTrue(activity.isAutoSave());
         pullToRefresh(saved);
         waitFor(() -> saved.pageAdapter.getItemCount() == 2);
         assertEquals(2, saved.pageAdapter.getItemCount());

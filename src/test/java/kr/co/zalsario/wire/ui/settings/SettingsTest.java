@@ -159,7 +159,7 @@ public class SettingsTest {
     public void dataSaving() {
         Intent clips = fromBrowserMenu(R.id.app_menu_my_clips);
         ClipActivity clipActivity = Robolectric.buildActivity(ClipActivity.class, clips).setup().get();
-        assertTrue(clipActivity.isEnabled());   // auto-save is on at first
+        assertTrue(clipActivity.isAutoSave());   // auto-save is on at first
         clipActivity.getNavigator().openDataSaveSettings();
         ShadowActivity.IntentForResult opened = shadowOf(clipActivity).getNextStartedActivityForResult();
         assertEquals(264, opened.requestCode);
@@ -181,7 +181,7 @@ public class SettingsTest {
 
         activity.onBackPressed();
         shadowOf(clipActivity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(clipActivity.isEnabled());
+        assertFalse(clipActivity.isAutoSave());
     }
 
     /** Opens the browser from the launcher, then its app menu's item: the intent the item starts. */
