@@ -246,7 +246,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
                     loading = false;
 
                     if (NetworkChangeNotifier.isOnline()) {
-                        onEnd();
+                        showErrorState();
                     } else {
                         showOfflineState();
                     }
@@ -899,7 +899,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
     }
 
     @Override
-    public final void onEnd() {
+    public final void showErrorState() {
         if (!isAdded()) {
             return;
         }

@@ -408,7 +408,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
      * {@inheritDoc}
      */
     @Override
-    public void onEnd() {
+    public void showErrorState() {
         this.stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(this, this.retryListener, null));
         this.swipeRefresh.setMode(1);
         this.swipeRefresh.requestFocus();
@@ -601,10 +601,10 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
             super.onFailure(call, t);
 
             ClipperActivity.this.loading = false;
-            // Online failures show the retry screen from onEnd; offline failures show the one from
-            // showOfflineState.
+            // Online failures show the retry screen from showErrorState; offline failures show the
+            // one from showOfflineState.
             if (NetworkChangeNotifier.isOnline())
-                onEnd();
+                showErrorState();
             else
                 showOfflineState();
         }

@@ -330,7 +330,7 @@ public class PackBuilderActivity extends BaseActivity
     DialogUtils.showDialog(this, dialogListener, null);
   }
 
-  @Override public final void onEnd() {
+  @Override public final void showErrorState() {
     DialogUtils.showWideDialog(this, dialogListener, null);
   }
 
@@ -353,7 +353,7 @@ public class PackBuilderActivity extends BaseActivity
     submitButton.setEnabled(true);
 
     if (NetworkChangeNotifier.isOnline()) {
-      onEnd();
+      showErrorState();
       return;
     }
 

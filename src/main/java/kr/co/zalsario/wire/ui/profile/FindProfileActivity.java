@@ -298,7 +298,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
             // The state shown depends on connectivity at the moment of failure: the error state
             // when online, the offline state otherwise.
             if (NetworkChangeNotifier.isOnline()) {
-                onEnd();
+                showErrorState();
             } else {
                 showOfflineState();
             }
@@ -448,7 +448,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
     }
 
     @Override
-    public final void onEnd() {
+    public final void showErrorState() {
         DialogConfig.DialogFactory factory = null;
         DialogConfig config = factory
                 .createListDialog(this, retryClickListener, null);

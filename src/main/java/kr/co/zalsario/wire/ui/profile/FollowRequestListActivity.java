@@ -156,7 +156,7 @@ public class FollowRequestListActivity extends BaseActivity
             // Connectivity at failure time decides whether the offline or the generic error view
             // is shown; both offer a retry from offset 0.
             if (NetworkChangeNotifier.isOnline()) {
-                onEnd();
+                showErrorState();
             } else {
                 showOfflineState();
             }
@@ -184,7 +184,7 @@ public class FollowRequestListActivity extends BaseActivity
         public final void onFailure(final Call<Profile> call, final Throwable t) {
             super.onFailure(call, t);
             if (NetworkChangeNotifier.isOnline()) {
-                onEnd();
+                showErrorState();
             } else {
                 showOfflineState();
             }
@@ -210,7 +210,7 @@ public class FollowRequestListActivity extends BaseActivity
                         return;
                     }
                     if (NetworkChangeNotifier.isOnline()) {
-                        onEnd();
+                        showErrorState();
                     } else {
                         showOfflineState();
                     }
@@ -349,7 +349,7 @@ public class FollowRequestListActivity extends BaseActivity
     }
 
     @Override
-    public final void onEnd() {
+    public final void showErrorState() {
         stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         recyclerView.requestFocus();

@@ -173,7 +173,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
     }
 
     @Override
-    public final void onEnd() {
+    public final void showErrorState() {
         stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
@@ -292,7 +292,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
             state.loading = false;
 
             if (NetworkChangeNotifier.isOnline()) {
-                onEnd();
+                showErrorState();
             } else {
                 showOfflineState();
             }

@@ -802,7 +802,7 @@ public class ProfileActivity
     }
 
     @Override
-    public final void onEnd() {
+    public final void showErrorState() {
 
     }
 

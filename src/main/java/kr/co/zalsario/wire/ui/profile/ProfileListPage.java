@@ -787,7 +787,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     }
 
     @Override
-    public final void onEnd() {
+    public final void showErrorState() {
         if (!isAdded()) return;
         DialogConfig config = DialogConfig.DialogFactory.createListDialog(getContext(), retryClickListener, null);
         if (needsContactPermission()) {
@@ -1149,7 +1149,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
      */
     private void showLoadError() {
         if (NetworkChangeNotifier.isOnline()) {
-            onEnd();
+            showErrorState();
         } else {
             showOfflineState();
         }

@@ -255,14 +255,14 @@ public class SettingsActivity extends BaseActivity
   }
 
   /**
-   * The offline path uses this dialog and the failed-while-online path uses onEnd. Both retry
-   * through confirmListener.
+   * The offline path uses this dialog and the failed-while-online path uses showErrorState.
+   * Both retry through confirmListener.
    */
   @Override public final void showOfflineState() {
     DialogUtils.showDialog(this, confirmListener, null);
   }
 
-  @Override public final void onEnd() {
+  @Override public final void showErrorState() {
     DialogUtils.showWideDialog(this, confirmListener, null);
   }
 
@@ -386,7 +386,7 @@ public class SettingsActivity extends BaseActivity
 
       // When still online, the wide dialog is shown. When offline, the offline dialog is shown.
       if (NetworkChangeNotifier.isOnline()) {
-        profileActivity.onEnd();
+        profileActivity.showErrorState();
       } else {
         profileActivity.showOfflineState();
       }

@@ -298,7 +298,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
             // Online failures show the no-posts state and offline failures show the no-connection
             // state. Both offer retry.
             if (NetworkChangeNotifier.isOnline()) {
-                onEnd();
+                showErrorState();
             } else {
                 showOfflineState();
             }
@@ -316,7 +316,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
     }
 
     @Override
-    public final void onEnd() {
+    public final void showErrorState() {
         if(!isAdded()) return;
         stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(getContext(), retryClickListener, null));
         refreshLayout.setMode(1);
