@@ -696,7 +696,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabPresenter
         @Override
         public boolean matchesTab(int flag) {
             if (flag != -1 && bottomLayout != null) {
-                bottomLayout.showLoading(flag);
+                bottomLayout.onRequestAnswered(flag);
             }
             if (getCurrentTab() != null) {
                 getCurrentTab().mTabHolder.pendingAction = null;

@@ -54,7 +54,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 		}
 
 		if (model != null) {
-			// The page at tab.a_8 gets the event only if it also listens for tab changes.
+			// The page at tab.getPosition() gets the event only if it also listens for tab changes.
 			BasePagerAdapter.ViewPage item = model.getDelegate().getPage(tab.getPosition());
 			if (item != null && item instanceof TabLayout.OnTabSelectedListener) {
 				((TabLayout.OnTabSelectedListener) item).onTabSelected(tab);

@@ -586,7 +586,7 @@ public final class TabBottomLayout extends BoundedFrameLayout {
      * A request of the given browser tab has been answered (BottomBarController passes the
      * receiver's tab id): the buttons show the selection mask again.
      */
-    public final void showLoading(int tabId) {
+    public final void onRequestAnswered(int tabId) {
 
         refreshDrawableState();
 
