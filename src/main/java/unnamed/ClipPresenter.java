@@ -54,7 +54,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 		}
 
 		if (model != null) {
-			// The page at tab.a_8 gets the event only if it also listens for tab changes.
+			// The page at tab.getPosition() gets the event only if it also listens for tab changes.
 			BasePagerAdapter.ViewPage item = model.getDelegate().getPage(tab.getPosition());
 			if (item != null && item instanceof TabLayout.OnTabSelectedListener) {
 				((TabLayout.OnTabSelectedListener) item).onTabSelected(tab);
@@ -207,7 +207,7 @@ final class ClipPresenter implements TabLayout.OnTabSelectedListener, ClipContra
 			// settings screen was left with back.
 			case 264: {
 				boolean autoSave = WireApplication.getComponent().preferences().get(SettingsPreferences.class).isAutoSave();
-				this.view.onStateChanged(autoSave);
+				this.view.setAutoSave(autoSave);
 				break;
 			}
 			default:

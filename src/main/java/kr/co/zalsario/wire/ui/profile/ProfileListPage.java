@@ -787,7 +787,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     }
 
     @Override
-    public final void onEnd() {
+    public final void showErrorState() {
         if (!isAdded()) return;
         DialogConfig config = DialogConfig.DialogFactory.createListDialog(getContext(), retryClickListener, null);
         if (needsContactPermission()) {
@@ -920,7 +920,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     public final void onTabSelected(TabLayout.Tab tab) {
         if (!isAdded()) return;
         if (getMainCallback().isOfflineMode())
-            getMainCallback().setRefreshing(false);
+            getMainCallback().setOfflineBarVisible(false);
     }
 
     @Override
@@ -1033,7 +1033,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         }
 
         if (getMainCallback() != null) {
-            getMainCallback().showError();
+            getMainCallback().refreshTabs();
         }
     }
 
@@ -1149,7 +1149,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
      */
     private void showLoadError() {
         if (NetworkChangeNotifier.isOnline()) {
-            onEnd();
+            showErrorState();
         } else {
             showOfflineState();
         }
@@ -1257,7 +1257,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             }
 
             if (getMainCallback() == null) return;
-            getMainCallback().showProgress();
+            getMainCallback().reloadPages();
         }
     };
 
