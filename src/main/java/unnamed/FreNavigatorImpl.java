@@ -156,8 +156,8 @@ public final class FreNavigatorImpl implements FreContract.FreNavigator {
             fillInIntent.putExtra("Extra.FreActivityResult", true);
             fillInIntent.putExtra("Extra.FreComplete", isFinished);
 
-            final AccountPreferences preferences = activity.presenter.getPreferences().get(AccountPreferences.class);
-            final String dynamicDeepLink = activity.presenter.getPreferences().get(SettingsPreferences.class).getDynamicDeepLink();
+            final AccountPreferences preferences = activity.component.getPreferences().get(AccountPreferences.class);
+            final String dynamicDeepLink = activity.component.getPreferences().get(SettingsPreferences.class).getDynamicDeepLink();
             // A dynamic deep link takes precedence over the saved homepage URL. With neither, the
             // intent carries no data.
             if (!TextUtils.isEmpty(dynamicDeepLink)) {

@@ -41,7 +41,7 @@ public class FreActivity extends AppCompatActivity implements FreContract.FreVie
     /**
      * The first-run component, built in onCreate.
      */
-    public FreComponent presenter;
+    public FreComponent component;
 
     private ViewPager pager;
     private View nextButton;
@@ -73,8 +73,8 @@ public class FreActivity extends AppCompatActivity implements FreContract.FreVie
         DaggerFreComponent.FreComponentBuilder builder = DaggerFreComponent.builder();
         builder.appComponent = WireApplication.getComponent(this);
         builder.freModule = new FreModule(this);
-        presenter = new DaggerFreComponent(builder, (byte) 0);
-        presenter.inject(this);
+        component = new DaggerFreComponent(builder, (byte) 0);
+        component.inject(this);
         pagePresenter.attachView(this);
     }
 
@@ -104,8 +104,8 @@ public class FreActivity extends AppCompatActivity implements FreContract.FreVie
         // Back steps to the previous page, but once signed up not from the profile page (2) back onto
         // the sign-in page, which has nothing left to do; on the first page it abandons the flow as
         // Skip does (the launch intent answered as cancelled, local data wiped).
-        if (presenter.getPresenter().canGoBack()) {
-            if (getCurrentPage() != 2 || !presenter.getPresenter().getState().signedIn) {
+        if (component.getPresenter().canGoBack()) {
+            if (getCurrentPage() != 2 || !component.getPresenter().getState().signedIn) {
                 pagePresenter.onPageSelected(-1);
             }
             return;
@@ -118,7 +118,7 @@ public class FreActivity extends AppCompatActivity implements FreContract.FreVie
         // 257 is the interactive Google sign-in FreMediator starts on this activity.
         if (requestCode == 257) {
             if (resultCode == RESULT_OK && data != null) {
-                presenter.getPresenter().handleSignInResult(AuthManager.getSignInResult(data));
+                component.getPresenter().handleSignInResult(AuthManager.getSignInResult(data));
             } else {
                 pagePresenter.onSignInCancelled();
             }
@@ -149,7 +149,7 @@ public class FreActivity extends AppCompatActivity implements FreContract.FreVie
 
     @Override
     public FreContract.FrePresenter getPresenter() {
-        return presenter.getPresenter();
+        return component.getPresenter();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class FreActivity extends AppCompatActivity implements FreContract.FreVie
 
     @Override
     public FreComponent getComponent() {
-        return presenter;
+        return component;
     }
 
     @Override
