@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import kr.co.zalsario.wire.ui.clip.ClipActivity;
 
 /**
- * Fills the ClipActivity fields: presenter receives the navigator, and pagePresenter receives the
+ * Fills the ClipActivity fields: navigator receives the navigator, and pagePresenter receives the
  * view contract.
  */
 public final class ClipActivityMembersInjector implements MembersInjector {
@@ -29,7 +29,7 @@ public final class ClipActivityMembersInjector implements MembersInjector {
 		if (target == null) throw new NullPointerException("Cannot inject members into a null reference");
 		// Each injection calls get() on both providers, so unwrapped providers hand out fresh
 		// objects.
-		target.presenter = routerProvider.get();
+		target.navigator = routerProvider.get();
 		target.pagePresenter = presenterProvider.get();
 	}
 
