@@ -12,7 +12,7 @@ import kr.co.zalsario.wire.ui.fre.pages.SignInPage;
 public final class FrePresenter
         implements FreContract.FrePageView {
     public FreContract.FreView view;
-    public FreContract.FreNavigator menuPresenter;
+    public FreContract.FreNavigator navigator;
     public FreContract.FrePresenter model;
 
     @Override
@@ -21,15 +21,15 @@ public final class FrePresenter
     }
 
     @Inject
-    FrePresenter(FreContract.FreNavigator menuPresenter, FreContract.FrePresenter model) {
-        this.menuPresenter = menuPresenter;
+    FrePresenter(FreContract.FreNavigator navigator, FreContract.FrePresenter model) {
+        this.navigator = navigator;
         this.model = model;
     }
 
     @Override
     public void detachView() {
         this.view = null;
-        this.menuPresenter = null;
+        this.navigator = null;
         this.model = null;
     }
 
@@ -45,7 +45,7 @@ public final class FrePresenter
 
     @Override
     public void onStart() {
-        menuPresenter.startNavigation();
+        navigator.startNavigation();
     }
 
     @Override
@@ -56,10 +56,10 @@ public final class FrePresenter
         }
         view.setNextEnabled(false);
 
-        if (menuPresenter == null) {
+        if (navigator == null) {
             return;
         }
-        menuPresenter.stopNavigation();
+        navigator.stopNavigation();
     }
 
     public void handlePage(int position) {
@@ -100,8 +100,8 @@ public final class FrePresenter
      */
     @Override
     public void onSignedIn() {
-        if (menuPresenter != null) {
-            menuPresenter.next();
+        if (navigator != null) {
+            navigator.next();
         }
     }
 

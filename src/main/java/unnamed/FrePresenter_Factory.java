@@ -11,7 +11,7 @@ import javax.inject.Provider;
 public final class FrePresenter_Factory implements Factory<FrePresenter> {
   private static final boolean $assertionsOff;
 
-  private final Provider<FreContract.FreNavigator> menuPresenterProvider;
+  private final Provider<FreContract.FreNavigator> navigatorProvider;
 
   private final Provider<FreContract.FrePresenter> modelProvider;
 
@@ -19,24 +19,24 @@ public final class FrePresenter_Factory implements Factory<FrePresenter> {
     $assertionsOff = true;
   }
 
-  private FrePresenter_Factory(Provider<FreContract.FreNavigator> menuPresenterProvider,
+  private FrePresenter_Factory(Provider<FreContract.FreNavigator> navigatorProvider,
 		  		Provider<FreContract.FrePresenter> modelProvider) {
     // $assertionsOff is set to true, so these asserts always pass and a null provider is stored as
     // given.
-    assert $assertionsOff || menuPresenterProvider != null;
-    this.menuPresenterProvider = menuPresenterProvider;
+    assert $assertionsOff || navigatorProvider != null;
+    this.navigatorProvider = navigatorProvider;
     assert $assertionsOff || modelProvider != null;
     this.modelProvider = modelProvider;
   }
 
   @Override
   public FrePresenter get() {
-    return new FrePresenter(menuPresenterProvider.get(), modelProvider.get());
+    return new FrePresenter(navigatorProvider.get(), modelProvider.get());
   }
 
   public static Factory<FrePresenter> create(
-		  Provider<FreContract.FreNavigator> menuPresenterProvider,
+		  Provider<FreContract.FreNavigator> navigatorProvider,
 		  Provider<FreContract.FrePresenter> modelProvider) {
-    return new FrePresenter_Factory(menuPresenterProvider, modelProvider);
+    return new FrePresenter_Factory(navigatorProvider, modelProvider);
   }
 }
