@@ -94,10 +94,10 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
             new PlayApiClient.ConnectionCallbacks() {
         @Override
         public final void onConnected(@Nullable Bundle bundle) {
-            FreContract.FrePageView hostDelegate =
-                    getHostDelegate();
-            if (hostDelegate != null) {
-                getHostDelegate();
+            FreContract.FrePageView pagePresenter =
+                    getPagePresenter();
+            if (pagePresenter != null) {
+                getPagePresenter();
             }
             // A finished connection retries a wanted sign-in as a Google sign-in, and only while
             // the fragment is attached.
@@ -108,10 +108,10 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
 
         @Override
         public final void onConnectionSuspended(int i) {
-            FreContract.FrePageView hostDelegate =
-                    getHostDelegate();
-            if (hostDelegate != null) {
-                getHostDelegate().onConnectionSuspended(i);
+            FreContract.FrePageView pagePresenter =
+                    getPagePresenter();
+            if (pagePresenter != null) {
+                getPagePresenter().onConnectionSuspended(i);
             }
         }
     };
@@ -228,7 +228,7 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
             Pattern.compile("^http://images.app.example/([^/^?]{12,24})/([^/^?]{12,32})");
 
     @Nullable
-    private FreContract.FrePageView getHostDelegate() {
+    private FreContract.FrePageView getPagePresenter() {
         if (getFreView() != null) {
             return getFreView().getPagePresenter();
         }
@@ -429,9 +429,9 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
             return authManager.showErrorDialog(getActivity(), new DialogInterface.OnCancelListener() {
                 @Override
                 public final void onCancel(DialogInterface cancel) {
-                    FreContract.FrePageView hostDelegate = getHostDelegate();
-                    if (hostDelegate != null) {
-                        getHostDelegate().onSignInCancelled();
+                    FreContract.FrePageView pagePresenter = getPagePresenter();
+                    if (pagePresenter != null) {
+                        getPagePresenter().onSignInCancelled();
                     }
                 }
             });
@@ -478,9 +478,9 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
                                 String photoUrl = "wire://default-image";
                                 state.signedIn = true;
                                 state.photoUrl = photoUrl;
-                                FreContract.FrePageView hostDelegate = getHostDelegate();
-                                if (hostDelegate != null) {
-                                    getHostDelegate().onSignedIn();
+                                FreContract.FrePageView pagePresenter = getPagePresenter();
+                                if (pagePresenter != null) {
+                                    getPagePresenter().onSignedIn();
                                 }
                             } else {
                                 getFreView().setFooterVisible(false);
@@ -604,9 +604,9 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
                                 state.idToken = account.getIdToken();
                                 state.email = account.getEmail();
 
-                                FreContract.FrePageView hostDelegate = getHostDelegate();
-                                if (hostDelegate != null) {
-                                    getHostDelegate().onSignedIn();
+                                FreContract.FrePageView pagePresenter = getPagePresenter();
+                                if (pagePresenter != null) {
+                                    getPagePresenter().onSignedIn();
                                 }
                             }
                         });
@@ -641,8 +641,8 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
      */
     @Override
     public final void refreshNavigation(boolean refresh) {
-        if (refresh && getHostDelegate() != null) {
-            getHostDelegate().reloadCurrentPage();
+        if (refresh && getPagePresenter() != null) {
+            getPagePresenter().reloadCurrentPage();
         }
     }
 
@@ -674,8 +674,8 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
     @Override
     public final void setComplete(boolean completed) {
         state.termsAccepted = completed;
-        if (getHostDelegate() != null) {
-            getHostDelegate().reloadCurrentPage();
+        if (getPagePresenter() != null) {
+            getPagePresenter().reloadCurrentPage();
         }
     }
 
