@@ -28,7 +28,7 @@ public interface ActivityComponent {
 
     AsyncInitializationActivity getActivity();
 
-    DownloadAuthSetter getAuthManager();
+    DownloadAuthSetter getDownloadAuthSetter();
 
     @Named("isAuthenticated")
     boolean isAuthenticated();

@@ -166,7 +166,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public DownloadAuthSetter getAuthManager() {
+  public DownloadAuthSetter getDownloadAuthSetter() {
     return sessionProvider.get();
   }
 

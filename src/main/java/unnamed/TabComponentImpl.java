@@ -125,7 +125,7 @@ public final class TabComponentImpl implements TabComponent {
       @Override
       public DownloadAuthSetter get() {
         DownloadAuthSetter provided = (DownloadAuthSetter) Preconditions.checkNotNull(
-            component.getAuthManager(),
+            component.getDownloadAuthSetter(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }

@@ -144,7 +144,7 @@ public abstract class ChromeActivity extends AsyncInitializationActivity
         mComponent = new ActivityComponentImpl(builder, (byte) 0);
         mComponent.inject(this);
         // The browser's native side is up now: hand it the download authorization.
-        mComponent.getAuthManager().refresh();
+        mComponent.getDownloadAuthSetter().refresh();
     }
 
     /**
