@@ -41,7 +41,7 @@ public final class AppModule {
     @Provides
     @Singleton
     @NonNull
-    static AuthManager provideDatabase(WireApplication application) {
+    static AuthManager provideAuthManager(WireApplication application) {
         return new AuthManager(application);
     }
 

@@ -208,7 +208,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public AuthManager get() {
-            return Preconditions.checkNotNull(AppModule.provideDatabase(applicationProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+            return Preconditions.checkNotNull(AppModule.provideAuthManager(applicationProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         }
     }
 
