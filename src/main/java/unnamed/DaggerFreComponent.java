@@ -21,11 +21,11 @@ public final class DaggerFreComponent implements FreComponent {
   private Provider<FreContract.FreNavigator> navigatorBindingProvider;
   private Provider<FrePresenter> navigatorBindingInjectorProvider;
   private MembersInjector<FreActivity> membersInjector;
-  private Provider<AuthManager> storageProvider;
-  private Provider<Realm> repositoryProvider;
-  private Provider<PreferenceProvider> modelProvider;
+  private Provider<AuthManager> authManagerProvider;
+  private Provider<Realm> realmProvider;
+  private Provider<PreferenceProvider> preferencesProvider;
   private Provider<Picasso> picassoProvider;
-  private Provider<FullscreenHelper> modelFactoryProvider;
+  private Provider<FullscreenHelper> fullscreenHelperProvider;
   /**
    * The byte parameter is ignored. It only gives this public constructor a different signature
    * from the private one it forwards to.
@@ -57,13 +57,13 @@ public final class DaggerFreComponent implements FreComponent {
     this.membersInjector = FreActivityMembersInjector.create(navigatorProvider, navigatorBindingInjectorProvider);
     // These four ask appComponent again on every get(). They return whatever it holds at call
     // time, and the module plays no part.
-    this.storageProvider = new FreStorageProvider(builder.appComponent);
-    this.repositoryProvider = new FreRepositoryProvider(builder.appComponent);
-    this.modelProvider = new FreModelProvider(builder.appComponent);
+    this.authManagerProvider = new AuthManagerProvider(builder.appComponent);
+    this.realmProvider = new FreRepositoryProvider(builder.appComponent);
+    this.preferencesProvider = new PreferencesProvider(builder.appComponent);
     this.picassoProvider = new PicassoProvider(builder.appComponent);
     // This depends only on the activity provider, so it could sit anywhere after the first
     // assignment.
-    this.modelFactoryProvider = DoubleCheck.provider(FreModelFactory.create(builder.freModule, activityProvider));
+    this.fullscreenHelperProvider = DoubleCheck.provider(FreModelFactory.create(builder.freModule, activityProvider));
   }
   @Override
   public void inject(FreActivity activity) {    
@@ -77,12 +77,12 @@ public final class DaggerFreComponent implements FreComponent {
   
   @Override
   public AuthManager getAuthManager() {    
-    return storageProvider.get();
+    return authManagerProvider.get();
   }
   
   @Override
   public PreferenceProvider getPreferences() {    
-    return modelProvider.get();
+    return preferencesProvider.get();
   }
   
   @Override
@@ -92,7 +92,7 @@ public final class DaggerFreComponent implements FreComponent {
   
   @Override
   public FullscreenHelper getFullscreenHelper() {    
-    return modelFactoryProvider.get();
+    return fullscreenHelperProvider.get();
   }
   
   /**
@@ -108,10 +108,10 @@ public final class DaggerFreComponent implements FreComponent {
   /**
    * Each get() calls authManager() on the stored AppComponent. Nothing is kept between calls.
    */
-  static final class FreStorageProvider implements Provider<AuthManager> {
+  static final class AuthManagerProvider implements Provider<AuthManager> {
     private final AppComponent appComponent;
     
-    FreStorageProvider(AppComponent appComponent) {
+    AuthManagerProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
     
@@ -134,10 +134,10 @@ public final class DaggerFreComponent implements FreComponent {
     }
   };
   
-  static final class FreModelProvider implements Provider<PreferenceProvider> {
+  static final class PreferencesProvider implements Provider<PreferenceProvider> {
     private final AppComponent appComponent;
     
-    FreModelProvider(AppComponent appComponent) {
+    PreferencesProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
     
