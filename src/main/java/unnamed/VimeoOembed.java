@@ -64,10 +64,10 @@ public final class VimeoOembed {
             pendingCallbacks.get(url).add(callback);
             if (isPending) return;  // A request for this url is already in flight
             final AppComponent component = WireApplication.getComponent();
-            AuthHttpClient tracker = component.apiServices().client;
-            final GsonWrapper analytics = component.gson();
+            AuthHttpClient httpClient = component.apiServices().client;
+            final GsonWrapper gson = component.gson();
             Request request = new Request.Builder().url(String.format(Locale.US, "https://vimeo.com/api/oembed.json?url=%s&width=640", url)).build();
-            tracker.client.newCall(request).enqueue(new Callback() {
+            httpClient.client.newCall(request).enqueue(new Callback() {
                 @Override
                 public final void onFailure(final Call call, final IOException e) {
                     // A network failure delivers null to every waiting listener, and nothing is
@@ -87,7 +87,7 @@ public final class VimeoOembed {
                         byte[] body = response.body().bytes();
                         if (body.length <= 0)
                             throw new IOException("Response is empty");
-                        oembed = analytics.fromJson(body, VimeoOembed.class);
+                        oembed = gson.fromJson(body, VimeoOembed.class);
                     } catch (IOException | JsonParseException e) {
                         // Reported to the listeners as a null result below
                     } finally {
