@@ -38,8 +38,8 @@ public final class ProfileRenderer extends ItemRenderer {
 
   /**
    * Click handlers are replaced on every bind, so each one captures the profile currently shown.
-   * The container reports onProfileClick, the menu button onFollowClick and the action button
-   * onMessageClick.
+   * The container reports onProfileClick, the accept button onAcceptClick and the decline button
+   * onDeclineClick.
    */
   @Override
   public final void bindViewHolder(@NonNull Item item, @NonNull RecyclerView.ViewHolder viewHolder) {
@@ -67,22 +67,22 @@ public final class ProfileRenderer extends ItemRenderer {
         ProfileRenderer.this.listener.onProfileClick(profile);
       }
     });
-    vh.menuButton.setOnClickListener(new View.OnClickListener() {
+    vh.acceptButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
         if (ProfileRenderer.this.listener == null) {
           return;
         }
-        ProfileRenderer.this.listener.onFollowClick(profile);
+        ProfileRenderer.this.listener.onAcceptClick(profile);
       }
     });
-    vh.actionButton.setOnClickListener(new View.OnClickListener() {
+    vh.declineButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
         if (ProfileRenderer.this.listener == null) {
           return;
         }
-        ProfileRenderer.this.listener.onMessageClick(profile);
+        ProfileRenderer.this.listener.onDeclineClick(profile);
       }
     });
   }
@@ -91,8 +91,8 @@ public final class ProfileRenderer extends ItemRenderer {
 
     void onProfileClick(Profile profile);
 
-    void onFollowClick(Profile profile);
+    void onAcceptClick(Profile profile);
 
-    void onMessageClick(Profile profile);
+    void onDeclineClick(Profile profile);
   }
 }

@@ -11,10 +11,10 @@ import kr.co.zalsario.wire.WireApplication;
 
 public final class ProfileViewHolder extends RecyclerView.ViewHolder {
 
-  final View actionButton;
+  final View declineButton;
   final ImageView avatar;
   final View container;
-  final View menuButton;
+  final View acceptButton;
   final TextView name;
   final TextView description;
 
@@ -33,7 +33,7 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
     avatar = (ImageView) itemView.findViewById(R.id.avatar);
     name = (TextView) itemView.findViewById(R.id.name);
     description = (TextView) itemView.findViewById(R.id.description);
-    actionButton = itemView.findViewById(R.id.action);
-    menuButton = itemView.findViewById(R.id.menuButton);
+    declineButton = itemView.findViewById(R.id.action);
+    acceptButton = itemView.findViewById(R.id.menuButton);
   }
 }

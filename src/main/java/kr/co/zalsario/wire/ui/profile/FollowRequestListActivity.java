@@ -404,7 +404,7 @@ public class FollowRequestListActivity extends BaseActivity
     }
 
     @Override
-    public final void onFollowClick(final Profile profile) {
+    public final void onAcceptClick(final Profile profile) {
         if (null == profile) {
             return;
         }
@@ -413,7 +413,7 @@ public class FollowRequestListActivity extends BaseActivity
     }
 
     @Override
-    public final void onMessageClick(final Profile profile) {
+    public final void onDeclineClick(final Profile profile) {
         if (null == profile) {
             return;
         }
