@@ -72,8 +72,8 @@ public final class DialogConfig {
                     .build();
         }
 
-        public static DialogConfig createListDialog(@NonNull Context ctx, View.OnClickListener listener,
-                                                    List<Pair<String, SoundClickSpan>> openSources) {
+        public static DialogConfig createErrorDialog(@NonNull Context ctx, View.OnClickListener listener,
+                                                    List<Pair<String, SoundClickSpan>> items) {
             DialogBuilder builder = new DialogBuilder(ctx)
                     .setTitle(R.string.open_source_licenses)
                     .setIcon(R.drawable.img_category_48dp)
@@ -81,8 +81,8 @@ public final class DialogConfig {
                     .setButton(R.string.ok, listener);
 
             // A null list yields a dialog with no items.
-            if (openSources != null) {
-                for (Pair<String, SoundClickSpan> item : openSources) {
+            if (items != null) {
+                for (Pair<String, SoundClickSpan> item : items) {
                     builder.addItem(item.first, item.second);
                 }
             }
@@ -90,16 +90,16 @@ public final class DialogConfig {
             return builder.build();
         }
 
-        public static DialogConfig createChoiceDialog(@NonNull Context ctx, View.OnClickListener listener,
-                                                      List<Pair<String, SoundClickSpan>> members) {
+        public static DialogConfig createOfflineDialog(@NonNull Context ctx, View.OnClickListener listener,
+                                                      List<Pair<String, SoundClickSpan>> items) {
             DialogBuilder builder = new DialogBuilder(ctx)
                     .setTitle(R.string.choice_member)
                     .setIcon(R.drawable.profile_choice_48dp)
                     .setDescription(R.string.choice_member_description)
                     .setButton(R.string.ok, listener);
 
-            if (members != null) {
-                for (Pair<String, SoundClickSpan> item : members) {
+            if (items != null) {
+                for (Pair<String, SoundClickSpan> item : items) {
                     builder.addItem(item.first, item.second);
                 }
             }

@@ -1038,9 +1038,9 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         }
 
         if (retry) {
-            return DialogConfig.DialogFactory.createChoiceDialog(getContext(), retryClickListener, links);
+            return DialogConfig.DialogFactory.createOfflineDialog(getContext(), retryClickListener, links);
         } else {
-            return DialogConfig.DialogFactory.createListDialog(getContext(), retryClickListener, links);
+            return DialogConfig.DialogFactory.createErrorDialog(getContext(), retryClickListener, links);
         }
     }
 

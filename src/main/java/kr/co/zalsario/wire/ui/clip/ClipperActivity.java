@@ -399,7 +399,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
      */
     @Override
     public void showOfflineState() {
-        this.stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, this.retryListener, null));
+        this.stateLayout.setContent(DialogConfig.DialogFactory.createOfflineDialog(this, this.retryListener, null));
         this.swipeRefresh.setMode(1);
         this.swipeRefresh.requestFocus();
     }
@@ -409,7 +409,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
      */
     @Override
     public void onEnd() {
-        this.stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(this, this.retryListener, null));
+        this.stateLayout.setContent(DialogConfig.DialogFactory.createErrorDialog(this, this.retryListener, null));
         this.swipeRefresh.setMode(1);
         this.swipeRefresh.requestFocus();
     }

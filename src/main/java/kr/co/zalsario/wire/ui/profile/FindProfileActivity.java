@@ -441,7 +441,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
     public final void showOfflineState() {
         DialogConfig.DialogFactory factory = null;
         DialogConfig config = factory
-                .createChoiceDialog(this, retryClickListener, null);
+                .createOfflineDialog(this, retryClickListener, null);
         stateLayout.setContent(config);
         swipeRefreshLayout.setMode(1);
         swipeRefreshLayout.requestFocus();
@@ -451,7 +451,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
     public final void onEnd() {
         DialogConfig.DialogFactory factory = null;
         DialogConfig config = factory
-                .createListDialog(this, retryClickListener, null);
+                .createErrorDialog(this, retryClickListener, null);
         stateLayout.setContent(config);
         swipeRefreshLayout.setMode(1);
         swipeRefreshLayout.requestFocus();

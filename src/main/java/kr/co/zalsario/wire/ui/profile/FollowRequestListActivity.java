@@ -343,14 +343,14 @@ public class FollowRequestListActivity extends BaseActivity
 
     @Override
     public final void showOfflineState() {
-        stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, retryClickListener, null));
+        stateLayout.setContent(DialogConfig.DialogFactory.createOfflineDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         recyclerView.requestFocus();
     }
 
     @Override
     public final void onEnd() {
-        stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(this, retryClickListener, null));
+        stateLayout.setContent(DialogConfig.DialogFactory.createErrorDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         recyclerView.requestFocus();
     }

@@ -167,14 +167,14 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
 
     @Override
     public final void showOfflineState() {
-        stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, retryClickListener, null));
+        stateLayout.setContent(DialogConfig.DialogFactory.createOfflineDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
     }
 
     @Override
     public final void onEnd() {
-        stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(this, retryClickListener, null));
+        stateLayout.setContent(DialogConfig.DialogFactory.createErrorDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
     }

@@ -775,7 +775,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     @Override
     public final void showOfflineState() {
         if (!isAdded()) return;
-        DialogConfig config = DialogConfig.DialogFactory.createChoiceDialog(getContext(), retryClickListener, null);
+        DialogConfig config = DialogConfig.DialogFactory.createOfflineDialog(getContext(), retryClickListener, null);
         if (needsContactPermission()) {
             showStateView(config);
             return;
@@ -789,7 +789,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     @Override
     public final void onEnd() {
         if (!isAdded()) return;
-        DialogConfig config = DialogConfig.DialogFactory.createListDialog(getContext(), retryClickListener, null);
+        DialogConfig config = DialogConfig.DialogFactory.createErrorDialog(getContext(), retryClickListener, null);
         if (needsContactPermission()) {
             showStateView(config);
             return;

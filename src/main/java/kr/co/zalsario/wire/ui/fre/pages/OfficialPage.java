@@ -310,7 +310,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
     public final void showOfflineState() {
         // stateLayout and getContext need an attached fragment with its view.
         if(!isAdded() || stateLayout == null) return;
-        stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(getContext(), retryClickListener, null));
+        stateLayout.setContent(DialogConfig.DialogFactory.createOfflineDialog(getContext(), retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
     }
@@ -318,7 +318,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
     @Override
     public final void onEnd() {
         if(!isAdded()) return;
-        stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(getContext(), retryClickListener, null));
+        stateLayout.setContent(DialogConfig.DialogFactory.createErrorDialog(getContext(), retryClickListener, null));
         refreshLayout.setMode(1);
         refreshLayout.requestFocus();
     }
