@@ -7,6 +7,8 @@ import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.widget.Button;
 
+import kr.co.zalsario.wire.model.Profile;
+
 public final class ButtonStyler {
     public static void styleButton(@NonNull Button button, int subscribeView) {
         // The raw flags are stored on the button for later reads.
@@ -19,8 +21,8 @@ public final class ButtonStyler {
         int icon;           // icon drawable
         int color;          // text and icon color
         Context ctx = button.getContext();
-        final boolean notSubscribable = (subscribeView & 0x10) > 0;
-        final boolean isSubscribed = (subscribeView & 4) > 0;
+        final boolean notSubscribable = (subscribeView & Profile.FLAG_FOLLOW_REQUEST) > 0;
+        final boolean isSubscribed = (subscribeView & Profile.FLAG_FOLLOWING) > 0;
 
         // The subscribed flag wins when both bits are set.
         if (isSubscribed) {

@@ -81,13 +81,13 @@ public class ProfileItemRenderer extends ItemRenderer<Profile, ProfileItemViewHo
         // at bind time.
         if (isMe) {
             // Flag 1 marks the signed-in user's own profile
-            profile.addFlag(1);
+            profile.addFlag(Profile.FLAG_OWN);
             holder.actionButton.setOnClickListener(null);
             holder.actionButton.setVisibility(View.GONE);
             return;
         }
 
-        profile.removeFlag(1);
+        profile.removeFlag(Profile.FLAG_OWN);
         // Flag 1 is cleared first so styling only sees the relationship flags.
         ButtonStyler.styleButton(holder.actionButton, profile.getFlag());
         holder.actionButton.setVisibility(View.VISIBLE);
@@ -104,11 +104,11 @@ public class ProfileItemRenderer extends ItemRenderer<Profile, ProfileItemViewHo
 
                 // The order decides precedence: flag 4 beats 16, which beats 2, and a profile with
                 // none of them falls through to onProfileTap.
-                if (profile.hasFlag(4)) {
+                if (profile.hasFlag(Profile.FLAG_FOLLOWING)) {
                     listener.onProfileInvite(profile.getObjectId());
-                } else if (profile.hasFlag(16)) {
+                } else if (profile.hasFlag(Profile.FLAG_FOLLOW_REQUEST)) {
                     listener.onProfileBlock(profile.getObjectId());
-                } else if (profile.hasFlag(2)) {
+                } else if (profile.hasFlag(Profile.FLAG_PRIVATE)) {
                     listener.onProfileRequest(profile.getObjectId());
                 } else {
                     listener.onProfileTap(profile.getObjectId());

@@ -25,11 +25,11 @@ public final class ProfilePagerAdapter extends BasePagerAdapter<BasePagerAdapter
 
         pages.add(ProfileListPage.buildArguments(
                 new Label(context, R.string.page_follower, profile.getNumFollower()),
-                profile, 8, false));
+                profile, Profile.FLAG_FOLLOWER, false));
 
         pages.add(ProfileListPage.buildArguments(
                 new Label(context, R.string.page_following, profile.getNumFollowing()),
-                profile, 4, false));
+                profile, Profile.FLAG_FOLLOWING, false));
     }
 
     @Override

@@ -199,13 +199,13 @@ final class ProfileTabPresenter
 
         // Flags are tested in the order 4, 16, 2, so a profile with both 4 and 16 opens clips.
         // With none of these flags set, the feed opens.
-        if (profile.hasFlag(4)) {
+        if (profile.hasFlag(Profile.FLAG_FOLLOWING)) {
             model.openProfileClips(profile.getObjectId());
 
-        } else if (profile.hasFlag(16)) {
+        } else if (profile.hasFlag(Profile.FLAG_FOLLOW_REQUEST)) {
             model.openProfileFollowing(profile.getObjectId());
 
-        } else if (profile.hasFlag(2)) {
+        } else if (profile.hasFlag(Profile.FLAG_PRIVATE)) {
             model.openProfileFollowers(profile.getObjectId());
 
         } else {

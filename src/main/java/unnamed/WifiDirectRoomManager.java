@@ -685,9 +685,9 @@ public final class WifiDirectRoomManager {
             Profile serverProfile = Profile.findByObjectId(database, userId);
             if(serverProfile != null) {
                 if(roleType == FlagRole.SERVER_ROLE)
-                    return(serverProfile.hasFlag(8));
+                    return(serverProfile.hasFlag(Profile.FLAG_FOLLOWER));
                 else
-                    return(serverProfile.hasFlag(4));
+                    return(serverProfile.hasFlag(Profile.FLAG_FOLLOWING));
             }
 
         } finally {

@@ -165,9 +165,9 @@ public final class ProfileFollowIntentService extends IntentService {
      * returns before its own broadcastResult.
      */
     private void doFollow() {
-        boolean isFollowing = targetProfile.hasFlag(4);
-        boolean isRequested = targetProfile.hasFlag(16);
-        boolean isLocked = targetProfile.hasFlag(2);
+        boolean isFollowing = targetProfile.hasFlag(Profile.FLAG_FOLLOWING);
+        boolean isRequested = targetProfile.hasFlag(Profile.FLAG_FOLLOW_REQUEST);
+        boolean isLocked = targetProfile.hasFlag(Profile.FLAG_PRIVATE);
 
         boolean success = false;
         try {
@@ -192,7 +192,7 @@ public final class ProfileFollowIntentService extends IntentService {
             if (followResponse.isSuccessful()) {
                 /* Update followings count */
                 updateFollowingCount(1);
-                targetProfile.addFlag(4);
+                targetProfile.addFlag(Profile.FLAG_FOLLOWING);
                 success = true;
             } else {
                 // A non-2xx response is turned into an IOException so it shares the logging path
@@ -207,9 +207,9 @@ public final class ProfileFollowIntentService extends IntentService {
     }
 
     private void doRequestToFollow() {
-        boolean isFollowing = targetProfile.hasFlag(4);
-        boolean isRequested = targetProfile.hasFlag(16);
-        boolean isLocked = targetProfile.hasFlag(2);
+        boolean isFollowing = targetProfile.hasFlag(Profile.FLAG_FOLLOWING);
+        boolean isRequested = targetProfile.hasFlag(Profile.FLAG_FOLLOW_REQUEST);
+        boolean isLocked = targetProfile.hasFlag(Profile.FLAG_PRIVATE);
 
         boolean success = false;
         try {
@@ -232,7 +232,7 @@ public final class ProfileFollowIntentService extends IntentService {
             Call<?> requestToFollowCall = appComponent.apiServices().v1Api.requestFollow(targetProfile.getObjectId(), 2);
             Response<?> requestToFollowResponse = requestToFollowCall.execute();
             if (requestToFollowResponse.isSuccessful()) {
-                targetProfile.addFlag(16);
+                targetProfile.addFlag(Profile.FLAG_FOLLOW_REQUEST);
                 success = true;
             } else {
                 throw new IOException("Could not request to follow [" + targetProfile.getObjectId() + "] [" + requestToFollowResponse.code() + "]");
@@ -245,8 +245,8 @@ public final class ProfileFollowIntentService extends IntentService {
     }
 
     private void doUnfollow() {
-        boolean isFollowing = targetProfile.hasFlag(4);
-        boolean isRequested = targetProfile.hasFlag(16);
+        boolean isFollowing = targetProfile.hasFlag(Profile.FLAG_FOLLOWING);
+        boolean isRequested = targetProfile.hasFlag(Profile.FLAG_FOLLOW_REQUEST);
 
         boolean success = false;
         try {
@@ -267,7 +267,7 @@ public final class ProfileFollowIntentService extends IntentService {
             if (unfollowResponse.isSuccessful()) {
                 /* Update followings count */
                 updateFollowingCount(-1);
-                targetProfile.removeFlag(4);
+                targetProfile.removeFlag(Profile.FLAG_FOLLOWING);
                 success = true;
             } else {
                 throw new IOException("Could not unfollow [" + targetProfile.getObjectId() + "] [" + unfollowResponse.code() + "]");
@@ -280,8 +280,8 @@ public final class ProfileFollowIntentService extends IntentService {
     }
 
     private void doCancelRequestToFollow() {
-        boolean isFollowing = targetProfile.hasFlag(4);
-        boolean isRequested = targetProfile.hasFlag(16);
+        boolean isFollowing = targetProfile.hasFlag(Profile.FLAG_FOLLOWING);
+        boolean isRequested = targetProfile.hasFlag(Profile.FLAG_FOLLOW_REQUEST);
 
         boolean success = false;
         try {
@@ -298,7 +298,7 @@ public final class ProfileFollowIntentService extends IntentService {
             Call<?> unfollowCall = appComponent.apiServices().v1Api.requestFollow(targetProfile.getObjectId(), 3);
             Response<?> unfollowResponse = unfollowCall.execute();
             if (unfollowResponse.isSuccessful()) {
-                targetProfile.removeFlag(16);
+                targetProfile.removeFlag(Profile.FLAG_FOLLOW_REQUEST);
                 success = true;
             } else {
                 throw new IOException("Could not cancel request to follow [" + targetProfile.getObjectId() + "] [" + unfollowResponse.code() + "]");

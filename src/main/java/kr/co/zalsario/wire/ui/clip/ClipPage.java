@@ -1239,7 +1239,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         if (!isOwnProfile()) {
             // When another user's profile has flag 2 but not flag 4, no request is made and only
             // the private notice is shown.
-            boolean privateTimeline = !isOwnProfile() && profile.hasFlag(2) && !profile.hasFlag(4);
+            boolean privateTimeline = !isOwnProfile() && profile.hasFlag(Profile.FLAG_PRIVATE) && !profile.hasFlag(Profile.FLAG_FOLLOWING);
             if (privateTimeline) {
                 if (isAdded()) {
                     DialogConfig config = new DialogConfig.DialogFactory.DialogBuilder(getContext())
@@ -1307,7 +1307,7 @@ public class ClipPage extends BasePagerAdapter.ViewPage
         // The same profile id triggers no reload unless the old profile has flag 16 and the new
         // one has flag 4.
         if (TextUtils.equals(this.profile.getObjectId(), profile.getObjectId())
-                && (!this.profile.hasFlag(16) || !profile.hasFlag(4))) {
+                && (!this.profile.hasFlag(Profile.FLAG_FOLLOW_REQUEST) || !profile.hasFlag(Profile.FLAG_FOLLOWING))) {
             return;
         }
         this.profile = profile;

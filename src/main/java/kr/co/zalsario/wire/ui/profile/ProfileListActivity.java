@@ -56,7 +56,7 @@ public class ProfileListActivity extends BaseActivity {
             return;
         }
 
-        final int filter = getIntent().getIntExtra(EXTRA_FILTER, 32);
+        final int filter = getIntent().getIntExtra(EXTRA_FILTER, Profile.FLAG_CONTACT);
         final boolean asOfficialChannelList = getIntent().getBooleanExtra(EXTRA_OFFICIAL_CHANNEL_LIST, false);
         setTitle(getTitleRes(filter));
 

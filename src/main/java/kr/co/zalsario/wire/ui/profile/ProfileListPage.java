@@ -216,8 +216,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
                     // throughout this class.
                     final boolean updatingFollower = (state.filter & Profile.FLAG_FOLLOWER) > 0;
                     final boolean updatingFollowing = (state.filter & Profile.FLAG_FOLLOWING) > 0;
-                    final boolean isFollowing = profile.hasFlag(4);
-                    final boolean isRequested = profile.hasFlag(16);
+                    final boolean isFollowing = profile.hasFlag(Profile.FLAG_FOLLOWING);
+                    final boolean isRequested = profile.hasFlag(Profile.FLAG_FOLLOW_REQUEST);
 
                     // On another user's page only a change to the page owner matters here. It adds
                     // or removes the own profile in that owner's followers list.
@@ -827,8 +827,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
 
     private boolean isFollowable() {
         return !isSelfProfile()
-                && profile.hasFlag(2)
-                && !profile.hasFlag(4);
+                && profile.hasFlag(Profile.FLAG_PRIVATE)
+                && !profile.hasFlag(Profile.FLAG_FOLLOWING);
     }
 
     /**
@@ -908,8 +908,8 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
     @Override
     public final void onProfileChanged(Profile profile) {
         if (TextUtils.equals(this.profile.getObjectId(), profile.getObjectId())) {
-            if (!this.profile.hasFlag(16)) return;
-            if (!profile.hasFlag(4)) return;
+            if (!this.profile.hasFlag(Profile.FLAG_FOLLOW_REQUEST)) return;
+            if (!profile.hasFlag(Profile.FLAG_FOLLOWING)) return;
         }
 
         this.profile = profile;
@@ -1228,10 +1228,10 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         if (TextUtils.equals(profile.getObjectId(), followedProfile.getObjectId()))
             return false;
 
-        if (!pendingProfile.hasFlag(16)) return false;
-        if (followedProfile.hasFlag(16)) return false;
-        if (pendingProfile.hasFlag(4)) return false;
-        if (!followedProfile.hasFlag(4)) return false;
+        if (!pendingProfile.hasFlag(Profile.FLAG_FOLLOW_REQUEST)) return false;
+        if (followedProfile.hasFlag(Profile.FLAG_FOLLOW_REQUEST)) return false;
+        if (pendingProfile.hasFlag(Profile.FLAG_FOLLOWING)) return false;
+        if (!followedProfile.hasFlag(Profile.FLAG_FOLLOWING)) return false;
 
         if ((state.filter & Profile.FLAG_FOLLOWER) != 0) {
             loadHostData();
@@ -1281,7 +1281,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
         public final void onClick(View v) {
             // Opens the list with filter 32, the contacts list that needsContactPermission checks
             // for.
-            startActivity(ProfileListActivity.createIntent(getContext(), 32, true));
+            startActivity(ProfileListActivity.createIntent(getContext(), Profile.FLAG_CONTACT, true));
         }
     };
 

@@ -70,14 +70,14 @@ public class SettingsActivity extends BaseActivity
         case R.id.profile_flag_switch:
           // Programmatic reverts call setChecked with the stored state and re-enter here, so this
           // guard stops them from opening a dialog or sending another update.
-          if (isChecked == profile.hasFlag(2)) {
+          if (isChecked == profile.hasFlag(Profile.FLAG_PRIVATE)) {
             return;
           }
 
           // While a request is in flight, snap back to the stored state instead of sending a
           // second one.
           if (pendingUpdates.get(R.id.profile_flag_switch, false)) {
-            profileFlagSwitch.setChecked(profile.hasFlag(2));
+            profileFlagSwitch.setChecked(profile.hasFlag(Profile.FLAG_PRIVATE));
           } else if (!isChecked) {
             new MaterialDialog.Builder(SettingsActivity.this)
               .title(R.string.settings_private_off_title)
@@ -143,7 +143,7 @@ public class SettingsActivity extends BaseActivity
       }
 
       if (profile != null) {
-        updateProfileFlag(!profile.hasFlag(2));
+        updateProfileFlag(!profile.hasFlag(Profile.FLAG_PRIVATE));
       }
     }
   };
@@ -169,7 +169,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     profileFlagSwitch = (SwitchCompat) findViewById(R.id.profile_flag_switch);
-    profileFlagSwitch.setChecked(profile.hasFlag(2));
+    profileFlagSwitch.setChecked(profile.hasFlag(Profile.FLAG_PRIVATE));
     
     showCapturedPageSwitch = (SwitchCompat) findViewById(R.id.captured_page_switch);
     showCapturedPageSwitch.setChecked(settingsPreferences.isShowCapturedPage());
@@ -274,9 +274,9 @@ public class SettingsActivity extends BaseActivity
     final Profile updated = new Profile();
     updated.setFlag(profile.getFlag());
     if (value) {
-      updated.addFlag(2);
+      updated.addFlag(Profile.FLAG_PRIVATE);
     } else {
-      updated.removeFlag(2);
+      updated.removeFlag(Profile.FLAG_PRIVATE);
     }
 
     final ProfileUpdateCallback callback = new ProfileUpdateCallback(this) {
@@ -287,7 +287,7 @@ public class SettingsActivity extends BaseActivity
         profileObj.setFlag(updated.getFlag());
 
         profile.setFlag(updated.getFlag());
-        boolean hasFlag = profile.hasFlag(2);
+        boolean hasFlag = profile.hasFlag(Profile.FLAG_PRIVATE);
         if (hasFlag) {
           Snackbar snackbar = Snackbar.make(getString(R.string.settings_private_on_snackbar));
           // Lets the message wrap over several lines.
@@ -301,7 +301,7 @@ public class SettingsActivity extends BaseActivity
 
       @Override
       protected final void revertSwitch() {
-        profileFlagSwitch.setChecked(profile.hasFlag(2));
+        profileFlagSwitch.setChecked(profile.hasFlag(Profile.FLAG_PRIVATE));
       }
     };
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.R;
 
+import kr.co.zalsario.wire.model.Profile;
 import kr.co.zalsario.wire.ui.profile.ProfileListActivity;
 
 /**
@@ -24,7 +25,7 @@ public class ContactsPage extends FrePage {
             // available then.
             if(!isAdded() || context == null) return;
 
-            startActivity(ProfileListActivity.createIntent(context, 32, false));
+            startActivity(ProfileListActivity.createIntent(context, Profile.FLAG_CONTACT, false));
         }
     };
 
