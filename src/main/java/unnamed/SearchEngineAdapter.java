@@ -4,6 +4,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -53,9 +54,8 @@ public final class SearchEngineAdapter extends ItemRenderer {
             // The default engine gets a tinted check mark after its name
             final TintedDrawable tint = ImageUtils.tintedDrawable(holder.itemView.getContext(), R.drawable.ic_check_default_engine, R.color.color_accent_tint, false);
             final SpannableString spannableString = new SpannableString(templateUrl.mShortName + " ✓");
-            // The image span covers only the last character, the check mark. Flag 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan( new CenteredImageSpan(tint), spannableString.length() - 1, spannableString.length(), 33);
+            // The image span covers only the last character, the check mark.
+            spannableString.setSpan( new CenteredImageSpan(tint), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.title.setText( spannableString );
         }
         holder.icon.setImageResource( SearchEngineAdapter.getIconResId( templateUrl ) );
