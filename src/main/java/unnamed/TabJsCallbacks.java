@@ -44,7 +44,6 @@ final class TabJsCallbacks implements ContentStore {
             return false;
         }
         final WebContents webContents = this.tabModule.tab.getWebContents();
-        final Page page2 = page;
         if (webContents == null || !this.tabModule.tab.mTabHolder.isAttachedTo(TabModule.activityOf(this.tabModule))) {
             return false;
         }
@@ -55,11 +54,11 @@ final class TabJsCallbacks implements ContentStore {
             meta.setOriginSite(currentMeta.getOriginSite());
             meta.setTags(currentMeta.getTags());
         }
-        WebSite webSite = this.tabModule.tab.mTabComponent.getStore().findSiteByPage(page2);
+        WebSite webSite = this.tabModule.tab.mTabComponent.getStore().findSiteByPage(page);
         if (webSite != null) {
             meta.setOriginType(webSite.getOriginType());
         }
-        webContents.requestPageFetch(page2.getStartPoint(), TabModule.createPageFetchCallback(TabModule.activityOf(this.tabModule), this.tabModule.tab, tabId, page2, meta));
+        webContents.requestPageFetch(page.getStartPoint(), TabModule.createPageFetchCallback(TabModule.activityOf(this.tabModule), this.tabModule.tab, tabId, page, meta));
         return true;
     }
 
