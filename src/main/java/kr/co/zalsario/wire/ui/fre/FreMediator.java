@@ -754,7 +754,6 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
         }
 
         ProfileSyncHandler handler = ProfileSyncHandler.getInstance();
-        FreState state = this.state;
         // All inputs are placed on the handler before the message is sent.
         handler.pendingCallbacks = executors;
         handler.pendingCallback = showErrorRunnable;
@@ -766,7 +765,6 @@ public class FreMediator extends Fragment implements FreContract.FrePresenter {
     public final void enqueueAvatarUpdate(String displayName, Bitmap iconBitmap, Runnable callback) {
         state.displayName = displayName;
         ProfileSyncHandler handler = ProfileSyncHandler.getInstance();
-        FreState state = this.state;
         Runnable[] executors = new Runnable[]{cancelRunnable, callback};
         handler.pendingName = displayName;
         handler.pendingBitmap = iconBitmap;
