@@ -343,14 +343,14 @@ public class FollowRequestListActivity extends BaseActivity
 
     @Override
     public final void showOfflineState() {
-        stateLayout.setContent(DialogConfig.DialogFactory.createChoiceDialog(this, retryClickListener, null));
+        stateLayout.setContent(DialogConfig.DialogFactory.createOfflineDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         recyclerView.requestFocus();
     }
 
     @Override
     public final void showErrorState() {
-        stateLayout.setContent(DialogConfig.DialogFactory.createListDialog(this, retryClickListener, null));
+        stateLayout.setContent(DialogConfig.DialogFactory.createErrorDialog(this, retryClickListener, null));
         refreshLayout.setMode(1);
         recyclerView.requestFocus();
     }
@@ -404,7 +404,7 @@ public class FollowRequestListActivity extends BaseActivity
     }
 
     @Override
-    public final void onFollowClick(final Profile profile) {
+    public final void onAcceptClick(final Profile profile) {
         if (null == profile) {
             return;
         }
@@ -413,7 +413,7 @@ public class FollowRequestListActivity extends BaseActivity
     }
 
     @Override
-    public final void onMessageClick(final Profile profile) {
+    public final void onDeclineClick(final Profile profile) {
         if (null == profile) {
             return;
         }
