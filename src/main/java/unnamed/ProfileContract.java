@@ -73,13 +73,13 @@ public interface ProfileContract {
 
         Profile getProfile();
 
-        void openProfileFollowing(String itemId);
+        void cancelFollowRequest(String itemId);
 
-        void openProfileFollowers(String itemId);
+        void requestToFollow(String itemId);
 
-        void openProfileFeed(String itemId);
+        void follow(String itemId);
 
-        void openProfileClips(String itemId);
+        void unfollow(String itemId);
 
         void onPermissionGranted();
 

@@ -197,19 +197,19 @@ final class ProfileTabPresenter
             return false;
         }
 
-        // Flags are tested in the order 4, 16, 2, so a profile with both 4 and 16 opens clips.
-        // With none of these flags set, the feed opens.
+        // Flags are tested in the order 4, 16, 2, so a profile with both 4 and 16 is unfollowed.
+        // With none of these flags set, the profile is followed.
         if (profile.hasFlag(Profile.FLAG_FOLLOWING)) {
-            model.openProfileClips(profile.getObjectId());
+            model.unfollow(profile.getObjectId());
 
         } else if (profile.hasFlag(Profile.FLAG_FOLLOW_REQUEST)) {
-            model.openProfileFollowing(profile.getObjectId());
+            model.cancelFollowRequest(profile.getObjectId());
 
         } else if (profile.hasFlag(Profile.FLAG_PRIVATE)) {
-            model.openProfileFollowers(profile.getObjectId());
+            model.requestToFollow(profile.getObjectId());
 
         } else {
-            model.openProfileFeed(profile.getObjectId());
+            model.follow(profile.getObjectId());
         }
         return true;
     }

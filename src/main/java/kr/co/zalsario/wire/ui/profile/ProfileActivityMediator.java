@@ -178,7 +178,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
      * Flag 4: the user follows the profile, so the button unfollows it.
      */
     @Override
-    public void openProfileClips(String itemId) {
+    public void unfollow(String itemId) {
         if (getContext() == null) {
             return;
         }
@@ -189,7 +189,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
      * Flag 16: a request to follow is pending, so the button cancels it.
      */
     @Override
-    public void openProfileFollowing(String itemId) {
+    public void cancelFollowRequest(String itemId) {
         if (getContext() == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
      * Flag 2: the profile is private, so the button asks to follow it.
      */
     @Override
-    public void openProfileFollowers(String itemId) {
+    public void requestToFollow(String itemId) {
         if (getContext() == null) {
             return;
         }
@@ -211,7 +211,7 @@ public class ProfileActivityMediator extends Fragment implements ProfileContract
      * No relation yet: the button follows the profile.
      */
     @Override
-    public void openProfileFeed(String itemId) {
+    public void follow(String itemId) {
         if (getContext() == null) {
             return;
         }
