@@ -105,11 +105,11 @@ public class ProfileItemRenderer extends ItemRenderer<Profile, ProfileItemViewHo
                 // The order decides precedence: flag 4 beats 16, which beats 2, and a profile with
                 // none of them falls through to onProfileTap.
                 if (profile.hasFlag(Profile.FLAG_FOLLOWING)) {
-                    listener.onProfileInvite(profile.getObjectId());
+                    listener.onUnfollowClick(profile.getObjectId());
                 } else if (profile.hasFlag(Profile.FLAG_FOLLOW_REQUEST)) {
-                    listener.onProfileBlock(profile.getObjectId());
+                    listener.onCancelFollowRequestClick(profile.getObjectId());
                 } else if (profile.hasFlag(Profile.FLAG_PRIVATE)) {
-                    listener.onProfileRequest(profile.getObjectId());
+                    listener.onRequestToFollowClick(profile.getObjectId());
                 } else {
                     listener.onProfileTap(profile.getObjectId());
                 }
@@ -124,10 +124,10 @@ public class ProfileItemRenderer extends ItemRenderer<Profile, ProfileItemViewHo
 
         void onProfileClick(Profile profile);
 
-        void onProfileInvite(String userId);
+        void onUnfollowClick(String userId);
 
-        void onProfileRequest(String userId);
+        void onRequestToFollowClick(String userId);
 
-        void onProfileBlock(String userId);
+        void onCancelFollowRequestClick(String userId);
     }
 }

@@ -675,7 +675,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
          * {@inheritDoc}
          */
         @Override
-        public final void onProfileInvite(String objectId) {
+        public final void onUnfollowClick(String objectId) {
             ProfileFollowIntentService.unfollow(ClipperActivity.this, objectId);
         }
 
@@ -683,7 +683,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
          * {@inheritDoc}
          */
         @Override
-        public final void onProfileRequest(String objectId) {
+        public final void onRequestToFollowClick(String objectId) {
             ProfileFollowIntentService.requestToFollow(ClipperActivity.this, objectId);
         }
 
@@ -691,7 +691,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
          * {@inheritDoc}
          */
         @Override
-        public final void onProfileBlock(String objectId) {
+        public final void onCancelFollowRequestClick(String objectId) {
             ProfileFollowIntentService.cancelRequestToFollow(ClipperActivity.this, objectId);
         }
 

@@ -107,17 +107,17 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
         }
 
         @Override
-        public final void onProfileInvite(String id) {
+        public final void onUnfollowClick(String id) {
             ProfileFollowIntentService.unfollow(FindProfileActivity.this, id);
         }
 
         @Override
-        public final void onProfileRequest(String id) {
+        public final void onRequestToFollowClick(String id) {
             ProfileFollowIntentService.requestToFollow(FindProfileActivity.this, id);
         }
 
         @Override
-        public final void onProfileBlock(String id) {
+        public final void onCancelFollowRequestClick(String id) {
             ProfileFollowIntentService.cancelRequestToFollow(FindProfileActivity.this, id);
         }
 

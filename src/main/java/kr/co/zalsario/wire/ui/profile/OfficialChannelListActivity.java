@@ -192,17 +192,17 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
         }
 
         @Override
-        public final void onProfileInvite(final String objectId) {
+        public final void onUnfollowClick(final String objectId) {
             ProfileFollowIntentService.unfollow(OfficialChannelListActivity.this, objectId);
         }
 
         @Override
-        public final void onProfileRequest(final String objectId) {
+        public final void onRequestToFollowClick(final String objectId) {
             ProfileFollowIntentService.requestToFollow(OfficialChannelListActivity.this, objectId);
         }
 
         @Override
-        public final void onProfileBlock(final String objectId) {
+        public final void onCancelFollowRequestClick(final String objectId) {
             ProfileFollowIntentService.cancelRequestToFollow(OfficialChannelListActivity.this, objectId);
         }
 

@@ -270,8 +270,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
 
     private final ProfileItemRenderer.ProfileListener profileActionListener =
             new ProfileItemRenderer.ProfileListener() {
-                // Each callback starts a different follow service call, chosen by the method
-                // rather than by its name.
+                // Each callback starts a different follow service call.
                 @Override
                 public final void onProfileTap(String objectId) {
                     if (!isAdded()) return;
@@ -280,21 +279,21 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
                 }
 
                 @Override
-                public final void onProfileInvite(String objectId) {
+                public final void onUnfollowClick(String objectId) {
                     if (!isAdded()) return;
 
                     ProfileFollowIntentService.unfollow(getContext(), objectId);
                 }
 
                 @Override
-                public final void onProfileRequest(String objectId) {
+                public final void onRequestToFollowClick(String objectId) {
                     if (!isAdded()) return;
 
                     ProfileFollowIntentService.requestToFollow(getContext(), objectId);
                 }
 
                 @Override
-                public final void onProfileBlock(String objectId) {
+                public final void onCancelFollowRequestClick(String objectId) {
                     if (!isAdded()) return;
 
                     ProfileFollowIntentService.cancelRequestToFollow(getContext(), objectId);

@@ -50,7 +50,7 @@ public class OfficialPage extends FrePage implements ActionCallback {
     private StateLayout stateLayout;
     private final ItemAdapter channelAdapter = new ItemAdapter();
     /**
-     * Tap follows, invite unfollows, request asks to follow, and block cancels a follow request.
+     * Tap follows, and the others unfollow, ask to follow or cancel a follow request.
      * Each one is ignored once the fragment is detached.
      */
     private final ProfileItemRenderer.ProfileListener followListener = new ProfileItemRenderer.ProfileListener() {
@@ -62,19 +62,19 @@ public class OfficialPage extends FrePage implements ActionCallback {
         }
 
         @Override
-        public void onProfileInvite(String id) {
+        public void onUnfollowClick(String id) {
             if (!isAdded()) return;
             ProfileFollowIntentService.unfollow(getContext(), id);
         }
 
         @Override
-        public void onProfileRequest(String id) {
+        public void onRequestToFollowClick(String id) {
             if (!isAdded()) return;
             ProfileFollowIntentService.requestToFollow(getContext(), id);
         }
 
         @Override
-        public void onProfileBlock(String id) {
+        public void onCancelFollowRequestClick(String id) {
             if (!isAdded()) return;
             ProfileFollowIntentService.cancelRequestToFollow(getContext(), id);
         }
