@@ -18,13 +18,13 @@ public interface ActivityComponent {
 
     Realm getPageStore();
 
-    SiteRegistry getSyncManager();
+    SiteRegistry getSiteRegistry();
 
     @Named("ProfileOwn")
     @Nullable
     Profile getProfileOwn();
 
-    ApiServices getProfileRepository();
+    ApiServices getApiServices();
 
     AsyncInitializationActivity getActivity();
 

@@ -161,7 +161,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public ApiServices getProfileRepository() {
+  public ApiServices getApiServices() {
     return settingsProvider.get();
   }
 
@@ -171,7 +171,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public SiteRegistry getSyncManager() {
+  public SiteRegistry getSiteRegistry() {
     return pageCacheProvider.get();
   }
 

@@ -113,7 +113,7 @@ public final class TabComponentImpl implements TabComponent {
       @Override
       public ApiServices get() {
         ApiServices provided = (ApiServices) Preconditions.checkNotNull(
-            component.getProfileRepository(),
+            component.getApiServices(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }
@@ -137,7 +137,7 @@ public final class TabComponentImpl implements TabComponent {
       @Override
       public SiteRegistry get() {
         SiteRegistry provided = (SiteRegistry) Preconditions.checkNotNull(
-            component.getSyncManager(),
+            component.getSiteRegistry(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }
