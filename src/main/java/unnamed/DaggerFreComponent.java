@@ -58,12 +58,12 @@ public final class DaggerFreComponent implements FreComponent {
     // These four ask appComponent again on every get(). They return whatever it holds at call
     // time, and the module plays no part.
     this.authManagerProvider = new AuthManagerProvider(builder.appComponent);
-    this.realmProvider = new FreRepositoryProvider(builder.appComponent);
+    this.realmProvider = new RealmProvider(builder.appComponent);
     this.preferencesProvider = new PreferencesProvider(builder.appComponent);
     this.picassoProvider = new PicassoProvider(builder.appComponent);
     // This depends only on the activity provider, so it could sit anywhere after the first
     // assignment.
-    this.fullscreenHelperProvider = DoubleCheck.provider(FreModelFactory.create(builder.freModule, activityProvider));
+    this.fullscreenHelperProvider = DoubleCheck.provider(FreFullscreenHelperFactory.create(builder.freModule, activityProvider));
   }
   @Override
   public void inject(FreActivity activity) {    
@@ -121,10 +121,10 @@ public final class DaggerFreComponent implements FreComponent {
     }
   };
   
-  static final class FreRepositoryProvider implements Provider<Realm> {
+  static final class RealmProvider implements Provider<Realm> {
     private final AppComponent appComponent;
     
-    FreRepositoryProvider(AppComponent appComponent) {
+    RealmProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
     

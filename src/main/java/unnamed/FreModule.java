@@ -33,7 +33,7 @@ public final class FreModule {
 
     @ActivityScope
     @Provides
-    static FullscreenHelper provideModel(FreActivity activity) {
+    static FullscreenHelper provideFullscreenHelper(FreActivity activity) {
         return new FullscreenHelper(activity);
     }
 

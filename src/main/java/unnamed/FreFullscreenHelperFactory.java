@@ -9,17 +9,17 @@ import kr.co.zalsario.wire.ui.fre.FreActivity;
 
 /**
  * Builds a FullscreenHelper from activityProvider. freModule is stored only for the assert, since
- * provideModel is static.
+ * provideFullscreenHelper is static.
  */
-public final class FreModelFactory implements Factory<FullscreenHelper> {
+public final class FreFullscreenHelperFactory implements Factory<FullscreenHelper> {
   @Override
   public FullscreenHelper get() {    
     // Creates a new helper on every get(). DaggerFreComponent wraps this factory in
     // SingletonProvider.
-    return Preconditions.checkNotNull(FreModule.provideModel(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(FreModule.provideFullscreenHelper(activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  private FreModelFactory(FreModule freModule, Provider<FreActivity> activityProvider) {  
+  private FreFullscreenHelperFactory(FreModule freModule, Provider<FreActivity> activityProvider) {  
     assert freModule != null;
     this.freModule = freModule;  
     assert activityProvider != null;
@@ -27,7 +27,7 @@ public final class FreModelFactory implements Factory<FullscreenHelper> {
   }
 
   public static Factory<FullscreenHelper> create(FreModule freModule, Provider<FreActivity> activityProvider) {  
-    return new FreModelFactory(freModule, activityProvider);
+    return new FreFullscreenHelperFactory(freModule, activityProvider);
   }
 
   private final FreModule freModule;
