@@ -103,7 +103,7 @@ public class ProfileItemRenderer extends ItemRenderer<Profile, ProfileItemViewHo
                 profile.setLock(true);
 
                 // The order decides precedence: flag 4 beats 16, which beats 2, and a profile with
-                // none of them falls through to onProfileTap.
+                // none of them falls through to onFollowClick.
                 if (profile.hasFlag(Profile.FLAG_FOLLOWING)) {
                     listener.onUnfollowClick(profile.getObjectId());
                 } else if (profile.hasFlag(Profile.FLAG_FOLLOW_REQUEST)) {
@@ -111,7 +111,7 @@ public class ProfileItemRenderer extends ItemRenderer<Profile, ProfileItemViewHo
                 } else if (profile.hasFlag(Profile.FLAG_PRIVATE)) {
                     listener.onRequestToFollowClick(profile.getObjectId());
                 } else {
-                    listener.onProfileTap(profile.getObjectId());
+                    listener.onFollowClick(profile.getObjectId());
                 }
             }
         });
@@ -120,7 +120,7 @@ public class ProfileItemRenderer extends ItemRenderer<Profile, ProfileItemViewHo
     /* Contract */
 
     public interface ProfileListener {
-        void onProfileTap(String userId);
+        void onFollowClick(String userId);
 
         void onProfileClick(Profile profile);
 

@@ -667,7 +667,7 @@ public final class ClipperActivity extends BaseActivity implements ActionCallbac
          * {@inheritDoc}
          */
         @Override
-        public final void onProfileTap(String objectId) {
+        public final void onFollowClick(String objectId) {
             ProfileFollowIntentService.follow(ClipperActivity.this, objectId);
         }
 

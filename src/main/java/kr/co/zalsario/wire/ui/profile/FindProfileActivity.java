@@ -102,7 +102,7 @@ public class FindProfileActivity extends BaseActivity implements ActionCallback 
 
     private final ProfileItemRenderer.ProfileListener profileActionListener = new ProfileItemRenderer.ProfileListener() {
         @Override
-        public final void onProfileTap(String id) {
+        public final void onFollowClick(String id) {
             ProfileFollowIntentService.follow(FindProfileActivity.this, id);
         }
 

@@ -187,7 +187,7 @@ public class OfficialChannelListActivity extends BaseActivity implements ActionC
         // Each row action hands the object id to the intent service. The outcome comes back
         // asynchronously through followReceiver, not as a return value.
         @Override
-        public final void onProfileTap(final String objectId) {
+        public final void onFollowClick(final String objectId) {
             ProfileFollowIntentService.follow(OfficialChannelListActivity.this, objectId);
         }
 

@@ -272,7 +272,7 @@ public class ProfileListPage extends BasePagerAdapter.ViewPage
             new ProfileItemRenderer.ProfileListener() {
                 // Each callback starts a different follow service call.
                 @Override
-                public final void onProfileTap(String objectId) {
+                public final void onFollowClick(String objectId) {
                     if (!isAdded()) return;
 
                     ProfileFollowIntentService.follow(getContext(), objectId);

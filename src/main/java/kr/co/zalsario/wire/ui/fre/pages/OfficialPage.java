@@ -50,13 +50,13 @@ public class OfficialPage extends FrePage implements ActionCallback {
     private StateLayout stateLayout;
     private final ItemAdapter channelAdapter = new ItemAdapter();
     /**
-     * Tap follows, and the others unfollow, ask to follow or cancel a follow request.
+     * The action button follows, unfollows, asks to follow or cancels a follow request.
      * Each one is ignored once the fragment is detached.
      */
     private final ProfileItemRenderer.ProfileListener followListener = new ProfileItemRenderer.ProfileListener() {
 
         @Override
-        public void onProfileTap(String id) {
+        public void onFollowClick(String id) {
             if (!isAdded()) return;
             ProfileFollowIntentService.follow(getContext(), id);
         }
