@@ -16,7 +16,7 @@ import org.chromium.chrome.browser.init.AsyncInitializationActivity;
 public interface ActivityComponent {
     void inject(AsyncInitializationActivity page);
 
-    Realm getPageStore();
+    Realm getRealm();
 
     SiteRegistry getSiteRegistry();
 
@@ -36,7 +36,7 @@ public interface ActivityComponent {
     @Named("ChromeActivityIsPage")
     boolean isChromeActivityPage();
 
-    PreferenceProvider getNetworkClient();
+    PreferenceProvider getPreferences();
 
 
 }

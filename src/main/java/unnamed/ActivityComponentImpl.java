@@ -156,7 +156,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public Realm getPageStore() {
+  public Realm getRealm() {
     return databaseProvider.get();
   }
 
@@ -176,7 +176,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public PreferenceProvider getNetworkClient() {
+  public PreferenceProvider getPreferences() {
     return tabStoreProvider.get();
   }
 

@@ -453,7 +453,7 @@ public final class BottomBarController implements ChromeTabDelegate.TabPresenter
         currentDialog.show();
 
         // The stored dynamic deep link is cleared to null after the dialog is shown.
-        activity.mComponent.getNetworkClient()
+        activity.mComponent.getPreferences()
                 .get(SettingsPreferences.class)
                 .setDynamicDeepLink(null);
     }

@@ -101,7 +101,7 @@ public final class TabComponentImpl implements TabComponent {
 
       @Override
       public Realm get() {
-        Realm provided = (Realm) Preconditions.checkNotNull(component.getPageStore(),
+        Realm provided = (Realm) Preconditions.checkNotNull(component.getRealm(),
             "Cannot return null from a non-@Nullable component method");
         return provided;
       }
