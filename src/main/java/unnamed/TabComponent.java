@@ -18,11 +18,11 @@ import org.chromium.chrome.browser.tab.Tab;
 @Component
 public interface TabComponent {
 
-  ApiServices getSettings();
+  ApiServices getApiServices();
 
-  DownloadAuthSetter getSession();
+  DownloadAuthSetter getDownloadAuthSetter();
 
-  SiteRegistry getStore();
+  SiteRegistry getSiteRegistry();
 
   @Nullable
   Meta getMeta();

@@ -173,17 +173,17 @@ public final class TabComponentImpl implements TabComponent {
   }
 
   @Override
-  public ApiServices getSettings() {
+  public ApiServices getApiServices() {
     return settingsProvider.get();
   }
 
   @Override
-  public DownloadAuthSetter getSession() {
+  public DownloadAuthSetter getDownloadAuthSetter() {
     return sessionProvider.get();
   }
 
   @Override
-  public SiteRegistry getStore() {
+  public SiteRegistry getSiteRegistry() {
     return storeProvider.get();
   }
 

@@ -54,7 +54,7 @@ final class TabJsCallbacks implements ContentStore {
             meta.setOriginSite(currentMeta.getOriginSite());
             meta.setTags(currentMeta.getTags());
         }
-        WebSite webSite = this.tabModule.tab.mTabComponent.getStore().findSiteByPage(page);
+        WebSite webSite = this.tabModule.tab.mTabComponent.getSiteRegistry().findSiteByPage(page);
         if (webSite != null) {
             meta.setOriginType(webSite.getOriginType());
         }
@@ -174,7 +174,7 @@ final class TabJsCallbacks implements ContentStore {
         }
         int requestFlags = page | 1 | 2;
         int originType = (meta == null) ? 1 : meta.getOriginType();
-        this.tabModule.tab.mTabComponent.getSettings().v1Api.getPageData(userId, hashValue, postCount, 20, requestFlags, originType).enqueue(new PageCallback<Page[]>() {
+        this.tabModule.tab.mTabComponent.getApiServices().v1Api.getPageData(userId, hashValue, postCount, 20, requestFlags, originType).enqueue(new PageCallback<Page[]>() {
             @Override
             public final void onSuccess(Response<Page[]> response) {
                 if (!TabJsCallbacks.this.tabModule.tab.mIsClosing && TabJsCallbacks.this.tabModule.tab.getWebContents() != null) {
