@@ -26,13 +26,13 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
   private Provider<Boolean> wiredProvider;
 
-  private Provider<ApiServices> settingsProvider;
+  private Provider<ApiServices> apiServicesProvider;
 
-  private Provider<DownloadAuthSetter> sessionProvider;
+  private Provider<DownloadAuthSetter> downloadAuthSetterProvider;
 
-  private Provider<SiteRegistry> pageCacheProvider;
+  private Provider<SiteRegistry> siteRegistryProvider;
 
-  private Provider<PreferenceProvider> tabStoreProvider;
+  private Provider<PreferenceProvider> preferencesProvider;
 
   private Provider<Boolean> clearedProvider;
 
@@ -97,7 +97,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
       }
     };
 
-    this.settingsProvider = new Provider<ApiServices>() {
+    this.apiServicesProvider = new Provider<ApiServices>() {
       private final AppComponent deps = builder.dependencies;
 
       @Override
@@ -108,7 +108,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
       }
     };
 
-    this.sessionProvider = new Provider<DownloadAuthSetter>() {
+    this.downloadAuthSetterProvider = new Provider<DownloadAuthSetter>() {
       private final AppComponent deps = builder.dependencies;
 
       @Override
@@ -119,7 +119,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
       }
     };
 
-    this.pageCacheProvider = new Provider<SiteRegistry>() {
+    this.siteRegistryProvider = new Provider<SiteRegistry>() {
       private final AppComponent deps = builder.dependencies;
 
       @Override
@@ -130,7 +130,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
       }
     };
 
-    this.tabStoreProvider = new Provider<PreferenceProvider>() {
+    this.preferencesProvider = new Provider<PreferenceProvider>() {
       private final AppComponent deps = builder.dependencies;
 
       @Override
@@ -162,22 +162,22 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
   @Override
   public ApiServices getApiServices() {
-    return settingsProvider.get();
+    return apiServicesProvider.get();
   }
 
   @Override
   public DownloadAuthSetter getDownloadAuthSetter() {
-    return sessionProvider.get();
+    return downloadAuthSetterProvider.get();
   }
 
   @Override
   public SiteRegistry getSiteRegistry() {
-    return pageCacheProvider.get();
+    return siteRegistryProvider.get();
   }
 
   @Override
   public PreferenceProvider getPreferences() {
-    return tabStoreProvider.get();
+    return preferencesProvider.get();
   }
 
   @Override

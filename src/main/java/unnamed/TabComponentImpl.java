@@ -35,11 +35,11 @@ public final class TabComponentImpl implements TabComponent {
 
   private Provider<Realm> databaseProvider;
 
-  private Provider<ApiServices> settingsProvider;
+  private Provider<ApiServices> apiServicesProvider;
 
-  private Provider<DownloadAuthSetter> sessionProvider;
+  private Provider<DownloadAuthSetter> downloadAuthSetterProvider;
 
-  private Provider<SiteRegistry> storeProvider;
+  private Provider<SiteRegistry> siteRegistryProvider;
 
   private Provider<Profile> profileProvider;
 
@@ -107,7 +107,7 @@ public final class TabComponentImpl implements TabComponent {
       }
     };
 
-    this.settingsProvider = new Provider<ApiServices>() {
+    this.apiServicesProvider = new Provider<ApiServices>() {
       private final ActivityComponent component = builder.parent;
 
       @Override
@@ -119,7 +119,7 @@ public final class TabComponentImpl implements TabComponent {
       }
     };
 
-    this.sessionProvider = new Provider<DownloadAuthSetter>() {
+    this.downloadAuthSetterProvider = new Provider<DownloadAuthSetter>() {
       private final ActivityComponent component = builder.parent;
 
       @Override
@@ -131,7 +131,7 @@ public final class TabComponentImpl implements TabComponent {
       }
     };
 
-    this.storeProvider = new Provider<SiteRegistry>() {
+    this.siteRegistryProvider = new Provider<SiteRegistry>() {
       private final ActivityComponent component = builder.parent;
 
       @Override
@@ -174,17 +174,17 @@ public final class TabComponentImpl implements TabComponent {
 
   @Override
   public ApiServices getApiServices() {
-    return settingsProvider.get();
+    return apiServicesProvider.get();
   }
 
   @Override
   public DownloadAuthSetter getDownloadAuthSetter() {
-    return sessionProvider.get();
+    return downloadAuthSetterProvider.get();
   }
 
   @Override
   public SiteRegistry getSiteRegistry() {
-    return storeProvider.get();
+    return siteRegistryProvider.get();
   }
 
   @Override
