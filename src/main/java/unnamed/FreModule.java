@@ -39,7 +39,7 @@ public final class FreModule {
 
     @ActivityScope
     @Provides
-    static FreContract.FreNavigator providePresenterView(FreNavigatorImpl presenterView) {
-        return presenterView;
+    static FreContract.FreNavigator provideNavigator(FreNavigatorImpl navigator) {
+        return navigator;
     }
 }

@@ -14,7 +14,7 @@ public final class FreNavigatorBindingFactory implements Factory<FreContract.Fre
   public FreContract.FreNavigator get() {    
     // Each call asks navigatorProvider, and FreNavigatorFactory builds a new FreNavigatorImpl
     // every time.
-    return Preconditions.checkNotNull(FreModule.providePresenterView(navigatorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(FreModule.provideNavigator(navigatorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private FreNavigatorBindingFactory(FreModule freModule, Provider<FreNavigatorImpl> navigatorProvider) {  
