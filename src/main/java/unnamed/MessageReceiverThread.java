@@ -57,7 +57,6 @@ public final class MessageReceiverThread extends Thread
                 try (FileOutputStream outputStream = new FileOutputStream(offlinePageFile)) {
                     outputStream.write(offlinePage);
                     outputStream.flush();
-                    outputStream.close();
                 }
                 pages.add("file://" + offlinePageFile);
                 idx++;

@@ -75,7 +75,8 @@ public final class PageViewHolder extends RecyclerView.ViewHolder {
 
         final String iconUrl = ThumbnailUtils.toImageUrl(page.getThumbnail());
         // No URL shows the launcher icon. A data URI is decoded off the main thread. Any other URL
-        // goes through Picasso.
+        // goes through Picasso. Cancelling the earlier decode and image request stops a stale bitmap
+        // from landing in this recycled iconView.
         if (thumbnailTask != null && !thumbnailTask.isCancelled())
             thumbnailTask.cancel(true);
         this.picasso.cancelRequest(this.clipView.iconView);
@@ -84,10 +85,6 @@ public final class PageViewHolder extends RecyclerView.ViewHolder {
         } else if (ImageUtils.extractBase64Payload(iconUrl) != null) {
             final ImageView iconView = this.clipView.iconView;
             final long pageId = page.getId();
-            // Cancelling the earlier decode stops a stale bitmap from landing in this recycled
-            // iconView.
-            if (thumbnailTask != null && !thumbnailTask.isCancelled())
-                thumbnailTask.cancel(true);
             thumbnailTask = new ThumbnailUtils.ThumbnailLoadTask(pageId, R.drawable.ic_launcher_notitle, iconView) {
                 @Override
                 protected void onPostExecute(final Bitmap bitmap) {

@@ -145,6 +145,10 @@ public class AppMenuHeader extends BoundedFrameLayout {
       return;
     }
 
+    loadPicture();
+  }
+
+  private void loadPicture() {
     appComponent.picasso()
         .load(pictureUrl)
         .priority(Picasso.Priority.HIGH)
@@ -168,13 +172,7 @@ public class AppMenuHeader extends BoundedFrameLayout {
     setOnClickListener(clickListener);
 
     if (!TextUtils.isEmpty(pictureUrl)) {
-      appComponent.picasso()
-          .load(pictureUrl)
-          .priority(Picasso.Priority.HIGH)
-          .placeholder(R.drawable.ic_account_circle_black_48dp)
-          .error(R.drawable.ic_account_circle_black_48dp)
-          .transform(new CircleTransformation())
-          .into(pictureView, null);
+      loadPicture();
     }
   }
 
