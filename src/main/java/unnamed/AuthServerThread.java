@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -54,7 +56,16 @@ public final class AuthServerThread extends Thread
                 {
                 InetAddress inetAddress = socket.getInetAddress();
 
-                ObjectInputStream objectInputStream = new ObjectInputStream(socket.getInputStream());
+                ObjectInputStream objectInputStream = new ObjectInputStream(socket.getInputStream()) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        // A request holds one Auth: any other class ends the read before it is built.
+                        if (!Auth.class.getName().equals(desc.getName())) {
+                            throw new InvalidClassException(desc.getName(), "Unexpected class in auth request");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 Auth auth = (Auth) objectInputStream.readObject();
 
                 String addressToUserId = auth.getUserAddress();

@@ -5,12 +5,15 @@ import android.os.Handler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.PrivateKey;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.crypto.SealedObject;
 
@@ -85,7 +88,18 @@ public final class MessageReceiverThread extends Thread
                 RoomMessage message;
                 try
                 {
-                    ObjectInputStream objectInputStream = new ObjectInputStream(socket.getInputStream());
+                    ObjectInputStream objectInputStream = new ObjectInputStream(socket.getInputStream()) {
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            // An Encryption holds a SealedObject and the wrapped key: any other
+                            // class ends the read before it is built.
+                            if (!Arrays.asList(Encryption.class.getName(), SealedObject.class.getName(), "[B")
+                                    .contains(desc.getName())) {
+                                throw new InvalidClassException(desc.getName(), "Unexpected class in room message");
+                            }
+                            return super.resolveClass(desc);
+                        }
+                    };
                     Encryption encryption = (Encryption) objectInputStream.readObject();
 
                     SealedObject sealedObject = encryption.getSealedObject();

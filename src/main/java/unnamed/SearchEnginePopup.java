@@ -53,31 +53,31 @@ public class SearchEnginePopup extends PopupWindow implements PopupWindow.OnDism
         super(context);
         adapter = new ItemAdapter();
         TemplateUrlService service = TemplateUrlService.getInstance();
-        // When the service is not loaded, this only registers for the load callback and builds
-        // nothing else. waitingForLoad lets onDismiss unregister if the load never arrives.
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.typing_popup_margin);
+        itemHeight = context.getResources().getDimensionPixelSize(R.dimen.typing_popup_item_height);
+        adapter.registerRenderer(new SearchEngineAdapter(engineListener));
+        // When the service is not loaded, this registers for the load callback, which fills the
+        // list. waitingForLoad lets onDismiss unregister if the load never arrives.
         if (!service.isLoaded()) {
             waitingForLoad = true;
             service.registerLoadListener(this);
             service.load();
         } else {
-            screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-            horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.typing_popup_margin);
-            itemHeight = context.getResources().getDimensionPixelSize(R.dimen.typing_popup_item_height);
-            adapter.registerRenderer(new SearchEngineAdapter(engineListener));
             refreshEngines();
-
-            RecyclerView view = new RecyclerView(context);
-            view.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-            view.setAdapter(adapter);
-            view.setHasFixedSize(true);
-            // Two columns; refreshEngines halves the engine count to get the row count.
-            view.setLayoutManager(new GridLayoutManager(context, 2));
-            view.addItemDecoration(new HorizontalDivider.HorizontalDividerBuilder(context).build());
-            setContentView(view);
-            setOutsideTouchable(true);
-            setFocusable(true);
-            setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.search_popup_bg));
         }
+
+        RecyclerView view = new RecyclerView(context);
+        view.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
+        view.setAdapter(adapter);
+        view.setHasFixedSize(true);
+        // Two columns; refreshEngines halves the engine count to get the row count.
+        view.setLayoutManager(new GridLayoutManager(context, 2));
+        view.addItemDecoration(new HorizontalDivider.HorizontalDividerBuilder(context).build());
+        setContentView(view);
+        setOutsideTouchable(true);
+        setFocusable(true);
+        setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.search_popup_bg));
     }
 
     @Override

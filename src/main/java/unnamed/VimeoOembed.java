@@ -58,10 +58,12 @@ public final class VimeoOembed {
             complete(url, cache.get(url));
         } else {
             boolean isPending = false;
-            if (!pendingCallbacks.containsKey(url))
-                pendingCallbacks.put(url, new ArrayList<OnRetrievedListener>());
-            else isPending = true;
-            pendingCallbacks.get(url).add(callback);
+            synchronized (pendingCallbacks) {
+                if (!pendingCallbacks.containsKey(url))
+                    pendingCallbacks.put(url, new ArrayList<OnRetrievedListener>());
+                else isPending = true;
+                pendingCallbacks.get(url).add(callback);
+            }
             if (isPending) return;  // A request for this url is already in flight
             final AppComponent component = WireApplication.getComponent();
             AuthHttpClient httpClient = component.apiServices().client;
@@ -106,15 +108,17 @@ public final class VimeoOembed {
      */
     private static void complete(String url, VimeoOembed oembed) {
         if (oembed != null) cache.put(url, oembed);
-        if (!pendingCallbacks.containsKey(url)) return;
-        List<OnRetrievedListener> callbacks = pendingCallbacks.get(url);
+        List<OnRetrievedListener> callbacks;
+        synchronized (pendingCallbacks) {
+            if (!pendingCallbacks.containsKey(url)) return;
+            // The entry is removed before notifying, so a fetch meanwhile starts a new request
+            // instead of joining the list being notified.
+            callbacks = pendingCallbacks.remove(url);
+        }
         if (callbacks != null && callbacks.size() > 0) {
             for (OnRetrievedListener listener : callbacks) {
                 listener.onRetrieved(oembed);
             }
-            // The entry is removed after notifying, so a later uncached fetch starts a new
-            // request.
-            pendingCallbacks.remove(url);
         }
     }
 }

@@ -6,6 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ import kr.co.zalsario.wire.ui.widget.tab_bottom_bar.TabBottomLayout;
 import unnamed.BottomBarController;
 import unnamed.IntentFactory;
 import unnamed.Realm;
+import unnamed.SearchEnginePopup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -372,6 +374,16 @@ public class BrowserTest {
         AccountPreferences account = WireApplication.getComponent().preferences().get(AccountPreferences.class);
         assertEquals(account.getProvidedId() + ":" + account.getUserId(),
                 org.chromium.chrome.browser.profiles.Profile.getLastUsedProfile().getAuthForJSDownload());
+    }
+
+    @Test
+    public void searchEnginePopupBuiltBeforeTheEnginesLoadListsThem() throws Exception {
+        assertFalse(TemplateUrlService.getInstance().isLoaded());
+        SearchEnginePopup popup = new SearchEnginePopup(RuntimeEnvironment.getApplication());
+        RecyclerView list = (RecyclerView) popup.getContentView();
+        int engines = TemplateUrlService.getInstance().getSearchEngines().size();
+        waitFor(() -> list.getAdapter().getItemCount() == engines);
+        assertTrue(popup.getHeight() > 0);
     }
 
     // ------------------------------------------------------------------------------------------

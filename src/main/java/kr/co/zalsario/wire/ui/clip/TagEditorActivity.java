@@ -312,8 +312,21 @@ public class TagEditorActivity extends BaseActivity
             for (Tag tag : tags) {
                 tagContainer.addView(createTagView(tag));
             }
+            // createTagView styled the first chip as main: the saved main tag takes that style.
+            if (selectedIndex > 0 && selectedIndex < tags.size()) {
+                AppCompatTextView firstView = (AppCompatTextView) tagContainer.getChildAt(0);
+                firstView.setTextAppearance(this, R.style.BookMark_Tag);
+                firstView.setCompoundDrawables(null, null, getTagDrawable(false), null);
+                AppCompatTextView mainView = (AppCompatTextView) tagContainer.getChildAt(selectedIndex);
+                mainView.setTextAppearance(this, R.style.BookMark_SelectedTag);
+                mainView.setCompoundDrawables(null, null, getTagDrawable(true), null);
+            }
             showEmptyState(tags.isEmpty());
             selectTag(selectedIndex, -1, false, false);
+        }
+        // The upload in flight answers the old screen: this one sends the tags again.
+        if (busy) {
+            uploadTags();
         }
     }
 
@@ -603,6 +616,9 @@ public class TagEditorActivity extends BaseActivity
             final int index = tagContainer.indexOfChild(editingView);
             //noinspection ConstantConditions
             tags.get(index).setValue(inputValue);
+            if (isMainTag) {
+                clipView.setTags(inputValue);
+            }
         }
         else {
             // new tag
@@ -799,20 +815,10 @@ public class TagEditorActivity extends BaseActivity
             StrictMode.ThreadPolicy threads = StrictMode.allowThreadDiskReads();
             Realm realm = null;
             try {
-                // These flags are set before the stored page is looked up, so they hold even when
-                // no page is found and the method returns early.
+                // These flags and resultTags are set before the stored page is looked up, so they
+                // hold even when no page is found and the method returns early.
                 changed = true;
                 busy = false;
-                realm = getAppComponent().realm();
-                final Page loaded = Page.findByFeedObjectId(realm, pageObjectId);
-                if (null == loaded) {
-                    return;
-                }
-
-                // The transaction is opened only after the page is found, so the early return
-                // never leaves a transaction open.
-                realm.beginTransaction();
-                loaded.getTags().clear();
                 resultTags.clear();
                 resultTags.addAll(tags);
                 if (tags.size() != 0) {
@@ -826,6 +832,16 @@ public class TagEditorActivity extends BaseActivity
                         resultTags.remove(selectedIndex + 1);
                     }
                 }
+                realm = getAppComponent().realm();
+                final Page loaded = Page.findByFeedObjectId(realm, pageObjectId);
+                if (null == loaded) {
+                    return;
+                }
+
+                // The transaction is opened only after the page is found, so the early return
+                // never leaves a transaction open.
+                realm.beginTransaction();
+                loaded.getTags().clear();
                 loaded.getTags().addAll(resultTags);
                 realm.commitTransaction();
             }

@@ -248,9 +248,11 @@ public class ClipButton extends FrameLayout {
 
       superState = bundle.getParcelable("ClipButton");
 
-      // A missing key keeps the current value.
+      // A missing key keeps the current value. A pulse is not restored, so a view without one
+      // takes clicks again.
       checked = bundle.getBoolean("ClipButton.Extra.IsChecked", checked);
-      canChangeState = bundle.getBoolean("ClipButton.Extra.CanChangeState", canChangeState);
+      canChangeState = bundle.getBoolean("ClipButton.Extra.CanChangeState", canChangeState)
+          || pulseAnimator == null;
     } else {
       superState = state;
     }

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,6 +22,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -338,6 +340,50 @@ public class ClipsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(tagEditor).getResultCode());
     }
 
+    /** A page the server holds but this phone doesn't, as on a profile screen: the edited main tag shows and goes back. */
+    @Test
+    public void tagEditorOfAPageNotStoredHereShowsAndHandsBackTheEditedMainTag() throws Exception {
+        TestApp.signUp();
+        Page page = clip("https://elsewhere.example/one", "One", 1, "news");
+        try (Realm realm = WireApplication.getComponent().realm()) {
+            realm.beginTransaction();
+            Page.findByObjectId(realm, page.getObjectId()).deleteFromRealm();
+            realm.commitTransaction();
+        }
+        TagEditorActivity tagEditor = Robolectric.buildActivity(TagEditorActivity.class,
+                TagEditorActivity.createIntent(RuntimeEnvironment.getApplication(), page)).setup().get();
+        View chip = ((ViewGroup) tagEditor.findViewById(R.id.tag_container)).getChildAt(0);
+        touch(chip, MotionEvent.ACTION_DOWN);
+        touch(chip, MotionEvent.ACTION_UP);
+        addTag(tagEditor, "world");
+        assertTrue(((ClipView) tagEditor.findViewById(R.id.clip_view)).tagView.getText().toString().startsWith("#world"));
+        tagEditor.onBackPressed();
+        Page result = WireApplication.getComponent().gson().fromJson(
+                TagEditorActivity.getPageFromResult(shadowOf(tagEditor).getResultIntent()), Page.class);
+        assertEquals("world", result.getTags().get(0).getValue());
+    }
+
+    /** Recreated with its second tag as main and an upload in flight, the screen keeps that tag main and ends the upload. */
+    @Test
+    public void tagEditorRecreatedDuringAnUploadKeepsItsMainTagAndEndsTheUpload() throws Exception {
+        TestApp.signUp();
+        Page page = clip("https://rotate.example/one", "One", 1, "news", "sports");
+        ActivityController<TagEditorActivity> controller = Robolectric.buildActivity(TagEditorActivity.class,
+                TagEditorActivity.createIntent(RuntimeEnvironment.getApplication(), page)).setup();
+        touch(((ViewGroup) controller.get().findViewById(R.id.tag_container)).getChildAt(1), MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor(() -> !controller.get().busy);
+        ((TextView) controller.get().findViewById(R.id.tag_input)).setText("world");
+        controller.get().findViewById(R.id.tag_send).performClick();
+        controller.recreate();
+        TagEditorActivity tagEditor = controller.get();
+        waitFor(() -> !tagEditor.busy);
+        assertFalse(tagEditor.busy);
+        ViewGroup chips = tagEditor.findViewById(R.id.tag_container);
+        assertSame(tagEditor.getTagDrawable(false), ((TextView) chips.getChildAt(0)).getCompoundDrawables()[2]);
+        assertSame(tagEditor.getTagDrawable(true), ((TextView) chips.getChildAt(1)).getCompoundDrawables()[2]);
+    }
+
     @Test
     public void clippersPageFollowOpenProfilesAndCountGoesBack() throws Exception {
         TestApp.signUp();
@@ -517,6 +563,12 @@ public class ClipsTest {
         ((TextView) tagEditor.findViewById(R.id.tag_input)).setText(tag);
         tagEditor.findViewById(R.id.tag_send).performClick();
         waitFor(() -> !tagEditor.busy);
+    }
+
+    /** A finger down or up near a tag chip's start, away from its delete mark. */
+    static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
     }
 
     static void goOffline() {
